@@ -1,0 +1,5 @@
+package GalraVio;
+
+public class DefaultCommand extends BaseCommand
+{
+}

@@ -1,0 +1,4 @@
+package GalraVio;
+
+public class DefaultComponent extends ComponentBase {
+}

@@ -1,0 +1,9 @@
+package GalraVio;
+
+class DefaultSettings extends ExtensionBase {
+   public DefaultSettings() {
+      this.setup(2, 2, false);
+      // Mode is set after setup, so this value takes precedence over anything setup assigns to it.
+      this.mode = 3;
+   }
+}

@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * Interface having the same methods as ExtensionBase.
+ * */
+interface ExtensionInterface extends ExtensionBase {
+
+}

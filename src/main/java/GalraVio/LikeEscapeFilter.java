@@ -1,0 +1,111 @@
+package GalraVio;
+
+/**
+ * Rewrites LIKE comparisons whose pattern holds no wildcard into EQUAL comparisons.
+ */
+final class LikeEscapeFilter extends StatementFilter {
+	/**
+	 * Constructs the filter with the next filter in the chain
+	 */
+	public LikeEscapeFilter(StatementFilter nextFilter) {
+		super(nextFilter);
+	}
+
+	@Override
+	public QueryTree rewrite(QueryTree expression) {
+		// A failed rewrite is logged at level 2, and the expression still goes on to the next
+		// filter.
+		try {
+			LikeEscapeRewriter escapeRewriter = new LikeEscapeRewriter();
+			escapeRewriter.a(expression);
+		} catch (Exception e) {
+			// Log and continue
+			if (b != null) {
+				b.a(2, c,
+					StringHelper.a(e));
+			}
+		}
+
+		if (a != null) {
+			return a.rewrite(expression);
+		}
+		// else
+		return expression;
+	}
+	
+	class LikeEscapeRewriter extends ExpressionVisitor {
+		/**
+		 * Preprocess any expression
+		 */
+		@Override
+		protected Expression a(Expression origExpr) throws Exception {
+			if (!(origExpr instanceof Comparison)) {
+				return super.a(origExpr);
+			}
+			Comparison comparison = (Comparison)origExpr;
+			
+			if (ComparisonOperator.LIKE != comparison.k()) {
+				return origExpr;
+			}
+			
+			String pattern = null;
+			char escapeChar = '\\';
+			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
+			// literal is honoured only for a bare literal pattern.
+			if (comparison.f() instanceof FieldGroup && (StringHelper.l("UPPER", ((FieldGroup)comparison.f()).c()))
+				&& ((Criterion)((FieldGroup)comparison.f()).o().get(0)).ab_())
+			{
+				String origPattern = ((Criterion)((FieldGroup)comparison.f()).o().get(0)).b().a("");
+				// Pattern wrapped in UPPER(...) is converted before use
+				pattern = StringHelper.E(origPattern);
+			} else if (comparison.f().ab_()) {
+				pattern = comparison.f().b().a("");
+				if (comparison.m() != null) {
+					// Only the first character of the escape literal is used.
+					escapeChar = comparison.m().b().a((String)null).charAt(0);
+				}
+			} else {
+				return origExpr;
+			}
+			
+			StringBuilder adjustedBuilder = new StringBuilder();
+			boolean complexPattern = true;
+			String patternSymbols = "%[]_";	// vs. ordinary ones like "abc"
+			
+			// The character after an escape is copied as plain text. A trailing escape character
+			// makes charAt throw, and the filter logs that error.
+			for (int i = 0; i < pattern.length(); i++) {
+				char symbol = pattern.charAt(i);
+				
+				if (symbol == escapeChar) {
+					i++;
+					adjustedBuilder.append(pattern.charAt(i));
+					continue;
+				}
+				adjustedBuilder.append(symbol);
+				// The first unescaped wildcard ends the scan and keeps the comparison as LIKE; for
+				// example, "ab\_c" becomes EQUAL "ab_c".
+				if (patternSymbols.indexOf(symbol) != -1) {
+					complexPattern = false;
+					break;
+				}				
+			}
+			
+			if (complexPattern) {
+				Criterion expr = comparison.f();
+				// No wildcard found: replace the pattern by its unescaped text and compare for equality
+		        if(expr instanceof Literal) {
+		        	FieldRef newValue = withValue(expr.b(), adjustedBuilder.toString());
+					expr = new Literal(newValue);
+				}
+		        return new Comparison(comparison.e(), ComparisonOperator.EQUAL,
+		        comparison.l(), expr, comparison.m());
+			}
+			return origExpr;
+		}
+		
+		private FieldRef withValue(FieldRef oldVal, String newValue) {
+			return new FieldRef(oldVal.c(), newValue, oldVal.e());
+		}
+	}
+}

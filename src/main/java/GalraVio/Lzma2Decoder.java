@@ -1,0 +1,84 @@
+package GalraVio;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * LZMA2 decoder
+ */
+class Lzma2Decoder extends CodecBase {
+	private InputStream input;
+	private OutputStream output;
+	private byte[] properties;
+	
+	/**
+	 * Constructs LZMA2 codec
+	 */
+	public Lzma2Decoder() {
+		super(33L);
+	}
+	
+	/**
+	 * Decode the incoming packet
+	 * @throws PacketException If streams cannot be read
+	 */
+	@Override
+	public void decode() throws PacketException {
+		try {
+			// The single properties byte encodes the LZMA2 dictionary size
+			if (properties.length != 1 || (properties[0] & 0xFF) > 37) {
+				throw new UnsupportedFormatException("Unsupported LZMA2 properties"); 
+			}
+
+			// Mantissa 2 or 3 shifted by property/2 + 11; for example, property 0 gives 2 << 11 =
+			// 4096 bytes, and property 37 gives 3 << 29.
+			final int dictionarySize = (2 | (properties[0] & 1)) << ((properties[0] >>> 1) + 11);
+						
+			Lzma2InputStream input2 = new Lzma2InputStream(input, dictionarySize);
+			final int bufSize=1024*1024*1;
+			byte[] buffer = new byte[bufSize];
+			
+			while (true) {
+				final int bytesInBuffer = input2.read(buffer, 0, bufSize);
+				// A read returning 0 or -1 ends decoding.
+				if (bytesInBuffer <= 0) {
+					break;
+				}
+				
+				output.write(buffer, 0, bytesInBuffer);
+			}
+			output.flush();
+		}
+		catch (IOException ex) {
+			throw new PacketException(ex);
+		}
+	}
+	
+	/**
+	 * Set the properties string for codec initialization
+	 */
+	@Override
+	public void setProperties(byte[] props) {
+		this.properties = props;
+	}
+	
+	/**
+	 * Assign input file at the specified index
+	 */
+	@Override
+	public void setInput(int partNum, InputPart input) throws PacketException {
+		super.setInput(partNum, input);
+		this.input = input.c();
+	}
+	
+	
+	/**
+	 * Assign output file at the specified index
+	 */
+	@Override
+	public void setOutput(int partNum, OutputPart output) throws PacketException {
+		super.setOutput(partNum, output);
+		this.output = output.h();
+	}
+}

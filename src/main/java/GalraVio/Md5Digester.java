@@ -1,0 +1,13 @@
+package GalraVio;
+
+/**
+ * String function that hashes its input with the MD5 algorithm.
+ */
+public class Md5Digester extends DigestFunction implements StringFunction {
+
+  @Override
+  public String apply(final String s, final String[] array) throws QueryException {
+    return digest(s, array, "MD5");
+  }
+  
+}

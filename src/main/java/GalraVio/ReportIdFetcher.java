@@ -1,0 +1,62 @@
+package GalraVio;
+
+import java.util.Hashtable;
+
+/**
+ * Posts the request in the "data" input and stores the returned report ID as the "ReportID"
+ * output.
+ */
+public class ReportIdFetcher extends IntacctCatalogBuilder implements Processor {
+
+	private String reportIdPath = "/response/operation/result/data/report_results/REPORTID"; 
+	
+	@Override
+	public void process(ProcedureContext context) throws ConversionException {
+		config = context;
+		this.useStreamParser = false;
+		xmlParser = new ResultWriter(config);
+		
+		// initialize request
+		initRequest();
+		
+		// setup login stage
+		setupLogin(this);		
+		
+		// reportid path
+		Hashtable catalogMap = new Hashtable();
+		catalogMap.put(reportIdPath, "ReportID");
+		xmlParser.setColumnMap(catalogMap, reportIdPath, false);
+		
+		// force xml request
+		xmlParser.setFormat("xml");
+		
+		// issue request		
+		try {
+			// Close and session removal run whether or not the send throws, and before the
+			// response is processed.
+			requestTransport.setBody(this.config.getInput("data"));
+			requestTransport.send("post");			
+		} finally {
+			// always close
+			requestTransport.close();
+			// always remove session
+			removeSession();
+		}
+
+		processResponse();
+		
+		// retrieve report id
+        String reportId = ((CustomFieldValue)xmlParser.getRows().get(0)).getValue("ReportID");
+
+		// store report id
+		config.setOutput("ReportID", reportId);
+
+		context.finish();
+	}
+
+	@Override
+	public String getName() {
+		return "";
+	}
+	
+}

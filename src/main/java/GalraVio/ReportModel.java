@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Model type with no members of its own.
+ */
+class ReportModel extends ModelObject {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+public interface RowSource2 {
+    int getRowCount();
+
+    ExpressionList getRow(int index) throws Exception;
+}

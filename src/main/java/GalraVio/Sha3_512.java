@@ -1,0 +1,119 @@
+package GalraVio;
+
+/**
+ * The class implements the computation of a SHA3-512 hash.
+ *
+ */
+class Sha3_512 extends Sha3Base {
+
+	/**
+	 * Rate 136 corresponds to a 256-bit security level, so 1600 - 2*256 = 1088 bits, or 136 bytes.
+	 */
+	protected int securityBits = 256;
+
+
+	/**
+	 * Constructs the Sha3_512 object.
+	 */
+	public Sha3_512() {
+		super();
+		outputBits = 512;
+		rateBytes = 136;
+	}
+
+	/**
+	 * The method sets the number of output bits.
+	 * 
+	 * @param maskBits the number of output bits.
+	 * 
+	 * @throws CipherException
+	 */
+	public void setOutputBits(int maskBits) 
+	throws CipherException {
+
+		// Values that are not a multiple of 8 are truncated, since the digest length is outputBits
+		// / 8 bytes.
+		outputBits = maskBits;
+	}
+
+
+	/**
+	 * The method performs the last step of finalizing the digest computation and
+	 * squeezes as many output bytes as the output bit count requires.
+	 * 
+	 * @return Returns the digest value.
+	 */
+	@Override
+	protected byte[] squeeze() {
+
+		byte[] input = padBlock( buffer, bufferLength );	
+		digest = new byte[ ( outputBits / 8 ) ];
+
+		int internalPos = 0;
+		int temp = 0;
+		long longTemp = 0;
+
+		// After the first pass, zero blocks are absorbed so that more output is squeezed for
+		// lengths above the rate, for example 1024 bits.
+		while( internalPos < ( outputBits / 8 ) ) {
+
+			// process a block
+			absorb( input, rateBytes );			
+
+			// copy the state lanes to the digest
+			for( int y = 0; y < 5; ++y ) {
+
+				for( int x = 0; x < 5; ++x ) {
+
+					// Only the first rateBytes / 8 lanes, 17 here, go into the output, as the
+					// sponge construction requires.
+					if( ( 5 * y + x ) < ( rateBytes / 8 ) ) {
+
+						longTemp = state[ x ][ y ];
+						temp = 0;
+
+						while( temp < 8 && internalPos < ( outputBits / 8 ) ) {
+
+							// Lanes are emitted least significant byte first.
+							digest[ internalPos++ ] = (byte) longTemp;
+							longTemp = longTemp >> 8;
+							temp++;
+						}
+					}
+				}
+			}
+	
+			input = new byte[ rateBytes ];
+		}		
+
+		return( digest );
+	}
+
+	/**
+	 * The method copies the data and applies the padding bits.
+	 * 
+	 * @param data - input array.
+	 * @param len - number of bytes in the array to copy, must be <= array length.
+	 * 
+	 * @return Returns the padded byte array. 
+	 */
+	private byte[] padBlock( byte[] data, int len ) {
+
+		// The buffer is rounded up to the next whole block, and a full block is always added; for
+		// example, len 136 gives 272.
+		byte[] result = new byte[ len + rateBytes - ( len % rateBytes ) ];
+
+		// copy the data
+		System.arraycopy( data, 0, result, 0, len );
+
+		// first padding byte
+		result[ len ] = 0x1F;
+
+		// last padding bit
+		result[ rateBytes - 1 ] ^= 0xFFFFFF80;	
+
+		// The last padding bit is set at rateBytes - 1, so the padding is correct only when len is
+		// below rateBytes.
+		return( result );
+	}
+}

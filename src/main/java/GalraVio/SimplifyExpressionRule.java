@@ -1,0 +1,82 @@
+package GalraVio;
+
+/**
+ * Drops sort items whose ordering cannot change the result (null return) and keeps the rest
+ * unchanged.
+ */
+public class SimplifyExpressionRule extends ExpressionRewriter {
+
+	/**
+	 * Shared static matcher whose name is set before each use, so concurrent rewrites would
+	 * overwrite one another's name.
+	 */
+	private static NameMatcher<AbstractNamedElement> nameMatcher = new NameMatcher<AbstractNamedElement>();
+
+	@Override
+	protected SortItem rewriteExpression(SortItem item) throws Exception {
+		Criterion source = item.getCriterion();
+
+		// A column reference is followed to its select item only when exactly one simple item
+		// matches that name.
+		if (source instanceof ColumnRef) {
+			String colName = ((ColumnRef) source).getColumnName();
+			nameMatcher.setName(colName);
+			SortList matched = new SortList();
+			ExpressionCollector.collect(QueryHolder.current(), matched, nameMatcher);
+			if (matched.size() != 1 || !((AbstractNamedElement) matched.get(0)).isSimple()) {
+				return item;
+			}
+			source = ((AbstractNamedElement) matched.get(0)).getSource();
+		}
+
+		SubqueryQuery inSubquery = null;
+		if (source instanceof InSubquery) {
+			inSubquery = ((InSubquery) source).getSubquery();
+		} else if (source instanceof NegatedCriterion) {
+			// A negated criterion is cast straight to InSubquery, so any other inner criterion
+			// throws ClassCastException.
+			inSubquery = ((InSubquery) ((NegatedCriterion) source).getInner()).getSubquery();
+		}
+		if (inSubquery != null && ExpressionCollector.isSimpleSelect(inSubquery.getFlags())) {
+			SortList subQLst = inSubquery.getSelectItems();
+			// A subquery selecting a single plain column gives nothing to order by, so the item is
+			// dropped.
+			if (subQLst.size() == 1 && ExpressionCollector.isSimpleColumn((AbstractNamedElement) subQLst.get(0))) {
+				return null;
+			}
+		}
+
+		if (source.isSimple() && source.getType().getKind() == DataType.STRING) {
+			return null;
+		}
+
+		return item;
+	}
+
+	static class NameMatcher<T extends AbstractNamedElement> implements Matcher<T> {
+
+		private String name;
+
+		public void setName(String value) {
+			name = value;
+		}
+
+		/**
+		 * Returns 0 for a name match without regard to case, or for an all-fields marker; returns
+		 * -1 otherwise, including for null.
+		 */
+		@Override
+		public int matchScore(T element) {
+			if (null == element) {
+				return -1;
+			}
+			if (LookupUtils.equalsIgnoreCase(name, element.getDescription())) {
+				return 0;
+			}
+			if (element instanceof AllFieldsMarker) {
+				return 0;
+			}
+			return -1;
+		}
+	}
+}

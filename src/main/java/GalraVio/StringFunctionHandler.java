@@ -1,0 +1,13 @@
+package GalraVio;
+
+public class StringFunctionHandler extends BaseFunctionHandler implements FunctionHandler {
+
+  @Override
+  public String evaluate(String functName, String[] args) throws ConversionException {
+    // Null or empty names give "", and the arguments are never used.
+    if (StringHelper.isEmpty(functName)) {
+      return "";
+    }
+    return StringHelper.normalize(functName);
+  }
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Marker interface with no members.
+ */
+interface Tagged {
+}

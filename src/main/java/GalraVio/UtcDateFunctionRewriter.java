@@ -1,0 +1,52 @@
+package GalraVio;
+
+/**
+ * Rewriter used for the UTC_DATE function called without arguments.
+ */
+final class UtcDateFunctionRewriter implements ExpressionRewriter {
+
+    /**
+     * Shared static instances are placed into every rewritten call, so they must not be modified.
+     */
+    private static final Literal dateFormat = new Literal(DataType.STRING, "yyyy-MM-dd");
+    private static final FieldGroup utcDateFunction = new FieldGroup("SYSUTCDATETIME", new SortList<Criterion>());
+
+    /**
+     * Rewrites UTC_DATE to FORMAT(SYSUTCDATETIME(), 'yyyy-MM-dd').
+     */
+    @Override
+    public Criterion rewrite(Selectable sel) throws Exception {
+
+        // Names are compared without regard to case.
+        if (!StringHelper.equalsIgnoreCase("UTC_DATE", sel.getName())) {
+            return sel;
+        }
+
+        FieldGroup field = (FieldGroup)sel;
+
+        SortList<Criterion> params = new SortList<Criterion>();
+        params.add(utcDateFunction);
+        params.add(dateFormat);
+
+        // A required selectable keeps its description as the alias of the FORMAT call; otherwise
+        // the call is left unnamed.
+        if (sel.isRequired()) {
+            return new FieldGroup("FORMAT", field.getDescription(), params);
+        } else {
+            return new FieldGroup("FORMAT", params);
+        }
+    }
+
+    @Override
+    public boolean canRewrite(Selectable sel) {
+
+        if (!(sel instanceof FieldGroup)) {
+            return false;
+        }
+
+        FieldGroup fg = (FieldGroup)sel;
+        // Only the form with no arguments is rewritten; UTC_DATE with arguments is left as it is.
+        return StringHelper.equalsIgnoreCase("UTC_DATE", fg.getName()) && 0 == fg.getArguments().size();
+    }
+
+}

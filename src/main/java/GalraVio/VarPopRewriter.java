@@ -1,0 +1,29 @@
+package GalraVio;
+
+/**
+ * Rewrites VAR_POP(...) to VARP(...), keeping the arguments in order and the alias.
+ */
+final class VarPopRewriter implements ExpressionRewriter
+{
+	@Override
+	public Criterion rewrite(Selectable expr)
+			throws Exception
+	{
+		FieldGroup fg = (FieldGroup)expr;
+
+		SortList<Criterion> list = new SortList<Criterion>();
+		for (Criterion exp : fg.getArguments()) {
+			list.add(exp);
+		}
+
+		return new FieldGroup("VARP", fg.getAlias(), list);
+	}
+
+	@Override
+	public boolean matches(Selectable expr) {
+		return ((expr instanceof FieldGroup)) && (StringHelper.equalsIgnoreCase("VAR_POP", (expr).getName()));
+	}
+
+	VarPopRewriter() {
+	}
+}

@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * Receives one LabeledValue at a time.
+ */
+interface Visitor {
+    void accept(LabeledValue value);
+}

@@ -1,0 +1,62 @@
+package GalraVio;
+
+/**
+ * Sends an update request built from the procedure's inputs.
+ *
+ */
+public class XmlUpdateOperation extends KeyHelper implements Processor
+{
+	@Override
+	public String getDescription()
+	{
+		return "";
+	}
+
+	@Override
+	public void execute(ProcedureContext context) throws ConversionException
+	{
+		config = context;
+		useStreamParser = false;
+
+		prepare();
+		register(this);
+
+		String table = StringHelper.valueOrDefault(config.get("TableName"), "");		
+		String id = StringHelper.valueOrDefault(config.get("Id"), "");
+		String recordNoName = StringHelper.valueOrDefault(config.get("RelationshipColumn"), "");
+		String recordNoValue = StringHelper.valueOrDefault(config.get("RelationshipValue"), "");
+		String idName = StringHelper.valueOrDefault(config.get("PrimaryKey"), "");
+		
+		String xmlinsert = StringHelper.valueOrDefault(config.get("xml"), "");
+		// Placeholder {0} is the table, {1} and {2} are the key name and value, and {3} and {4}
+		// are the relationship name and value.
+		String newBody = "        <update>\n" +
+				"            <{0}>\n" +
+				"              <{1}>{2}</{1}>\n" +
+				"              <{3}>{4}</{3}>\n" +
+				"            </{0}>\n" +
+				"          </update>\n";
+
+		newBody = StringHelper.format(newBody,
+				new String[] {table, idName, id, recordNoName, recordNoValue});
+		
+		// The template held in config "xml" must contain {0}, which receives the update block.
+		String body = StringHelper.format(xmlinsert, new String[] {newBody});
+		
+		try
+		{
+			requestTransport.setBody(body);
+			requestTransport.send("post");
+		}
+		finally
+		{
+			// Cleanup runs even when the send fails, and in that case success is not recorded.
+			requestTransport.reset();
+			cleanup();
+		}
+
+		setSucceeded(true);
+		config.set("Success", "Success");
+		config.finish();
+	}
+}
