@@ -19,7 +19,7 @@ public class CandidateSieve
     private final static int SIEVE_LENGTH = 1<<15;
     private int[] smallPrimes = new int[TABLE_SIZE];
 
-    public CandidateSieve(BigInteger x, BigInteger y, BigInteger step) throws CipherException {
+    public CandidateSieve(BigInteger x, BigInteger y, BigInteger step) throws CryptoException {
         start = x;
         end = y;
         this.step = step;
@@ -55,7 +55,7 @@ public class CandidateSieve
         }
     }
 
-    public BigInteger nextCandidate() throws CipherException {
+    public BigInteger nextCandidate() throws CryptoException {
         //Skip marked entries; move to the next block when the index is at the end.
         for (int i=index; i<sieve.length; i++) {
             if (!sieve[i]) {
@@ -84,10 +84,10 @@ public class CandidateSieve
      * Marks every candidate start + k * step of the current block that is
      * divisible by one of the small primes.
      */
-    void initSieve() throws CipherException {
+    void initSieve() throws CryptoException {
 
         if (step.equals(BigInteger.ZERO)) {
-            throw new CipherException("m_Step should not be ZERO.");
+            throw new CryptoException("m_Step should not be ZERO.");
         }
 
         // Block size is the number of candidates left, capped at 2^15.

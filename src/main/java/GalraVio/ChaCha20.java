@@ -49,7 +49,7 @@ public class ChaCha20 {
         this.initialCounter = mode;
     }
 
-    public void encrypt(byte[] data) throws CipherException {
+    public void encrypt(byte[] data) throws CryptoException {
         applyKeyStream(data, this.state, this.workingState, this.keyStream, this.keyStreamPos);
         this.keyStreamPos += data.length;
 
@@ -58,7 +58,7 @@ public class ChaCha20 {
         this.keyStreamPos %= 64;
     }
 
-    public void decrypt(byte[] data) throws CipherException {
+    public void decrypt(byte[] data) throws CryptoException {
         applyKeyStream(data, this.state, this.workingState, this.keyStream, this.keyStreamPos);
         this.keyStreamPos += data.length;
 
@@ -234,7 +234,7 @@ public class ChaCha20 {
      * carries across calls.
      */
     static void applyKeyStream(byte[] data, int[] inState, int[] workingState, byte[] outKeyStream, int outKeyStreamPos)
-            throws CipherException {
+            throws CryptoException {
         for (int i = 0; i < data.length; i++) {
             int posKeyStream = (i + outKeyStreamPos) % 64;
             if (posKeyStream == 0) {
@@ -243,7 +243,7 @@ public class ChaCha20 {
                 // throws instead. With an 8-byte iv this happens at the wrap of the low half held
                 // in word 12.
                 if (++inState[12] == 0)
-                    throw new CipherException("The ChaCha counter overflow.");
+                    throw new CryptoException("The ChaCha counter overflow.");
             }
             data[i] = ((byte)(outKeyStream[posKeyStream] ^ data[i]));
         }

@@ -6,7 +6,7 @@ package GalraVio;
  */
 public class CipherInitializer extends BaseCipher {
    @Override
-   public void init(String name, byte[] passwordData, byte[] saltData, boolean saltedInput, int saltedSize, int saltedBlockSize, String params) throws CipherException {
+   public void init(String name, byte[] passwordData, byte[] saltData, boolean saltedInput, int saltedSize, int saltedBlockSize, String params) throws CryptoException {
       // Names match case-insensitively; several engines accept two spellings, such as "3des" or
       // "tripledes" and "rc4" or "arcfour".
       String algo = name.toLowerCase();
@@ -46,7 +46,7 @@ public class CipherInitializer extends BaseCipher {
                         if (!algo.equals("salsa20")) {
                            // Any name not listed ends here, so no algorithm is left unset after
                            // this chain.
-                           throw new CipherException("Could not create symmetric algorithm: \"" + name + "\" not supported.");
+                           throw new CryptoException("Could not create symmetric algorithm: \"" + name + "\" not supported.");
                         }
 
                         this.algorithm = new Salsa20Engine();

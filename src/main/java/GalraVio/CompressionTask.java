@@ -54,10 +54,10 @@ class CompressionTask extends TransformStage {
                 options.writeTo(baos);
                 result = baos.toByteArray();
             } catch (IOException ioErr) {
-                throw new FormulaException(ioErr);
+                throw new PacketException(ioErr);
             }
         } catch (IOException ioErr) {
-            throw new FormulaException(ioErr);
+            throw new PacketException(ioErr);
         }
     }
 

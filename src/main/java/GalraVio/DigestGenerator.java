@@ -23,10 +23,10 @@ class DigestGenerator extends DigestBase {
      *
      * @param algorithm algorithm to use
      * @param provider  provider name, or empty for the default provider
-     * @throws CipherException
+     * @throws CryptoException
      */
     public DigestGenerator(String algorithm, String provider)
-            throws CipherException {
+            throws CryptoException {
         // A null or empty provider leaves the field empty, so the default provider is used.
         if (!StringChecks.isNullOrEmpty(provider))
             providerName = provider;
@@ -42,11 +42,11 @@ class DigestGenerator extends DigestBase {
     /**
      * Get the Digest object.
      *
-     * @throws CipherException
+     * @throws CryptoException
      */
     @Override
     public void initialize()
-            throws CipherException {
+            throws CryptoException {
         try {
             if (providerName.length() == 0)
                 digest = MessageDigest.getInstance(algorithmName);
@@ -54,7 +54,7 @@ class DigestGenerator extends DigestBase {
                 digest = MessageDigest.getInstance(algorithmName, providerName);
         } catch (Exception exc) {
             // Only the message is kept; the original exception type is dropped.
-            throw new CipherException(exc.getMessage());
+            throw new CryptoException(exc.getMessage());
         }
     }
 
@@ -64,17 +64,17 @@ class DigestGenerator extends DigestBase {
      * @param buffer buffer to generate the digest
      * @param pos    position to start using the buffer
      * @param len    length of data to use in the buffer
-     * @throws CipherException
+     * @throws CryptoException
      */
     @Override
     protected void updateDigest(byte[] buffer,
                                 int pos,
                                 int len)
-            throws CipherException {
+            throws CryptoException {
         try {
             digest.update(buffer, pos, len);
         } catch (Exception exc) {
-            throw new CipherException(exc.getMessage());
+            throw new CryptoException(exc.getMessage());
         }
     }
 
@@ -82,11 +82,11 @@ class DigestGenerator extends DigestBase {
      * Compute the resultant digest
      *
      * @return Hash value of the digest algorithm
-     * @throws CipherException
+     * @throws CryptoException
      */
     @Override
     protected byte[] computeDigest()
-            throws CipherException {
+            throws CryptoException {
         // MessageDigest.digest also resets the digest, so the next update starts a new hash.
         return digest.digest();
     }
@@ -95,7 +95,7 @@ class DigestGenerator extends DigestBase {
      * Reset the digest for re-use
      */
     public void reset()
-            throws CipherException {
+            throws CryptoException {
         digest.reset();
     }
 

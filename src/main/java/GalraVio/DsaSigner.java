@@ -19,7 +19,7 @@ public class DsaSigner implements Signer {
     }
 
     @Override
-    public void init(KeyParameters kp) throws CipherException {
+    public void init(KeyParameters kp) throws CryptoException {
 
         // Must be called before reset, sign or verify, because the engine is created here. Call
         // setAlgorithm first: the engine takes the algorithm current at init time.
@@ -40,14 +40,14 @@ public class DsaSigner implements Signer {
     }
 
     @Override
-    public byte[] sign(byte[] input, String alg, int mode) throws CipherException {
+    public byte[] sign(byte[] input, String alg, int mode) throws CryptoException {
 
         // The mode argument is not used.
         return engine.sign(input, alg);
     }
 
     @Override
-    public boolean verify(byte[] signature, byte[] input, String alg) throws CipherException {
+    public boolean verify(byte[] signature, byte[] input, String alg) throws CryptoException {
 
         // The engine takes the input before the signature, which is the reverse of this method's
         // argument order.

@@ -1,7 +1,7 @@
 package GalraVio;
 
 public class GcmCodec extends AeadCipher {
-    public GcmCodec() throws CipherException {
+    public GcmCodec() throws CryptoException {
     }
 
     /**
@@ -112,7 +112,7 @@ public class GcmCodec extends AeadCipher {
      * blocks are processed first, and the tail of under 16 bytes is then handled by a recursive
      * call.
      */
-    static void doFinal(AeadCipher.State state, byte[] data, byte[] tag) throws CipherException {
+    static void doFinal(AeadCipher.State state, byte[] data, byte[] tag) throws CryptoException {
         int length = data.length;
         if (length >= 16) {
             int remainder = length % 16;
@@ -135,7 +135,7 @@ public class GcmCodec extends AeadCipher {
             if (length > 0) {
                 byte[] padded = new byte[16];
                 if (length >= 16) {
-                    throw new CipherException("Invalid arg: data");
+                    throw new CryptoException("Invalid arg: data");
                 }
 
                 System.arraycopy(data, 0, padded, 0, length);

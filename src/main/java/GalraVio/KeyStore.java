@@ -135,7 +135,7 @@ class KeyStore
 			rsaKey.modulus = rsaParams.modulus;
 		}
 		else
-			throw new FormulaException(288, "Cannot export RSA parameters from a non-RSA key store.");
+			throw new PacketException(288, "Cannot export RSA parameters from a non-RSA key store.");
 		return rsaKey;
 	}
 	/**
@@ -165,10 +165,10 @@ class KeyStore
 				rsaKey = fillRsaParams(rsaKey);
 			}
 			else
-				throw new FormulaException(288, "Cannot export RSA private parameters.");
+				throw new PacketException(288, "Cannot export RSA private parameters.");
 		}
 		else
-			throw new FormulaException(288, "Cannot export RSA parameters from a non-RSA key store.");
+			throw new PacketException(288, "Cannot export RSA parameters from a non-RSA key store.");
 		return rsaKey;
 	}
 	/**
@@ -190,7 +190,7 @@ class KeyStore
 			if (dsaParams.y == null)
 			{
 				if (dsaParams.x == null)
-					throw new FormulaException(280, "DSA key data contained no public or private values.");
+					throw new PacketException(280, "DSA key data contained no public or private values.");
 				// fillDsaParams returns the same object it was given, so this assignment keeps
 				// dsaParams unchanged.
 				dsaParams = fillDsaParams(dsaParams);
@@ -198,7 +198,7 @@ class KeyStore
 			dsaKey.y = dsaParams.y;
 		}
 		else
-			throw new FormulaException(288, "Cannot export DSA parameters from a non-DSA key store.");
+			throw new PacketException(288, "Cannot export DSA parameters from a non-DSA key store.");
 		return dsaKey;
 	}
 	/**
@@ -223,10 +223,10 @@ class KeyStore
 				dsaKey.x = dsaParams.x;
 			}
 			else
-				throw new FormulaException(288, "Cannot export DSA private parameters.");
+				throw new PacketException(288, "Cannot export DSA private parameters.");
 		}
 		else
-			throw new FormulaException(288, "Cannot export DSA parameters from a non-DSA key store.");
+			throw new PacketException(288, "Cannot export DSA parameters from a non-DSA key store.");
 		return dsaKey;
 	}
 	/**
@@ -247,7 +247,7 @@ class KeyStore
 			ecdsaKey.publicY = ecdsaParams.publicY;
 		}
 		else
-			throw new FormulaException(288, "Cannot export ECDSA parameters from a non-ECDSA key store.");
+			throw new PacketException(288, "Cannot export ECDSA parameters from a non-ECDSA key store.");
 		return ecdsaKey;
 	}
 	/**
@@ -271,10 +271,10 @@ class KeyStore
 				ecdsaKey.privateScalar = ecdsaParams.privateScalar;
 			}
 			else
-				throw new FormulaException(288, "Cannot export ECDSA private parameters.");
+				throw new PacketException(288, "Cannot export ECDSA private parameters.");
 		}
 		else
-			throw new FormulaException(288, "Cannot export ECDSA parameters from a non-ECDSA key store.");
+			throw new PacketException(288, "Cannot export ECDSA parameters from a non-ECDSA key store.");
 		return ecdsaKey;
 	}
 	/**
@@ -296,10 +296,10 @@ class KeyStore
 				eddsaKey.publicKey = eddsaParams.publicKey;
 			}
 			else
-				throw new FormulaException(288, "Cannot export EdDSA public parameters.");
+				throw new PacketException(288, "Cannot export EdDSA public parameters.");
 		}
 		else
-			throw new FormulaException(288, "Cannot export EdDSA parameters from a non-EdDSA key store.");
+			throw new PacketException(288, "Cannot export EdDSA parameters from a non-EdDSA key store.");
 		return eddsaKey;
 	}
 	/**
@@ -322,10 +322,10 @@ class KeyStore
 				eddsaKey.privateKey = eddsaParams.privateKey;
 			}
 			else
-				throw new FormulaException(288, "Cannot export EdDSA private parameters.");
+				throw new PacketException(288, "Cannot export EdDSA private parameters.");
 		}
 		else
-			throw new FormulaException(288, "Cannot export EdDSA parameters from a non-EdDSA key store.");
+			throw new PacketException(288, "Cannot export EdDSA parameters from a non-EdDSA key store.");
 		return eddsaKey;
 	}
 	/**
@@ -428,10 +428,10 @@ class KeyStore
 		BigInteger  d, p, q;
 		
 		if (key.modulus == null)
-			throw new FormulaException(280, "RSA key data contained no modulus.");
+			throw new PacketException(280, "RSA key data contained no modulus.");
 		if (key.exponent == null &&
 			key.d == null)
-			throw new FormulaException(280, "RSA key data contained no public or private values.");
+			throw new PacketException(280, "RSA key data contained no public or private values.");
 		
 		try
 		{
@@ -451,7 +451,7 @@ class KeyStore
 					key.inverseQ= (q.modInverse( p )).toByteArray();
 			}
 		}
-		catch (Exception ex){ throw new FormulaException(280, "Could not validate RSA key data."); }
+		catch (Exception ex){ throw new PacketException(280, "Could not validate RSA key data."); }
 		return key;
 	}
 	/**
@@ -469,10 +469,10 @@ class KeyStore
 		if (dsaParams.p == null ||
 			dsaParams.q == null ||
 			key.g == null)
-			throw new FormulaException(280, "DSA key data is missing one or more parameters.");
+			throw new PacketException(280, "DSA key data is missing one or more parameters.");
 		if (key.y == null &&
 			key.x == null)
-			throw new FormulaException(280, "DSA key data contained no public or private values.");
+			throw new PacketException(280, "DSA key data contained no public or private values.");
 
 		if (key.y == null)
 		{

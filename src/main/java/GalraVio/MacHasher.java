@@ -14,7 +14,7 @@ public class MacHasher implements MacProvider
     }
 
     @Override
-    public void init(String algorithm, byte[] key) throws CipherException
+    public void init(String algorithm, byte[] key) throws CryptoException
     {
         // The method argument and the configured algorithm are both handed to the engine.
         digest = new HmacEngine(algorithm, this.algorithm);
@@ -23,7 +23,7 @@ public class MacHasher implements MacProvider
     }
 
     @Override
-    public void process(byte[] data, int startAt, int length, boolean last) throws CipherException
+    public void process(byte[] data, int startAt, int length, boolean last) throws CryptoException
     {
         if (last)
         {
@@ -38,7 +38,7 @@ public class MacHasher implements MacProvider
     }
 
     @Override
-    public void reset() throws CipherException
+    public void reset() throws CryptoException
     {
         digest.reset();
         // Until the next final call getResult returns an empty array, never null.

@@ -9,7 +9,7 @@ public class NamedDigest implements HashAlgorithm {
    private byte[] lastOutput = new byte[0];
 
    @Override
-   public void setAlgorithm(String algorithm) throws CipherException {
+   public void setAlgorithm(String algorithm) throws CryptoException {
       // Matching is case-insensitive; both the bare and the hyphenated spellings of a name select
       // the same engine.
       String name = algorithm.toLowerCase();
@@ -59,7 +59,7 @@ public class NamedDigest implements HashAlgorithm {
                                                 // Any name not listed ends here, so after a failed
                                                 // call the previously selected engine, if any, stays
                                                 // in place.
-                                                throw new CipherException("Could not create hash algorithm: \"" + algorithm + "\" not supported.");
+                                                throw new CryptoException("Could not create hash algorithm: \"" + algorithm + "\" not supported.");
                                              }
 
                                              this.digest = new Blake2sDigest();
@@ -107,7 +107,7 @@ public class NamedDigest implements HashAlgorithm {
    }
 
    @Override
-   public void update(byte[] data, int offset, int length, boolean isFinal) throws CipherException {
+   public void update(byte[] data, int offset, int length, boolean isFinal) throws CryptoException {
       // Only the final chunk produces output: earlier chunks are fed with transform and no output
       // buffer, and lastOutput keeps its previous value until a final call.
       if(isFinal) {
@@ -120,7 +120,7 @@ public class NamedDigest implements HashAlgorithm {
    }
 
    @Override
-   public void reset() throws CipherException {
+   public void reset() throws CryptoException {
       this.digest.reset();
       // Clearing to an empty array rather than null lets callers read getLastOutput after reset
       // without a null check.

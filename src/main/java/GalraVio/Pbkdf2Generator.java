@@ -132,10 +132,10 @@ public class Pbkdf2Generator
      * Derives a key from the set parameters
      *
      * @return Derived key
-     * @throws CipherException Key gen. error
+     * @throws CryptoException Key gen. error
      */
     public byte[]   deriveKey ()
-        throws CipherException
+        throws CryptoException
     {
         return  pbkdf2 (CryptoRegistry.createMac (getPrfName()), getPassword(),
                         getSalt(), getIterationCount(), getKeyLength());
@@ -158,11 +158,11 @@ public class Pbkdf2Generator
     * @param c Iteration count
     * @param bits Length of derived key in bits
     * @return Derived key
-    * @exception  CipherException       Key generation error
+    * @exception  CryptoException       Key generation error
     */
     public byte[] pbkdf2 (MacFunction mac, byte[] p,
                                   byte[] s, int c, int bits)
-        throws CipherException
+        throws CryptoException
     {
         // Bits are truncated to bytes, so for example 130 bits gives a 16-byte key.
         int             dkLen = bits / 8;
@@ -213,7 +213,7 @@ public class Pbkdf2Generator
      * @param blockNum      The zero based block number.
      * @param block         The buffer to store the results.
      * @param blockOffset   The offset in block to store results.
-     * @throws CipherException 
+     * @throws CryptoException 
      */
     private static void computeBlock(
                     MacFunction prf,
@@ -223,7 +223,7 @@ public class Pbkdf2Generator
                     int blockNum,
                     byte[] block,
                     int blockOffset)
-    throws CipherException
+    throws CryptoException
     {
         int i;
         // The counter is 1-based, so the zero-based index is shifted up by one.

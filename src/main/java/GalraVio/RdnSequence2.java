@@ -11,14 +11,14 @@ class RdnSequence2 extends Asn1Sequence {
     }
 
     @Override
-    public void encode(Encoder enc) throws FormulaException {
+    public void encode(Encoder enc) throws PacketException {
 
         Encoder content = new Encoder();
         for (int i = 0; i < elements.size(); i++) {
             // Every element must be a RelativeDistinguishedName. Any other type stops encoding
             // with error 222 before anything is written to enc.
             if (!(elements.get(i) instanceof RelativeDistinguishedName)) {
-                throw new FormulaException(222, "Type validation error in RDNSequence.");
+                throw new PacketException(222, "Type validation error in RDNSequence.");
             }
 
             ((RelativeDistinguishedName)elements.get(i)).encode(content);

@@ -26,10 +26,10 @@ class Sha3_512 extends Sha3Base {
 	 * 
 	 * @param maskBits the number of output bits.
 	 * 
-	 * @throws CipherException
+	 * @throws CryptoException
 	 */
 	public void setOutputBits(int maskBits) 
-	throws CipherException {
+	throws CryptoException {
 
 		// Values that are not a multiple of 8 are truncated, since the digest length is outputBits
 		// / 8 bytes.

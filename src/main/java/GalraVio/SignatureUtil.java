@@ -21,7 +21,7 @@ public class SignatureUtil {
 
     private static byte[] signInternal(Message message, byte[] data, String hashAlgorithm, boolean rsaesPss, boolean rsaesPkcs1, int saltLength, boolean shouldHash) {
         if (!message.hasPrivateKey()) {
-            throw new FormulaException("Signing Error: Cannot get the private key from the certificate.");
+            throw new PacketException("Signing Error: Cannot get the private key from the certificate.");
         }
         hashAlgorithm = hashAlgorithm.toUpperCase();
         return signWithKeyInternal(message.getCertificate().getKey(), data, hashAlgorithm, rsaesPss, rsaesPkcs1, saltLength, shouldHash);
@@ -29,11 +29,11 @@ public class SignatureUtil {
     
     private static byte[] signWithKeyInternal(KeyStore privateKeyStore, byte[] data, String hashAlgorithm, boolean rsaesPss, boolean rsaesPkcs1, int saltLength, boolean shouldHash) {
         if (privateKeyStore == null || privateKeyStore.isValid() == false) {
-            throw new FormulaException("Signing Error: Cannot get the private key from the certificate.");
+            throw new PacketException("Signing Error: Cannot get the private key from the certificate.");
         }
         // SHA-1 signatures are not allowed in FIPS mode, except with EdDSA keys
         if (SignatureEngine.isSha1SigningAllowed() == false && !privateKeyStore.isEddsa() && hashAlgorithm.toUpperCase().equals("SHA1")) {
-        	throw new FormulaException("Signing Error: SHA1 is disallowed in digital signature generation in FIPS compliant mode.");
+        	throw new PacketException("Signing Error: SHA1 is disallowed in digital signature generation in FIPS compliant mode.");
         }
 
         byte[] signatureBytes = null;
@@ -48,7 +48,7 @@ public class SignatureUtil {
                         signatureBytes = signatureObject.signStream(new ByteArrayInputStream(data), hashAlgorithm, true,
                                 -1);
                     } else {
-                        throw new FormulaException("Signing Error: Hashed data is not supported with RSA-PSS in FIPS compliant mode.");
+                        throw new PacketException("Signing Error: Hashed data is not supported with RSA-PSS in FIPS compliant mode.");
                     }
                 } else {
                     if (shouldHash) {
@@ -75,14 +75,14 @@ public class SignatureUtil {
                     signatureObject.setEddsaKey(privateKeyStore.eddsaParams);
                     signatureBytes = signatureObject.signEddsa(data);
                 } else {
-                    throw new FormulaException("Signing Error: Hashed data is not supported with EdDSA.");
+                    throw new PacketException("Signing Error: Hashed data is not supported with EdDSA.");
                 }
             } else {
-                throw new FormulaException("Unsupported private key algorithm.");
+                throw new PacketException("Unsupported private key algorithm.");
             }
         }
-        catch(CipherException ex) {
-            throw new FormulaException(ex);
+        catch(CryptoException ex) {
+            throw new PacketException(ex);
         }
         return signatureBytes;
     }
@@ -170,7 +170,7 @@ public class SignatureUtil {
 	public static byte[] encrypt(Message message, byte[] plainTextBytes) {
         KeyStore keyStore = message.getCertificate().getKey();
         if (!keyStore.isRsa()) {
-            throw new FormulaException("Public Key Encryption only supported with RSA certificates");
+            throw new PacketException("Public Key Encryption only supported with RSA certificates");
         }
 
         SignatureEngine ecc = new SignatureEngine();
@@ -179,8 +179,8 @@ public class SignatureUtil {
         try {
             ecc.setRsaKey(keyStore.rsaParams);
             cipherBytes = ecc.encrypt(plainTextBytes);
-        } catch (CipherException ex) {
-            throw new FormulaException(ex);
+        } catch (CryptoException ex) {
+            throw new PacketException(ex);
         }
         return cipherBytes;
     }
@@ -188,7 +188,7 @@ public class SignatureUtil {
     public static byte[] decrypt(Message message, byte[] cipherTextBytes) {
         KeyStore keyStore = message.getCertificate().getKey();
         if (!keyStore.isRsa()) {
-            throw new FormulaException("Public Key Encryption only supported with RSA certificates");
+            throw new PacketException("Public Key Encryption only supported with RSA certificates");
         }
 
         SignatureEngine ecc = new SignatureEngine();
@@ -196,8 +196,8 @@ public class SignatureUtil {
         try {
             ecc.setRsaKey(keyStore.rsaParams);
             decryptedBytes = ecc.decrypt(cipherTextBytes);
-        } catch (CipherException ex) {
-            throw new FormulaException(ex);
+        } catch (CryptoException ex) {
+            throw new PacketException(ex);
         }
         return decryptedBytes;
     }
