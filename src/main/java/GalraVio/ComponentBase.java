@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Base of components; DefaultComponent adds nothing to it.
+ */
+public class ComponentBase {
+}

@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * Owner of KeyValueEntry objects.
+ */
+interface EntryOwner
+{
+}

@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * An item of a NamedItemList.
+ */
+class ListItem
+{
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Base of model types such as ReportModel.
+ */
+class ModelObject {
+}

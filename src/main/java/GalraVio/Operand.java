@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * One side of an ObjectPair.
+ */
+class Operand
+{
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Source a QueryWrapper wraps.
+ */
+public interface QuerySource {
+}

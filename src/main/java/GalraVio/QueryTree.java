@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A parsed query expression tree.
+ */
+interface QueryTree {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Source or target of a WiringRegistry.
+ */
+class WiringEndpoint {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * An item of a WiringRegistry.
+ */
+class WiringItem {
+}
