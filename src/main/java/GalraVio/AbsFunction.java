@@ -33,7 +33,7 @@ public final class AbsFunction extends SqlFunction {
          }
 
          if(this.cachedExpression == null) {
-            throw ExceptionFactory.create(ErrorCategory.SQL, "Invalid {0} expression.", new Object[]{"ABS"});
+            throw ErrorFactory.create(ErrorCategory.SQL, "Invalid {0} expression.", new Object[]{"ABS"});
          }
       }
 

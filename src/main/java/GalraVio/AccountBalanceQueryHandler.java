@@ -23,10 +23,10 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
     private Exception pendingError;
 
     @Override
-    protected Object getRowLimit(Comparison cmp, ColumnSpec specs, String attrId) throws QueryException
+    protected Object getRowLimit(Comparison cmp, ColumnSpec specs, String attrId) throws ConversionException
     {   
         String tableName = specs.getTableName();
-        if ((tableName != null) && (!TextUtil.isBlank(tableName)))
+        if ((tableName != null) && (!LookupUtils.isBlank(tableName)))
         {            
             // Resolves the table to its definition name. An empty result keeps the name as given.
             String realName = IntacctRelationBuilder.loadDefinition(tableName, (QueryContext)connection);            
@@ -157,7 +157,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
      * may only be compared with EQUAL, not under an OR and not with a multi-value IN;
      * otherwise an error listing these columns is thrown.
      */
-    private void validateDimensionQuery(Criterion root, String queryName) throws QueryException
+    private void validateDimensionQuery(Criterion root, String queryName) throws ConversionException
     {
        if (root == null)
           return;
@@ -188,7 +188,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
        }
     }
       
-    private HashSet<String> collectDimensionInputs() throws QueryException
+    private HashSet<String> collectDimensionInputs() throws ConversionException
     {
        HashSet<String> output = new HashSet<String>();
        for (int i = 0; i < criteria.size(); i++)
@@ -330,7 +330,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
 	            isSupported = false;
 	         }	             
          }
-         catch (QueryException ex)
+         catch (ConversionException ex)
          {
         	 // Only errors with a found cause are kept for compileQuery. Others leave the
         	 // criterion unsupported.
@@ -357,7 +357,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
        try
        {
            ColumnSpec column = specs.getColumnSpec();
-           if (column != null && !TextUtil.isBlank(column.getTableName()) && !column.isSubquery())
+           if (column != null && !LookupUtils.isBlank(column.getTableName()) && !column.isSubquery())
            {
 		       // Adds every related field of the column's table to criteria, which
 		       // isPartialCriteria and the converters read.
@@ -398,7 +398,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
            {
               validateDimensionQuery(criteria, query.getQueryName());
            }
-           catch (QueryException ex)
+           catch (ConversionException ex)
            {
               // The override declares no checked exceptions, so the validation error is wrapped.
               throw new RuntimeException("Cannot validate query criteria: " + ex.getMessage(), ex);
@@ -421,7 +421,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
 	       if (LookupUtils.toBoolean(criteria.get(0).getAttribute("other:partialCriteria"), false))
 	    	   return true;
 	   }
-	   catch (QueryException ex)
+	   catch (ConversionException ex)
 	   {		   
 	   }
 	   
@@ -596,7 +596,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
      * @return true if item details will be included
      *      in the result else false
      */
-    private static boolean includesItemDetails(StringSource config, String queryName) throws QueryException
+    private static boolean includesItemDetails(StringSource config, String queryName) throws ConversionException
     {
         // IncludeItemDetails defaults to true when unset.
         return LookupUtils.toBoolean(config.get("IncludeItemDetails"), true) && (

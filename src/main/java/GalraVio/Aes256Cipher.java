@@ -37,12 +37,12 @@ class Aes256Cipher extends Encryptor
 	@Override
 	public String encrypt(String clear) throws Exception
 	{
-		byte[] unencrypted = StringHelper.getBytes(clear, "utf-8");
+		byte[] unencrypted = LookupUtils.getBytes(clear, "utf-8");
 
 		engine.setKey(key);
 		engine.setIv(iv);
 		engine.setInput(unencrypted);
-		return StringHelper.encodeBinary(engine.getOutput());
+		return LookupUtils.encodeBinary(engine.getOutput());
 	}
 
 	@Override
@@ -50,10 +50,10 @@ class Aes256Cipher extends Encryptor
 	{
 		// Decrypt does not set the key and IV itself; it relies on the values a previous encrypt
 		// call left in the engine.
-		byte[] decoded = StringHelper.decodeBinary(encrypted);
+		byte[] decoded = LookupUtils.decodeBinary(encrypted);
 		engine.setInput(decoded);
 		engine.decrypt();
-		return StringHelper.newString(engine.getOutput(), "utf-8");
+		return LookupUtils.newString(engine.getOutput(), "utf-8");
 	}
 
 	@Override

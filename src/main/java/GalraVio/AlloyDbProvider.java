@@ -34,7 +34,7 @@ public class AlloyDbProvider extends BaseProvider {
 
   public static boolean isAlloyDbUrl(String connectionUrl) {
     // Empty or null URLs are rejected, and otherwise either substring is enough.
-    return !StringHelper.isEmpty(connectionUrl) &&
-        (StringHelper.contains(connectionUrl, "alloydb") || StringHelper.contains(connectionUrl, "cdata.jdbc.alloydb.AlloyDBDriver"));
+    return !LookupUtils.isEmpty(connectionUrl) &&
+        (LookupUtils.contains(connectionUrl, "alloydb") || LookupUtils.contains(connectionUrl, "cdata.jdbc.alloydb.AlloyDBDriver"));
   }
 }

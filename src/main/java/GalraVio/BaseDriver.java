@@ -265,7 +265,7 @@ public abstract class BaseDriver
 	public static BaseDriver forUrl(String connectString)
 			throws SQLException
 	{
-		boolean isAndroidFactory = (!StringHelper.isNullOrEmpty(connectString)) && (StringHelper.equalsIgnoreCase(connectString, "cdata.android.sqlite"));
+		boolean isAndroidFactory = (!LookupUtils.isNullOrEmpty(connectString)) && (LookupUtils.equalsIgnoreCase(connectString, "cdata.android.sqlite"));
 
 		if (isAndroidFactory) {
 			try {
@@ -342,7 +342,7 @@ public abstract class BaseDriver
 		if ((null == value) || (null == driver)) {
 			return;
 		}
-		if (StringHelper.equalsIgnoreCase(property, "TokenStoreFactory"))
+		if (LookupUtils.equalsIgnoreCase(property, "TokenStoreFactory"))
 		{
 			Method setter = driver.getClass().getMethod("setTokenStoreFactory", new Class[] { java.lang.Object.class });
 

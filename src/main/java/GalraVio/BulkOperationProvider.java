@@ -8,11 +8,11 @@ public class BulkOperationProvider implements OperationSource
 		String[] operations;
         // The containment test ignores case. AR invoice tables allow only bulk delete, document
         // tables allow no bulk operations, and every other table allows all three.
-        if( StringHelper.contains(IntacctRequestBuilder.arInvoiceTables, dataObject, true) )
+        if( LookupUtils.contains(IntacctRequestBuilder.arInvoiceTables, dataObject, true) )
         {
                 operations = new String[] {"BULK_DELETE"};
         }
-        else if( StringHelper.contains( IntacctRequestBuilder.documentTables, dataObject, true) )
+        else if( LookupUtils.contains( IntacctRequestBuilder.documentTables, dataObject, true) )
         {
                 operations = new String[] { };      // No bulk operations
         }

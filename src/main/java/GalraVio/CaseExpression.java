@@ -25,7 +25,7 @@ public final class CaseExpression extends NamedExpression
         {
             FieldInfo column = eh.findColumn((ColumnReference)this.reference);
             if(column == null) 
-                throw ExceptionFactory.create(ErrorCategory.SQL, "Unable to find the '{0}' column in the ResultSet.", new Object[] { this.reference.getDescription() });
+                throw ErrorFactory.create(ErrorCategory.SQL, "Unable to find the '{0}' column in the ResultSet.", new Object[] { this.reference.getDescription() });
             return row.getValue(column.getIndex());
         }
 
@@ -53,7 +53,7 @@ public final class CaseExpression extends NamedExpression
             }
             // Empty WHEN lists are rejected.
             if(this.resultType == null)
-                throw ExceptionFactory.create(ErrorCategory.SQL, "Unable to read the WHEN expression.");
+                throw ErrorFactory.create(ErrorCategory.SQL, "Unable to read the WHEN expression.");
             if(this.elseExpression != null)
             {
                 TypeInfo elseType = this.elseExpression.getType(eh);

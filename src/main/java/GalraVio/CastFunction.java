@@ -70,10 +70,10 @@ public final class CastFunction extends FunctionBase {
                                        length = scale;
                                     } else {
                                        if (LookupUtils.matchesType(datatype, "longvarbinary")) {
-                                          throw ExceptionFactory.create(ErrorCategory.SQL, "{0} is not supported as a target type for CAST.", new Object[]{datatype});
+                                          throw ErrorFactory.create(ErrorCategory.SQL, "{0} is not supported as a target type for CAST.", new Object[]{datatype});
                                        }
 
-                                       throw ExceptionFactory.create(ErrorCategory.SQL, "Unknown datatype: {0}.", new Object[]{datatype});
+                                       throw ErrorFactory.create(ErrorCategory.SQL, "Unknown datatype: {0}.", new Object[]{datatype});
                                     }
                                  } else {
                                     datatypeCode = 66647;
@@ -125,7 +125,7 @@ public final class CastFunction extends FunctionBase {
 
          // With fewer than two arguments nothing is cached and this throws.
          if (this.cached == null) {
-            throw ExceptionFactory.create(ErrorCategory.SQL, "Invalid CASE expression.");
+            throw ErrorFactory.create(ErrorCategory.SQL, "Invalid CASE expression.");
          }
       }
 

@@ -160,7 +160,7 @@ public class CastFunction2 extends BaseFunction {
             return new DateParser(milliSeconds * 10000); // convert to ticks
          }
          else if (precisionValue != -1)
-            throw ExceptionFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", precisionValue);
+            throw ErrorFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", precisionValue);
          return obj;
       }
 
@@ -303,7 +303,7 @@ public class CastFunction2 extends BaseFunction {
       {
          int precision = getPrecision(args);
          if (scale > precision)
-            throw ExceptionFactory.create(ErrorCategory.SQL, "The scale should be less than or equal to the precision.");
+            throw ErrorFactory.create(ErrorCategory.SQL, "The scale should be less than or equal to the precision.");
          if (precision > -1)
          {
             String s = dc.formatValue(obj);
@@ -341,7 +341,7 @@ public class CastFunction2 extends BaseFunction {
                // The integer digits plus the scale must fit within the precision. For example,
                // precision 5 with 3 integer digits allows a scale of at most 2.
                if (scale > maxDigitsForScale)
-                  throw ExceptionFactory.create(ErrorCategory.SQL, "The scale '{0}' specified in the CAST function is invalid.", scale);
+                  throw ErrorFactory.create(ErrorCategory.SQL, "The scale '{0}' specified in the CAST function is invalid.", scale);
 
                // Scale the value so the extra 0s are always added. Defaults to 'true'.
                boolean appendZeroSuffix = LookupUtils.toBoolean(ctx.getProperties().getProperty("AppendZeroSuffixToDecimal"), true);
@@ -351,7 +351,7 @@ public class CastFunction2 extends BaseFunction {
             }
             else
             {
-               throw ExceptionFactory.create(ErrorCategory.SQL, "The precision '{0}' specified in the CAST function is invalid.", precision);
+               throw ErrorFactory.create(ErrorCategory.SQL, "The precision '{0}' specified in the CAST function is invalid.", precision);
             }
          }
          else
@@ -391,7 +391,7 @@ public class CastFunction2 extends BaseFunction {
 
       if (desiredType == -4) // longvarbinary
       {
-         throw ExceptionFactory.create(ErrorCategory.SQL, "{0} is not supported as a target type for CAST.", desiredType);
+         throw ErrorFactory.create(ErrorCategory.SQL, "{0} is not supported as a target type for CAST.", desiredType);
       }
 
       if (desiredType == 66647) // uuid
@@ -479,9 +479,9 @@ public class CastFunction2 extends BaseFunction {
       else if (targetType.equals("varbinary"))
          targetType = "varbinary";
       else if (targetType.equals("longvarbinary"))
-         throw ExceptionFactory.create(ErrorCategory.SQL, "{0} is not supported as a target type for CAST.", new Object[] { targetType });
+         throw ErrorFactory.create(ErrorCategory.SQL, "{0} is not supported as a target type for CAST.", new Object[] { targetType });
       else
-         throw ExceptionFactory.create(ErrorCategory.SQL, "Unknown datatype: {0}.", new Object[] { targetType });
+         throw ErrorFactory.create(ErrorCategory.SQL, "Unknown datatype: {0}.", new Object[] { targetType });
 
       return TimeSource.toTypeCode(targetType);
    }
@@ -550,7 +550,7 @@ public class CastFunction2 extends BaseFunction {
                return TimeValue.create(v.getHour(), v.getMinute(), v.getSecond(), nanos);
             }
             else
-               throw ExceptionFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", scale);
+               throw ErrorFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", scale);
          }
          else
          {
@@ -580,7 +580,7 @@ public class CastFunction2 extends BaseFunction {
             }
             else
             {
-               throw ExceptionFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", scale);
+               throw ErrorFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", scale);
             }
          }
       }
@@ -601,7 +601,7 @@ public class CastFunction2 extends BaseFunction {
             return TimeValue.create(v.getHours(), v.getMinutes(), v.getSeconds(), nanos);
          }
          else
-            throw ExceptionFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", scale);
+            throw ErrorFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", scale);
       }
    }
 

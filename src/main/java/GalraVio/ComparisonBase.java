@@ -152,7 +152,7 @@ public abstract class ComparisonBase {
 			case Types.DECIMAL:
 			case Types.NUMERIC:
 				if (numericComparable) {
-					return toResult(obj1.a(StringHelper.b).compareTo(obj2.a(StringHelper.b)));
+					return toResult(obj1.a(LookupUtils.b).compareTo(obj2.a(LookupUtils.b)));
 				}
 				break;
 

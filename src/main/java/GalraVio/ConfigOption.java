@@ -83,7 +83,7 @@ public class ConfigOption implements Comparator
                 String temp1 = option1.getName().toLowerCase();
                 String temp2 = option2.getName().toLowerCase();
 
-                retCode = StringHelper.compare(temp1, temp2 );
+                retCode = LookupUtils.compare(temp1, temp2 );
             }
 	}
 

@@ -31,8 +31,8 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		String fileName = ctx.c("FileName"); //$NON-NLS-1$
 		// When FileName is given, the output goes to a file with .rsd appended if needed; the
 		// stream and filedata are then ignored.
-		if (!StringHelper.H(fileName)) {
-			if (!StringHelper.f(fileName, ".rsd", true)) { //$NON-NLS-1$
+		if (!LookupUtils.H(fileName)) {
+			if (!LookupUtils.f(fileName, ".rsd", true)) { //$NON-NLS-1$
 				fileName = fileName + ".rsd"; //$NON-NLS-1$
 			}
 			FileOutputHelper.a(ctx, schemaData, fileName,
@@ -41,7 +41,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		else {
 			if (stream != null) {
 				try {
-					stream.write(StringHelper.aj(schemaData));
+					stream.write(LookupUtils.aj(schemaData));
 				}
 				catch (IOException ex) {
 					throw ErrorFactory.a((Throwable) ex);
@@ -58,7 +58,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 				}
 			}
 			else {
-				ctx.b("filedata", StringHelper.Y(schemaData)); //$NON-NLS-1$
+				ctx.b("filedata", LookupUtils.Y(schemaData)); //$NON-NLS-1$
 			}
 		}
 
@@ -68,7 +68,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 
 	private String buildSchema(ProcedureContext ctx) throws ConversionException {
 		DataConnection c = (DataConnection) ctx.f("connection"); //$NON-NLS-1$
-		if (!StringHelper.H(ctx.c("FileName"))) { //$NON-NLS-1$
+		if (!LookupUtils.H(ctx.c("FileName"))) { //$NON-NLS-1$
 			c.b("diskio", "CreateSchema"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
@@ -89,7 +89,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		TableMapping mapper = ExpressionConverter.a(c, "", "", tbl, true, true); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		
-		if (!StringHelper.H(ctx.c("ReportName"))) { //$NON-NLS-1$
+		if (!LookupUtils.H(ctx.c("ReportName"))) { //$NON-NLS-1$
 			mapper = withReportName(mapper, ctx.c("ReportName")); //$NON-NLS-1$
 		}
 		
@@ -115,7 +115,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		}
 
 		columns = filterPseudoColumns(ctx, columns, sourceAttrs);
-		boolean simplifyNames = StringHelper.c(ctx.c("SimplifyNames"), true); //$NON-NLS-1$
+		boolean simplifyNames = LookupUtils.c(ctx.c("SimplifyNames"), true); //$NON-NLS-1$
 		
 		return ExpressionConverter.a(mapper, columns, sourceAttrs,
 			ctx.c("GetOp"), ctx.c("PostOp"), ctx.c("MergeOp"), ctx.c("DeleteOp"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -132,12 +132,12 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		UpdateSink simpleMap = ctx.c();
 		for (int i = 0; i < columns.length; i++) {
 			String mappedName = simpleMap.a(columns[i].g());
-			if (StringHelper.H(columns[i].a(
+			if (LookupUtils.H(columns[i].a(
 				"IsPseudoColumn"))) { //$NON-NLS-1$
 				simpleNames.add(columns[i]);
 				addReportInput(columns, reportNames, mappedName, i);
 			}
-			else if (StringHelper.c(columns[i].a(
+			else if (LookupUtils.c(columns[i].a(
 				"IsPseudoColumn"), //$NON-NLS-1$
 				false)) {
 				addReportInput(columns, reportNames, mappedName, i);
@@ -152,10 +152,10 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 
 	private static void addReportInput(FieldMeta[] columns, UpdateSink reportNames, String mappedName, int i)
 		throws ConversionException {
-		if (!StringHelper.H(mappedName)) {
+		if (!LookupUtils.H(mappedName)) {
 			String otherName = columns[i].a(
 				"other:internalname"); //$NON-NLS-1$
-			if (StringHelper.H(otherName)) {
+			if (LookupUtils.H(otherName)) {
 				// The key uses the internal name when it is present, otherwise the column name.
 				reportNames.a("reportinput__" //$NON-NLS-1$
 					+ columns[i].g(), mappedName);
@@ -171,7 +171,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		throws ConversionException {
 		
 		// Fails only when all three values are empty.
-		if (StringHelper.H(context.c("startdate")) && StringHelper.H(context.c("enddate")) && StringHelper.H(context.c("reportingperiodname"))) {
+		if (LookupUtils.H(context.c("startdate")) && LookupUtils.H(context.c("enddate")) && LookupUtils.H(context.c("reportingperiodname"))) {
 			// Either start date and end date or a reporting period name is required
 			throw ErrorFactory.a(new ErrorInfo.ErrorBuilderStep().a(ErrorCategory.DATA_SOURCE)
 					.a(393219)
@@ -186,8 +186,8 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 	public TableMapping withReportName(TableMapping origMapping, String newVal) {
 		try {
 			// An empty sanitized name, or any error, leaves the mapping unchanged.
-			String safeName = StringHelper.q(newVal);
-			if (StringHelper.H(safeName)) {
+			String safeName = LookupUtils.q(newVal);
+			if (LookupUtils.H(safeName)) {
 				return origMapping;
 			}
 			return TableMapping.a(origMapping, origMapping.a(),
@@ -214,7 +214,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 			String fieldIdentity = mapping.a(fieldName);
 			
 			// Every attribute named other:ishidden is dropped, and visibility is forced to false.
-			if (!StringHelper.l(fieldName,  "other:ishidden")) { //$NON-NLS-1$
+			if (!LookupUtils.l(fieldName,  "other:ishidden")) { //$NON-NLS-1$
 				attrs.add(fieldName);
 				attrs.add(fieldIdentity);
 			}

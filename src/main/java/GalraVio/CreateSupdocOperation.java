@@ -23,7 +23,7 @@ implements Processor
 	 * build sub request <create_supdoc> element
 	 */
 	@Override
-    public void buildRequest(ProcedureContext procedure) throws QueryException
+    public void buildRequest(ProcedureContext procedure) throws ConversionException
     {
     	init(procedure);
     	StringBuilder sb = new StringBuilder("<create_supdoc>\r\n"); 
@@ -31,47 +31,47 @@ implements Processor
     	ArrayList<String> param = new ArrayList<>();
     	// Each present value takes the next placeholder index, so the {n} numbers always line up
     	// with the order of entries in param.
-    	if (!StringHelper.isEmpty(procedure.getValue("SupDocId")))
+    	if (!LookupUtils.isEmpty(procedure.getValue("SupDocId")))
     	{
     		param.add(procedure.getValue("SupDocId"));
     		sb.append("    <supdocid>{" + (param_index++) + "}</supdocid>\r\n");
     	}
-    	if (!StringHelper.isEmpty(procedure.getValue("SupDocName")))
+    	if (!LookupUtils.isEmpty(procedure.getValue("SupDocName")))
     	{
     		param.add(procedure.getValue("SupDocName"));
     		sb.append("    <supdocname>{" + (param_index++) + "}</supdocname>\r\n");
     	}
-    	if (!StringHelper.isEmpty(procedure.getValue("SupDocFolderName")))
+    	if (!LookupUtils.isEmpty(procedure.getValue("SupDocFolderName")))
     	{
     		param.add(procedure.getValue("SupDocFolderName"));
     		sb.append("    <supdocfoldername>{" + (param_index++) + "}</supdocfoldername>\r\n");
     	}
-    	if (!StringHelper.isEmpty(procedure.getValue("SupDocDescription")))
+    	if (!LookupUtils.isEmpty(procedure.getValue("SupDocDescription")))
     	{
     		param.add(procedure.getValue("SupDocDescription"));
     		sb.append("    <supdocdescription>{" + (param_index++) + "}</supdocdescription>\r\n");
     	}
     	// Once any attachment field is set, all three elements are written, and missing ones get
     	// empty strings to keep the indexes aligned.
-    	if (!StringHelper.isEmpty(procedure.getValue("AttachmentName")) ||
-    		!StringHelper.isEmpty(procedure.getValue("AttachmentType")) ||
-    		!StringHelper.isEmpty(procedure.getValue("AttachmentData")))
+    	if (!LookupUtils.isEmpty(procedure.getValue("AttachmentName")) ||
+    		!LookupUtils.isEmpty(procedure.getValue("AttachmentType")) ||
+    		!LookupUtils.isEmpty(procedure.getValue("AttachmentData")))
     	{
     		sb.append("    <attachments>\r\n");
     		sb.append("        <attachment>\r\n");
-        	if (!StringHelper.isEmpty(procedure.getValue("AttachmentName")))
+        	if (!LookupUtils.isEmpty(procedure.getValue("AttachmentName")))
         		param.add(procedure.getValue("AttachmentName"));
         	else
         		param.add("");
     		sb.append("            <attachmentname>{" + (param_index++) + "}</attachmentname>\r\n");
     		
-        	if (!StringHelper.isEmpty(procedure.getValue("AttachmentType")))
+        	if (!LookupUtils.isEmpty(procedure.getValue("AttachmentType")))
         		param.add(procedure.getValue("AttachmentType"));
         	else
         		param.add("");
     		sb.append("            <attachmenttype>{" + (param_index++) + "}</attachmenttype>\r\n");
     		
-        	if (!StringHelper.isEmpty(procedure.getValue("AttachmentData")))
+        	if (!LookupUtils.isEmpty(procedure.getValue("AttachmentData")))
         		param.add(procedure.getValue("AttachmentData"));
         	else
         		param.add("");
@@ -84,9 +84,9 @@ implements Processor
 		String params[] = new String[param.size()];
 		for (int i = 0; i < params.length; i++)
 			params[i] = param.get(i);
-		// The values are filled into the {n} placeholders by StringHelper.format and not
+		// The values are filled into the {n} placeholders by LookupUtils.format and not
 		// concatenated into the template.
-		responseBuffer.set("data", buildRequestForObject("CreateAttachment", StringHelper.format(sb.toString(), params)));
+		responseBuffer.set("data", buildRequestForObject("CreateAttachment", LookupUtils.format(sb.toString(), params)));
 		responseBuffer.set("simpleOperation", "true");
 		responseBuffer.set("elementmappath#", "/response/operation/result/status");
 		responseBuffer.set("elementmapname#", "result");

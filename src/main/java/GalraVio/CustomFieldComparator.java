@@ -24,13 +24,13 @@ public class CustomFieldComparator implements Comparator {
       if (!this.fieldOrder.containsKey(f1.toLowerCase())) {
          o1 = (Integer)this.fieldOrder.get("customfields");
       } else {
-         o1 = (Integer)this.fieldOrder.get(StringHelper.toLower(f1));
+         o1 = (Integer)this.fieldOrder.get(LookupUtils.toLower(f1));
       }
 
       if (!this.fieldOrder.containsKey(f2.toLowerCase())) {
          o2 = (Integer)this.fieldOrder.get("customfields");
       } else {
-         o2 = (Integer)this.fieldOrder.get(StringHelper.toLower(f2));
+         o2 = (Integer)this.fieldOrder.get(LookupUtils.toLower(f2));
       }
 
       // Subtraction is safe only while ranks stay small enough not to overflow.

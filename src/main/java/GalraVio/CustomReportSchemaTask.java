@@ -119,7 +119,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
             String location = configuredConn.getProperty("Location");
 
             if (LookupUtils.isEmpty(location))
-                throw ErrorFactory.wrap(new ErrorBuilder.Builder().setCategory(ErrorCategory.DATA_SOURCE).setCode(327683).setMessage("Please specify the Location connection property.").build());
+                throw ErrorFactory.wrap(new ErrorBuilder.ErrorBuilderStep().setCategory(ErrorCategory.DATA_SOURCE).setCode(327683).setMessage("Please specify the Location connection property.").build());
 
             // Ensures a separator so the file name joins onto the location.
             if (!location.endsWith("/") && !location.endsWith("\\"))

@@ -19,7 +19,7 @@ public class DateFormatFunction extends BaseFunction {
 		// reported when the format is missing.
 		String fmt = ValueUtil.asString(args[1], (String) null);
 		
-		if (StringHelper.isEmpty(fmt))
+		if (LookupUtils.isEmpty(fmt))
 			return null;
 
 		DateParser date = null;

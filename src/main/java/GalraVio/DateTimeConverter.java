@@ -54,7 +54,7 @@ public class DateTimeConverter extends DataConverter
 			result = new DateTimeConverter();
 			result.setUseRsbTime(conn.isEnabled(PropertyKey.UseRSBTime, false));
 			
-			boolean useIndependentTime = StringHelper.toBoolean(col.getAttribute("useIndependentTime"), false);
+			boolean useIndependentTime = LookupUtils.toBoolean(col.getAttribute("useIndependentTime"), false);
 			if (useIndependentTime)
 			{
 				tConverterIgnoreUTC = tConverterIgnoreUTC.copy();
@@ -102,7 +102,7 @@ public class DateTimeConverter extends DataConverter
 			result.setTag(2);
 			return result;
 		}
-		else if(aData != null && !(aData instanceof String && StringHelper.isNullOrEmpty((String) aData)))
+		else if(aData != null && !(aData instanceof String && LookupUtils.isNullOrEmpty((String) aData)))
 		{
 			if(fromType == Types.DATE && toType == Types.TIMESTAMP)
 			{
@@ -131,7 +131,7 @@ public class DateTimeConverter extends DataConverter
 			}
 			else if(fromType == Types.TIME && toType == Types.DATE) 
 			{
-			    throw ExceptionFactory.create(ErrorCategory.CORE, "The conversion from time to DATE is unsupported.");
+			    throw ErrorFactory.create(ErrorCategory.CORE, "The conversion from time to DATE is unsupported.");
 			}
 
 			return parser.parse(aData, toType, maxScale);

@@ -437,7 +437,7 @@ public class DefaultTypeConverter implements TypeConverter {
             if (nullOnDateError) {
               return null;
             }
-            throw ExceptionFactory.createWithCause(ErrorCategory.CORE, e,
+            throw ErrorFactory.createWithCause(ErrorCategory.CORE, e,
                 "Error parsing date value [{0}].", new Object[] {formatValue(value)});
           }
         case Types.TIME:
@@ -455,7 +455,7 @@ public class DefaultTypeConverter implements TypeConverter {
             if (nullOnDateError) {
               return null;
             }
-            throw ExceptionFactory.createWithCause(ErrorCategory.CORE, e,
+            throw ErrorFactory.createWithCause(ErrorCategory.CORE, e,
                 "Error parsing date value [{0}].", new Object[] {formatValue(value)});
           }
         case 5000: // unsigned tiny int
@@ -480,7 +480,7 @@ public class DefaultTypeConverter implements TypeConverter {
       if (nullOnError) {
         return null;
       }
-      throw ExceptionFactory.wrap(e, ErrorCategory.CORE);
+      throw ErrorFactory.wrap(e, ErrorCategory.CORE);
     }
   }
 
@@ -532,7 +532,7 @@ public class DefaultTypeConverter implements TypeConverter {
             if (nullOnDateError) {
               return null;
             }
-            throw ExceptionFactory.createWithCause(ErrorCategory.CORE, e,
+            throw ErrorFactory.createWithCause(ErrorCategory.CORE, e,
                 "Error parsing date value [{0}].", new Object[] {value});
           }
         case Types.TIME:
@@ -548,7 +548,7 @@ public class DefaultTypeConverter implements TypeConverter {
             if (nullOnDateError) {
               return null;
             }
-            throw ExceptionFactory.createWithCause(ErrorCategory.CORE, e,
+            throw ErrorFactory.createWithCause(ErrorCategory.CORE, e,
                 "Error parsing date value [{0}].", new Object[] {value});
           }
         case 5000:
@@ -570,7 +570,7 @@ public class DefaultTypeConverter implements TypeConverter {
       if (nullOnError) {
         return null;
       }
-      throw ExceptionFactory.wrap(e, ErrorCategory.CORE);
+      throw ErrorFactory.wrap(e, ErrorCategory.CORE);
     }
   }
 
@@ -710,7 +710,7 @@ public class DefaultTypeConverter implements TypeConverter {
         // characters or fails to parse, the untrimmed string is parsed instead.
         String substring = trimTimePart(str);
         if (substring.length() < 6) {
-          throw ExceptionFactory.create(ErrorCategory.CORE,
+          throw ErrorFactory.create(ErrorCategory.CORE,
               "Trimmed date is invalid, try parsing without being trimmed in the catch block");
         }
         parsedDate = this.parseDateValue(substring, false, this.dateFormats, true);
@@ -719,7 +719,7 @@ public class DefaultTypeConverter implements TypeConverter {
       }
       return new SageDate(parsedDate.getYear(), parsedDate.getMonth(), parsedDate.getDay());
     } catch (Exception e) {
-      throw ExceptionFactory.createFormatted(ErrorCategory.CORE,
+      throw ErrorFactory.createFormatted(ErrorCategory.CORE,
           "Error convert \'{0}\' value to Date. Details: {1}",
           new Object[] {str, LookupUtils.errorMessage(e)});
     }
@@ -871,7 +871,7 @@ public class DefaultTypeConverter implements TypeConverter {
     if (LookupUtils.equalsIgnoreCase(value, "false")) {
       return 0;
     }
-    throw ExceptionFactory.createFormatted(ErrorCategory.CORE, errorMessage, new Object[] {value});
+    throw ErrorFactory.createFormatted(ErrorCategory.CORE, errorMessage, new Object[] {value});
   }
 
   private boolean parseBoolean(String value) throws ConversionException {
@@ -911,14 +911,14 @@ public class DefaultTypeConverter implements TypeConverter {
       } else if (LookupUtils.equalsIgnoreCase(value, "false")) {
         res = new BigDecimal(0);
       } else {
-        throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing decimal value [{0}].",
+        throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing decimal value [{0}].",
                 new Object[] {value});
       }
     }
     // Any text left unparsed, such as trailing letters, is an error, even after the exponent
     // retry.
     if (position.getIndex() != value.length()) {
-      throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing decimal value [{0}].",
+      throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing decimal value [{0}].",
               new Object[] {value});
     }
     return roundDecimal(scale, res);
@@ -1078,7 +1078,7 @@ public class DefaultTypeConverter implements TypeConverter {
         }
       }
       if (tvalue == null) {
-        throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
+        throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
                 new Object[] {value});
       }
       return tvalue;
@@ -1105,7 +1105,7 @@ public class DefaultTypeConverter implements TypeConverter {
       }
     }
     if (dvalue == null) {
-      throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
+      throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
               new Object[] {value});
     }
     dvalue.setTag(DefaultTypeConverter.DEFAULTFORMAT_FORTIME);
@@ -1244,7 +1244,7 @@ public class DefaultTypeConverter implements TypeConverter {
       return roundDecimal(scale, res);
     }
     // Reaching here means no branch matched, so the type is not supported.
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "Decimal"));
   }
@@ -1292,7 +1292,7 @@ public class DefaultTypeConverter implements TypeConverter {
     if (res != null) {
       return roundDouble(scale, res);
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "Double"));
   }
@@ -1340,7 +1340,7 @@ public class DefaultTypeConverter implements TypeConverter {
     if (res != null) {
       return roundFloat(scale, res);
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "Float"));
   }
@@ -1381,7 +1381,7 @@ public class DefaultTypeConverter implements TypeConverter {
     } else if (source instanceof Boolean) {
       return ((Boolean) source) ? 1 : 0;
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "Integer"));
   }
@@ -1420,7 +1420,7 @@ public class DefaultTypeConverter implements TypeConverter {
     } else if (source instanceof Boolean) {
       return ((Boolean) source) ? 1 : 0;
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "LONG"));
   }
@@ -1459,7 +1459,7 @@ public class DefaultTypeConverter implements TypeConverter {
     } else if (source instanceof Boolean) {
       return ((Boolean) source) ? (short) 1 : 0;
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "SHORT"));
   }
@@ -1498,7 +1498,7 @@ public class DefaultTypeConverter implements TypeConverter {
     } else if (source instanceof Boolean) {
       return ((Boolean) source) ? (byte) 1 : 0;
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "BYTE"));
   }
@@ -1514,7 +1514,7 @@ public class DefaultTypeConverter implements TypeConverter {
     } else if (source instanceof Byte) {
       return new byte[] {(Byte) source};
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "BINARY"));
   }
@@ -1572,7 +1572,7 @@ public class DefaultTypeConverter implements TypeConverter {
     } else if (source instanceof java.util.Date) {
       return 0L != ((java.util.Date) source).getTime();
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "Boolean"));
   }
@@ -1612,7 +1612,7 @@ public class DefaultTypeConverter implements TypeConverter {
     if (source instanceof LocalDateTime) {
       return createFromLocalDateTime((LocalDateTime)source);
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
             MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.", source.getClass().toString(), "Date"));
   }
 
@@ -1632,7 +1632,7 @@ public class DefaultTypeConverter implements TypeConverter {
       }
       return new SageDate(sdValue.getYear(), sdValue.getMonth(), sdValue.getDay());
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "Date"));
   }
@@ -1657,7 +1657,7 @@ public class DefaultTypeConverter implements TypeConverter {
     if (source instanceof java.util.Date) {
       return new SageDate((java.util.Date) source);
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "Date"));
   }
@@ -1678,7 +1678,7 @@ public class DefaultTypeConverter implements TypeConverter {
       }
       return new java.util.UUID(msb, lsb);
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
         MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
             source.getClass().toString(), "UUID"));
   }
@@ -1704,7 +1704,7 @@ public class DefaultTypeConverter implements TypeConverter {
     if (source instanceof LocalDateTime) {
       return source;
     }
-    throw ExceptionFactory.create(ErrorCategory.CORE,
+    throw ErrorFactory.create(ErrorCategory.CORE,
             MessageUtil.format("It doesn't support to convert the '{0}' to '{1}'.",
                     source.getClass().toString(), "LocalDateTime"));
   }
@@ -1793,7 +1793,7 @@ public class DefaultTypeConverter implements TypeConverter {
     int pos = 0;
     final int endHours = str.indexOf(':');
     if (endHours == -1) {
-      throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
+      throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
           new Object[] {str});
     }
     pos = endHours + 1;
@@ -1923,7 +1923,7 @@ public class DefaultTypeConverter implements TypeConverter {
           // More than four digits after colons are removed cannot be an hhmm offset and is
           // rejected.
           if (zone.length() > 4) {
-            throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
+            throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
                 new Object[] {str});
           }
           final char[] zonePadded = new char[4];
@@ -1947,7 +1947,7 @@ public class DefaultTypeConverter implements TypeConverter {
       }
       return date;
     } catch (Exception e) {
-      throw ExceptionFactory.createWithCause(ErrorCategory.CORE, e, "Error parsing date value [{0}].",
+      throw ErrorFactory.createWithCause(ErrorCategory.CORE, e, "Error parsing date value [{0}].",
           new Object[] {str});
     }
   }
@@ -2002,7 +2002,7 @@ public class DefaultTypeConverter implements TypeConverter {
       }
     }
     if (resLocale == null) {
-      throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "The culture setting [{0}] is not supported.",
+      throw ErrorFactory.createFormatted(ErrorCategory.CORE, "The culture setting [{0}] is not supported.",
           new Object[] {value});
     }
     return resLocale;
@@ -2010,14 +2010,14 @@ public class DefaultTypeConverter implements TypeConverter {
 
   private static int[] splitIsoDuration(String value) throws ConversionException {
     if (LookupUtils.isNullOrEmpty(value)) {
-      throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
+      throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
           new Object[] {""});
     }
     String normalized = value.trim().toUpperCase();
     // Only ISO-8601 durations starting with "P" or "-P" are accepted, after trimming and
     // uppercasing.
     if (!normalized.startsWith("P") && !normalized.startsWith("-P")) {
-      throw ExceptionFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
+      throw ErrorFactory.createFormatted(ErrorCategory.CORE, "Error parsing date value [{0}].",
           new Object[] {value});
     }
     int iSign = 0;

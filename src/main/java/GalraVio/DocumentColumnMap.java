@@ -19,13 +19,13 @@ public class DocumentColumnMap {
 
         this.documentType = documentType;
 
-        if(StringHelper.equalsIgnoreCase(schemaName, "PODocument")){
+        if(LookupUtils.equalsIgnoreCase(schemaName, "PODocument")){
             initPurchaseColumns();
-        }else if(StringHelper.equalsIgnoreCase(schemaName, "SODocument")){
+        }else if(LookupUtils.equalsIgnoreCase(schemaName, "SODocument")){
             initSalesColumns();
-        }else if(StringHelper.equalsIgnoreCase(schemaName, "invdocument")){
+        }else if(LookupUtils.equalsIgnoreCase(schemaName, "invdocument")){
             initInvoiceColumns();
-        }else if(StringHelper.equalsIgnoreCase(schemaName, "SORECURDOCUMENT")){
+        }else if(LookupUtils.equalsIgnoreCase(schemaName, "SORECURDOCUMENT")){
             initRecurringColumns();
         }
     }
@@ -104,7 +104,7 @@ public class DocumentColumnMap {
 
         // An "update" document type (any case) keys the items at updateictransitems; any other
         // type uses ictransitems. Either way it is position 11, and subtotals follow at 12.
-        if(StringHelper.equalsIgnoreCase(this.documentType, "update"))
+        if(LookupUtils.equalsIgnoreCase(this.documentType, "update"))
             invoiceMap.put("updateictransitems", 11);
         else
             invoiceMap.put("ictransitems", 11);
@@ -218,7 +218,7 @@ public class DocumentColumnMap {
 
         // With "update", position 91 is keyed updatesotransitems; otherwise it is sotransitems.
         // Only one of the two keys is present.
-        if(StringHelper.equalsIgnoreCase(this.documentType, "update"))
+        if(LookupUtils.equalsIgnoreCase(this.documentType, "update"))
             salesMap.put("updatesotransitems", 91);
         else
             salesMap.put("sotransitems", 91);
@@ -316,7 +316,7 @@ public class DocumentColumnMap {
 
         // With "update", position 74 is keyed updatepotransitems; otherwise it is potransitems.
         // subtotals always closes the map at 75.
-        if(StringHelper.equalsIgnoreCase(this.documentType, "update"))
+        if(LookupUtils.equalsIgnoreCase(this.documentType, "update"))
             purchaseMap.put("updatepotransitems", 74);
         else
             purchaseMap.put("potransitems", 74);

@@ -32,7 +32,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         UpdateSink[] upes = buildRows();
         // For recurring sales documents, the customer name in the first row is swapped for the
         // customer ID before any XML is built.
-        if (TextUtil.isEqual(this.documentType, "SORECURDOCUMENT")) {
+        if (LookupUtils.isEqual(this.documentType, "SORECURDOCUMENT")) {
             lookupCustomerId(upes);
 
         }
@@ -53,20 +53,20 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
             samplesArray[i] = ((SelectColumn) this.query.getSelectClause().getColumns().get(i)).getName();
             // The item aggregate column is renamed to the element name for its document type and
             // operation; an unmatched combination keeps the raw column name.
-            if (TextUtil.isEqual(this.itemAggregateName, ((SelectColumn) this.query.getSelectClause().getColumns().get(i)).getName())) {
-                if (TextUtil.isEqual(this.documentType,  "SODocument") && TextUtil.isEqual(this.operation,  "create") ) {
+            if (LookupUtils.isEqual(this.itemAggregateName, ((SelectColumn) this.query.getSelectClause().getColumns().get(i)).getName())) {
+                if (LookupUtils.isEqual(this.documentType,  "SODocument") && LookupUtils.isEqual(this.operation,  "create") ) {
                    samplesArray[i] = "sotransitems";
-                } else if (TextUtil.isEqual(this.documentType, "SODocument") && TextUtil.isEqual(this.operation,  "update") ) {
+                } else if (LookupUtils.isEqual(this.documentType, "SODocument") && LookupUtils.isEqual(this.operation,  "update") ) {
                     samplesArray[i] = "updatesotransitems";
-                } else if (TextUtil.isEqual(this.documentType,  "PODocument") && TextUtil.isEqual(this.operation,  "create") ) {
+                } else if (LookupUtils.isEqual(this.documentType,  "PODocument") && LookupUtils.isEqual(this.operation,  "create") ) {
                    samplesArray[i] = "potransitems";
-                } else if (TextUtil.isEqual(this.documentType, "PODocument") && TextUtil.isEqual(this.operation,  "update") ) {
+                } else if (LookupUtils.isEqual(this.documentType, "PODocument") && LookupUtils.isEqual(this.operation,  "update") ) {
                     samplesArray[i] = "updatepotransitems";
-                }else if (TextUtil.isEqual(this.documentType,  "INVDOCUMENT") && TextUtil.isEqual(this.operation,  "create") ) {
+                }else if (LookupUtils.isEqual(this.documentType,  "INVDOCUMENT") && LookupUtils.isEqual(this.operation,  "create") ) {
                    samplesArray[i] = "ictransitems";
-                } else if (TextUtil.isEqual(this.documentType, "INVDOCUMENT") && TextUtil.isEqual(this.operation,  "update") ) {
+                } else if (LookupUtils.isEqual(this.documentType, "INVDOCUMENT") && LookupUtils.isEqual(this.operation,  "update") ) {
                     samplesArray[i] = "updateictransitems";
-                } else if (TextUtil.isEqual(this.documentType, "SORECURDOCUMENT") ) {
+                } else if (LookupUtils.isEqual(this.documentType, "SORECURDOCUMENT") ) {
                     samplesArray[i] = "recursotransitems";
                 }
                 
@@ -85,7 +85,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
             }
         }
         // Order the fields with the comparator
-        TextUtil.sort(samplesArray, mapper);
+        LookupUtils.sort(samplesArray, mapper);
         int position = 0;
         for (int i = 0; i < upes.length; i++)
         {
@@ -93,7 +93,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
             
             // Exact match on "UPDATE", while the item renaming above compares with lowercase
             // "update".
-            if (TextUtil.isEqual(this.getOperationName(), "UPDATE")) {
+            if (LookupUtils.isEqual(this.getOperationName(), "UPDATE")) {
                 keyNote.setNode(this.buildObjectPath(this.getOperationName(), 2) + "@key", this.queryBuilder.getPrimaryKey());
             }            
             
@@ -123,51 +123,51 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
                     String colValue = upes[i].getValue(columnName);
                     
                     nodePath += columnName.toLowerCase();
-                    if (TextUtil.isEqual("customfields", columnName)) {
+                    if (LookupUtils.isEqual("customfields", columnName)) {
                         addCDATA = false;
                         // With no explicit customfields value, the block is built from the columns
                         // that are not in the metadata.
-                        if (TextUtil.isEmpty(colValue)) {
+                        if (LookupUtils.isEmpty(colValue)) {
                             colValue = buildGlTransaction(upes, samplesArray);
                         } else {
                           // An explicit value is read as "name:value" pairs separated by commas,
                           // e.g. "a:1,b:2" gives two customfield elements.
-                          String[] fieldPieces = TextUtil.split(colValue, ",");
+                          String[] fieldPieces = LookupUtils.split(colValue, ",");
                           StringBuilder sb = new StringBuilder();
                           for (int j = 0; j < fieldPieces.length; j++) {
-                              String[] alFieldPieces = TextUtil.split(fieldPieces[j], ":");
-                              sb.append(TextUtil.format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>", new String[] { escapeXml(alFieldPieces[0]), escapeXml(alFieldPieces[1]) }));
+                              String[] alFieldPieces = LookupUtils.split(fieldPieces[j], ":");
+                              sb.append(LookupUtils.format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>", new String[] { escapeXml(alFieldPieces[0]), escapeXml(alFieldPieces[1]) }));
                           }
                           colValue = sb.toString();                      
                         }
                     }
                     // Item aggregates already hold XML, so they go in unescaped and without CDATA.
-                    if (TextUtil.isEqual("sotransitems", columnName) || TextUtil.isEqual("updatesotransitems", columnName)) {
+                    if (LookupUtils.isEqual("sotransitems", columnName) || LookupUtils.isEqual("updatesotransitems", columnName)) {
                          colValue = upes[i].getValue(this.itemAggregateName);
                          addCDATA = false;
                     }
-                    if (TextUtil.isEqual("potransitems", columnName) || TextUtil.isEqual("updatepotransitems", columnName)) {
+                    if (LookupUtils.isEqual("potransitems", columnName) || LookupUtils.isEqual("updatepotransitems", columnName)) {
                          colValue = upes[i].getValue(this.itemAggregateName);
                          addCDATA = false;
                     }
-                    if (TextUtil.isEqual("ictransitems", columnName) || TextUtil.isEqual("updateictransitems", columnName)) {
+                    if (LookupUtils.isEqual("ictransitems", columnName) || LookupUtils.isEqual("updateictransitems", columnName)) {
                          colValue = upes[i].getValue(this.itemAggregateName);
                          addCDATA = false;
                     }
-                    if (TextUtil.isEqual("recursotransitems", columnName)) {
+                    if (LookupUtils.isEqual("recursotransitems", columnName)) {
                          colValue = upes[i].getValue(this.itemAggregateName);
                          addCDATA = false;
                     }
                     // Contact fields are wrapped in a contactname element, with the value escaped.
-                    if (TextUtil.isEqual(columnName, "returnto") || TextUtil.isEqual(columnName, "payto") ) {
+                    if (LookupUtils.isEqual(columnName, "returnto") || LookupUtils.isEqual(columnName, "payto") ) {
                         colValue = "<contactname>" + escapeXml(colValue) + "</contactname>";
                         addCDATA = false;
                    }
                     // 91 and 93 are the java.sql.Types codes of DATE and TIMESTAMP
-                    if (TextUtil.contains(dateFields, columnName, true) || colType == 91 || colType == 93) {
+                    if (LookupUtils.contains(dateFields, columnName, true) || colType == 91 || colType == 93) {
                         // A value that does not parse becomes null instead of raising an error.
-                        DateParser date = TextUtil.parseDate(colValue, null);
-                        colValue = date == null ? null : TextUtil.format("\r\n    <year>{0}</year>\r\n    <month>{1}</month>\r\n    <day>{2}</day>\r\n", new String[] { date.getYear() + "", date.getMonth() + "", date.getDay() + "" });
+                        DateParser date = LookupUtils.parseDate(colValue, null);
+                        colValue = date == null ? null : LookupUtils.format("\r\n    <year>{0}</year>\r\n    <month>{1}</month>\r\n    <day>{2}</day>\r\n", new String[] { date.getYear() + "", date.getMonth() + "", date.getDay() + "" });
                         addCDATA = false;                    
                     }
                      
@@ -184,7 +184,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
     private void lookupCustomerId(UpdateSink[] upes) throws ConversionException {
         String selectRequestRaw = this.buildRequestMessage("OBTAIN_CUSTOMERID", "customer", "",
                 1000, "",
-                TextUtil.format("<equalto>\n<field>{0}</field>\n<value>{1}</value>\n</equalto>\n",
+                LookupUtils.format("<equalto>\n<field>{0}</field>\n<value>{1}</value>\n</equalto>\n",
                         new String[] { "NAME", escapeXml(upes[0].getValue("customerid")) }),
                 "CUSTOMERID");
         this.requestRow.put("data", selectRequestRaw);
@@ -207,7 +207,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
             throw ErrorFactory.create(new ErrorInfo.Builder().setMessage("No CustomerName found with the specified name: " + upes[0].getValue("customerid")).build());
         } else {
             // If the record is found but its ID is empty, the row keeps the name it was given.
-            if (!TextUtil.isEmpty(temp[0].getValue("customerid"))) {
+            if (!LookupUtils.isEmpty(temp[0].getValue("customerid"))) {
                 this.customerId = temp[0].getValue("customerid");
                 upes[0].setValue("customerid", this.customerId);
              }
@@ -226,9 +226,9 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         for (int i = 0; i < samplesArray.length; i++) {
             for (int j = 0; j < upes.length; j++) {
                 if (!metadata.getColumnMap().containsKey(samplesArray[i].toLowerCase()) &&
-                    (!TextUtil.isEqual("UPDATE", this.operation ) || !TextUtil.isEqual(samplesArray[i], (String) queryBuilder.getCustomFieldNames().get(0)))
+                    (!LookupUtils.isEqual("UPDATE", this.operation ) || !LookupUtils.isEqual(samplesArray[i], (String) queryBuilder.getCustomFieldNames().get(0)))
                     ){
-                   sb.append(TextUtil.format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>", new String[] { escapeXml(samplesArray[i]), escapeXml(upes[j].getValue(samplesArray[i]))} ));
+                   sb.append(LookupUtils.format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>", new String[] { escapeXml(samplesArray[i]), escapeXml(upes[j].getValue(samplesArray[i]))} ));
                 }
             }
         }

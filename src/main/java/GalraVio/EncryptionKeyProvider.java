@@ -52,7 +52,7 @@ public class EncryptionKeyProvider implements ThrowingTask {
 			resolvedKey = new byte[32];
 			System.arraycopy(rawKey_arr, 0, resolvedKey, 0, Math.min(rawKey_arr.length, 32));
 		} else {
-			throw ExceptionFactory.create(ErrorCategory.CORE, "The encryption key length is invalid. The provided key must be {0} bits, but the actual length is {1} bits.", Integer.valueOf(256), Integer.valueOf(rawKey_arr.length * 8));
+			throw ErrorFactory.create(ErrorCategory.CORE, "The encryption key length is invalid. The provided key must be {0} bits, but the actual length is {1} bits.", Integer.valueOf(256), Integer.valueOf(rawKey_arr.length * 8));
 		}
 		this.key = resolvedKey;
 

@@ -87,13 +87,13 @@ class ForeignKeysTable extends SystemTable {
     // the filters to the referenced table.
     boolean imp = true;
     StringBuilder sb = new StringBuilder();
-    StringHelper.appendUnquoted(
+    LookupUtils.appendUnquoted(
         kt,
         sb);
     SystemTable.ColumnFilter t = null;
     SystemTable.ColumnFilter s = null;
     SystemTable.ColumnFilter h = null;
-    if (StringHelper.equalsIgnoreCase(
+    if (LookupUtils.equalsIgnoreCase(
         "FOREIGNKEY_TYPE_EXPORT",
         sb.toString())) {
       imp = false;
@@ -163,7 +163,7 @@ class ForeignKeysTable extends SystemTable {
       if (t.value != null) {
         String s1 = imp ? k.getCatalog() : k.getReferencedCatalog();
         if (s1 != null) {
-          if (!StringHelper.matches(
+          if (!LookupUtils.matches(
               t.value,
               s1)) {
             continue;
@@ -173,7 +173,7 @@ class ForeignKeysTable extends SystemTable {
       if (s.value != null) {
         String s1 = imp ? k.getSchema() : k.getReferencedSchema();
         if (s1 != null) {
-          if (!StringHelper.matches(
+          if (!LookupUtils.matches(
               s.value,
               s1)) {
             continue;

@@ -26,7 +26,7 @@ class FunctionColumn extends ExpressionColumn {
       final Schema sch = sett.getSchema();
     
       FunctionColumn r = null;
-      if (StringUtil.equalsIgnoreCase(
+      if (LookupUtils.equalsIgnoreCase(
           name,
           "_ROW_NUMBER_")) {
         // special case: row number
@@ -35,14 +35,14 @@ class FunctionColumn extends ExpressionColumn {
             function,
             parent,
             sch);
-      } else if (StringUtil.containsIgnoreCase(NamedFunctionColumn.FUNCTION_NAMES, name)) {
+      } else if (LookupUtils.containsIgnoreCase(NamedFunctionColumn.FUNCTION_NAMES, name)) {
         r = new NamedFunctionColumn(
             zc,
             name,
             function,
             parent,
             sch);
-      } else if (StringUtil.equalsIgnoreCase(
+      } else if (LookupUtils.equalsIgnoreCase(
           name,
           "CASE")) {
         r = new CaseColumn(
@@ -73,7 +73,7 @@ class FunctionColumn extends ExpressionColumn {
       final AstNode parent, final Schema schema) {
     super(zc, name, parent);
     m_alias = zc.getDescription();
-    if (StringUtil.isNullOrEmpty(m_alias)) {
+    if (LookupUtils.isNullOrEmpty(m_alias)) {
       // The alias falls back to the function name, so the result column always has a label.
       m_alias = name; // ensure alias
     }
@@ -95,7 +95,7 @@ class FunctionColumn extends ExpressionColumn {
   public FunctionColumn(final AbstractNamedElement f, final AstNode parent) {
     super(f, f.getName(), parent);
     m_alias = f.getDescription();
-    if (StringUtil.isNullOrEmpty(m_alias)) {
+    if (LookupUtils.isNullOrEmpty(m_alias)) {
       m_alias = f.getName(); // ensure alias
     }
     // This constructor leaves the function and schema null; resolveColumnInfo and evaluate would
@@ -358,9 +358,9 @@ class FunctionColumn extends ExpressionColumn {
           // Only unresolved executable nodes match, compared by alias and, if given, by qualifier
           // without regard to case.
           if (e instanceof ExecutableNode && !(e.isResolved())) {
-            if (StringUtil.equalsIgnoreCase(
+            if (LookupUtils.equalsIgnoreCase(
                 e.getAlias(),
-                a) && (StringUtil.isNullOrEmpty(qualifier) || StringUtil.equalsIgnoreCase(
+                a) && (LookupUtils.isNullOrEmpty(qualifier) || LookupUtils.equalsIgnoreCase(
                     e.getLabel(),
                     qualifier))) {
               return e.slice(

@@ -25,7 +25,7 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 
 		validateParameters();
 
-		String object = StringUtil.normalizeName(config.getParameter("Object"));
+		String object = LookupUtils.normalizeName(config.getParameter("Object"));
 		FieldList jlCustomFields = FieldListLoader.load(config, object);
 		String responseTagPath = "/response/operation/result/data/" + object + "/customfields/";
 		prepare();
@@ -61,7 +61,7 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 	private void validateParameters() throws ConversionException
 	{
 		// Both Object and Key must be non-blank; either one missing raises the SQL-category error.
-		if (!StringUtil.isBlank(config.getParameter("Object")) && !StringUtil.isBlank(config.getParameter("Key")))
+		if (!LookupUtils.isBlank(config.getParameter("Object")) && !LookupUtils.isBlank(config.getParameter("Key")))
 		{
 			return;
 		}
@@ -87,7 +87,7 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 				String strFieldValue = a_cfvCurrentValue.getValue(strFieldName);
 				// Blank values are written as an empty string, so every returned field name always
 				// becomes a parameter.
-				if (StringUtil.isBlank(strFieldValue))
+				if (LookupUtils.isBlank(strFieldValue))
 				{
 					config.setParameter(strFieldName, "");
 				}
@@ -105,7 +105,7 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 		FieldInfo aFieldList[] = flListOfFields.getFields();
 		for (FieldInfo aFieldList1 : aFieldList)
 		{
-			String fieldname = StringUtil.normalizeName(aFieldList1.getFieldName());
+			String fieldname = LookupUtils.normalizeName(aFieldList1.getFieldName());
 
 			// For object "x" and field "f" the key is
 			// "/response/operation/result/data/x/customfields/f", mapped to "f".

@@ -139,7 +139,7 @@ public class IntacctConnectionConfigurer {
 
 	private static String fetchSamlSession(ProcedureContext context, ConnectionProperties connProps) throws ConversionException {
 		if (LookupUtils.isEmpty(connProps.get("oauthaccesstoken"))) {
-			throw ExceptionFactory.fromError(new ErrorBuilder.Step()
+			throw ErrorFactory.fromError(new ErrorBuilder.ErrorBuilderStep()
 					.category(ErrorCategory.OAUTH)
 					.code(196611)
 					.message("Could not obtain access token for SAML assertion")
@@ -180,7 +180,7 @@ public class IntacctConnectionConfigurer {
 		String responseData = followSsoRedirects(client, req);
 		SsoResponse ssoResponse = new SsoResponse(responseData);
 		if (LookupUtils.isEmpty(ssoResponse.getValue(".sess"))) {
-			throw ExceptionFactory.fromError(new ErrorBuilder("Could not obtain session ID from SSO response"));
+			throw ErrorFactory.fromError(new ErrorBuilder("Could not obtain session ID from SSO response"));
 		}
 
 		return ssoResponse.getValue(".sess");

@@ -14,7 +14,7 @@ public class IntacctRelationBuilder extends RelationResolver
     linkingEnabled = true;
   }
   @Override
-  public ArrayList<RelationResolver.Relation> getLinkedObjects(SubqueryQuery subquery, String sName, String sDBName, String sHandle, String sJoinColumn) throws QueryException
+  public ArrayList<RelationResolver.Relation> getLinkedObjects(SubqueryQuery subquery, String sName, String sDBName, String sHandle, String sJoinColumn) throws ConversionException
   {
     ArrayList list = new ArrayList();
     String objectName = "";
@@ -24,11 +24,11 @@ public class IntacctRelationBuilder extends RelationResolver
     {
       objectName = loadDefinition(sHandle, (ResourceContext)dataContext);
 
-      if (!StringHelper.isNullOrEmpty(objectName)) {
+      if (!LookupUtils.isNullOrEmpty(objectName)) {
         sHandle = objectName;
       }
     }
-    if (StringHelper.equalsIgnoreCase(sHandle, "DimensionRestrictedData"))
+    if (LookupUtils.equalsIgnoreCase(sHandle, "DimensionRestrictedData"))
     {
       String[] columnNames = { "DimensionKey", "Dimension" };
       String[] joinColumns = { "ObjectId", "SourceDimension" };
@@ -38,10 +38,10 @@ public class IntacctRelationBuilder extends RelationResolver
       rc.addJoin("DimensionKey", "ObjectId");
       list.add(rc);
     }
-    else if (StringHelper.equalsIgnoreCase(sHandle, "DimensionRelatedObjectIds")) {
+    else if (LookupUtils.equalsIgnoreCase(sHandle, "DimensionRelatedObjectIds")) {
       list.add(new RelationResolver.Relation("SourceDimension", "Dimensions", "ObjectName"));
     }
-    else if (StringHelper.equalsIgnoreCase(sHandle, "AccountBalance"))
+    else if (LookupUtils.equalsIgnoreCase(sHandle, "AccountBalance"))
     {
       // An equality on both dates means no ReportingPeriod lookup is needed. An equality on one
       // date together with ReportingPeriodName is rejected as mixed criteria.
@@ -56,7 +56,7 @@ public class IntacctRelationBuilder extends RelationResolver
 
       list.add(new RelationResolver.Relation("ReportingPeriodName", "ReportingPeriod", "Name", null, "WHERE Budgeting = 'true'"));
     }
-    else if (StringHelper.equalsIgnoreCase(sHandle, "AccountBalanceByDimensions"))
+    else if (LookupUtils.equalsIgnoreCase(sHandle, "AccountBalanceByDimensions"))
     {
       // Here a single-value IN on both dates also counts as a complete range.
       if (((hasCriterion(sHandle, "enddate", ComparisonOperator.EQUAL)) && (hasCriterion(sHandle, "startdate", ComparisonOperator.EQUAL))) || (isSimpleDateRange(sHandle)))
@@ -71,35 +71,35 @@ public class IntacctRelationBuilder extends RelationResolver
 
       list.add(new RelationResolver.Relation("ReportingPeriodName", "ReportingPeriod", "Name", null, "WHERE Budgeting = 'true'"));
     }
-    else if (StringHelper.equalsIgnoreCase(sHandle, "Glaccountbalance")) {
+    else if (LookupUtils.equalsIgnoreCase(sHandle, "Glaccountbalance")) {
       list.add(new RelationResolver.Relation("Period", "ReportingPeriod", "Name", null, "WHERE Budgeting = 'true'"));
     }
-    else if (StringHelper.equalsIgnoreCase(sHandle, "CompanyPreferences"))
+    else if (LookupUtils.equalsIgnoreCase(sHandle, "CompanyPreferences"))
     {
       list.add(new RelationResolver.Relation("Application", "Subscriptions", "Application"));
     }
-    else if (StringHelper.equalsIgnoreCase(sHandle, "PODocumentApproval")) {
+    else if (LookupUtils.equalsIgnoreCase(sHandle, "PODocumentApproval")) {
       list.add(new RelationResolver.Relation("document_docid", "PODOCUMENT", "docid"));
     }
-    else if ((!StringHelper.toBoolean(settings.getProperty("UseLegacy"), true)) && (StringHelper.toBoolean(settings.getProperty("IncludeDetailAggregate"), false)) && (StringHelper.equalsIgnoreCase(sHandle, "Vendor")))
+    else if ((!LookupUtils.toBoolean(settings.getProperty("UseLegacy"), true)) && (LookupUtils.toBoolean(settings.getProperty("IncludeDetailAggregate"), false)) && (LookupUtils.equalsIgnoreCase(sHandle, "Vendor")))
     {
       // Adds the Vendor self-relation once, for SELECT * or when ItemAggregate is selected.
       for (Selectable selectable : subquery.getColumns())
       {
-        if ((!StringHelper.equalsIgnoreCase(selectable.getName(), "ItemAggregate")) && (!subquery.isSelectAll()))
+        if ((!LookupUtils.equalsIgnoreCase(selectable.getName(), "ItemAggregate")) && (!subquery.isSelectAll()))
           continue;
         list.add(new RelationResolver.Relation("recordno", "Vendor", "recordno", subquery.getCriteria()));
 
         break;
       }
     }
-    else if ((StringHelper.equalsIgnoreCase(sHandle, "TrialBalances")) || (StringHelper.equalsIgnoreCase(sHandle, "TrialBalancesDepartmentDetail")) || (StringHelper.equalsIgnoreCase(sHandle, "TrialBalancesLocationDetail")))
+    else if ((LookupUtils.equalsIgnoreCase(sHandle, "TrialBalances")) || (LookupUtils.equalsIgnoreCase(sHandle, "TrialBalancesDepartmentDetail")) || (LookupUtils.equalsIgnoreCase(sHandle, "TrialBalancesLocationDetail")))
     {
       // A LIKE filter on reportingperiodname is carried into the ReportingPeriod lookup, ahead of
       // the Budgeting filter.
       String RPName = buildWhereClause(subquery.getCriteria(), "reportingperiodname", false);
 
-      if (!StringHelper.isNullOrEmpty(RPName))
+      if (!LookupUtils.isNullOrEmpty(RPName))
       {
         list.add(new RelationResolver.Relation("ReportingPeriodName", "ReportingPeriod", "Name", null, "WHERE " + RPName + " AND Budgeting = 'true'"));
       }
@@ -129,7 +129,7 @@ public class IntacctRelationBuilder extends RelationResolver
   public boolean acceptsColumn(Criterion expr, TableRef table)
   {
     // Vendor never accepts pushed column criteria, whatever the base class decides.
-    if (StringHelper.equalsIgnoreCase(table.getName(), "vendor"))
+    if (LookupUtils.equalsIgnoreCase(table.getName(), "vendor"))
     {
       return false;
     }
@@ -137,14 +137,14 @@ public class IntacctRelationBuilder extends RelationResolver
     return super.acceptsColumn(expr, table);
   }
   @Override
-  public void resolveColumn(SubqueryQuery subquery, TableRef table) throws QueryException
+  public void resolveColumn(SubqueryQuery subquery, TableRef table) throws ConversionException
   {
     String tableName = table.getName();
 
     if (useItemDetails(settings, tableName)) {
       String alias = table.getAlias();
       // Rebuilds the table ref with the alias as its name, keeping catalog and schema.
-      if (StringHelper.equalsIgnoreCase(alias, "IntacctSubquery")) {
+      if (LookupUtils.equalsIgnoreCase(alias, "IntacctSubquery")) {
         table = TableRef.builder(table.getCatalog(), table.getSchema(), alias).withAlias(alias).build();
       }
 
@@ -153,9 +153,9 @@ public class IntacctRelationBuilder extends RelationResolver
     super.resolveColumn(subquery, table);
   }
   @Override
-  public void rewriteQuery(QueryActions actions) throws QueryException
+  public void rewriteQuery(QueryActions actions) throws ConversionException
   {
-    if ((actions.getStatement().getType() == QueryMode.SELECT) && (StringHelper.equalsIgnoreCase(actions.getStatement().getTable().getTableName(), "glaccountbalance")))
+    if ((actions.getStatement().getType() == QueryMode.SELECT) && (LookupUtils.equalsIgnoreCase(actions.getStatement().getTable().getTableName(), "glaccountbalance")))
     {
       GlAccountBalanceRewriter rewriter = new GlAccountBalanceRewriter();
       try {
@@ -171,8 +171,8 @@ public class IntacctRelationBuilder extends RelationResolver
    * IncludeItemDetails defaults to true and applies only to the three *DOCUMENTPARAMS tables,
    * compared case-insensitively.
    */
-  private static boolean useItemDetails(StringSource settings, String childTable) throws QueryException {
-    return (StringHelper.toBoolean(settings.getProperty("IncludeItemDetails"), true)) && ((StringHelper.equalsIgnoreCase(childTable, "PODocumentParams")) || (StringHelper.equalsIgnoreCase(childTable, "INVDOCUMENTPARAMS")) || (StringHelper.equalsIgnoreCase(childTable, "SODOCUMENTPARAMS")));
+  private static boolean useItemDetails(StringSource settings, String childTable) throws ConversionException {
+    return (LookupUtils.toBoolean(settings.getProperty("IncludeItemDetails"), true)) && ((LookupUtils.equalsIgnoreCase(childTable, "PODocumentParams")) || (LookupUtils.equalsIgnoreCase(childTable, "INVDOCUMENTPARAMS")) || (LookupUtils.equalsIgnoreCase(childTable, "SODOCUMENTPARAMS")));
   }
 
   /**
@@ -226,7 +226,7 @@ public class IntacctRelationBuilder extends RelationResolver
 
         // With only the left side, s2 (null) is returned, so the left clause is dropped. The
         // operator is written just as its toString gives it.
-        if ((!StringHelper.isNullOrEmpty(s2)) && (!StringHelper.isNullOrEmpty(s1)))
+        if ((!LookupUtils.isNullOrEmpty(s2)) && (!LookupUtils.isNullOrEmpty(s1)))
           str = s1 + cc.getOperator() + " " + s2;
         else {
           str = s2;
@@ -243,7 +243,7 @@ public class IntacctRelationBuilder extends RelationResolver
     {
       Comparison c = (Comparison)crit;
 
-      if ((c.getOperator() == ComparisonOperator.LIKE) && ((c.getLeft() instanceof ColumnRef)) && (StringHelper.equalsIgnoreCase(((ColumnRef)c.getLeft()).getName(), fieldName)) && ((c.getRight() instanceof Literal)))
+      if ((c.getOperator() == ComparisonOperator.LIKE) && ((c.getLeft() instanceof ColumnRef)) && (LookupUtils.equalsIgnoreCase(((ColumnRef)c.getLeft()).getName(), fieldName)) && ((c.getRight() instanceof Literal)))
       {
         // single quotes are doubled so the pattern stays inside its SQL literal
         if (negated)

@@ -189,7 +189,7 @@ public class IntacctRequestBuilder {
 			queryBuilder = new WhereClauseConverter(query.getStatement(), tableMeta, statementType);
 			queryBuilder.setSqlMode(useLegacy);
 		} else {
-			throw ExceptionFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.", statementType.toString());
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.", statementType.toString());
 		}
 	}
 	
@@ -1143,19 +1143,19 @@ public class IntacctRequestBuilder {
 	private void validateWriteOperation(String operation) throws ConversionException {
 		if (operation.equalsIgnoreCase("INSERT") || operation.equalsIgnoreCase("UPDATE")) {
 			if (arrayContains(unsupportedTables, objectName, true)) {
-				throw ExceptionFactory.create(393220, ErrorCategory.SQL,
+				throw ErrorFactory.create(393220, ErrorCategory.SQL,
 						format("The {0} statement is not supported for table [{1}].", new String[] { operation, objectName }));
 			}
 			if (!useLegacy) {
 				if (operation.equalsIgnoreCase("INSERT") && arrayContains(insertUnsupportedTables, objectName, true)
 						|| operation.equalsIgnoreCase("UPDATE") && arrayContains(updateUnsupportedTables, objectName, true)) {
-					throw ExceptionFactory.create(393220, ErrorCategory.SQL,
+					throw ErrorFactory.create(393220, ErrorCategory.SQL,
 							format("The operation is not supported for table [{0}] in the API. Set UseLegacy to true.",
 							new String[] { objectName }));
 				}
 			} else if (indexOfName(documentTables, objectName, false) < 0 && indexOfName(arInvoiceTables, objectName, false) < 0
 					&& !equalsIgnoreCase(objectName, "GLBATCH") && !equalsIgnoreCase(objectName, "supdocfolder")) {
-				throw ExceptionFactory.create(393220, ErrorCategory.SQL,
+				throw ErrorFactory.create(393220, ErrorCategory.SQL,
 						format("The operation is not supported for table [{0}] in the API. Set UseLegacy to false.",
 						new String[] { objectName }));
 			}
@@ -1267,7 +1267,7 @@ public class IntacctRequestBuilder {
 
 	private void checkNotSupported() throws ConversionException {
 		if (equalsIgnoreCase(objectName, "ARADVANCE")) {
-			throw ExceptionFactory.create(393220, ErrorCategory.SQL, "The {0} statement is not supported for table [{1}].",
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The {0} statement is not supported for table [{1}].",
 					ConfigParser.statementName(query.getMode()), objectName);
 		}
 	}
@@ -2152,7 +2152,7 @@ public class IntacctRequestBuilder {
 					} else if (hasObjectType && !isVendorGroup) {
 						if (equalsIgnoreCase(fieldName, itemAggregateName)) {
 							if (!parseBoolean(connection.getProperty("IncludeDetailAggregate"), false)) {
-								throw ExceptionFactory.create(327683, ErrorCategory.DATA_SOURCE,
+								throw ErrorFactory.create(327683, ErrorCategory.DATA_SOURCE,
 										"The IncludeDetailAggregate connection property must be set to true");
 							}
 							String openTag = "";
@@ -2202,7 +2202,7 @@ public class IntacctRequestBuilder {
 							aggregate = new String[] { basePath + (isNullOrEmpty(listName) ? fieldName : listName), value };
 						} else if (isInvoice) {
 							if (!useLegacy) {
-								throw ExceptionFactory.create(393220, ErrorCategory.SQL,
+								throw ErrorFactory.create(393220, ErrorCategory.SQL,
 										format("The operation is not supported for table [{0}] in the API. Set UseLegacy to true.",
 										new String[] { objectName }));
 							}

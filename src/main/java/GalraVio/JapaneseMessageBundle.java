@@ -33,7 +33,7 @@ public class JapaneseMessageBundle implements MessageTranslator {
       return result;
    }
 
-   public static QueryException createException(String code, String message, Object ... args) {
+   public static ConversionException createException(String code, String message, Object ... args) {
       return LocalizedMessages.createException(instance, code, message, args);
    }
 }

@@ -22,7 +22,7 @@ final class LikeEscapeFilter extends StatementFilter {
 			// Log and continue
 			if (b != null) {
 				b.a(2, c,
-					StringHelper.a(e));
+					LookupUtils.a(e));
 			}
 		}
 
@@ -52,12 +52,12 @@ final class LikeEscapeFilter extends StatementFilter {
 			char escapeChar = '\\';
 			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
 			// literal is honoured only for a bare literal pattern.
-			if (comparison.f() instanceof FieldGroup && (StringHelper.l("UPPER", ((FieldGroup)comparison.f()).c()))
+			if (comparison.f() instanceof FieldGroup && (LookupUtils.l("UPPER", ((FieldGroup)comparison.f()).c()))
 				&& ((Criterion)((FieldGroup)comparison.f()).o().get(0)).ab_())
 			{
 				String origPattern = ((Criterion)((FieldGroup)comparison.f()).o().get(0)).b().a("");
 				// Pattern wrapped in UPPER(...) is converted before use
-				pattern = StringHelper.E(origPattern);
+				pattern = LookupUtils.E(origPattern);
 			} else if (comparison.f().ab_()) {
 				pattern = comparison.f().b().a("");
 				if (comparison.m() != null) {

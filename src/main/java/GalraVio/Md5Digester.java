@@ -6,7 +6,7 @@ package GalraVio;
 public class Md5Digester extends DigestFunction implements StringFunction {
 
   @Override
-  public String apply(final String s, final String[] array) throws QueryException {
+  public String apply(final String s, final String[] array) throws ConversionException {
     return digest(s, array, "MD5");
   }
   

@@ -174,7 +174,7 @@ public class ODataMetadataWriter extends ODataWriterBase {
 
 			properties += buildProperty(cname, ctype, size, iskey, isnullable);
 
-			if (!StringHelper.isEmpty(rel)) {
+			if (!LookupUtils.isEmpty(rel)) {
 				// rels keeps only the value from the last column that had relationships.
 				rels = Relationship.parse(rel);
 				if (rels != null) {

@@ -10,7 +10,7 @@ final class PrivilegeSet extends AbstractPrivilege {
     public PrivilegeSet(String name, String comment) {
         // Null name or comment becomes an empty string for the base class. The record, however, is
         // keyed by the raw name.
-        super(StringHelper.orEmpty(name, ""), StringHelper.orEmpty(comment, ""));
+        super(LookupUtils.orEmpty(name, ""), LookupUtils.orEmpty(comment, ""));
         this.privileges = new PrivilegeRecord(name);
     }
 

@@ -160,9 +160,9 @@ public class ProcedureColumnSet extends ParameterListBase {
         // When the set has columns, the message names the procedure of the first column; an empty
         // set gets the shorter message.
         if (size() > 0)
-            throw ExceptionFactory.create(ErrorCategory.CORE, "Invalid parameter index [{0}] for procedure '{1}'.",
+            throw ErrorFactory.create(ErrorCategory.CORE, "Invalid parameter index [{0}] for procedure '{1}'.",
                     Integer.valueOf(index), getProcedureName(0));
-        throw ExceptionFactory.create(ErrorCategory.CORE, "Invalid parameter index [{0}].", Integer
+        throw ErrorFactory.create(ErrorCategory.CORE, "Invalid parameter index [{0}].", Integer
                 .valueOf(index));
     }
 
@@ -171,9 +171,9 @@ public class ProcedureColumnSet extends ParameterListBase {
         // Same rule as for a bad index: the procedure name is taken from column 0 only when one
         // exists.
         if (size() > 0)
-            throw ExceptionFactory.create(ErrorCategory.CORE, "Invalid parameter name '{0}' for procedure '{1}'",
+            throw ErrorFactory.create(ErrorCategory.CORE, "Invalid parameter name '{0}' for procedure '{1}'",
                     new Object[] { name, getProcedureName(0) });
-        throw ExceptionFactory.create(ErrorCategory.CORE, "Invalid parameter name '{0}'.", new Object[] { name });
+        throw ErrorFactory.create(ErrorCategory.CORE, "Invalid parameter name '{0}'.", new Object[] { name });
     }
 
     @Override

@@ -99,7 +99,7 @@ final class QueryRowsReader implements RowConsumer, Processor {
          cursor.subscribe(this);
          this.writeRows(context, cursor);
       } catch (Exception e) {
-         throw ExceptionFactory.wrap(e, ErrorCategory.CORE);
+         throw ErrorFactory.wrap(e, ErrorCategory.CORE);
       } finally {
          if (cursor != null) {
             try {
@@ -201,13 +201,13 @@ final class QueryRowsReader implements RowConsumer, Processor {
          QueryDefinition queryDef = QueryDefinition.parse(sql);
          // Only a parse that yields no tree and reports an error is rejected.
          if (null == queryDef.getTree() && queryDef.getError() != null) {
-            throw ExceptionFactory.create(ErrorCategory.CORE, LookupUtils.toMessage(queryDef.getError()));
+            throw ErrorFactory.create(ErrorCategory.CORE, LookupUtils.toMessage(queryDef.getError()));
          } else {
             try {
                ConfigParser.bindParameters(queryDef, (ParameterSet)context.getObject("parameters"), FieldRef.DEFAULT);
                return queryDef;
             } catch (Exception e) {
-               throw ExceptionFactory.wrap(e, ErrorCategory.CORE);
+               throw ErrorFactory.wrap(e, ErrorCategory.CORE);
             }
          }
       }

@@ -24,16 +24,16 @@ public class ReverseInvoiceRequest extends KeyHelper implements Processor {
       this.xmlParser.configure(expectedValues, "", false);
       this.initialize();
       this.attach(this);
-      String key = StringHelper.valueOrDefault(this.config.getParameter("Key"), "");
-      String dateReversed = StringHelper.valueOrDefault(this.config.getParameter("DateReversed"), "");
-      String xmlTemplate = StringHelper.valueOrDefault(this.config.getParameter("xml"), "");
-      SageDate date = StringHelper.parseDate(dateReversed, (SageDate)null);
+      String key = LookupUtils.valueOrDefault(this.config.getParameter("Key"), "");
+      String dateReversed = LookupUtils.valueOrDefault(this.config.getParameter("DateReversed"), "");
+      String xmlTemplate = LookupUtils.valueOrDefault(this.config.getParameter("xml"), "");
+      SageDate date = LookupUtils.parseDate(dateReversed, (SageDate)null);
       // If DateReversed does not parse, the date block is null and is still passed to the
       // template.
-      String dateXml = date == null ? null : StringHelper.format(this.dateTemplate, new String[]{date.getYear() + "", date.getMonth() + "", date.getDay() + ""});
-      String reverseXml = StringHelper.format(this.reverseTemplate, new String[]{key, dateXml});
+      String dateXml = date == null ? null : LookupUtils.format(this.dateTemplate, new String[]{date.getYear() + "", date.getMonth() + "", date.getDay() + ""});
+      String reverseXml = LookupUtils.format(this.reverseTemplate, new String[]{key, dateXml});
       // The caller's xml parameter must contain {0}, where the reverse block is inserted.
-      String requestXml = StringHelper.format(xmlTemplate, new String[]{reverseXml});
+      String requestXml = LookupUtils.format(xmlTemplate, new String[]{reverseXml});
 
       try {
          this.requestTransport.setBody(requestXml);

@@ -567,13 +567,13 @@ public class SageDate
 	}
 
 	public static SageDate parse(String date)
-		throws QueryException
+		throws ConversionException
 	{
 		return parse(date, false);
 	}
 
 	public static SageDate parse(String date, boolean isUTC, boolean useLocaleForShortDate)
-		throws QueryException
+		throws ConversionException
 	{
 		Locale _locale = Locale.US;
 
@@ -586,7 +586,7 @@ public class SageDate
 	}
 
 	public static SageDate parse(String date, boolean isUTC)
-		throws QueryException
+		throws ConversionException
 	{
 		Locale _locale = Locale.US;
 
@@ -594,31 +594,31 @@ public class SageDate
 	}
 
 	public static SageDate parse(String date, boolean isUTC, Locale locale)
-		throws QueryException
+		throws ConversionException
 	{
 		return parseInternal(date, isUTC, locale);
 	}
 
 	public static SageDate parseWithPattern(String date, String pattern)
-		throws QueryException
+		throws ConversionException
 	{
 		return parseWithPattern(date, pattern, false);
 	}
 
 	public static SageDate parseWithPattern(String date, String pattern, boolean isUTC)
-		throws QueryException
+		throws ConversionException
 	{
 		return parseWithPattern(date, pattern, isUTC, true, Locale.US);
 	}
 
 	public static SageDate parseWithPattern(String date, String pattern, boolean isUTC, boolean convertPatterns, Locale locale)
-		throws QueryException
+		throws ConversionException
 	{
 		return parseWithPattern(date, pattern, isUTC, convertPatterns, true, locale);
 	}
 
 	public static SageDate parseWithPattern(String date, String pattern, boolean isUTC, boolean convertPatterns, boolean throwException, Locale locale)
-		throws QueryException
+		throws ConversionException
 	{
 		return parseWithPattern(date, pattern, isUTC, convertPatterns, throwException, locale, false);
 	}
@@ -630,7 +630,7 @@ public class SageDate
 	 * pattern list.
 	 */
 	public static SageDate parseWithPattern(String date, String pattern, boolean isUTC, boolean convertPatterns, boolean throwException, Locale locale, boolean unixIsNumber)
-		throws QueryException
+		throws ConversionException
 	{
 		int origDateLen = date.length();
 		String parseDate = date;
@@ -752,7 +752,7 @@ public class SageDate
 	}
 
 	public static SageDate parseInternal(String date, boolean isUTC, Locale locale)
-		throws QueryException
+		throws ConversionException
 	{
 		return parseAny(date, isUTC, locale, true);
 	}
@@ -764,7 +764,7 @@ public class SageDate
 	 * throwException is not read here, so a miss always ends in DateValueException.
 	 */
 	public static SageDate parseAny(String dateString, boolean isUTC, Locale locale, boolean throwException)
-		throws QueryException
+		throws ConversionException
 	{
 		if (LookupUtils.isNullOrEmpty(dateString))
 		{
@@ -974,7 +974,7 @@ public class SageDate
 	 * for this input length. On a partial match it throws rather than returning null.
 	 */
 	public static SageDate parseUsingPattern(String date, String pattern, boolean isUTC, boolean convertPatterns, Locale locale)
-		throws QueryException
+		throws ConversionException
 	{
 		int origDateLength = date.length();
 
@@ -1092,7 +1092,7 @@ public class SageDate
 	}
 
 	public static SageDate parseFirstMatch(String date, String[] formats, boolean isUTC, boolean convertPatterns, boolean throwException, Locale locale, boolean unixAsISO, boolean requireFullMatch)
-		throws QueryException
+		throws ConversionException
 	{
 		return parseFirstMatch(date, formats, isUTC, convertPatterns, throwException, locale, unixAsISO, requireFullMatch, true);
 	}
@@ -1102,7 +1102,7 @@ public class SageDate
 	 * matches, it defers to parseAny, which throws when nothing matches.
 	 */
 	public static SageDate parseFirstMatch(String date, String[] formats, boolean isUTC, boolean convertPatterns, boolean throwException, Locale locale, boolean unixAsISO, boolean requireFullMatch, boolean throwNoneMatchedException)
-		throws QueryException
+		throws ConversionException
 	{
 		int origDateLength = date.length();
 		String parseDate = date;
@@ -1152,7 +1152,7 @@ public class SageDate
 
 								return parsedDate;
 							}
-							catch (QueryException qe)
+							catch (ConversionException qe)
 							{
 								double tryToDouble = LookupUtils.toDouble(dateString, 0.5D);
 
@@ -1250,7 +1250,7 @@ public class SageDate
 	 * format.
 	 */
 	public static SageDate parseNumeric(String format, long longParsedDate, boolean unixAsISO, String parseDate, boolean requireFullMatch)
-		throws QueryException
+		throws ConversionException
 	{
 		SageDate parsedDate = null;
 
@@ -1301,7 +1301,7 @@ public class SageDate
 
 	// Digits after the first three fractional-second digits become the sub-millisecond nanos.
 	public static void applyFractionalSeconds(SageDate parsedDate, String parseDate, String aPattern)
-		throws QueryException
+		throws ConversionException
 	{
 		int numParsedDecimalPlaces = 0;
 		int maxDecimalPlacesToParse = 6;
@@ -1383,7 +1383,7 @@ public class SageDate
 	 * and 2000 is.
 	 */
 	public static boolean isLeapYear(int year)
-		throws QueryException
+		throws ConversionException
 	{
 		if ((year < 1) || (year > 9999))
 		{
@@ -2440,7 +2440,7 @@ public class SageDate
 	 * retried through the .NET zone name table, and it throws if that also ends in GMT.
 	 */
 	public static TimeZone resolveTimeZone(String tzName)
-		throws QueryException
+		throws ConversionException
 	{
 		TimeZone javaTimeZone = null;
 
@@ -3326,7 +3326,7 @@ public class SageDate
 	 * DateValueException.
 	 */
 	public static String resolveZoneId(String zone)
-		throws QueryException
+		throws ConversionException
 	{
 		if (zoneAliases.containsKey(zone))
 		{

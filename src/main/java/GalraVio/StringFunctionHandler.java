@@ -5,9 +5,9 @@ public class StringFunctionHandler extends BaseFunctionHandler implements Functi
   @Override
   public String evaluate(String functName, String[] args) throws ConversionException {
     // Null or empty names give "", and the arguments are never used.
-    if (StringHelper.isEmpty(functName)) {
+    if (LookupUtils.isEmpty(functName)) {
       return "";
     }
-    return StringHelper.normalize(functName);
+    return LookupUtils.normalize(functName);
   }
 }

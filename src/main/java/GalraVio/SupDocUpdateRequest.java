@@ -20,33 +20,33 @@ public class SupDocUpdateRequest extends IntacctRequestBuilder implements Proces
       ArrayList values = new ArrayList<String>();
       int i = 0;
 
-      if (!TextUtil.isEmpty(pProc.getParameter("SupDocId"))) {
+      if (!LookupUtils.isEmpty(pProc.getParameter("SupDocId"))) {
         values.add(pProc.getParameter("SupDocId"));
         object.append("    <supdocid>{" + i++ + "}</supdocid>\r\n");
       }
 
-      if (!TextUtil.isEmpty(pProc.getParameter("SupDocName"))) {
+      if (!LookupUtils.isEmpty(pProc.getParameter("SupDocName"))) {
         values.add(pProc.getParameter("SupDocName"));
         object.append("    <supdocname>{" + i++ + "}</supdocname>\r\n");
       }
 
-      if (!TextUtil.isEmpty(pProc.getParameter("SupDocFolderName"))) {
+      if (!LookupUtils.isEmpty(pProc.getParameter("SupDocFolderName"))) {
         values.add(pProc.getParameter("SupDocFolderName"));
         object.append("    <supdocfoldername>{" + i++ + "}</supdocfoldername>\r\n");
       }
 
-      if (!TextUtil.isEmpty(pProc.getParameter("SupDocDescription"))) {
+      if (!LookupUtils.isEmpty(pProc.getParameter("SupDocDescription"))) {
         values.add(pProc.getParameter("SupDocDescription"));
         object.append("    <supdocdescription>{" + i++ + "}</supdocdescription>\r\n");
       }
 
       // If any attachment parameter is set, all three attachment elements are written, with empty
       // strings for the missing ones.
-      if ((!TextUtil.isEmpty(pProc.getParameter("AttachmentName"))) || (!TextUtil.isEmpty(pProc.getParameter("AttachmentType"))) || (!TextUtil.isEmpty(pProc.getParameter("AttachmentData")))) {
+      if ((!LookupUtils.isEmpty(pProc.getParameter("AttachmentName"))) || (!LookupUtils.isEmpty(pProc.getParameter("AttachmentType"))) || (!LookupUtils.isEmpty(pProc.getParameter("AttachmentData")))) {
         object.append("    <attachments>\r\n");
         object.append("        <attachment>\r\n");
 
-        if (!TextUtil.isEmpty(pProc.getParameter("AttachmentName")))
+        if (!LookupUtils.isEmpty(pProc.getParameter("AttachmentName")))
           values.add(pProc.getParameter("AttachmentName"));
         else {
           values.add("");
@@ -54,7 +54,7 @@ public class SupDocUpdateRequest extends IntacctRequestBuilder implements Proces
 
         object.append("            <attachmentname>{" + i++ + "}</attachmentname>\r\n");
 
-        if (!TextUtil.isEmpty(pProc.getParameter("AttachmentType")))
+        if (!LookupUtils.isEmpty(pProc.getParameter("AttachmentType")))
           values.add(pProc.getParameter("AttachmentType"));
         else {
           values.add("");
@@ -62,7 +62,7 @@ public class SupDocUpdateRequest extends IntacctRequestBuilder implements Proces
 
         object.append("            <attachmenttype>{" + i++ + "}</attachmenttype>\r\n");
 
-        if (!TextUtil.isEmpty(pProc.getParameter("AttachmentData")))
+        if (!LookupUtils.isEmpty(pProc.getParameter("AttachmentData")))
           values.add(pProc.getParameter("AttachmentData"));
         else {
           values.add("");
@@ -82,7 +82,7 @@ public class SupDocUpdateRequest extends IntacctRequestBuilder implements Proces
         args[i] = escapeXml((String)values.get(i));
       }
 
-      this.requestRow.put("data", buildRequestForObject("UpdateAttachment", TextUtil.format(object.toString(), args)));
+      this.requestRow.put("data", buildRequestForObject("UpdateAttachment", LookupUtils.format(object.toString(), args)));
       this.requestRow.put("simpleOperation", "true");
       this.requestRow.put("elementmappath#", "/response/operation/result/status");
       this.requestRow.put("elementmapname#", "result");

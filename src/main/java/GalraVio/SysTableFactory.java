@@ -64,7 +64,7 @@ class SysTableFactory
         else if (LookupUtils.equalsIgnoreCase("sys_auth_schemes", tableName))
             sysTable = new SysAuthSchemesTable();
         else
-            throw ExceptionFactory.newException(ErrorCategory.CORE, 
+            throw ErrorFactory.newException(ErrorCategory.CORE, 
                 "The table [{0}] does not exist.", new Object[]{tableName});
 
         // Driver is attached before initialize, so initialization can use it.

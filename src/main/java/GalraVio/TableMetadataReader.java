@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public class TableMetadataReader extends IntacctCatalogBuilder implements Processor {
    @Override
-   public void load(ProcedureContext context) throws QueryException {
+   public void load(ProcedureContext context) throws ConversionException {
       this.config = context;
       this.useStreamParser = false;
       this.xmlParser = new ResultWriter(this.config);

@@ -10,10 +10,10 @@ public class UpperCaseFunction extends BaseFunction implements ScalarFunction {
      *
      * @param params the parameter(s).
      * @return value
-     * @throws QueryException
+     * @throws ConversionException
      */
     @Override
-    public String evaluate(String[] params) throws QueryException {
+    public String evaluate(String[] params) throws ConversionException {
 
         // Exactly one argument is accepted; any other count raises a function error.
         if (params.length != 1) {

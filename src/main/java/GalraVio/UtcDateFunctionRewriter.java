@@ -18,7 +18,7 @@ final class UtcDateFunctionRewriter implements ExpressionRewriter {
     public Criterion rewrite(Selectable sel) throws Exception {
 
         // Names are compared without regard to case.
-        if (!StringHelper.equalsIgnoreCase("UTC_DATE", sel.getName())) {
+        if (!LookupUtils.equalsIgnoreCase("UTC_DATE", sel.getName())) {
             return sel;
         }
 
@@ -46,7 +46,7 @@ final class UtcDateFunctionRewriter implements ExpressionRewriter {
 
         FieldGroup fg = (FieldGroup)sel;
         // Only the form with no arguments is rewritten; UTC_DATE with arguments is left as it is.
-        return StringHelper.equalsIgnoreCase("UTC_DATE", fg.getName()) && 0 == fg.getArguments().size();
+        return LookupUtils.equalsIgnoreCase("UTC_DATE", fg.getName()) && 0 == fg.getArguments().size();
     }
 
 }

@@ -21,7 +21,7 @@ final class VarPopRewriter implements ExpressionRewriter
 
 	@Override
 	public boolean matches(Selectable expr) {
-		return ((expr instanceof FieldGroup)) && (StringHelper.equalsIgnoreCase("VAR_POP", (expr).getName()));
+		return ((expr instanceof FieldGroup)) && (LookupUtils.equalsIgnoreCase("VAR_POP", (expr).getName()));
 	}
 
 	VarPopRewriter() {

@@ -19,6 +19,6 @@ final class VarianceAliasRewriter implements ElementRewriter
 	{
 		// It matches only the exact spelling "VARIENCE", in any case, and rewrites it to a group
 		// named "VAR".
-		return elem instanceof FieldGroup && StringHelper.equalsIgnoreCase("VARIENCE", elem.getName());
+		return elem instanceof FieldGroup && LookupUtils.equalsIgnoreCase("VARIENCE", elem.getName());
 	}
 }

@@ -898,7 +898,7 @@ public class WhereClauseConverter {
                 }
                 else
                 {
-                    throw ExceptionFactory.create(new ErrorBuilder.ErrorBuilderStep().setCategory(ErrorCategory.SQL)
+                    throw ErrorFactory.create(new ErrorBuilder.ErrorBuilderStep().setCategory(ErrorCategory.SQL)
                                                                                               .setCode(393220).setMessage("Unknown operator in SQL statement").build());
 
                 }

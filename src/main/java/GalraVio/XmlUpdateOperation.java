@@ -21,13 +21,13 @@ public class XmlUpdateOperation extends KeyHelper implements Processor
 		prepare();
 		register(this);
 
-		String table = StringHelper.valueOrDefault(config.get("TableName"), "");		
-		String id = StringHelper.valueOrDefault(config.get("Id"), "");
-		String recordNoName = StringHelper.valueOrDefault(config.get("RelationshipColumn"), "");
-		String recordNoValue = StringHelper.valueOrDefault(config.get("RelationshipValue"), "");
-		String idName = StringHelper.valueOrDefault(config.get("PrimaryKey"), "");
+		String table = LookupUtils.valueOrDefault(config.get("TableName"), "");		
+		String id = LookupUtils.valueOrDefault(config.get("Id"), "");
+		String recordNoName = LookupUtils.valueOrDefault(config.get("RelationshipColumn"), "");
+		String recordNoValue = LookupUtils.valueOrDefault(config.get("RelationshipValue"), "");
+		String idName = LookupUtils.valueOrDefault(config.get("PrimaryKey"), "");
 		
-		String xmlinsert = StringHelper.valueOrDefault(config.get("xml"), "");
+		String xmlinsert = LookupUtils.valueOrDefault(config.get("xml"), "");
 		// Placeholder {0} is the table, {1} and {2} are the key name and value, and {3} and {4}
 		// are the relationship name and value.
 		String newBody = "        <update>\n" +
@@ -37,11 +37,11 @@ public class XmlUpdateOperation extends KeyHelper implements Processor
 				"            </{0}>\n" +
 				"          </update>\n";
 
-		newBody = StringHelper.format(newBody,
+		newBody = LookupUtils.format(newBody,
 				new String[] {table, idName, id, recordNoName, recordNoValue});
 		
 		// The template held in config "xml" must contain {0}, which receives the update block.
-		String body = StringHelper.format(xmlinsert, new String[] {newBody});
+		String body = LookupUtils.format(xmlinsert, new String[] {newBody});
 		
 		try
 		{

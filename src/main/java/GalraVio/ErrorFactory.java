@@ -1,0 +1,45 @@
+package GalraVio;
+
+/**
+ * Makes the driver's errors (ConversionException) from a code, a category and a message template, from
+ * an ErrorBuilder, or from another Throwable. Also called ErrorFactory.
+ */
+public class ErrorFactory {
+
+    public static ConversionException create(int code, ErrorCategory category, String template, Object... args) {
+        return new ConversionException(code, category, null, MessageUtil.format(template, args), null);
+    }
+
+    public static ConversionException create(ErrorCategory category, String template, Object... args) {
+        return create(0, category, template, args);
+    }
+
+    public static ConversionException create(ErrorBuilder error) {
+        return new ConversionException(error.getCode(), error.getCategory(), null, error.getMessage(), null);
+    }
+
+    public static ConversionException createFormatted(ErrorCategory category, String template, Object[] args) {
+        return create(0, category, template, args);
+    }
+
+    public static ConversionException createWithCause(ErrorCategory category, Throwable cause, String template,
+            Object... args) {
+        return new ConversionException(0, category, null, MessageUtil.format(template, args), cause);
+    }
+
+    /**
+     * A ConversionException is handed back as it is; anything else becomes one with the same message and
+     * the original as its cause.
+     */
+    public static ConversionException wrap(Throwable t) {
+        return wrap(t, ErrorCategory.CORE);
+    }
+
+    public static ConversionException wrap(Throwable t, ErrorCategory category) {
+        if (t instanceof ConversionException) {
+            return (ConversionException) t;
+        }
+        String message = t.getMessage() != null ? t.getMessage() : t.toString();
+        return new ConversionException(0, category, null, message, t);
+    }
+}

@@ -1,0 +1,14 @@
+package GalraVio;
+
+/**
+ * Finds providers by name; resolve gives the connection-property definitions of a source.
+ */
+public abstract class ProviderRegistry {
+    /**
+     * A cursor over the connection-property table: the records named source, or every record when source
+     * is null or empty.
+     */
+    public static PropertyDefinitionCursor resolve(String source) {
+        return new PropertyDefinitionCursor(ConnectionPropertyMetadata.INSTANCE.getProperties(), source);
+    }
+}
