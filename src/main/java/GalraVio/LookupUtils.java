@@ -119,6 +119,17 @@ public class LookupUtils {
         return parts.toArray(new String[0]);
     }
 
+    /** Splits at each separator character as split(s, separator) does; with trim each part is trimmed. */
+    public static String[] split(String s, boolean trim, char separator) {
+        String[] parts = split(s, String.valueOf(separator));
+        if (trim) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = parts[i].trim();
+            }
+        }
+        return parts;
+    }
+
     /** Replaces every literal occurrence of from with to; null s stays null. */
     public static String replace(String s, String from, String to) {
         if (s == null || isEmpty(from)) {

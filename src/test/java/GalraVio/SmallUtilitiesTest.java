@@ -59,4 +59,15 @@ class SmallUtilitiesTest {
         assertTrue(a.matches("[0-9a-f]{1,8}"), a);
         assertNotEquals(a, b);
     }
+
+    @Test
+    void fieldFlagsFillUnsetGroupsAndRejectConflicts() {
+        FieldFlags flags = FieldFlags.parseNull("readasempty, IgnoreInUpdate");
+        assertEquals("IGNOREINUPDATE", flags.updateName());
+        assertEquals("INSERTASNULL", flags.insertName());
+        assertSame(FieldFlags.allNull, FieldFlags.parseNull(""));
+        // two update flags at once: the whole string is rejected
+        assertSame(FieldFlags.allEmpty, FieldFlags.parseEmpty("UPDATETONULL,UPDATETOEMPTY"));
+        assertEquals("UPDATETOEMPTY", FieldFlags.parseEmpty("insertasnull").updateName());
+    }
 }
