@@ -4,7 +4,7 @@ package GalraVio;
  * Sequence of the context-tagged elements [0], [1] and [2]. Elements [0] and
  * [1] are left out of the encoding while they hold the SHA-1 identifier.
  */
-class ContextTaggedSequence extends AsnStructure {
+class ContextTaggedSequence extends Asn1Element {
 
     // Instance Variables
     AlgorithmId algorithm = new AlgorithmId();
@@ -15,12 +15,12 @@ class ContextTaggedSequence extends AsnStructure {
      * Default constructor
      */
     public ContextTaggedSequence() {
-        documentEntryObjects = 0x30;
+        tag = 0x30;
         // The default is the SHA-1 identifier, so a new sequence encodes only element [2].
         algorithm.oid.text = "1.3.14.3.2.26";
     }
 
-    // The following methods override the AsnStructure class
+    // The following methods override the Asn1Element class
 
     @Override
     protected void prepare() {
@@ -63,7 +63,7 @@ class ContextTaggedSequence extends AsnStructure {
             data.load(br.content);
         }
         // The flag is set even when none of the optional tags were found.
-        autoCreated = true;
+        decoded = true;
         return startpos;
     }
 
@@ -74,31 +74,31 @@ class ContextTaggedSequence extends AsnStructure {
      * @throws PacketException
      */
     @Override
-    public void encode(DerBuffer derbuffer)
+    public void encode(Asn1Buffer derbuffer)
             throws PacketException {
-        DerBuffer tempbuffer;
-        DerBuffer main = new DerBuffer();
+        Asn1Buffer tempbuffer;
+        Asn1Buffer main = new Asn1Buffer();
         // [0], only when not SHA-1
         if (!algorithm.oid.text.equals("1.3.14.3.2.26")) {
-            tempbuffer = new DerBuffer();
+            tempbuffer = new Asn1Buffer();
             algorithm.encode(tempbuffer);
             tempbuffer.wrapWithTag(0xA0);
             main.append(tempbuffer.toBytes());
         }
         // [1], only when not SHA-1
         if (!publicKey.inner.oid.text.equals("1.3.14.3.2.26")) {
-            tempbuffer = new DerBuffer();
+            tempbuffer = new Asn1Buffer();
             publicKey.encode(tempbuffer);
             tempbuffer.wrapWithTag(0xA1);
             main.append(tempbuffer.toBytes());
         }
         // [2]
-        tempbuffer = new DerBuffer();
+        tempbuffer = new Asn1Buffer();
         data.encode(tempbuffer);
         tempbuffer.wrapWithTag(0xA2);
         main.append(tempbuffer.toBytes());
         // Wrap the body in the sequence tag.
-        main.wrapWithTag(documentEntryObjects);
+        main.wrapWithTag(tag);
         derbuffer.append(main.toBytes());
     }
 

@@ -4,7 +4,7 @@ package GalraVio;
  * One DER sequence, tag 48, holding version, trailer and payload, optional [0] and [1] blocks, and
  * signer infos, in that order.
  */
-class MessageCodec extends DerElement {
+class MessageCodec extends Asn1Element {
 	VersionElement preamble;
 	TrailerElement trailer;
 	PayloadElement payload;
@@ -45,11 +45,11 @@ class MessageCodec extends DerElement {
 	}
 
 	@Override
-	public void encode(OutputBuffer nb) throws PacketException {
+	public void encode(Asn1Buffer nb) throws PacketException {
 
 		// Children are encoded into a separate buffer first, so the outer tag can wrap their total
 		// length.
-		OutputBuffer buffer = new OutputBuffer();
+		Asn1Buffer buffer = new Asn1Buffer();
 
 		// The version is always written as 1, whatever was decoded or set.
 		this.preamble.version = 1;

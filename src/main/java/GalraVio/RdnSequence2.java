@@ -3,25 +3,26 @@ package GalraVio;
 /**
  * Encodes a set of relative distinguished names.
  */
-class RdnSequence2 extends Asn1Sequence {
+class RdnSequence2 extends Asn1Collection {
 
     public RdnSequence2() {
-        // Tag 49 is 0x31, the ASN.1 constructed SET tag.
-        tag = 49;
+        // Name ::= RDNSequence ::= SEQUENCE OF RelativeDistinguishedName, so the tag is 48 (0x30),
+        // the constructed SEQUENCE tag, as X500Principal.getEncoded() writes it.
+        tag = 48;
     }
 
     @Override
-    public void encode(Encoder enc) throws PacketException {
+    public void encode(Asn1Buffer enc) throws PacketException {
 
-        Encoder content = new Encoder();
+        Asn1Buffer content = new Asn1Buffer();
         for (int i = 0; i < elements.size(); i++) {
             // Every element must be a RelativeDistinguishedName. Any other type stops encoding
             // with error 222 before anything is written to enc.
-            if (!(elements.get(i) instanceof RelativeDistinguishedName)) {
+            if (!(elements.get(i) instanceof Rdn)) {
                 throw new PacketException(222, "Type validation error in RDNSequence.");
             }
 
-            ((RelativeDistinguishedName)elements.get(i)).encode(content);
+            ((Rdn)elements.get(i)).encode(content);
         }
 
         // All elements are encoded into a separate buffer first, so the tag is written with the
@@ -31,9 +32,9 @@ class RdnSequence2 extends Asn1Sequence {
     }
 
     @Override
-    protected Asn1Object createElement() {
+    protected Asn1Element createElement() {
 
-        return new RelativeDistinguishedName();
+        return new Rdn();
     }
 
 }

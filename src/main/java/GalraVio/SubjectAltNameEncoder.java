@@ -28,17 +28,17 @@ class SubjectAltNameEncoder extends Asn1Element {
 	 * changed.
 	 */
 	public SubjectAltNameEncoder() {
-		identifier = 0xa0;
+		tag = 0xa0;
 	}
 
 	@Override
 	public void encode(Asn1Buffer out) throws PacketException {
 		Asn1Buffer buffer = new Asn1Buffer();
-		buffer.writeTag(identifier);
+		buffer.writeTag(tag);
 		// Only the low four bits choose the GeneralName type, so for example 0x82 and 0xa2 both
 		// encode as DNS.
-		nameType = (identifier&0x0f);
-		switch(identifier&0x0f) {
+		nameType = (tag&0x0f);
+		switch(tag&0x0f) {
 			case 1: // Email
 			case 2: // DNS
 			case 6: // URI
@@ -57,7 +57,7 @@ class SubjectAltNameEncoder extends Asn1Element {
 				buffer.writeContent(ipBuf);
 				break;
 			default:
-				throw new PacketException("SubjectAltName:" + identifier + " not supported.");
+				throw new PacketException("SubjectAltName:" + tag + " not supported.");
 		}		
 		out.write(buffer.toByteArray());
 	}
@@ -85,7 +85,7 @@ class SubjectAltNameEncoder extends Asn1Element {
 				obj = new StringElement();
 				break;
 			case 7: // IPAddress
-				obj = new OctetStringElement();
+				obj = new Asn1OctetString();
 				break;
 			// Types 3, 4, 5 and 8 leave obj null, so the next line throws a NullPointerException
 			// for them.
@@ -94,11 +94,11 @@ class SubjectAltNameEncoder extends Asn1Element {
 		}
 		// Rebuilt as a context-specific primitive tag, for example type 2 gives 0x82, whatever
 		// constructed bit the input had.
-		identifier = tag + 0x80;
+		this.tag = tag + 0x80;
 		obj.setTag(readTag(buf, offset));
 		
 		offset = obj.decode(buf, offset);
-		if( !obj.valid ) {
+		if( !obj.decoded ) {
 			// An invalid element returns the starting offset, so the caller sees that nothing was
 			// consumed.
 			return old_pos;
