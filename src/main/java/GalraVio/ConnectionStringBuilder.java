@@ -123,8 +123,11 @@ public class ConnectionStringBuilder {
       if(connectionBuilder.length() > 0) {
         connectionBuilder.append(";");
       }
-      // Keys come out lower-cased and values are written unescaped; a value containing ';' or '='
-      // would split the string.
+      // Keys come out lower-cased; a value holding ';' or a quote, or starting with a quote or
+      // space, is written in double quotes (a quote inside doubled) so that it reads back whole.
+      if(val.indexOf(';') >= 0 || val.indexOf('"') >= 0 || val.startsWith("'") || val.startsWith(" ")) {
+        val = "\"" + val.replace("\"", "\"\"") + "\"";
+      }
       connectionBuilder.append(key).append("=").append(val);
     }
 
