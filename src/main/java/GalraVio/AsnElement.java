@@ -84,58 +84,58 @@ class AsnElement {
         // Several tags share one class: 2 and 3, 8 to 15, 18 and 19, and 22 and 23.
         switch (type) {
             case 0:
-                eletemp = new EndOfContentElement();
+                eletemp = new PaddingFrame();
                 break;
             case 1:
-                eletemp = new BooleanElement();
+                eletemp = new PingFrame();
                 break;
             case 2:
-                eletemp = new IntegerElement();
+                eletemp = new AckFrame();
                 break;
             case 3:
-                eletemp = new IntegerElement();
+                eletemp = new AckFrame();
                 break;
             case 4:
-                eletemp = new OctetStringElement();
+                eletemp = new ResetStreamFrame();
                 break;
             case 5:
-                eletemp = new NullElement();
+                eletemp = new StopSendingFrame();
                 break;
             case 6:
-                eletemp = new ObjectIdElement();
+                eletemp = new CryptoFrame();
                 break;
             case 7:
-                eletemp = new DescriptorElement();
+                eletemp = new NewTokenFrame();
                 break;
             case 8:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 9:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 10:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 11:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 12:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 13:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 14:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 15:
-                eletemp = new RawElement();
+                eletemp = new StreamFrame();
                 break;
             case 16:
-                eletemp = new SequenceElement();
+                eletemp = new MaxDataFrame();
                 break;
             case 17:
-                eletemp = new SetElement();
+                eletemp = new MaxStreamDataFrame();
                 break;
             case 18:
                 eletemp = new MaxStreamsFrame();
@@ -144,37 +144,37 @@ class AsnElement {
                 eletemp = new MaxStreamsFrame();
                 break;
             case 20:
-                eletemp = new TeletexElement();
+                eletemp = new DataBlockedFrame();
                 break;
             case 21:
-                eletemp = new VideotexElement();
+                eletemp = new StreamDataBlockedFrame();
                 break;
             case 22:
-                eletemp = new Ia5Element();
+                eletemp = new StreamsBlockedFrame();
                 break;
             case 23:
-                eletemp = new Ia5Element();
+                eletemp = new StreamsBlockedFrame();
                 break;
             case 24:
-                eletemp = new GeneralizedTimeElement();
+                eletemp = new NewConnectionIdFrame();
                 break;
             case 25:
-                eletemp = new GraphicStringElement();
+                eletemp = new RetireConnectionIdFrame();
                 break;
             case 26:
-                eletemp = new VisibleStringElement();
+                eletemp = new PathChallengeFrame();
                 break;
             case 27:
-                eletemp = new GeneralStringElement();
+                eletemp = new PathResponseFrame();
                 break;
             case 28:
-                eletemp = new WideStringElement(28);
+                eletemp = new ConnectionCloseFrame(28);
                 break;
             case 29:
-                eletemp = new WideStringElement(29);
+                eletemp = new ConnectionCloseFrame(29);
                 break;
             case 30:
-                eletemp = new BmpStringElement();
+                eletemp = new HandshakeDoneFrame();
                 break;
             default:
                 // Unknown tags get the base class, whose decodeBody reads nothing.

@@ -15,10 +15,10 @@ class FlowControlWindow {
     protected long maxReceiveWindowSize = 0L;
     protected long lastUpdateTime = 0L;
     protected long lastUpdateOffset = 0L;
-    protected StreamSession connection = null;
+    protected QuicConnection connection = null;
     protected RttEstimator rttEstimator = null;
 
-    public FlowControlWindow(StreamSession conn) {
+    public FlowControlWindow(QuicConnection conn) {
         this.connection = conn;
         this.rttEstimator = this.connection.getRttEstimator();
     }

@@ -1,13 +1,13 @@
 package GalraVio;
 
-class MaxStreamsFrame extends QuicFrame
+class MaxStreamsFrame extends AsnElement
 {
   public long maxStreams;
 
   public MaxStreamsFrame()
   {
     // 0x12 is the frame type that encodeBody writes first.
-    frameType = 0x12;
+    type = 0x12;
   }
 
   @Override
@@ -20,7 +20,7 @@ class MaxStreamsFrame extends QuicFrame
   @Override
   public void encodeBody(VarIntBuffer buff)
   {
-    buff.writeByte(frameType);
+    buff.writeByte(type);
     buff.writeVarInt(maxStreams);
   }
 

@@ -247,7 +247,8 @@ class QpackCodec
                 boolean staticTableFlag = (b1 & 0x40) == 0x40;
                 long i = decodeInteger(reader, 6);
 
-                FieldInfo fieldInfo = staticTableFlag ? staticTable.getEntry(toIndex(i, 512)) : decoderTable.getEntry(toIndex(i, 512));
+                // A dynamic index is relative to the base: absolute = base - 1 - i.
+                FieldLine fieldInfo = staticTableFlag ? staticTable.getEntry(toIndex(i, 512)) : decoderTable.getEntry(toIndex(base - 1 - i, 512));
 
                 key = fieldInfo.getName();
                 value = fieldInfo.getValue();
@@ -260,7 +261,7 @@ class QpackCodec
                 long i = decodeInteger(reader, 4);
 
                 // Post-base index i refers to the entry at base + i.
-                FieldInfo fieldInfo = decoderTable.getEntry(toIndex(base + i, 512));
+                FieldLine fieldInfo = decoderTable.getEntry(toIndex(base + i, 512));
 
                 key = fieldInfo.getName();
                 value = fieldInfo.getValue();
@@ -272,7 +273,7 @@ class QpackCodec
                 boolean staticTableFlag = (b1 & 0x10) == 0x10;
                 long i = decodeInteger(reader, 4);
 
-                key = staticTableFlag ? staticTable.getEntry(toIndex(i, 512)).getName() : decoderTable.getEntry(toIndex(i, 512)).getName();
+                key = staticTableFlag ? staticTable.getEntry(toIndex(i, 512)).getName() : decoderTable.getEntry(toIndex(base - 1 - i, 512)).getName();
                 value = decodeString(reader, 7);
 
                 if(!staticTableFlag)
@@ -301,8 +302,8 @@ class QpackCodec
             headers.add(value);
         }
 
-        // Section acknowledgement
-        if(!dynamicTableRead && requiredInsertCount > 0)
+        // Section acknowledgement, for a section that referenced the dynamic table
+        if(dynamicTableRead && requiredInsertCount > 0)
         {
             encodeInteger(decoderStreamOutput, 0x80, streamId, 7);
             logger.log(3, "[Decoder Instruction]: Section Acknowledgement", "Info");
@@ -341,7 +342,8 @@ class QpackCodec
                 // Insert with name reference, the static table can not be modified
                 boolean staticTableFlag = (b1 & 0x40) == 0x40;
                 int i = toIndex(decodeInteger(encoderStreamInput, 6), 513);
-                String key = staticTableFlag ? staticTable.getEntry(i).getName() : decoderTable.getEntry(i).getName();
+                // A dynamic index is relative to the insert count: absolute = count - 1 - i.
+                String key = staticTableFlag ? staticTable.getEntry(i).getName() : decoderTable.getEntry(toIndex(decoderTable.getInsertCount() - 1 - i, 513)).getName();
                 String value = decodeString(encoderStreamInput, 7);
 
                 decoderTable.insert(key, value);
@@ -362,7 +364,7 @@ class QpackCodec
             {
                 // Duplicate, copy from the dynamic table onto the top of the table
                 int i = toIndex(decodeInteger(encoderStreamInput, 5), 513);
-                FieldInfo fieldInfo = decoderTable.getEntry(i);
+                FieldLine fieldInfo = decoderTable.getEntry(toIndex(decoderTable.getInsertCount() - 1 - i, 513));
 
                 decoderTable.insert(fieldInfo.getName(), fieldInfo.getValue());
 
@@ -499,8 +501,9 @@ class QpackCodec
         }
         else
         {
-            encodeInteger(buf, 0, s.length(), prefixBits);
-            buf.write(ArrayUtil.stringToBytes(s));
+            byte[] raw = ArrayUtil.stringToBytes(s);
+            encodeInteger(buf, 0, raw.length, prefixBits);
+            buf.write(raw);
         }
 
         return buf.toByteArray();

@@ -67,7 +67,7 @@ class ReassemblyBuffer
                 long reach = end;
                 ByteArrayBuilder ba = new ByteArrayBuilder();
                 ba.append(data);
-                OrderedList.Node node = pending.head();
+                LinkedNodes.Node node = pending.head();
                 while(node != null)
                 {
                     Chunk c = (Chunk) node.value;
@@ -77,14 +77,14 @@ class ReassemblyBuffer
                     {
                         // Add this chunk, and update data with it
                         int ostart = (int)(reach - c.offset);
-                        ba.appendRange(c.data, ostart, c.data.length);
+                        ba.appendRange(c.data, ostart, c.data.length - ostart);
                         reach = c.end();
                     }
                     node = node.next;
                 }
                 // If "node" is non-null, then we reached a space between two chunks, and must remove all the chunks
                 // up to it.
-                if (node != null) pending.removeNode(node);
+                if (node != null) while (pending.head() != node) pending.removeNode(pending.head());
                 else pending.clear();
 
                 offset = reach;

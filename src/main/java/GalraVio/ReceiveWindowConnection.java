@@ -5,13 +5,13 @@ package GalraVio;
  */
 class ReceiveWindowConnection extends FlowControlWindow {
     /**
-     * Constructs a ReceiveWindowConnection given the parent {@link Connection} and the receive window
+     * Constructs a ReceiveWindowConnection given the parent {@link QuicConnection} and the receive window
      * values.
      * @param conn Parent connection.
      * @param recvWindowSize Current receive window size.
      * @param maxRecvWindowSize Max value of receive window size.
      */
-    public ReceiveWindowConnection(Connection conn, long recvWindowSize, long maxRecvWindowSize) {
+    public ReceiveWindowConnection(QuicConnection conn, long recvWindowSize, long maxRecvWindowSize) {
         // The current window and the window size both start at recvWindowSize.
         super(conn);
         receiveWindow = recvWindowSize;

@@ -42,7 +42,15 @@ class SendManager
         // timer.
         if (!frame.isValid() || frame.getSpaceIndex() < 0) return;
         this.spaces[frame.getSpaceIndex()].onAckReceived(frame);
-        if (frame.requiresTimerUpdate()) this.setLossDetectionTimer();
+        if (!frame.requiresTimerUpdate()) return;
+
+        // The PTO backoff is reset on an acknowledgement (RFC 9002 A.7), only after the peer has
+        // validated our address.
+        if (this.connection.peerCompletedAddressValidation())
+        {
+            this.ptoCount = 0;
+        }
+        this.setLossDetectionTimer();
     }
 
     /**
@@ -56,16 +64,10 @@ class SendManager
 
         this.connection.getCryptoContext().update(space, true, this.spaces[space].lastSentPacket);
 
-        // The PTO backoff is reset only after the peer has validated our address.
-        if (this.connection.peerCompletedAddressValidation())
-        {
-            this.ptoCount = 0;
-        }
-
         this.setLossDetectionTimer();
     }
 
-    public FileEntry getSpace(int space)
+    public SpaceEntry getSpace(int space)
     {
         return this.spaces[space].getEntry();
     }

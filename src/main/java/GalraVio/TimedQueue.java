@@ -29,9 +29,9 @@ class TimedQueue {
 		LinkedNodes.Node currentNode =
 			this.tree.last();
 
-		// walk back past all nodes whose timestamp is not older than ts
+		// walk back past all nodes whose timestamp is newer than ts
 		for ( ; currentNode != null &&
-			(((Long)currentNode.key).longValue() >= ts);
+			(((Long)currentNode.key).longValue() > ts);
 			currentNode = currentNode.previous) {
 		}
 

@@ -4,7 +4,7 @@ package GalraVio;
  * Variable-length integers: the top two bits of the first byte give the width (00=1, 01=2, 10=4,
  * 11=8 bytes) and the other 62 bits hold the value, big-endian.
  */
-class VarIntBuffer extends BufferBase {
+class VarIntBuffer extends ByteStream {
 
     public VarIntBuffer() {
         super();
@@ -104,9 +104,8 @@ class VarIntBuffer extends BufferBase {
             return value << 8 | readUnsignedByte() & 0xff;
         }
         if (len == 4) {
-            // The 4-byte form needs readInt32 to return the lower three bytes without sign
-            // extension, or the OR will corrupt the value.
-            return value << 24 | readInt32();
+            // The 4-byte form reads the remaining three bytes as one value.
+            return value << 24 | readLong(3);
         }
         if (len == 8) {
             // The 8-byte form reads the remaining seven bytes as one value.
