@@ -106,7 +106,7 @@ public abstract class AbstractNamedElement extends Criterion implements Visitabl
     this.holder = holder;
   }
 
-  public void accept(Visitor visitor) throws Exception {
+  public void accept(ElementVisitor visitor) throws Exception {
     visitor.visit(this);
   }
 

@@ -30,8 +30,8 @@ final class SchemaNameResolver {
     public String resolveSchemaName() {
         // Statements of type OTHERS, or with no statement at all, fall back to the session schema.
         QueryStatement statement = statementInfo.getStatement();
-        if (statement != null && statementInfo.getType() != StatementType.OTHERS) {
-            if (statementInfo.getType() == StatementType.DESCRIBE) {
+        if (statement != null && statementInfo.getType() != QueryType.OTHERS) {
+            if (statementInfo.getType() == QueryType.DESCRIBE) {
                 // explicit schema of the described table, else the session
                 // schema, else "INFORMATION_SCHEMA"
                 return statement.getTarget().getSchema() != null ?

@@ -67,7 +67,7 @@ final class StatementInfo {
         }
         else if (statement instanceof UpsertStatement) {
             type = QueryType.UPSERT;
-        } else if (statement instanceof UpdateStatement) {
+        } else if (statement instanceof UpdateQuery) {
             type = QueryType.UPDATE;
         } else if (statement instanceof UseStatement) {
             type = QueryType.USE;

@@ -1,0 +1,11 @@
+package GalraVio;
+
+/**
+ * CALL procedure statement.
+ */
+public class CallStatement extends QueryStatement {
+
+    public CallStatement(TableRef target) {
+        super(QueryMode.UNKNOWN, target);
+    }
+}

@@ -1,0 +1,62 @@
+package GalraVio;
+
+/**
+ * left operator right: a = 1, NAME LIKE 'A%', ID IN (1, 2), X IS NULL, ID IN (SELECT ...).
+ */
+public class Comparison extends Criterion {
+
+    private Criterion left;
+    private final ComparisonOperator operator;
+    private Criterion right;
+
+    public Comparison(Criterion left, ComparisonOperator operator, Criterion right) {
+        this.left = left;
+        this.operator = operator;
+        this.right = right;
+    }
+
+    public Criterion getLeft() {
+        return left;
+    }
+
+    public Criterion getRight() {
+        return right;
+    }
+
+    /**
+     * Same as getLeft (the planner-side spelling).
+     */
+    public Criterion getLeftOperand() {
+        return left;
+    }
+
+    /**
+     * Same as getRight (the planner-side spelling).
+     */
+    public Criterion getRightOperand() {
+        return right;
+    }
+
+    /**
+     * The operand compared with the column: the right side.
+     */
+    public Criterion getOperand() {
+        return right;
+    }
+
+    public ComparisonOperator getOperator() {
+        return operator;
+    }
+
+    @Override
+    protected void copyFrom(Criterion c) {
+        Comparison source = (Comparison) c;
+        left = source.left == null ? null : source.left.clone();
+        right = source.right == null ? null : source.right.clone();
+    }
+
+    @Override
+    public String toString() {
+        return left + " " + operator.toSql() + " " + right;
+    }
+}

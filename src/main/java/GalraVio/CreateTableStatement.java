@@ -1,0 +1,11 @@
+package GalraVio;
+
+/**
+ * CREATE TABLE statement.
+ */
+public class CreateTableStatement extends QueryStatement {
+
+    public CreateTableStatement(TableRef target) {
+        super(QueryMode.UNKNOWN, target);
+    }
+}

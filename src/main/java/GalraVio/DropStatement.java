@@ -1,0 +1,11 @@
+package GalraVio;
+
+/**
+ * DROP statement.
+ */
+public class DropStatement extends QueryStatement {
+
+    public DropStatement(TableRef target) {
+        super(QueryMode.UNKNOWN, target);
+    }
+}

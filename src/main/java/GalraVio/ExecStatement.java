@@ -1,0 +1,11 @@
+package GalraVio;
+
+/**
+ * EXEC procedure statement.
+ */
+public class ExecStatement extends QueryStatement {
+
+    public ExecStatement(TableRef target) {
+        super(QueryMode.UNKNOWN, target);
+    }
+}

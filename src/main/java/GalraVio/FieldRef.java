@@ -1,0 +1,134 @@
+package GalraVio;
+
+import java.math.BigDecimal;
+import java.sql.Types;
+
+/**
+ * A constant value of a parsed statement with its kind: a string, a number, a boolean, a date-time
+ * or NULL.
+ */
+public class FieldRef {
+
+    private static final FieldRef EMPTY = new FieldRef(DataType.NULL, null);
+
+    /**
+     * The value that stands for "no value given" (SQL NULL).
+     */
+    public static final FieldRef DEFAULT = EMPTY;
+
+    private final DataType type;
+    private final Object value;
+
+    public FieldRef(DataType type, Object value) {
+        this.type = value == null ? DataType.NULL : type;
+        this.value = value;
+    }
+
+    public static FieldRef empty() {
+        return EMPTY;
+    }
+
+    public static FieldRef nullValue() {
+        return EMPTY;
+    }
+
+    /**
+     * Builds the value of a Java object bound to a statement parameter.
+     */
+    public static FieldRef of(Object value) {
+        if (value == null) {
+            return EMPTY;
+        }
+        if (value instanceof FieldRef) {
+            return (FieldRef) value;
+        }
+        if (value instanceof Number) {
+            return new FieldRef(DataType.NUMBER, value);
+        }
+        if (value instanceof Boolean) {
+            return new FieldRef(DataType.BOOLEAN, value);
+        }
+        if (value instanceof java.util.Date || value instanceof java.time.temporal.Temporal) {
+            return new FieldRef(DataType.DATETIME, value);
+        }
+        return new FieldRef(DataType.STRING, value.toString());
+    }
+
+    public DataType getDataType() {
+        return type;
+    }
+
+    public DataType getValueType() {
+        return type;
+    }
+
+    public Object getRawValue() {
+        return value;
+    }
+
+    /**
+     * The java.sql.Types code of the value.
+     */
+    public int getSqlType() {
+        switch (type) {
+            case STRING:
+                return Types.VARCHAR;
+            case BOOLEAN:
+                return Types.BOOLEAN;
+            case NUMBER:
+                if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+                    return Types.INTEGER;
+                }
+                if (value instanceof Long) {
+                    return Types.BIGINT;
+                }
+                if (value instanceof Double || value instanceof Float) {
+                    return Types.DOUBLE;
+                }
+                return Types.DECIMAL;
+            case DATETIME:
+                if (value instanceof java.sql.Date || value instanceof java.time.LocalDate) {
+                    return Types.DATE;
+                }
+                if (value instanceof java.sql.Time || value instanceof java.time.LocalTime) {
+                    return Types.TIME;
+                }
+                return Types.TIMESTAMP;
+            default:
+                return Types.NULL;
+        }
+    }
+
+    public boolean isNull() {
+        return value == null;
+    }
+
+    public String asString(String defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        if (value instanceof BigDecimal) {
+            return ((BigDecimal) value).toPlainString();
+        }
+        return value.toString();
+    }
+
+    public int asInt(int defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return new BigDecimal(value.toString().trim()).intValue();
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return asString("NULL");
+    }
+}

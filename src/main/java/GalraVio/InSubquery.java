@@ -1,0 +1,23 @@
+package GalraVio;
+
+/**
+ * The sub-query of x IN (SELECT ...).
+ */
+public class InSubquery extends Criterion {
+
+    private final SubqueryQuery query;
+
+    public InSubquery(SubqueryQuery query) {
+        this.query = query;
+    }
+
+    public SubqueryQuery getQuery() {
+        return query;
+    }
+
+
+    @Override
+    public String toString() {
+        return "(" + query + ")";
+    }
+}

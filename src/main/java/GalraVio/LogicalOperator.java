@@ -1,0 +1,9 @@
+package GalraVio;
+
+/**
+ * Operator of a CompoundCriterion.
+ */
+public enum LogicalOperator {
+    And,
+    Or
+}

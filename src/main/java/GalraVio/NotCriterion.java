@@ -1,0 +1,27 @@
+package GalraVio;
+
+/**
+ * NOT operand.
+ */
+public class NotCriterion extends Criterion {
+
+    private Criterion operand;
+
+    public NotCriterion(Criterion operand) {
+        this.operand = operand;
+    }
+
+    public Criterion getOperand() {
+        return operand;
+    }
+
+    @Override
+    protected void copyFrom(Criterion c) {
+        operand = ((NotCriterion) c).operand.clone();
+    }
+
+    @Override
+    public String toString() {
+        return "NOT " + operand;
+    }
+}

@@ -1,0 +1,151 @@
+package GalraVio;
+
+/**
+ * A parsed SQL statement. The statement is also the "query" object that the connector operations
+ * read from their ProcedureContext: getStatement and getMainStatement give the statement to run
+ * (the statement itself), getMode says what it asks for, and getSelectClause, getInsertClause and
+ * getUpdateClause give it as the statement kind they name, or null.
+ */
+public abstract class QueryStatement implements Cloneable {
+
+    private final QueryMode mode;
+    private TableRef table;
+    private SortList<AbstractNamedElement> columns = new SortList<>();
+    private Criterion where;
+    private boolean processed;
+
+    protected QueryStatement(QueryMode mode, TableRef table) {
+        this.mode = mode;
+        this.table = table;
+    }
+
+    public QueryStatement getStatement() {
+        return this;
+    }
+
+    public QueryStatement getMainStatement() {
+        return this;
+    }
+
+    public QueryMode getMode() {
+        return mode;
+    }
+
+    public QueryMode getType() {
+        return mode;
+    }
+
+    /**
+     * True once an operation has built its request from this statement; a later operation on the
+     * same statement leaves it alone.
+     */
+    public boolean isProcessed() {
+        return processed;
+    }
+
+    public void setProcessed(boolean processed) {
+        this.processed = processed;
+    }
+
+    /**
+     * The table the statement reads (FROM) or writes (INTO, UPDATE, DELETE FROM).
+     */
+    public TableRef getTableRef() {
+        return table;
+    }
+
+    public TableRef getTable() {
+        return table;
+    }
+
+    public TableRef getSource() {
+        return table;
+    }
+
+    public TableRef getTarget() {
+        return table;
+    }
+
+    protected void setTable(TableRef table) {
+        this.table = table;
+    }
+
+    public String getTableName() {
+        return table == null ? null : table.getName();
+    }
+
+    /**
+     * The table as written in the statement, without alias.
+     */
+    public String getTableText() {
+        return table == null ? null : table.getQualifiedName();
+    }
+
+    /**
+     * The name of the object the statement queries: its table name.
+     */
+    public String getQueryName() {
+        return getTableName();
+    }
+
+    /**
+     * The select list of a SELECT, the SET list of an UPDATE, the column list of an INSERT.
+     */
+    public SortList<AbstractNamedElement> getColumns() {
+        return columns;
+    }
+
+    public void setColumns(SortList<AbstractNamedElement> columns) {
+        this.columns = columns;
+    }
+
+    public SortList<AbstractNamedElement> getSelectItems() {
+        return columns;
+    }
+
+    /**
+     * The WHERE condition, null without a WHERE clause.
+     */
+    public Criterion getWhere() {
+        return where;
+    }
+
+    public Criterion getCondition() {
+        return where;
+    }
+
+    public Criterion getCriteria() {
+        return where;
+    }
+
+    public void setWhere(Criterion where) {
+        this.where = where;
+    }
+
+    public SelectQuery getSelectClause() {
+        return this instanceof SelectQuery ? (SelectQuery) this : null;
+    }
+
+    public InsertStatement getInsertClause() {
+        return this instanceof InsertStatement ? (InsertStatement) this : null;
+    }
+
+    public UpdateQuery getUpdateClause() {
+        return this instanceof UpdateQuery ? (UpdateQuery) this : null;
+    }
+
+    @Override
+    public QueryStatement clone() {
+        try {
+            QueryStatement copy = (QueryStatement) super.clone();
+            copy.columns = new SortList<>();
+            for (AbstractNamedElement column : columns) {
+                copy.columns.add((AbstractNamedElement) column.clone());
+            }
+            copy.where = where == null ? null : where.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package GalraVio;
+
+/**
+ * REVOKE statement.
+ */
+public class RevokeStatement extends QueryStatement {
+
+    public RevokeStatement(TableRef target) {
+        super(QueryMode.UNKNOWN, target);
+    }
+}

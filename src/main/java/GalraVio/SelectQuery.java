@@ -1,0 +1,95 @@
+package GalraVio;
+
+/**
+ * SELECT [DISTINCT] items FROM table [WHERE condition] [ORDER BY items] [LIMIT n] [OFFSET m].
+ */
+public class SelectQuery extends SubqueryQuery {
+
+    private boolean distinct;
+    private SortList<SortItem> orderBy = new SortList<>();
+    private int limit = -1;
+    private int offset = -1;
+
+    public SelectQuery(TableRef source) {
+        super(source);
+    }
+
+    public boolean isDistinct() {
+        return distinct;
+    }
+
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
+    public SortList<SortItem> getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(SortList<SortItem> orderBy) {
+        this.orderBy = orderBy;
+    }
+
+    /**
+     * The LIMIT row count, -1 without LIMIT.
+     */
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    /**
+     * The OFFSET row count, -1 without OFFSET.
+     */
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    /**
+     * True when the source is a sub-query that yields dimension values; a table named in the
+     * statement is not.
+     */
+    public boolean isDimensionSource() {
+        return false;
+    }
+
+    @Override
+    public SelectQuery clone() {
+        SelectQuery copy = (SelectQuery) super.clone();
+        copy.orderBy = new SortList<>();
+        copy.orderBy.addAll(orderBy);
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("SELECT ");
+        if (distinct) {
+            sb.append("DISTINCT ");
+        }
+        for (int i = 0; i < getColumns().size(); i++) {
+            sb.append(i > 0 ? ", " : "").append(getColumns().get(i));
+        }
+        sb.append(" FROM ").append(getSource());
+        if (getWhere() != null) {
+            sb.append(" WHERE ").append(getWhere());
+        }
+        for (int i = 0; i < orderBy.size(); i++) {
+            sb.append(i > 0 ? ", " : " ORDER BY ").append(orderBy.get(i));
+        }
+        if (limit >= 0) {
+            sb.append(" LIMIT ").append(limit);
+        }
+        if (offset >= 0) {
+            sb.append(" OFFSET ").append(offset);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,11 @@
+package GalraVio;
+
+/**
+ * A query that yields rows: the statement of a SELECT, and of a sub-query in IN (SELECT ...).
+ */
+public abstract class SubqueryQuery extends QueryStatement {
+
+    protected SubqueryQuery(TableRef source) {
+        super(QueryMode.SELECT, source);
+    }
+}

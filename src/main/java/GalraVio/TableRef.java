@@ -1,0 +1,102 @@
+package GalraVio;
+
+/**
+ * A table named in a statement: [catalog.][schema.]name [AS alias], with the column list of an
+ * INSERT target.
+ */
+public class TableRef implements Column {
+
+    private final String catalog;
+    private final String schema;
+    private final String name;
+    private String alias;
+    private String kind = "Table";
+    private SortList<AbstractNamedElement> columns;
+
+    public TableRef(String catalog, String schema, String name) {
+        this.catalog = catalog;
+        this.schema = schema;
+        this.name = name;
+    }
+
+    public static Builder builder(String catalog, String schema, String name) {
+        return new Builder(catalog, schema, name);
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public String getSchema() {
+        return schema;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public String getTableName() {
+        return name;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    @Override
+    public String getOwnerName() {
+        return alias != null ? alias : name;
+    }
+
+    /**
+     * catalog.schema.name, leaving out the parts that are not given.
+     */
+    public String getQualifiedName() {
+        StringBuilder sb = new StringBuilder();
+        if (catalog != null) {
+            sb.append(catalog).append('.');
+        }
+        if (schema != null) {
+            sb.append(schema).append('.');
+        }
+        return sb.append(name).toString();
+    }
+
+    /**
+     * The kind of source: "Table" for a table named in the statement.
+     */
+    public String getKind() {
+        return kind;
+    }
+
+    public SortList<AbstractNamedElement> getColumns() {
+        return columns;
+    }
+
+    public void setColumns(SortList<AbstractNamedElement> columns) {
+        this.columns = columns;
+    }
+
+    @Override
+    public String toString() {
+        return alias == null ? getQualifiedName() : getQualifiedName() + " AS " + alias;
+    }
+
+    public static final class Builder {
+        private final TableRef table;
+
+        private Builder(String catalog, String schema, String name) {
+            table = new TableRef(catalog, schema, name);
+        }
+
+        public Builder withAlias(String alias) {
+            table.alias = alias;
+            return this;
+        }
+
+        public TableRef build() {
+            return table;
+        }
+    }
+}
