@@ -78,8 +78,8 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
           limit = new RowLimit(RowLimit.Mode.Ultimate, -1); 
         }
         else if (cmp.getOperator() == ComparisonOperator.IN &&
-                (cmp.getRightOperand() instanceof ListValue) &&
-                ((ListValue)cmp.getRightOperand()).getValues().length > 1000)
+                (cmp.getRight() instanceof ListValue) &&
+                ((ListValue)cmp.getRight()).getValues().length > 1000)
         {
             limit = new RowLimit(RowLimit.Mode.RestrictedIn, 1000);
         }
@@ -115,15 +115,15 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
        {
           NotCriterion notCriterion = (NotCriterion)root;
           // NOT neither opens nor closes an OR scope.
-          collectPeriodFilters(notCriterion.getInner(), periodRefMap, periodInScope);
+          collectPeriodFilters(notCriterion.getOperand(), periodRefMap, periodInScope);
        }
        // plain comparison
        else if (root instanceof Comparison)
        {
           Comparison cmp = (Comparison)root;
-          if (cmp.getLeftOperand() instanceof ColumnRef)
+          if (cmp.getLeft() instanceof ColumnRef)
           {
-             ColumnRef column = (ColumnRef)cmp.getLeftOperand();
+             ColumnRef column = (ColumnRef)cmp.getLeft();
              String columnName = column.getName();              
              // Comparisons whose column has no target all share this key, so only the first of
              // them is collected.
@@ -218,15 +218,15 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
        else if (root instanceof NotCriterion)
        {
           NotCriterion notCriterion = (NotCriterion)root;
-          collectAmbiguousDimensions(notCriterion.getInner(), dimensionInputs, ambiguousDims, inOrScope);
+          collectAmbiguousDimensions(notCriterion.getOperand(), dimensionInputs, ambiguousDims, inOrScope);
        }
        // plain comparison
        else if (root instanceof Comparison)
        {
           Comparison comp = (Comparison)root;
-          if (comp.getLeftOperand() instanceof ColumnRef)
+          if (comp.getLeft() instanceof ColumnRef)
           {
-             ColumnRef column = (ColumnRef)comp.getLeftOperand();
+             ColumnRef column = (ColumnRef)comp.getLeft();
              String columnName = LookupUtils.normalizeKey(column.getName());
              // The list holds column names as written, so the error message shows them that way.
              if (inOrScope && dimensionInputs.contains(columnName) && !ambiguousDims.contains(columnName))
@@ -235,8 +235,8 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
              }
              // Multi-value IN for dimension columns
              if (dimensionInputs.contains(columnName) && comp.getOperator() == ComparisonOperator.IN &&
-               (comp.getRightOperand() instanceof ListValue) &&
-               ((ListValue)comp.getRightOperand()).getValues().length > 1 && !ambiguousDims.contains(columnName))
+               (comp.getRight() instanceof ListValue) &&
+               ((ListValue)comp.getRight()).getValues().length > 1 && !ambiguousDims.contains(columnName))
              {
                 ambiguousDims.add(column.getName());
              }
@@ -290,15 +290,15 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
       else if (criterion instanceof NotCriterion)
       {
           NotCriterion notCriterion = (NotCriterion)criterion;
-          return isCriterionSupported(notCriterion.getInner(), context);
+          return isCriterionSupported(notCriterion.getOperand(), context);
       }
       else if (criterion instanceof Comparison)
       {
          try
          {
-	         if (((Comparison)criterion).getLeftOperand() instanceof ColumnRef)
+	         if (((Comparison)criterion).getLeft() instanceof ColumnRef)
 	         {
-	        	 ColumnRef column = (ColumnRef)((Comparison)criterion).getLeftOperand();
+	        	 ColumnRef column = (ColumnRef)((Comparison)criterion).getLeft();
 	        	 if (!LookupUtils.isEmpty(column.getAlias()))
 	        	 {
 	        		 builder.setEntityName(column.getAlias());
@@ -313,9 +313,9 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
 	         // operand, the list itself is recorded.
 	         if (!isSupported && !LookupUtils.containsValue(supportedReports, query.getQueryName(),true))
 	         {
-	             if (((Comparison)criterion).getRightOperand() instanceof ListValue)
+	             if (((Comparison)criterion).getRight() instanceof ListValue)
 	             {
-	                recordUnsupported(((Comparison)criterion).getRightOperand());
+	                recordUnsupported(((Comparison)criterion).getRight());
 	             }
 	             else
 	             {
@@ -386,7 +386,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
        }
        
        // This local holds the query's expression and shadows the criteria field list.
-       Expression criteria = query.getCriteria();
+       Criterion criteria = query.getWhere();
        if (criteria != null
            && LookupUtils.isSameText(query.getQueryName(), "GLAccountBalance"))
        {
@@ -463,7 +463,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
     public ResultInfo analyzeRequest(QueryRequest request) throws Exception
     {
         QueryStatement query = request.getExecution().getStatement();
-        Expression criteria = query.getCriteria();        
+        Criterion criteria = query.getWhere();        
         String queryName = query.getQueryName();
         // Rebuilds the field list for this query; the key checks below read it.
         this.criteria = ExpressionConverter.buildFields(connection, queryName);
@@ -513,10 +513,10 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
 
     
     @Override
-    protected boolean isSelectableSupported(Selectable processor, EvalContext context)
+    protected boolean isSelectableSupported(AbstractNamedElement processor, EvalContext context)
     {
         legacyFlag = resolveLegacyFlag();        
-        if (processor instanceof FieldGroup)
+        if (processor instanceof FunctionCall)
         {
             String field = processor.getName();
             String tableName = processor.getParentName();

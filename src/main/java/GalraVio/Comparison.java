@@ -24,24 +24,17 @@ public class Comparison extends Criterion {
     }
 
     /**
-     * Same as getLeft (the planner-side spelling).
+     * The name of the column on the left side; null when the left side is not a column.
      */
-    public Criterion getLeftOperand() {
-        return left;
+    public String getColumnName() {
+        return left instanceof AbstractNamedElement ? ((AbstractNamedElement) left).getName() : null;
     }
 
     /**
-     * Same as getRight (the planner-side spelling).
+     * The operator as written in SQL (=, <>, LIKE, IN, ...).
      */
-    public Criterion getRightOperand() {
-        return right;
-    }
-
-    /**
-     * The operand compared with the column: the right side.
-     */
-    public Criterion getOperand() {
-        return right;
+    public String getOperatorText() {
+        return operator.toSql();
     }
 
     public ComparisonOperator getOperator() {

@@ -97,7 +97,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
           ,"","");                                                                   
     else if (readByKey && query.getStatement() != null
           && !LookupUtils.isSame("IntacctSubquery", query.getStatement().getSource().getKind())
-          && isKeyLookup(query.getStatement().getCondition()))
+          && isKeyLookup(query.getStatement().getWhere()))
        requestPayload = buildControl();   
     else {  
       //RECORDNO is added to the queried fields when item lists are loaded by it
@@ -183,7 +183,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
     Comparison aStatement = (Comparison)query.getStatement().getWhere();
     if (aStatement != null) {
       ValueHolder rawValue = new ValueHolder();
-      ConfigParser.extractValue( (Literal) aStatement.getOperand(),rawValue);
+      ConfigParser.extractValue( (Literal) aStatement.getRight(),rawValue);
       String keys = rawValue.getValue();
       
       //executing request
@@ -202,10 +202,10 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
      {
        SortList sortList = query.getMainStatement().getColumns();
        for (int i=0;i < sortList.size();i++) {
-         countField = ((Selectable)query.getMainStatement().getColumns().get(i)).getName();
+         countField = ((AbstractNamedElement)query.getMainStatement().getColumns().get(i)).getName();
          if (LookupUtils.isSame(countField,"count")) {
            hasCount = true;
-           countField = ((Selectable)query.getMainStatement().getColumns().get(i)).getDescription();
+           countField = ((AbstractNamedElement)query.getMainStatement().getColumns().get(i)).getDescription();
            totalRows = 1;
          }
        }
@@ -424,9 +424,9 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
         int locationPosition = -1;
 
         for (int i = 0; i < originalSortSequence.size(); i++) {
-          if (LookupUtils.isSame((((Selectable)originalSortSequence.get(i)).getName().toLowerCase()),"locationnum"))
+          if (LookupUtils.isSame((((AbstractNamedElement)originalSortSequence.get(i)).getName().toLowerCase()),"locationnum"))
             locationNumPosition = i;
-          else if (LookupUtils.isSame((((Selectable)originalSortSequence.get(i)).getName().toLowerCase()),"location"))
+          else if (LookupUtils.isSame((((AbstractNamedElement)originalSortSequence.get(i)).getName().toLowerCase()),"location"))
             locationPosition = i;
         }
 
@@ -468,9 +468,9 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
         int deptPosition = -1;
 
         for (int i = 0; i < originalSortSequence.size(); i++) {
-          if (LookupUtils.isSame((((Selectable)originalSortSequence.get(i)).getName().toLowerCase()),"deptnum"))
+          if (LookupUtils.isSame((((AbstractNamedElement)originalSortSequence.get(i)).getName().toLowerCase()),"deptnum"))
             deptNumPosition = i;
-          else if (LookupUtils.isSame((((Selectable)originalSortSequence.get(i)).getName().toLowerCase()),"dept"))
+          else if (LookupUtils.isSame((((AbstractNamedElement)originalSortSequence.get(i)).getName().toLowerCase()),"dept"))
             deptPosition = i;
         }
 

@@ -84,15 +84,15 @@ public class GroupedPlanBuilder extends PlanBuilder {
 			SortList origQueryList = filterBuilder.f();
 			SortList<Criterion> newQueryList2 = new SortList<Criterion>();
 			for (Criterion item : (SortList<Criterion>) origQueryList) {
-				if (!(item instanceof Selectable)) {
+				if (!(item instanceof AbstractNamedElement)) {
 					newQueryList2.add(item);
 					continue;
 				}
 					
 				boolean foundGroupItem = false;
 				boolean hasStarGroup = false;
-				Selectable selField = (Selectable)item;
-				for (Selectable groupedEx : (SortList<Selectable>) groupBy) {
+				AbstractNamedElement selField = (AbstractNamedElement)item;
+				for (AbstractNamedElement groupedEx : (SortList<AbstractNamedElement>) groupBy) {
 					if (!foundGroupItem && NameHelper.c(groupedEx.d(), selField.c())) {
 						foundGroupItem = true;
 					}
@@ -102,7 +102,7 @@ public class GroupedPlanBuilder extends PlanBuilder {
 				}
 				if (!foundGroupItem) {
 					if (!hasStarGroup) {
-						groupBy.add((Selectable)selField.clone());
+						groupBy.add((AbstractNamedElement)selField.clone());
 					}
 					newQueryList2.add(new ColumnRef(selField.d()));
 				}
@@ -183,8 +183,8 @@ public class GroupedPlanBuilder extends PlanBuilder {
 		}
 
 		// Only items whose name starts with this prefix stay in q(); all others are dropped.
-		SortList<Selectable> allowedEx = new SortList<Selectable>();
-		for (Selectable item : newQuery.q()) {
+		SortList<AbstractNamedElement> allowedEx = new SortList<AbstractNamedElement>();
+		for (AbstractNamedElement item : newQuery.q()) {
 			if (item.d() != null &&
 				item.d().startsWith("HPC0123456789")) { //$NON-NLS-1$
 				allowedEx.add(item);

@@ -16,7 +16,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
         super(queryContext);
     }
 
-    private static Expression substituteColumns(Expression expr, Hashtable<Selectable, Selectable> expressions) {
+    private static Expression substituteColumns(Expression expr, Hashtable<AbstractNamedElement, AbstractNamedElement> expressions) {
 
         return (Expression)substituteCriterion(expr, expressions);
     }
@@ -26,7 +26,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
      * logs one warning per replacement. When every item is flagged (or the list is empty), nothing
      * is replaced, so at least one real column always remains.
      */
-    protected static void replaceImplicitColumns(SortList<Selectable> items, ExecutionContext ctx) throws Exception {
+    protected static void replaceImplicitColumns(SortList<AbstractNamedElement> items, ExecutionContext ctx) throws Exception {
 
         int cnt = 0;
         for (int i = 0; i < items.size(); i++) {
@@ -46,7 +46,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
         QueryLogger logger = QueryUtils.getLogger(ctx);
 
         for (int i = 0; i < items.size(); i++) {
-            Selectable item = items.get(i);
+            AbstractNamedElement item = items.get(i);
 
             FieldHolder holder = item.getHolder();
             if (null == holder)
@@ -58,7 +58,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
 
             // The constant keeps the item's description and holder, so later lookups by name or
             // holder still find this slot.
-            Selectable constField = new ConstantSelectable(item.getDescription(), new Literal(FieldRef.nullValue()), true);
+            AbstractNamedElement constField = new ConstantSelectable(item.getDescription(), new Literal(FieldRef.nullValue()), true);
             constField.setHolder(holder);
             // Remove and insert at the same index keep column order, so positions used by other
             // clauses stay valid.
@@ -72,16 +72,16 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
      * Returns null when there is no HAVING. Otherwise, columns referenced in HAVING are mapped
      * onto the given parent, columns and group-by lists and substituted into the expression.
      */
-    public static Expression rewriteHavingQuery(ExecutionContext ctx, QueryContext queryContext, Expression having, SubqueryField parent, SortList<Selectable> columns, SortList<Selectable> groupBy, Hashtable<String, String> exprMap, SortList<Selectable> additionalGroupByColumns) throws Exception {
+    public static Expression rewriteHavingQuery(ExecutionContext ctx, QueryContext queryContext, Expression having, SubqueryField parent, SortList<AbstractNamedElement> columns, SortList<AbstractNamedElement> groupBy, Hashtable<String, String> exprMap, SortList<AbstractNamedElement> additionalGroupByColumns) throws Exception {
 
         if (null == having)
             return null;
 
         List<QueryClause> selectClauses = queryContext.getClauses(ClauseType.Having);
-        SortList<Selectable> refs = new SortList<Selectable>();
+        SortList<AbstractNamedElement> refs = new SortList<AbstractNamedElement>();
         collectHavingColumns(having, selectClauses, refs, queryContext, true);
 
-        Hashtable<Selectable, Selectable> expressions = buildSubstitutions(ctx, queryContext, refs, parent, columns, groupBy, exprMap, additionalGroupByColumns);
+        Hashtable<AbstractNamedElement, AbstractNamedElement> expressions = buildSubstitutions(ctx, queryContext, refs, parent, columns, groupBy, exprMap, additionalGroupByColumns);
 
         having = substituteColumns(having, expressions);
 
@@ -97,7 +97,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
         }
 
         SelectQuery query = (SelectQuery)qs;
-        SortList<Selectable> fields = query.getSelectables();
+        SortList<AbstractNamedElement> fields = query.getSelectables();
         if (null == fields || fields.size() > 1 || ((SubqueryField)fields.get(0)).isAggregated()) {
             return null;
         }
@@ -118,18 +118,18 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
         subQuery.setOrderBy(new SortList<SortItem>());
         subQuery.setHaving(null);
 
-        SortList<Selectable> columns = subQuery.getColumns();
-        SortList<Selectable> columnRefs = new SortList<Selectable>();
+        SortList<AbstractNamedElement> columns = subQuery.getColumns();
+        SortList<AbstractNamedElement> columnRefs = new SortList<AbstractNamedElement>();
         // The outer query selects each inner column by its description, which is also the alias of
         // the inner column.
-        for (Selectable column : columns) {
+        for (AbstractNamedElement column : columns) {
             columnRefs.add(new ColumnRef(column.getDescription(), column.getDescription()));
         }
         query.setColumns(columnRefs);
 
         Expression having = query.getHaving();
         List<QueryClause> selectClauses = queryContext.getClauses(ClauseType.Having);
-        SortList<Selectable> refs = new SortList<Selectable>();
+        SortList<AbstractNamedElement> refs = new SortList<AbstractNamedElement>();
         collectHavingColumns(having, selectClauses, refs, queryContext, true);
 
         String alias = ((SubqueryField)fields.get(0)).getDescription();
@@ -139,7 +139,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
 
         // The substitutions must be built before replaceImplicitColumns runs, because that call
         // changes the inner column list in place.
-        Hashtable<Selectable, Selectable> expressions = buildSubstitutions(ctx, queryContext, refs, subQField, columnRefs, columns, null, new SortList<Selectable>());
+        Hashtable<AbstractNamedElement, AbstractNamedElement> expressions = buildSubstitutions(ctx, queryContext, refs, subQField, columnRefs, columns, null, new SortList<AbstractNamedElement>());
 
         subQuery.setColumns(columns);
         query.setCondition(substituteColumns(having, expressions));

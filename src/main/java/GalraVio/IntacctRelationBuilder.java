@@ -84,11 +84,11 @@ public class IntacctRelationBuilder extends RelationResolver
     else if ((!LookupUtils.toBoolean(settings.getProperty("UseLegacy"), true)) && (LookupUtils.toBoolean(settings.getProperty("IncludeDetailAggregate"), false)) && (LookupUtils.equalsIgnoreCase(sHandle, "Vendor")))
     {
       // Adds the Vendor self-relation once, for SELECT * or when ItemAggregate is selected.
-      for (Selectable selectable : subquery.getColumns())
+      for (AbstractNamedElement selectable : subquery.getColumns())
       {
         if ((!LookupUtils.equalsIgnoreCase(selectable.getName(), "ItemAggregate")) && (!subquery.isSelectAll()))
           continue;
-        list.add(new RelationResolver.Relation("recordno", "Vendor", "recordno", subquery.getCriteria()));
+        list.add(new RelationResolver.Relation("recordno", "Vendor", "recordno", subquery.getWhere()));
 
         break;
       }
@@ -97,7 +97,7 @@ public class IntacctRelationBuilder extends RelationResolver
     {
       // A LIKE filter on reportingperiodname is carried into the ReportingPeriod lookup, ahead of
       // the Budgeting filter.
-      String RPName = buildWhereClause(subquery.getCriteria(), "reportingperiodname", false);
+      String RPName = buildWhereClause(subquery.getWhere(), "reportingperiodname", false);
 
       if (!LookupUtils.isNullOrEmpty(RPName))
       {
@@ -155,7 +155,7 @@ public class IntacctRelationBuilder extends RelationResolver
   @Override
   public void rewriteQuery(QueryActions actions) throws ConversionException
   {
-    if ((actions.getStatement().getType() == QueryMode.SELECT) && (LookupUtils.equalsIgnoreCase(actions.getStatement().getTable().getTableName(), "glaccountbalance")))
+    if ((actions.getStatement().getMode() == QueryMode.SELECT) && (LookupUtils.equalsIgnoreCase(actions.getStatement().getTableRef().getTableName(), "glaccountbalance")))
     {
       GlAccountBalanceRewriter rewriter = new GlAccountBalanceRewriter();
       try {
@@ -248,11 +248,11 @@ public class IntacctRelationBuilder extends RelationResolver
         // single quotes are doubled so the pattern stays inside its SQL literal
         if (negated)
         {
-          str = "NAME NOT LIKE '" + c.getRight().getValue().toText((String) null).replace("'", "''") + "'";
+          str = "NAME NOT LIKE '" + c.getRight().getValue().asString((String) null).replace("'", "''") + "'";
         }
         else
         {
-          str = "NAME LIKE '" + c.getRight().getValue().toText((String) null).replace("'", "''") + "'";
+          str = "NAME LIKE '" + c.getRight().getValue().asString((String) null).replace("'", "''") + "'";
         }
       }
     }

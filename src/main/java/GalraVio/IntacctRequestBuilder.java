@@ -1023,7 +1023,7 @@ public class IntacctRequestBuilder {
 			int otherCount = (additionalColumns != null) ? additionalColumns.size() : 0;
 			String[] columnNames = new String[fieldCount + otherCount];
 			for (int x = 0; x < fieldCount; ++x) {
-				columnNames[x] = ((Selectable) this.query.getStatement().getColumns().get(x)).getName();
+				columnNames[x] = ((AbstractNamedElement) this.query.getStatement().getColumns().get(x)).getName();
 			}
 			if (otherCount > 0) {
 				for (int x = 0; x < otherCount; ++x) {
@@ -1323,23 +1323,23 @@ public class IntacctRequestBuilder {
 
 	//Narrows the start and end dates from comparisons on the given field.
 	private void extractDateRange(Criterion criterion, String fieldName) {
-		if (criterion instanceof LogicalCriterion) {
-			LogicalCriterion logical = (LogicalCriterion) criterion;
+		if (criterion instanceof CompoundCriterion) {
+			CompoundCriterion logical = (CompoundCriterion) criterion;
 			extractDateRange(logical.getLeft(), fieldName);
 			extractDateRange(logical.getRight(), fieldName);
-		} else if (criterion instanceof ComparisonCriterion) {
+		} else if (criterion instanceof Comparison) {
 			boolean reversed = false;
-			ComparisonCriterion comparison = (ComparisonCriterion) criterion;
-			StringHolder columnHolder = new StringHolder();
-			StringHolder valueHolder = new StringHolder();
+			Comparison comparison = (Comparison) criterion;
+			ValueHolder columnHolder = new ValueHolder();
+			ValueHolder valueHolder = new ValueHolder();
 			try {
-				if (comparison.getLeftOperand() instanceof ColumnExpression && comparison.getRightOperand() instanceof LiteralExpression) {
-					ConfigParser.readLiteral((LiteralExpression) comparison.getRightOperand(), valueHolder);
-					ConfigParser.readColumn((ColumnExpression) comparison.getLeftOperand(), columnHolder, tableMeta, "other:internalname");
-				} else if (comparison.getRightOperand() instanceof ColumnExpression && comparison.getLeftOperand() instanceof LiteralExpression) {
+				if (comparison.getLeft() instanceof ColumnRef && comparison.getRight() instanceof Literal) {
+					ConfigParser.readLiteral((Literal) comparison.getRight(), valueHolder);
+					ConfigParser.readColumn((ColumnRef) comparison.getLeft(), columnHolder, tableMeta, "other:internalname");
+				} else if (comparison.getRight() instanceof ColumnRef && comparison.getLeft() instanceof Literal) {
 					reversed = true;
-					ConfigParser.readLiteral((LiteralExpression) comparison.getLeftOperand(), valueHolder);
-					ConfigParser.readColumn((ColumnExpression) comparison.getRightOperand(), columnHolder, tableMeta, "other:internalname");
+					ConfigParser.readLiteral((Literal) comparison.getLeft(), valueHolder);
+					ConfigParser.readColumn((ColumnRef) comparison.getRight(), columnHolder, tableMeta, "other:internalname");
 				}
 				if (equalsIgnoreCase(columnHolder.getValue(), fieldName)) {
 					ComparisonOperator operator = comparison.getOperator();
@@ -1358,11 +1358,11 @@ public class IntacctRequestBuilder {
 	}
 
 	//Collects "column,direction" pairs from the ORDER BY columns.
-	private ArrayList<String> convertSortList(SelectableList<Selectable> columns) {
+	private ArrayList<String> convertSortList(SortList<AbstractNamedElement> columns) {
 		ArrayList<String> list = new ArrayList<>();
-		for (Selectable column : columns) {
+		for (AbstractNamedElement column : columns) {
 			if (column instanceof OrderByColumn) {
-				SelectableList sortColumns = ((OrderByColumn) column).getColumns();
+				SortList sortColumns = ((OrderByColumn) column).getColumns();
 				FieldMeta keyField = null;
 				for (int i = 0; i < sortColumns.size(); i++) {
 					if (sortColumns.get(i) instanceof WildcardColumn) {
@@ -1377,7 +1377,7 @@ public class IntacctRequestBuilder {
 						}
 						list.add(keyField.getName().toUpperCase() + "," + column.getName().toLowerCase());
 					} else {
-						list.add(((ColumnExpression) sortColumns.get(i)).getName().toUpperCase() + "," + column.getName().toLowerCase());
+						list.add(((ColumnRef) sortColumns.get(i)).getName().toUpperCase() + "," + column.getName().toLowerCase());
 					}
 				}
 			}
@@ -2439,8 +2439,8 @@ public class IntacctRequestBuilder {
 
 	protected CustomFieldValue[] buildBulkRowsFromUpdates() throws ConversionException {
 		CustomFieldValue row = RowFactory.create();
-		for (Selectable column : this.query.getStatement().getColumns()) {
-			if (column.getExpression().getValue().getValueType() == SqlValueType.NULL) {
+		for (AbstractNamedElement column : this.query.getStatement().getColumns()) {
+			if (column.getExpression().getValue().getValueType() == DataType.NULL) {
 				row.set(column.getName(), "");
 				continue;
 			}
@@ -2492,39 +2492,39 @@ public class IntacctRequestBuilder {
 	}
 
 	public void setItemAggregate(String entries) {
-		SelectableList columns = this.query.getStatement().getColumns();
-		LiteralExpression literal = new LiteralExpression(new SqlValue(SqlValueType.STRING, entries));
-		columns.add(new ColumnExpression(itemAggregateName, literal));
+		SortList columns = this.query.getStatement().getColumns();
+		Literal literal = new Literal(new FieldRef(DataType.STRING, entries));
+		columns.add(new ColumnRef(itemAggregateName, literal));
 		this.query.getUpdateClause().getTarget().setColumns(columns);
 	}
 
 	public void mergeGlEntries() throws ConversionException {
-		SelectableList<Selectable> columns = new SelectableList<>();
+		SortList<AbstractNamedElement> columns = new SortList<>();
 		boolean hasAggregate = false;
 		String entries = "";
 		if (includeGlEntries) {
 			entries = replace(readEntryList(queryBuilder.getKeyValue(), objectName), ">null</", "></");
 		}
-		for (Selectable column : this.query.getStatement().getColumns()) {
+		for (AbstractNamedElement column : this.query.getStatement().getColumns()) {
 			if (equalsIgnoreCase(column.getName(), itemAggregateName)) {
 				if (!isNullOrEmpty(entries)) {
 					String existing = entries.replace("<GLENTRY_ItemList>", "").replace("</GLENTRY_ItemList>", "");
 					String merged = clearNullValues(existing + column.getExpression().getValue().asString(""));
-					LiteralExpression literal = new LiteralExpression(new SqlValue(SqlValueType.STRING, merged));
-					columns.add(new ColumnExpression(itemAggregateName, literal));
+					Literal literal = new Literal(new FieldRef(DataType.STRING, merged));
+					columns.add(new ColumnRef(itemAggregateName, literal));
 					hasAggregate = true;
 					continue;
 				}
-				LiteralExpression literal = new LiteralExpression(new SqlValue(SqlValueType.STRING, clearNullValues(column.getExpression().getValue().asString(""))));
-				columns.add(new ColumnExpression(itemAggregateName, literal));
+				Literal literal = new Literal(new FieldRef(DataType.STRING, clearNullValues(column.getExpression().getValue().asString(""))));
+				columns.add(new ColumnRef(itemAggregateName, literal));
 				hasAggregate = true;
 				continue;
 			}
 			columns.add(column);
 		}
 		if (!hasAggregate) {
-			LiteralExpression literal = new LiteralExpression(new SqlValue(SqlValueType.STRING, entries));
-			columns.add(new ColumnExpression(itemAggregateName, literal));
+			Literal literal = new Literal(new FieldRef(DataType.STRING, entries));
+			columns.add(new ColumnRef(itemAggregateName, literal));
 		}
 		this.query.getStatement().setColumns(columns);
 	}

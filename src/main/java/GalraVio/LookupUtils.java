@@ -47,6 +47,11 @@ public class LookupUtils {
         return equalsIgnoreCase(a, b);
     }
 
+    /** Whether two SQL names are the same name (names compare without case). */
+    public static boolean matchesName(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
     /** Whether s holds part, compared with or without case. */
     public static boolean contains(String s, String part, boolean ignoreCase) {
         if (s == null || part == null) {

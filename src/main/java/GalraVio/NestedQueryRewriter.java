@@ -32,16 +32,16 @@ public class NestedQueryRewriter extends QueryRewriterBase {
     /**
      * True when no selected group reads a temporary table; items that are not groups are skipped.
      */
-    private static boolean noTempTables(SortList<Selectable> shift) {
+    private static boolean noTempTables(SortList<AbstractNamedElement> shift) {
         Iterator i = shift.iterator();
 
-        Selectable sel;
+        AbstractNamedElement sel;
         do {
             if(!i.hasNext()) {
                 return true;
             }
 
-            sel = (Selectable)i.next();
+            sel = (AbstractNamedElement)i.next();
         } while(!(sel instanceof FieldGroup) || !containsTempTable((FieldGroup) sel));
 
         return false;

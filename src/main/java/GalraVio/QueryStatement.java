@@ -31,10 +31,6 @@ public abstract class QueryStatement implements Cloneable {
         return mode;
     }
 
-    public QueryMode getType() {
-        return mode;
-    }
-
     /**
      * True once an operation has built its request from this statement; a later operation on the
      * same statement leaves it alone.
@@ -51,10 +47,6 @@ public abstract class QueryStatement implements Cloneable {
      * The table the statement reads (FROM) or writes (INTO, UPDATE, DELETE FROM).
      */
     public TableRef getTableRef() {
-        return table;
-    }
-
-    public TableRef getTable() {
         return table;
     }
 
@@ -99,10 +91,6 @@ public abstract class QueryStatement implements Cloneable {
         this.columns = columns;
     }
 
-    public SortList<AbstractNamedElement> getSelectItems() {
-        return columns;
-    }
-
     /**
      * The WHERE condition, null without a WHERE clause.
      */
@@ -110,16 +98,15 @@ public abstract class QueryStatement implements Cloneable {
         return where;
     }
 
-    public Criterion getCondition() {
-        return where;
-    }
-
-    public Criterion getCriteria() {
-        return where;
-    }
-
     public void setWhere(Criterion where) {
         this.where = where;
+    }
+
+    /**
+     * The LIMIT row count, -1 when the statement has no LIMIT.
+     */
+    public int getLimit() {
+        return -1;
     }
 
     public SelectQuery getSelectClause() {

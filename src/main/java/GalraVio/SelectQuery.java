@@ -33,6 +33,7 @@ public class SelectQuery extends SubqueryQuery {
     /**
      * The LIMIT row count, -1 without LIMIT.
      */
+    @Override
     public int getLimit() {
         return limit;
     }

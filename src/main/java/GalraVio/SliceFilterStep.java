@@ -31,17 +31,17 @@ class SliceFilterStep extends FilterStepBase {
     }
 
     @Override
-    protected void groupRows(SelectQuery query, List<SortList<Selectable>> groups, List<String> groupNames)
+    protected void groupRows(SelectQuery query, List<SortList<AbstractNamedElement>> groups, List<String> groupNames)
             throws Exception {
-        SortList<Selectable> allColumns = query.getSelectedColumns();
-        HashSet<Selectable> selectables = new HashSet<Selectable>();
+        SortList<AbstractNamedElement> allColumns = query.getSelectedColumns();
+        HashSet<AbstractNamedElement> selectables = new HashSet<AbstractNamedElement>();
         for (String[] mySlice : slices) {
             if (mySlice == null)
                 throw ErrorFactory.create(new ErrorBuilder("Incorrect slicing parameters."));
 
-            SortList<Selectable> newGroup = new SortList<Selectable>();
+            SortList<AbstractNamedElement> newGroup = new SortList<AbstractNamedElement>();
 
-            for (Selectable item : allColumns) {
+            for (AbstractNamedElement item : allColumns) {
                 // Columns without a parent can never match the group key, so they always end up in
                 // the leftover group.
                 if (item.getParent() == null)
@@ -69,8 +69,8 @@ class SliceFilterStep extends FilterStepBase {
         // Compares counts: the leftover group is added only when some column was taken by no
         // slice.
         if (selectables.size() != allColumns.size()) {
-            SortList<Selectable> restOfThem = new SortList<Selectable>();
-            for (Selectable item : allColumns) {
+            SortList<AbstractNamedElement> restOfThem = new SortList<AbstractNamedElement>();
+            for (AbstractNamedElement item : allColumns) {
                 if (!selectables.contains(item))
                     restOfThem.add(item);
             }

@@ -70,7 +70,7 @@ public interface TableCatalog {
 
     boolean isLocked(TableRef Entry);
 
-    void setListener(SortList<Selectable> Subscriber);
+    void setListener(SortList<AbstractNamedElement> Subscriber);
 
     void setFilters(List<CatalogFilter> Collection);
 

@@ -15,7 +15,7 @@ final class UtcDateFunctionRewriter implements ExpressionRewriter {
      * Rewrites UTC_DATE to FORMAT(SYSUTCDATETIME(), 'yyyy-MM-dd').
      */
     @Override
-    public Criterion rewrite(Selectable sel) throws Exception {
+    public Criterion rewrite(AbstractNamedElement sel) throws Exception {
 
         // Names are compared without regard to case.
         if (!LookupUtils.equalsIgnoreCase("UTC_DATE", sel.getName())) {
@@ -38,7 +38,7 @@ final class UtcDateFunctionRewriter implements ExpressionRewriter {
     }
 
     @Override
-    public boolean canRewrite(Selectable sel) {
+    public boolean canRewrite(AbstractNamedElement sel) {
 
         if (!(sel instanceof FieldGroup)) {
             return false;

@@ -6,7 +6,7 @@ package GalraVio;
 final class VarPopRewriter implements ExpressionRewriter
 {
 	@Override
-	public Criterion rewrite(Selectable expr)
+	public Criterion rewrite(AbstractNamedElement expr)
 			throws Exception
 	{
 		FieldGroup fg = (FieldGroup)expr;
@@ -20,7 +20,7 @@ final class VarPopRewriter implements ExpressionRewriter
 	}
 
 	@Override
-	public boolean matches(Selectable expr) {
+	public boolean matches(AbstractNamedElement expr) {
 		return ((expr instanceof FieldGroup)) && (LookupUtils.equalsIgnoreCase("VAR_POP", (expr).getName()));
 	}
 

@@ -346,7 +346,7 @@ public class WhereClauseConverter {
         }
     }
 
-    private void collectFieldsFromGroup(FieldGroup fieldGroup)
+    private void collectFieldsFromGroup(FunctionCall fieldGroup)
             throws ConversionException
     {
         for (Criterion criterion : fieldGroup.getItems())
@@ -371,9 +371,9 @@ public class WhereClauseConverter {
                     fieldMap.put(fieldGroup.getName().toUpperCase() + "." + primaryField.getName().toUpperCase(), fieldGroup.getAlias());
                     break;
                 }
-                else if (fieldOrGroup instanceof FieldGroup)
+                else if (fieldOrGroup instanceof FunctionCall)
                 {
-                    collectFieldsFromGroup((FieldGroup)fieldOrGroup);
+                    collectFieldsFromGroup((FunctionCall)fieldOrGroup);
                 }
                 else
                 {
@@ -411,19 +411,19 @@ public class WhereClauseConverter {
         fieldMap.clear();
         fieldListBuilder.setLength(0);
 
-        if (query instanceof SelectQuery && (query).getSelectItems() != null)
+        if (query instanceof SelectQuery && (query).getColumns() != null)
         {
             // if SelectAll is true, include all fields in the select list.
 
-            for (AbstractNamedElement selectItem : (query).getSelectItems())
+            for (AbstractNamedElement selectItem : (query).getColumns())
             {
                 if (selectItem instanceof IgnoredSelectItem)
                 {
                     continue;
                 }
-                if (selectItem instanceof FieldGroup)
+                if (selectItem instanceof FunctionCall)
                 {
-                    collectFieldsFromGroup((FieldGroup)selectItem);
+                    collectFieldsFromGroup((FunctionCall)selectItem);
                     continue;
                 }
                 if (selectItem instanceof AllFieldsMarker)
@@ -715,7 +715,7 @@ public class WhereClauseConverter {
     {
         StringBuilder builder = new StringBuilder();
 
-        Expression keyExpression = query.getWhere();
+        Criterion keyExpression = query.getWhere();
 
         // Only a single top-level comparison on a column is handled. Compound conditions, or any
         // operator other than = or IN, return null.
@@ -1274,7 +1274,7 @@ public class WhereClauseConverter {
                     // The subquery is not translated; for the listed entities the column is kept
                     // with an empty string value, which later falls into the IS NULL / isnull
                     // branch when the operator maps to equality.
-                    if (subquery.getSelectItems().size() == 1 && ((LookupUtils.equalsIgnoreCase(entity, "GLAccountBalance") || LookupUtils.equalsIgnoreCase(entity, "TrialBalances")
+                    if (subquery.getColumns().size() == 1 && ((LookupUtils.equalsIgnoreCase(entity, "GLAccountBalance") || LookupUtils.equalsIgnoreCase(entity, "TrialBalances")
                             || LookupUtils.equalsIgnoreCase(entity, "TrialBalancesDepartmentDetail") || LookupUtils.equalsIgnoreCase(entity, "TrialBalancesLocationDetail"))
                             && LookupUtils.equalsIgnoreCase(subDimension, "ReportingPeriod") || LookupUtils.equalsIgnoreCase(entity, "item"))
                             || LookupUtils.equalsIgnoreCase(entity, "CompanyPreferences")

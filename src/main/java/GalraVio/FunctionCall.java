@@ -1,0 +1,56 @@
+package GalraVio;
+
+/**
+ * A function call in a statement, name(arguments) [AS alias], such as COUNT(*) in a select list.
+ */
+public class FunctionCall extends AbstractNamedElement {
+
+    private SortList<Criterion> items;
+
+    public FunctionCall(String name, SortList<Criterion> items) {
+        this(name, null, items);
+    }
+
+    public FunctionCall(String name, String alias, SortList<Criterion> items) {
+        super(name, alias, true);
+        this.items = items;
+    }
+
+    /**
+     * The arguments, in order.
+     */
+    public SortList<Criterion> getItems() {
+        return items;
+    }
+
+    /**
+     * The alias given to the call, null without one.
+     */
+    public String getAlias() {
+        return getDescription();
+    }
+
+    @Override
+    public boolean matches(String name) {
+        return name != null && (name.equalsIgnoreCase(getName()) || name.equalsIgnoreCase(getDescription()));
+    }
+
+    @Override
+    protected void copyFrom(Criterion c) {
+        super.copyFrom(c);
+        SortList<Criterion> copy = new SortList<>();
+        for (Criterion item : items) {
+            copy.add(item.clone());
+        }
+        items = copy;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(getName()).append('(');
+        for (int i = 0; i < items.size(); i++) {
+            sb.append(i > 0 ? ", " : "").append(items.get(i));
+        }
+        return sb.append(')').toString();
+    }
+}
