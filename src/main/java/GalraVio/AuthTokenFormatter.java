@@ -7,7 +7,7 @@ class AuthTokenFormatter extends SaslBase {
       }
 
       String credentials = new StringBuilder().append("user=").append(user).append('\u0001').append("auth=").append(token).append('\u0001').append('\u0001').toString();
-      if (this.encodingMode != -1) {
+      if (this.encodingFormat != -1) {
          credentials = ArrayUtil.fromBytes(ArrayUtil.encode(ArrayUtil.toBytes(credentials), false));
       }
 

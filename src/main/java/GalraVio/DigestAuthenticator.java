@@ -5,7 +5,7 @@ import java.util.Vector;
 
 class DigestAuthenticator extends SaslBase {
   private static final byte[] COLON;
-  private static CipherEngine engine;
+  private static EncodingEngine engine;
   /**
    * Counts challenges: the first sets up the exchange, the second carries rspauth.
    */
@@ -29,7 +29,7 @@ class DigestAuthenticator extends SaslBase {
   static {
     COLON = new byte[]{58};
     engine = null;
-    engine = new CipherEngine(null, new Object());
+    engine = new EncodingEngine(null, new Object());
     engine.setValidation(false);
   }
 

@@ -1,6 +1,6 @@
 package GalraVio;
 
-class KeyEncoder extends EncodingSettings
+class KeyEncoder extends SaslBase
 {
 	/**
 	 * Encodes the key from the specified values.
@@ -14,10 +14,10 @@ class KeyEncoder extends EncodingSettings
 		// NUL separators keep the three parts apart, provided none of them contains a NUL itself.
 		String result = user + '\0' + passKey + '\0' + account;
 
-		if(encoding != -1)
+		if(encodingFormat != -1)
 		{
-			result = TextEncoder.encode(encoding, result);
-			if(encoding == 1)
+			result = TextEncoder.encode(encodingFormat, result);
+			if(encodingFormat == 1)
 			{
 				// Encoding 1 may wrap its output with line breaks, so they are stripped to keep
 				// the key on one line.
