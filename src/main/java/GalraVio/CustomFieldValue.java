@@ -1,0 +1,115 @@
+package GalraVio;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * One row of named string values (also called UpdateSink): the inputs of a procedure, a request row or
+ * a row of results. Names are matched without case and keep the order and the spelling of their first set.
+ */
+public class CustomFieldValue {
+
+    private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
+    private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
+
+    public CustomFieldValue() {
+    }
+
+    private static String key(String name) {
+        return name == null ? "" : name.toLowerCase();
+    }
+
+    public String get(String name) {
+        return values.get(key(name));
+    }
+
+    public String getValue(String name) {
+        return get(name);
+    }
+
+    public void set(String name, String value) {
+        String k = key(name);
+        if (!names.containsKey(k)) {
+            names.put(k, name);
+        }
+        values.put(k, value);
+    }
+
+    public void setValue(String name, String value) {
+        set(name, value);
+    }
+
+    public void put(String name, String value) {
+        set(name, value);
+    }
+
+    public void putValue(String name, String value) {
+        set(name, value);
+    }
+
+    public boolean containsKey(String name) {
+        return values.containsKey(key(name));
+    }
+
+    /** Removes the names that match the pattern ('*' stands for any text). */
+    public void remove(String pattern) {
+        for (String name : findKeys(pattern)) {
+            names.remove(key(name));
+            values.remove(key(name));
+        }
+    }
+
+    public void removeAll(String pattern) {
+        remove(pattern);
+    }
+
+    /** The names in the order they were first set. */
+    public String[] keys() {
+        return names.values().toArray(new String[0]);
+    }
+
+    /** The names that match the pattern, '*' standing for any text, without case. */
+    public String[] findKeys(String pattern) {
+        Pattern p = Pattern.compile(("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q"),
+                Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+        ArrayList<String> found = new ArrayList<String>();
+        for (String name : names.values()) {
+            if (p.matcher(name).matches()) {
+                found.add(name);
+            }
+        }
+        return found.toArray(new String[0]);
+    }
+
+    public String[] findAll(String pattern) {
+        return findKeys(pattern);
+    }
+
+    /** The values by name, in order; a copy, so that writing back into the row while walking it is safe. */
+    public Map<String, String> getMap() {
+        LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> e : names.entrySet()) {
+            map.put(e.getValue(), values.get(e.getKey()));
+        }
+        return map;
+    }
+
+    public int size() {
+        return values.size();
+    }
+
+    /** A copy of this row. */
+    public CustomFieldValue copy() {
+        CustomFieldValue row = new CustomFieldValue();
+        row.names.putAll(names);
+        row.values.putAll(values);
+        return row;
+    }
+
+    @Override
+    public String toString() {
+        return getMap().toString();
+    }
+}

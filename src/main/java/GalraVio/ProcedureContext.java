@@ -1,0 +1,217 @@
+package GalraVio;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * The context an operation or a response step runs in: its input row, the named objects it shares
+ * with the steps it starts ("connection", "query", "columnsMap", ...), the output row it is filling
+ * and the rows it has pushed. Names are matched without case.
+ *
+ * A step started by execute/sendRequest runs in a child context whose input is the given row and
+ * whose objects fall back to this one's; each row the child pushes becomes this context's current
+ * row and goes to the listener (which pushes it on), or is returned when there is no listener.
+ */
+public class ProcedureContext {
+
+    private final ProcedureContext parent;
+    private final CustomFieldValue input;
+    private final Hashtable<String, Object> objects = new Hashtable<String, Object>();
+    private final CustomFieldValue operation = new CustomFieldValue();
+    private CustomFieldValue current = new CustomFieldValue();
+    private final ArrayList<CustomFieldValue> pushed = new ArrayList<CustomFieldValue>();
+    private StatementProvider listener;
+
+    /** A top-level context for the operation opName, with the given inputs. */
+    public ProcedureContext(String opName, CustomFieldValue input) {
+        this((ProcedureContext) null, input);
+        operation.set("operation", opName);
+    }
+
+    private ProcedureContext(ProcedureContext parent, CustomFieldValue input) {
+        this.parent = parent;
+        this.input = input == null ? new CustomFieldValue() : input;
+    }
+
+    /** Runs the operation step in a new top-level context with the given inputs and objects; returns its rows. */
+    public static CustomFieldValue[] run(String opName, Processor step, CustomFieldValue input,
+            Hashtable<String, Object> objects) throws ConversionException {
+        ProcedureContext context = new ProcedureContext(opName, input);
+        for (String name : objects.keySet()) {
+            context.setObject(name, objects.get(name));
+        }
+        step.process(context);
+        return context.getPushedRows();
+    }
+
+    // ---- input ----
+
+    public String getParameter(String name) {
+        return input.get(name);
+    }
+
+    public String getProperty(String name) {
+        String value = input.get(name);
+        if (value == null) {
+            Object o = getObject(name);
+            if (o instanceof String) {
+                value = (String) o;
+            }
+        }
+        return value;
+    }
+
+    public String getString(String name) {
+        return getProperty(name);
+    }
+
+    public CustomFieldValue getParameters() {
+        return input;
+    }
+
+    public CustomFieldValue getProperties() {
+        return input;
+    }
+
+    public CustomFieldValue getInput() {
+        return input;
+    }
+
+    public CustomFieldValue getFields() {
+        return input;
+    }
+
+    // ---- objects ----
+
+    public Object getObject(String name) {
+        Object o = objects.get(name.toLowerCase());
+        if (o == null && parent != null) {
+            o = parent.getObject(name);
+        }
+        return o;
+    }
+
+    public Object getAttribute(String name) {
+        return getObject(name);
+    }
+
+    public void setObject(String name, Object value) {
+        if (value == null) {
+            objects.remove(name.toLowerCase());
+        } else {
+            objects.put(name.toLowerCase(), value);
+        }
+    }
+
+    public void setProperty(String name, Object value) {
+        setObject(name, value);
+    }
+
+    /** The row that names the running operation ("operation"). */
+    public CustomFieldValue getOperationRow() {
+        return parent != null ? parent.getOperationRow() : operation;
+    }
+
+    // ---- output row ----
+
+    public CustomFieldValue currentRow() {
+        return current;
+    }
+
+    public CustomFieldValue getCurrentRow() {
+        return current;
+    }
+
+    public CustomFieldValue getOutputRow() {
+        return current;
+    }
+
+    public CustomFieldValue getValues() {
+        return current;
+    }
+
+    public void setValue(String name, String value) {
+        current.set(name, value);
+    }
+
+    public void setColumnValue(String name, String value) {
+        current.set(name, value);
+    }
+
+    public Object getColumnValue(String name) {
+        return current.get(name);
+    }
+
+    public CustomFieldValue newRow() {
+        return new CustomFieldValue();
+    }
+
+    // ---- row flow ----
+
+    /** This context itself, as the node that output rows are added to. */
+    public ProcedureContext getNode() {
+        return this;
+    }
+
+    /** Pushes the given row as an output row. */
+    public void addChild(CustomFieldValue row) throws ConversionException {
+        emit(row.copy());
+    }
+
+    /** Pushes the current output row and starts a new one. */
+    public void pushRow() throws ConversionException {
+        CustomFieldValue row = current;
+        current = new CustomFieldValue();
+        emit(row);
+    }
+
+    public void push() throws ConversionException {
+        pushRow();
+    }
+
+    public void flushRow() throws ConversionException {
+        pushRow();
+    }
+
+    /** Drops the current output row. */
+    public void resetRow() {
+        current = new CustomFieldValue();
+    }
+
+    private void emit(CustomFieldValue row) throws ConversionException {
+        pushed.add(row);
+        if (listener != null && parent != null) {
+            parent.current = row.copy();
+            listener.hasRequiredSortFields(row);
+        }
+    }
+
+    /** The rows pushed so far. */
+    public CustomFieldValue[] getPushedRows() {
+        return pushed.toArray(new CustomFieldValue[0]);
+    }
+
+    // ---- sub-runs ----
+
+    /** Runs step with row as its input and returns the rows it pushed. */
+    public CustomFieldValue[] execute(Processor step, CustomFieldValue row) throws ConversionException {
+        return execute(step, row, null);
+    }
+
+    /**
+     * Runs step with row as its input; each row it pushes becomes this context's current row and is
+     * handed to listener. Returns the rows the step pushed.
+     */
+    public CustomFieldValue[] execute(Processor step, CustomFieldValue row, StatementProvider listener)
+            throws ConversionException {
+        ProcedureContext child = new ProcedureContext(this, row);
+        child.listener = listener;
+        step.process(child);
+        return child.getPushedRows();
+    }
+
+    public CustomFieldValue[] sendRequest(Processor step, CustomFieldValue row, StatementProvider listener)
+            throws ConversionException {
+        return execute(step, row, listener);
+    }
+}

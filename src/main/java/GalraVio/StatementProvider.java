@@ -1,0 +1,9 @@
+package GalraVio;
+
+/**
+ * Receives each row that a step started through ProcedureContext.execute/sendRequest pushes.
+ */
+public interface StatementProvider {
+
+    void hasRequiredSortFields(CustomFieldValue row) throws ConversionException;
+}
