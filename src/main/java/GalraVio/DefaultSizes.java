@@ -6,7 +6,7 @@ package GalraVio;
 public class DefaultSizes extends Sha3_512 {
    public DefaultSizes() {
       this.blockSize = 256;
-      this.rateBytes = 168;
-      this.digestBits = 128;
+      this.rate = 168;
+      this.hashSize = 128;
    }
 }

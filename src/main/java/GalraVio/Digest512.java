@@ -1,11 +1,11 @@
 package GalraVio;
 
-public class Digest512 extends Sha512BaseDigest
+public class Digest512 extends LongDigest
 {
     public Digest512()
     {
         // SHA-512 truncated to 256 bits.
-        outputBits = 256;
+        digestBits = 256;
         reset();
     }
 

@@ -1,6 +1,6 @@
 package GalraVio;
 
-public class HmacCalculator implements Mac {
+public class HmacCalculator implements MacProvider {
 	private KeyedHash hmac;
 	private byte[] mac = new byte[0];
 		

@@ -5,7 +5,7 @@ package GalraVio;
  * copy, since the engine is null until then.
  */
 public class NamedDigest implements HashAlgorithm {
-   private DigestEngine digest;
+   private AbstractHash digest;
    private byte[] lastOutput = new byte[0];
 
    @Override
@@ -38,20 +38,20 @@ public class NamedDigest implements HashAlgorithm {
                                              // them to Keccak padding so the output differs from
                                              // the sha3 names of the same size.
                                              this.digest = new Sha3_224();
-                                             ((Sha3_224)this.digest).setKeccakPadding(true);
+                                             ((Sha3_224)this.digest).setShakeMode(true);
                                           } else if(name.equals("keccak256")) {
                                              this.digest = new Sha3_256();
-                                             ((Sha3_256)this.digest).setKeccakPadding(true);
+                                             ((Sha3_256)this.digest).setShakeMode(true);
                                           } else if(name.equals("keccak384")) {
                                              this.digest = new Sha3_384();
-                                             ((Sha3_384)this.digest).setKeccakPadding(true);
+                                             ((Sha3_384)this.digest).setShakeMode(true);
                                           } else if(name.equals("keccak512")) {
-                                             this.digest = new Sha3_512();
-                                             ((Sha3_512)this.digest).setKeccakPadding(true);
+                                             this.digest = new Sha3Sponge();
+                                             ((Sha3Sponge)this.digest).setShakeMode(true);
                                           } else if(name.equals("shake256")) {
-                                             this.digest = new Shake256Digest();
+                                             this.digest = new Sha3_512();
                                           } else if(name.equals("shake128")) {
-                                             this.digest = new Shake128Digest();
+                                             this.digest = new DefaultSizes();
                                           } else if(name.equals("blake2b")) {
                                              this.digest = new Blake2bDigest();
                                           } else {
@@ -65,7 +65,7 @@ public class NamedDigest implements HashAlgorithm {
                                              this.digest = new Blake2sDigest();
                                           }
                                        } else {
-                                          this.digest = new Sha3_512();
+                                          this.digest = new Sha3Sponge();
                                        }
                                     } else {
                                        this.digest = new Sha3_384();
@@ -140,23 +140,23 @@ public class NamedDigest implements HashAlgorithm {
 
       try {
          if(this.digest instanceof Md5Digest) {
-            copy.digest = (DigestEngine)((Md5Digest)this.digest).clone();
+            copy.digest = (AbstractHash)((Md5Digest)this.digest).clone();
          } else if(this.digest instanceof Sha1Digest) {
-            copy.digest = (DigestEngine)((Sha1Digest)this.digest).clone();
+            copy.digest = (AbstractHash)((Sha1Digest)this.digest).clone();
          } else if(this.digest instanceof Sha256Digest) {
-            copy.digest = (DigestEngine)((Sha256Digest)this.digest).clone();
+            copy.digest = (AbstractHash)((Sha256Digest)this.digest).clone();
          } else if(this.digest instanceof Sha512Hash) {
-            copy.digest = (DigestEngine)((Sha512Hash)this.digest).clone();
+            copy.digest = (AbstractHash)((Sha512Hash)this.digest).clone();
          } else if(this.digest instanceof Ripemd160Digest) {
-            copy.digest = (DigestEngine)((Ripemd160Digest)this.digest).clone();
+            copy.digest = (AbstractHash)((Ripemd160Digest)this.digest).clone();
          } else if(this.digest instanceof Sha3_256) {
-            copy.digest = (DigestEngine)((Sha3_256)this.digest).clone();
+            copy.digest = (AbstractHash)((Sha3_256)this.digest).clone();
          } else {
-            if(!(this.digest instanceof Sha3_512)) {
+            if(!(this.digest instanceof Sha3Sponge)) {
                throw new PacketException("Cannot create hash algorithm.");
             }
 
-            copy.digest = (DigestEngine)((Sha3_512)this.digest).clone();
+            copy.digest = (AbstractHash)((Sha3Sponge)this.digest).clone();
          }
 
          return copy;

@@ -44,6 +44,11 @@ public class Sha3Sponge extends AbstractHash
     protected int rate;
     protected boolean shakeMode;
 
+    /**
+     * Capacity in bits as a subclass states it (256 for SHAKE128); the sponge itself reads rate.
+     */
+    protected int blockSize;
+
 
     public Sha3Sponge()
     {
@@ -70,7 +75,7 @@ public class Sha3Sponge extends AbstractHash
                 target.state[i][j] = this.state[i][j];
 
         // Copies this.buffer.length bytes, so the target buffer must be at least as long. A buffer
-        // made by reset is 144 bytes.
+        // made by reset is 168 bytes.
         System.arraycopy(buffer, 0, target.buffer, 0, this.buffer.length);
         target.bufferLength = this.bufferLength;
         target.rate = this.rate;
@@ -81,9 +86,11 @@ public class Sha3Sponge extends AbstractHash
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        // The copy is built through the constructor. copyTo then overwrites rate, hashSize and
-        // mode with this instance's values.
-        Sha3Sponge ret = new Sha3Sponge();
+        // The copy has this object's class (a subclass without its own clone, such as the SHAKE
+        // ones, keeps its own hashFinal) and fresh state arrays from reset; copyTo then overwrites
+        // state, rate, hashSize and mode with this instance's values.
+        Sha3Sponge ret = (Sha3Sponge) super.clone();
+        ret.reset();
         copyTo(ret);
         return ret;
     }
@@ -166,9 +173,9 @@ public class Sha3Sponge extends AbstractHash
         state = new long[5][];
         for (int i = 0; i < state.length; i++)
             state[i] = new long[5];
-        // 144 bytes is the SHA3-224 rate, the largest in the SHA-3 family. reset leaves rate,
-        // hashSize and shakeMode unchanged.
-        buffer = new byte[144];
+        // 168 bytes is the SHAKE128 rate, the largest in the SHA-3 family (SHA3-224 has 144).
+        // reset leaves rate, hashSize and shakeMode unchanged.
+        buffer = new byte[168];
     }
 
     private byte[] padMessage(byte[] message, int size)
@@ -180,7 +187,8 @@ public class Sha3Sponge extends AbstractHash
         System.arraycopy(message, 0, padded, 0, size);
 
         if (size % rate > rate - 2) //padding fits into a single byte
-            padded[size] = (byte) 0x81;
+            // The domain bits and the final 0x80 share one byte: 0x81 for Keccak, 0x86 for SHA-3.
+            padded[size] = (byte) (shakeMode ? 0x81 : 0x86);
         else {
             // Domain byte: 0x01 for SHAKE, 0x06 for SHA-3.
             if (shakeMode)

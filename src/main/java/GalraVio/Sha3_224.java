@@ -5,7 +5,7 @@ package GalraVio;
  *
  */
 
-public class Sha3_224 extends Sha3Base {
+public class Sha3_224 extends Sha3Sponge {
 	/**
 	 * Constructs the Sha3_224 object.
 	 */
@@ -13,10 +13,10 @@ public class Sha3_224 extends Sha3Base {
 		super();
 
 		// A 224-bit digest with a 144-byte rate, meaning 1152 bits absorbed per block.
-		outputBits = 224;
-		rateBytes = 144;
+		hashSize = 224;
+		rate = 144;
 
-		initialize();
+		reset();
 	}
 
 	/**

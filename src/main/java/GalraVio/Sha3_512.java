@@ -4,7 +4,7 @@ package GalraVio;
  * The class implements the computation of a SHA3-512 hash.
  *
  */
-class Sha3_512 extends Sha3Base {
+class Sha3_512 extends Sha3Sponge {
 
 	/**
 	 * Rate 136 corresponds to a 256-bit security level, so 1600 - 2*256 = 1088 bits, or 136 bytes.
@@ -17,8 +17,8 @@ class Sha3_512 extends Sha3Base {
 	 */
 	public Sha3_512() {
 		super();
-		outputBits = 512;
-		rateBytes = 136;
+		hashSize = 512;
+		rate = 136;
 	}
 
 	/**
@@ -31,9 +31,9 @@ class Sha3_512 extends Sha3Base {
 	public void setOutputBits(int maskBits) 
 	throws CryptoException {
 
-		// Values that are not a multiple of 8 are truncated, since the digest length is outputBits
+		// Values that are not a multiple of 8 are truncated, since the digest length is hashSize
 		// / 8 bytes.
-		outputBits = maskBits;
+		hashSize = maskBits;
 	}
 
 
@@ -44,10 +44,10 @@ class Sha3_512 extends Sha3Base {
 	 * @return Returns the digest value.
 	 */
 	@Override
-	protected byte[] squeeze() {
+	protected byte[] hashFinal() {
 
 		byte[] input = padBlock( buffer, bufferLength );	
-		digest = new byte[ ( outputBits / 8 ) ];
+		hashValue = new byte[ ( hashSize / 8 ) ];
 
 		int internalPos = 0;
 		int temp = 0;
@@ -55,27 +55,27 @@ class Sha3_512 extends Sha3Base {
 
 		// After the first pass, zero blocks are absorbed so that more output is squeezed for
 		// lengths above the rate, for example 1024 bits.
-		while( internalPos < ( outputBits / 8 ) ) {
+		while( internalPos < ( hashSize / 8 ) ) {
 
 			// process a block
-			absorb( input, rateBytes );			
+			absorb( input, rate );			
 
 			// copy the state lanes to the digest
 			for( int y = 0; y < 5; ++y ) {
 
 				for( int x = 0; x < 5; ++x ) {
 
-					// Only the first rateBytes / 8 lanes, 17 here, go into the output, as the
+					// Only the first rate / 8 lanes, 17 here, go into the output, as the
 					// sponge construction requires.
-					if( ( 5 * y + x ) < ( rateBytes / 8 ) ) {
+					if( ( 5 * y + x ) < ( rate / 8 ) ) {
 
 						longTemp = state[ x ][ y ];
 						temp = 0;
 
-						while( temp < 8 && internalPos < ( outputBits / 8 ) ) {
+						while( temp < 8 && internalPos < ( hashSize / 8 ) ) {
 
 							// Lanes are emitted least significant byte first.
-							digest[ internalPos++ ] = (byte) longTemp;
+							hashValue[ internalPos++ ] = (byte) longTemp;
 							longTemp = longTemp >> 8;
 							temp++;
 						}
@@ -83,10 +83,10 @@ class Sha3_512 extends Sha3Base {
 				}
 			}
 	
-			input = new byte[ rateBytes ];
+			input = new byte[ rate ];
 		}		
 
-		return( digest );
+		return( hashValue );
 	}
 
 	/**
@@ -101,7 +101,7 @@ class Sha3_512 extends Sha3Base {
 
 		// The buffer is rounded up to the next whole block, and a full block is always added; for
 		// example, len 136 gives 272.
-		byte[] result = new byte[ len + rateBytes - ( len % rateBytes ) ];
+		byte[] result = new byte[ len + rate - ( len % rate ) ];
 
 		// copy the data
 		System.arraycopy( data, 0, result, 0, len );
@@ -110,10 +110,10 @@ class Sha3_512 extends Sha3Base {
 		result[ len ] = 0x1F;
 
 		// last padding bit
-		result[ rateBytes - 1 ] ^= 0xFFFFFF80;	
+		result[ rate - 1 ] ^= 0xFFFFFF80;	
 
-		// The last padding bit is set at rateBytes - 1, so the padding is correct only when len is
-		// below rateBytes.
+		// The last padding bit is set at rate - 1, so the padding is correct only when len is
+		// below rate.
 		return( result );
 	}
 }

@@ -27,7 +27,7 @@ public class Sha512Digest
 
         // SHA-512/224 initial hash value
         state[0] = 0x8c3d37c819544da2L;
-        state[1] = 0x73e1996689dcd6d6L;
+        state[1] = 0x73e1996689dcd4d6L; // FIPS 180-4 §5.3.6.1 (was ...dcd6d6, which gave a wrong digest)
         state[2] = 0x1dfab7ae32ff9c82L;
         state[3] = 0x679dd514582f9fcfL;
         state[4] = 0x0f6d2b697bd44da8L;

@@ -1,0 +1,9 @@
+package GalraVio;
+
+/** SHA-224 digest engine. */
+public class Sha224Digest extends JcaDigest {
+
+    public Sha224Digest() {
+        super("SHA-224");
+    }
+}
