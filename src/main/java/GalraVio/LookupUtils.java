@@ -218,6 +218,51 @@ public class LookupUtils {
         }
     }
 
+    /** Same as parseInt(String): null or empty gives 0, text that is not a number is an error. */
+    public static int toInt(String s) throws ConversionException {
+        return parseInt(s);
+    }
+
+    /**
+     * True when the text is all digits (no sign); with allowDecimal, one '.' may stand among them.
+     * Null or empty is not a number.
+     */
+    public static boolean isNumber(String s, boolean allowDecimal) {
+        if (isEmpty(s)) {
+            return false;
+        }
+        boolean digit = false;
+        boolean point = false;
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (ch >= '0' && ch <= '9') {
+                digit = true;
+            } else if (ch == '.' && allowDecimal && !point) {
+                point = true;
+            } else {
+                return false;
+            }
+        }
+        return digit;
+    }
+
+    /** True when the trimmed text, with an optional sign, is a whole number within the long range. */
+    public static boolean isLong(String s) {
+        if (isBlank(s)) {
+            return false;
+        }
+        try {
+            Long.parseLong(s.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static String longToString(long value) {
+        return Long.toString(value);
+    }
+
     public static long toLong(String s, long defaultValue) {
         if (isBlank(s)) {
             return defaultValue;

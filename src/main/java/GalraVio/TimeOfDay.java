@@ -147,9 +147,9 @@ class TimeOfDay extends TimeValue {
    @Override
    public int compareTo(TimeValue t)
    {
-      // Only a TimeSpan is compared field by field, and it is cast to TimeOfDay. A TimeSpan that
-      // is not a TimeOfDay throws ClassCastException.
-      if (t instanceof TimeSpan)
+      // Another TimeOfDay is compared field by field; any other TimeValue goes to the base
+      // comparison.
+      if (t instanceof TimeOfDay)
       {
          if (this.seconds > ((TimeOfDay)t).seconds)
             return 1;

@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * Decides whether a text looks like a time.
+ */
+public interface FormatChecker {
+    boolean isTime(String text);
+}
