@@ -97,6 +97,27 @@ class JweHeader extends JoseHeader {
     }
 
     /**
+     * Set the ephemeral public key ("epk"); nothing else sets the key that writeAttributes writes.
+     *
+     * @param key The key.
+     */
+    public void setEphemeralKey(EcKey key) {
+        ephemeralKey = key;
+    }
+
+    /**
+     * Set the PBES2 count ("p2c") and salt ("p2s"); nothing else sets the values that
+     * writeAttributes writes.
+     *
+     * @param count The iteration count.
+     * @param salt  The salt input.
+     */
+    public void setPbes2(int count, byte[] salt) {
+        p2cCount = count;
+        p2sBuffer.setBytes(salt);
+    }
+
+    /**
      * Set the content encryption algorithm.
      *
      * @param value The algorithm id.
