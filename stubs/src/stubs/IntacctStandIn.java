@@ -1,0 +1,818 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * STAND-IN for the Sage Intacct XML API gateway (the real service can't be had here).
+ *
+ * One POST endpoint on a loopback port. It reads the request envelope that IntacctRequestBuilder
+ * builds (plain or form-encoded XML), checks the sender (control/senderid, control/password) and the
+ * login (authentication/login userid, companyid, password), then answers each function from the
+ * objects it loads from data files (one NAME.csv per object; header "FIELD:type,...", first field the
+ * record number): readByQuery (SQL-like query), readMore (by object or resultId), query (XML filter,
+ * orderby, offset), read (keys), lookup and inspect (field lists). It really filters, sorts and pages
+ * with numremaining; errors come back as errormessage/error/errorno. Every request is kept in
+ * requests() so that a test can see what reached the server.
+ *
+ * Start: see README.md ("Stand-ins"): java stubs.IntacctStandIn [port] [data dir].
+ */
+public class IntacctStandIn {
+
+    private static final class Table {
+        final String name;
+        final List<String> fields = new ArrayList<>();
+        final Map<String, String> types = new HashMap<>();
+        final List<Map<String, String>> records = new ArrayList<>();
+
+        Table(String name) {
+            this.name = name;
+        }
+
+        String field(String name) {
+            for (String f : fields) {
+                if (f.equalsIgnoreCase(name)) {
+                    return f;
+                }
+            }
+            return null;
+        }
+    }
+
+    private static final class Pending {
+        final Table table;
+        final List<Map<String, String>> rows;
+        final List<String> fields;
+        final int pageSize;
+        int next;
+
+        Pending(Table table, List<Map<String, String>> rows, List<String> fields, int pageSize) {
+            this.table = table;
+            this.rows = rows;
+            this.fields = fields;
+            this.pageSize = pageSize;
+        }
+    }
+
+    private static final class Fault extends Exception {
+        final String code;
+        final String description2;
+
+        Fault(String code, String description, String description2) {
+            super(description);
+            this.code = code;
+            this.description2 = description2;
+        }
+    }
+
+    private final Map<String, Table> tables = new HashMap<>();
+    private final Map<String, Pending> results = new HashMap<>();
+    private final Map<String, Pending> lastByObject = new HashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger resultIds = new AtomicInteger();
+    private final String senderId;
+    private final String senderPassword;
+    private final String companyId;
+    private final String userId;
+    private final String password;
+    private HttpServer server;
+
+    public IntacctStandIn(Path dataDir, String senderId, String senderPassword, String companyId, String userId,
+            String password) throws IOException {
+        this.senderId = senderId;
+        this.senderPassword = senderPassword;
+        this.companyId = companyId;
+        this.userId = userId;
+        this.password = password;
+        try (var files = Files.list(dataDir)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String fileName = file.getFileName().toString();
+                if (fileName.endsWith(".csv")) {
+                    load(fileName.substring(0, fileName.length() - 4).toUpperCase(Locale.ROOT), file);
+                }
+            }
+        }
+    }
+
+    private void load(String name, Path file) throws IOException {
+        Table table = new Table(name);
+        List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
+        for (String head : lines.get(0).split(",")) {
+            String[] parts = head.split(":");
+            table.fields.add(parts[0]);
+            table.types.put(parts[0], parts.length > 1 ? parts[1] : "text");
+        }
+        for (String line : lines.subList(1, lines.size())) {
+            if (line.isBlank()) {
+                continue;
+            }
+            String[] values = line.split(",", -1);
+            Map<String, String> record = new LinkedHashMap<>();
+            for (int i = 0; i < table.fields.size(); i++) {
+                record.put(table.fields.get(i), i < values.length ? values[i] : "");
+            }
+            table.records.add(record);
+        }
+        tables.put(name, table);
+    }
+
+    /** Starts listening on the loopback address; port 0 takes a free port. */
+    public IntacctStandIn start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/ia/xml/xmlgw.phtml";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The request bodies received so far, decoded. */
+    public List<String> requests() {
+        return requests;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (!body.startsWith("<")) {
+            body = URLDecoder.decode(body, StandardCharsets.UTF_8).trim();
+        }
+        requests.add(body);
+        String answer;
+        int status = 200;
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            status = 405;
+            answer = "POST only";
+        } else {
+            answer = answer(body);
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    synchronized String answer(String body) {
+        Document doc;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return topError("XL03000009", "The request is not well formed XML", e.getMessage());
+        }
+        Element request = doc.getDocumentElement();
+        Element control = child(request, "control");
+        String controlId = text(child(control, "controlid"));
+        if (!senderId.equals(text(child(control, "senderid"))) || !senderPassword.equals(text(child(control, "password")))) {
+            return topError("XL03000006", "Incorrect Intacct XML Partner ID or password.", "");
+        }
+        StringBuilder out = new StringBuilder();
+        out.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n<control><status>success</status><senderid>")
+                .append(esc(senderId)).append("</senderid><controlid>").append(esc(controlId))
+                .append("</controlid><uniqueid>false</uniqueid><dtdversion>3.0</dtdversion></control>\n<operation>\n");
+        Element operation = child(request, "operation");
+        Element login = child(child(operation, "authentication"), "login");
+        if (login == null || !userId.equals(text(child(login, "userid")))
+                || !companyId.equalsIgnoreCase(text(child(login, "companyid")))
+                || !password.equals(text(child(login, "password")))) {
+            out.append("<authentication><status>failure</status><userid>").append(esc(text(child(login, "userid"))))
+                    .append("</userid><companyid>").append(esc(text(child(login, "companyid"))))
+                    .append("</companyid></authentication>\n");
+            out.append(errorMessage("XL03000006", "Sign-in information is incorrect", ""));
+            return out.append("</operation>\n</response>\n").toString();
+        }
+        out.append("<authentication><status>success</status><userid>").append(esc(userId)).append("</userid><companyid>")
+                .append(esc(companyId)).append("</companyid></authentication>\n");
+        for (Element function : children(child(operation, "content"), "function")) {
+            String id = function.getAttribute("controlid");
+            Element call = firstElement(function);
+            String name = call == null ? "" : call.getTagName();
+            out.append("<result>");
+            try {
+                String data = call(name, call);
+                out.append("<status>success</status><function>").append(esc(name)).append("</function><controlid>")
+                        .append(esc(id)).append("</controlid>\n").append(data);
+            } catch (Fault f) {
+                out.append("<status>failure</status><function>").append(esc(name)).append("</function><controlid>")
+                        .append(esc(id)).append("</controlid>\n")
+                        .append(errorMessage(f.code, f.getMessage(), f.description2));
+            }
+            out.append("</result>\n");
+        }
+        return out.append("</operation>\n</response>\n").toString();
+    }
+
+    private String call(String name, Element call) throws Fault {
+        switch (name) {
+            case "readByQuery":
+                return readByQuery(call);
+            case "readMore":
+                return readMore(call);
+            case "query":
+                return query(call);
+            case "read":
+                return read(call);
+            case "lookup":
+                return lookup(call);
+            case "inspect":
+                return inspect(call);
+            default:
+                throw new Fault("XL03000003", "Unsupported function " + name, "The stand-in does not answer this function.");
+        }
+    }
+
+    private Table table(String object) throws Fault {
+        Table table = tables.get(object == null ? "" : object.trim().toUpperCase(Locale.ROOT));
+        if (table == null) {
+            throw new Fault("DL02000001", "Object definition " + object + " not found",
+                    "There was an error processing the request.");
+        }
+        return table;
+    }
+
+    private List<String> fieldList(Table table, List<String> names) throws Fault {
+        List<String> fields = new ArrayList<>();
+        for (String n : names) {
+            n = n.trim();
+            if (n.isEmpty()) {
+                continue;
+            }
+            if (n.equals("*")) {
+                fields.addAll(table.fields);
+                continue;
+            }
+            String f = table.field(n);
+            if (f == null) {
+                throw new Fault("DL02000001", "Unknown field " + n + " in object " + table.name,
+                        "There was an error processing the request.");
+            }
+            fields.add(f);
+        }
+        if (fields.isEmpty()) {
+            fields.addAll(table.fields);
+        }
+        return fields;
+    }
+
+    private String readByQuery(Element call) throws Fault {
+        String object = text(child(call, "object"));
+        Table table = table(object);
+        List<String> fields = fieldList(table, List.of(text(child(call, "fields")).split(",")));
+        String where = text(child(call, "query"));
+        List<Map<String, String>> rows = new ArrayList<>();
+        SqlFilter filter = where.isBlank() ? null : new SqlFilter(where, table);
+        for (Map<String, String> record : table.records) {
+            if (filter == null || filter.matches(record)) {
+                rows.add(record);
+            }
+        }
+        Pending pending = new Pending(table, rows, fields, pageSize(call, 100));
+        String resultId = "SI" + resultIds.incrementAndGet();
+        results.put(resultId, pending);
+        lastByObject.put(table.name, pending);
+        return page(object, pending, resultId);
+    }
+
+    private String readMore(Element call) throws Fault {
+        String resultId = text(child(call, "resultId"));
+        Pending pending;
+        if (!resultId.isEmpty()) {
+            pending = results.get(resultId);
+        } else {
+            pending = lastByObject.get(table(text(child(call, "object"))).name);
+        }
+        if (pending == null || pending.next >= pending.rows.size()) {
+            throw new Fault("readMore failed", "There are no more records for this result.", "");
+        }
+        return page(pending.table.name.toLowerCase(Locale.ROOT), pending, resultId);
+    }
+
+    private String page(String elementName, Pending pending, String resultId) {
+        int from = pending.next;
+        int to = Math.min(pending.rows.size(), from + pending.pageSize);
+        pending.next = to;
+        return data(elementName, pending.rows.subList(from, to), pending.fields, pending.rows.size(),
+                pending.rows.size() - to, resultId);
+    }
+
+    private String data(String elementName, List<Map<String, String>> rows, List<String> fields, int total,
+            int remaining, String resultId) {
+        StringBuilder out = new StringBuilder();
+        out.append("<data listtype=\"").append(esc(elementName)).append("\" count=\"").append(rows.size())
+                .append("\" totalcount=\"").append(total).append("\" numremaining=\"").append(remaining).append('"');
+        if (resultId != null) {
+            out.append(" resultId=\"").append(esc(resultId)).append('"');
+        }
+        out.append(">\n");
+        for (Map<String, String> row : rows) {
+            out.append("<").append(elementName).append(">");
+            for (String f : fields) {
+                out.append('<').append(f).append('>').append(esc(row.get(f))).append("</").append(f).append('>');
+            }
+            out.append("</").append(elementName).append(">\n");
+        }
+        return out.append("</data>\n").toString();
+    }
+
+    private String query(Element call) throws Fault {
+        String object = text(child(call, "object"));
+        Table table = table(object);
+        List<String> names = new ArrayList<>();
+        for (Element field : children(child(call, "select"), "field")) {
+            names.add(text(field));
+        }
+        List<String> fields = fieldList(table, names);
+        Element filterElement = firstElement(child(call, "filter"));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> record : table.records) {
+            if (filterElement == null || xmlMatches(filterElement, record, table)) {
+                rows.add(record);
+            }
+        }
+        Comparator<Map<String, String>> order = null;
+        for (Element o : children(child(call, "orderby"), "order")) {
+            String f = table.field(text(child(o, "field")));
+            if (f == null) {
+                throw new Fault("DL02000001", "Unknown order field " + text(child(o, "field")),
+                        "There was an error processing the request.");
+            }
+            Comparator<Map<String, String>> c = (a, b) -> compare(a.get(f), b.get(f), table.types.get(f));
+            if (child(o, "descending") != null) {
+                c = c.reversed();
+            }
+            order = order == null ? c : order.thenComparing(c);
+        }
+        if (order != null) {
+            rows.sort(order);
+        }
+        int offset = parseInt(text(child(call, "offset")), 0);
+        int pageSize = pageSize(call, 100);
+        int from = Math.min(offset, rows.size());
+        int to = Math.min(rows.size(), from + pageSize);
+        return data(table.name, rows.subList(from, to), fields, rows.size(), rows.size() - to, null);
+    }
+
+    private String read(Element call) throws Fault {
+        String object = text(child(call, "object"));
+        Table table = table(object);
+        List<String> fields = fieldList(table, List.of(text(child(call, "fields")).split(",")));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String key : text(child(call, "keys")).split(",")) {
+            for (Map<String, String> record : table.records) {
+                if (record.get(table.fields.get(0)).equals(key.trim())) {
+                    rows.add(record);
+                }
+            }
+        }
+        return data(object, rows, fields, rows.size(), 0, null);
+    }
+
+    private String lookup(Element call) throws Fault {
+        Table table = table(text(child(call, "object")));
+        StringBuilder out = new StringBuilder("<data listtype=\"All\" count=\"1\">\n<Type Name=\"")
+                .append(table.name).append("\" DocumentType=\"\">\n<Fields>\n");
+        for (String f : table.fields) {
+            out.append("<Field><ID>").append(f).append("</ID><LABEL>").append(f).append("</LABEL><DESCRIPTION>")
+                    .append(f).append("</DESCRIPTION><REQUIRED>").append(f.equals(table.fields.get(0)))
+                    .append("</REQUIRED><READONLY>").append(f.equals(table.fields.get(0)))
+                    .append("</READONLY><DATATYPE>").append(table.types.get(f).toUpperCase(Locale.ROOT))
+                    .append("</DATATYPE><ISCUSTOM>false</ISCUSTOM></Field>\n");
+        }
+        return out.append("</Fields>\n<Relationships/>\n</Type>\n</data>\n").toString();
+    }
+
+    private String inspect(Element call) throws Fault {
+        String object = text(child(call, "object"));
+        if (object.equals("*")) {
+            StringBuilder out = new StringBuilder("<data listtype=\"All\" count=\"").append(tables.size()).append("\">\n");
+            List<String> names = new ArrayList<>(tables.keySet());
+            Collections.sort(names);
+            for (String n : names) {
+                out.append("<type typename=\"").append(n).append("\">").append(n).append("</type>\n");
+            }
+            return out.append("</data>\n").toString();
+        }
+        Table table = table(object);
+        StringBuilder out = new StringBuilder("<data listtype=\"").append(table.name).append("\" count=\"1\">\n<Type Name=\"")
+                .append(table.name).append("\">\n<Fields>\n");
+        for (String f : table.fields) {
+            String type = table.types.get(f);
+            out.append("<Field><Name>").append(f).append("</Name><GroupName>").append(table.name)
+                    .append("</GroupName><dataName>").append(type.equals("integer") ? "Pt_FieldInt" : "Pt_FieldString")
+                    .append("</dataName><externalDataName>").append(type)
+                    .append("</externalDataName><isRequired>").append(f.equals(table.fields.get(0)))
+                    .append("</isRequired><isReadOnly>").append(f.equals(table.fields.get(0)))
+                    .append("</isReadOnly><maxLength>").append(type.equals("text") ? 80 : 0)
+                    .append("</maxLength><Description>").append(f).append("</Description></Field>\n");
+        }
+        return out.append("</Fields>\n</Type>\n</data>\n").toString();
+    }
+
+    // ---- the XML filter of "query" ----
+
+    private boolean xmlMatches(Element e, Map<String, String> record, Table table) throws Fault {
+        String op = e.getTagName().toLowerCase(Locale.ROOT);
+        switch (op) {
+            case "and":
+                for (Element c : elements(e)) {
+                    if (!xmlMatches(c, record, table)) {
+                        return false;
+                    }
+                }
+                return true;
+            case "or":
+                for (Element c : elements(e)) {
+                    if (xmlMatches(c, record, table)) {
+                        return true;
+                    }
+                }
+                return false;
+            case "not":
+                return !xmlMatches(firstElement(e), record, table);
+            default:
+                break;
+        }
+        String fieldName = text(child(e, "field"));
+        String f = table.field(fieldName);
+        if (f == null) {
+            throw new Fault("DL02000001", "Unknown filter field " + fieldName, "There was an error processing the request.");
+        }
+        String value = record.get(f);
+        String type = table.types.get(f);
+        List<String> values = new ArrayList<>();
+        for (Element v : children(e, "value")) {
+            values.add(text(v));
+        }
+        String first = values.isEmpty() ? "" : values.get(0);
+        switch (op) {
+            case "equalto": return compare(value, first, type) == 0;
+            case "notequalto": return compare(value, first, type) != 0;
+            case "lessthan": return compare(value, first, type) < 0;
+            case "lessthanorequalto": return compare(value, first, type) <= 0;
+            case "greaterthan": return compare(value, first, type) > 0;
+            case "greaterthanorequalto": return compare(value, first, type) >= 0;
+            case "like": return like(value, first);
+            case "notlike": return !like(value, first);
+            case "in": return containsValue(values, value, type);
+            case "notin": return !containsValue(values, value, type);
+            case "isnull": return value == null || value.isEmpty();
+            case "isnotnull": return value != null && !value.isEmpty();
+            case "between": return compare(value, first, type) >= 0 && compare(value, values.get(1), type) <= 0;
+            default:
+                throw new Fault("DL02000001", "Unknown filter operator " + op, "There was an error processing the request.");
+        }
+    }
+
+    private static boolean containsValue(List<String> values, String value, String type) {
+        for (String v : values) {
+            if (compare(value, v, type) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Numbers compare as numbers, everything else as text without case. */
+    static int compare(String a, String b, String type) {
+        a = a == null ? "" : a;
+        b = b == null ? "" : b;
+        if ("integer".equals(type) || "currency".equals(type) || "number".equals(type)) {
+            try {
+                return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+            } catch (NumberFormatException e) {
+                // compare as text
+            }
+        }
+        return a.compareToIgnoreCase(b);
+    }
+
+    /** SQL LIKE without case: % any text, _ one character. */
+    static boolean like(String value, String pattern) {
+        StringBuilder regex = new StringBuilder();
+        for (char c : pattern.toCharArray()) {
+            if (c == '%') {
+                regex.append(".*");
+            } else if (c == '_') {
+                regex.append('.');
+            } else {
+                regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return java.util.regex.Pattern.compile(regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE
+                | java.util.regex.Pattern.DOTALL).matcher(value == null ? "" : value).matches();
+    }
+
+    // ---- the SQL-like query of readByQuery ----
+
+    /** field op value, IN (...), [NOT] LIKE, IS [NOT] NULL, joined by AND/OR/NOT and brackets. */
+    private static final class SqlFilter {
+        private final List<String> tokens = new ArrayList<>();
+        private final Table table;
+        private int pos;
+
+        SqlFilter(String text, Table table) throws Fault {
+            this.table = table;
+            int i = 0;
+            while (i < text.length()) {
+                char c = text.charAt(i);
+                if (Character.isWhitespace(c)) {
+                    i++;
+                } else if (c == '\'') {
+                    StringBuilder sb = new StringBuilder("'");
+                    i++;
+                    while (i < text.length()) {
+                        if (text.charAt(i) == '\'' && i + 1 < text.length() && text.charAt(i + 1) == '\'') {
+                            sb.append('\'');
+                            i += 2;
+                        } else if (text.charAt(i) == '\'') {
+                            i++;
+                            break;
+                        } else {
+                            sb.append(text.charAt(i++));
+                        }
+                    }
+                    tokens.add(sb.toString());
+                } else if ("(),".indexOf(c) >= 0) {
+                    tokens.add(String.valueOf(c));
+                    i++;
+                } else if ("<>=!".indexOf(c) >= 0) {
+                    int j = i + 1;
+                    while (j < text.length() && "<>=".indexOf(text.charAt(j)) >= 0) {
+                        j++;
+                    }
+                    tokens.add(text.substring(i, j));
+                    i = j;
+                } else {
+                    int j = i;
+                    while (j < text.length() && !Character.isWhitespace(text.charAt(j)) && "(),<>=!'".indexOf(text.charAt(j)) < 0) {
+                        j++;
+                    }
+                    tokens.add(text.substring(i, j));
+                    i = j;
+                }
+            }
+            // parse once to report a malformed query before any record is read
+            pos = 0;
+            parseOr(null);
+            if (pos != tokens.size()) {
+                throw bad();
+            }
+        }
+
+        boolean matches(Map<String, String> record) throws Fault {
+            pos = 0;
+            return parseOr(record);
+        }
+
+        private Fault bad() {
+            return new Fault("DL02000001", "Invalid query " + String.join(" ", tokens),
+                    "There was an error processing the request.");
+        }
+
+        private String peek() {
+            return pos < tokens.size() ? tokens.get(pos) : "";
+        }
+
+        private boolean isWord(String word) {
+            return peek().equalsIgnoreCase(word);
+        }
+
+        private boolean parseOr(Map<String, String> r) throws Fault {
+            boolean v = parseAnd(r);
+            while (isWord("or")) {
+                pos++;
+                v = parseAnd(r) | v;
+            }
+            return v;
+        }
+
+        private boolean parseAnd(Map<String, String> r) throws Fault {
+            boolean v = parseNot(r);
+            while (isWord("and")) {
+                pos++;
+                v = parseNot(r) & v;
+            }
+            return v;
+        }
+
+        private boolean parseNot(Map<String, String> r) throws Fault {
+            if (isWord("not")) {
+                pos++;
+                return !parseNot(r);
+            }
+            if (peek().equals("(")) {
+                pos++;
+                boolean v = parseOr(r);
+                if (!peek().equals(")")) {
+                    throw bad();
+                }
+                pos++;
+                return v;
+            }
+            return parseTerm(r);
+        }
+
+        private String value() throws Fault {
+            String t = peek();
+            if (t.isEmpty() || t.equals("(") || t.equals(")") || t.equals(",")) {
+                throw bad();
+            }
+            pos++;
+            return t.startsWith("'") ? t.substring(1) : t;
+        }
+
+        private boolean parseTerm(Map<String, String> r) throws Fault {
+            String name = peek();
+            String f = table.field(name);
+            if (f == null) {
+                throw new Fault("DL02000001", "Unknown field " + name + " in query", "There was an error processing the request.");
+            }
+            pos++;
+            String value = r == null ? "" : r.get(f);
+            String type = table.types.get(f);
+            boolean negate = false;
+            if (isWord("is")) {
+                pos++;
+                if (isWord("not")) {
+                    pos++;
+                    negate = true;
+                }
+                if (!isWord("null")) {
+                    throw bad();
+                }
+                pos++;
+                return negate != (value == null || value.isEmpty());
+            }
+            if (isWord("not")) {
+                pos++;
+                negate = true;
+            }
+            if (isWord("like")) {
+                pos++;
+                return negate != like(value, value());
+            }
+            if (isWord("in")) {
+                pos++;
+                if (!peek().equals("(")) {
+                    throw bad();
+                }
+                pos++;
+                List<String> values = new ArrayList<>();
+                values.add(value());
+                while (peek().equals(",")) {
+                    pos++;
+                    values.add(value());
+                }
+                if (!peek().equals(")")) {
+                    throw bad();
+                }
+                pos++;
+                return negate != containsValue(values, value, type);
+            }
+            if (negate) {
+                throw bad();
+            }
+            String op = peek();
+            pos++;
+            int c = compare(value, value(), type);
+            switch (op) {
+                case "=": return c == 0;
+                case "<>": case "!=": return c != 0;
+                case "<": return c < 0;
+                case "<=": return c <= 0;
+                case ">": return c > 0;
+                case ">=": return c >= 0;
+                default: throw bad();
+            }
+        }
+    }
+
+    // ---- XML helpers ----
+
+    private String topError(String code, String description, String description2) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n<control><status>failure</status></control>\n"
+                + errorMessage(code, description, description2) + "</response>\n";
+    }
+
+    private static String errorMessage(String code, String description, String description2) {
+        return "<errormessage><error><errorno>" + esc(code) + "</errorno><description>" + esc(description)
+                + "</description><description2>" + esc(description2) + "</description2><correction></correction>"
+                + "</error></errormessage>\n";
+    }
+
+    private static int pageSize(Element call, int otherwise) {
+        return Math.max(1, parseInt(text(child(call, "pagesize")), otherwise));
+    }
+
+    private static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static Element child(Element parent, String name) {
+        if (parent == null) {
+            return null;
+        }
+        for (Element e : elements(parent)) {
+            if (e.getTagName().equalsIgnoreCase(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static List<Element> children(Element parent, String name) {
+        List<Element> list = new ArrayList<>();
+        if (parent != null) {
+            for (Element e : elements(parent)) {
+                if (e.getTagName().equalsIgnoreCase(name)) {
+                    list.add(e);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static List<Element> elements(Element parent) {
+        List<Element> list = new ArrayList<>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                list.add((Element) n);
+            }
+        }
+        return list;
+    }
+
+    private static Element firstElement(Element parent) {
+        if (parent == null) {
+            return null;
+        }
+        List<Element> list = elements(parent);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static String text(Element e) {
+        return e == null ? "" : e.getTextContent().trim();
+    }
+
+    private static String esc(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * java stubs.IntacctStandIn [port] [data dir]; the sender and login it accepts come from the system
+     * properties sender.id, sender.password, company, user and password (defaults in README.md).
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/data");
+        IntacctStandIn standIn = new IntacctStandIn(data, System.getProperty("sender.id", "standin"),
+                System.getProperty("sender.password", "standin-secret"), System.getProperty("company", "acme"),
+                System.getProperty("user", "me"), System.getProperty("password", "secret")).start(port);
+        System.out.println("Intacct stand-in listening at " + standIn.url());
+    }
+}
