@@ -51,9 +51,8 @@ class BoundedInputStream extends InputStream {
         source.seek(position);
         int ret = source.readBytes(b, off, len);
         if (ret > 0) {
-            // Moves forward by the requested length rather than by ret, so a short read skips
-            // bytes.
-            position += len;
+            // Moves forward by the bytes actually read, so a short read skips nothing.
+            position += ret;
         }
         return ret;
     }

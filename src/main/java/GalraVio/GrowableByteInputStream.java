@@ -15,16 +15,14 @@ class GrowableByteInputStream extends InputStream {
     }
 
     public void append(byte[] data, int offset, int len) {
-        // Grows the array to exactly readPos + len bytes, keeping existing contents.
-        if((len+readPos) > this.buffer.length) {
-            byte[] tmp = new byte[this.buffer.length];
-            System.arraycopy(this.buffer, 0, tmp, 0, this.buffer.length);
-            this.buffer = new byte[len+readPos];
-            System.arraycopy(tmp, 0, this.buffer, 0, tmp.length);
-        }
+        // Grows the array by len bytes, keeping existing contents.
+        int end = this.buffer.length;
+        byte[] tmp = new byte[end + len];
+        System.arraycopy(this.buffer, 0, tmp, 0, end);
+        this.buffer = tmp;
 
-        // New data is written at readPos, overwriting any bytes not yet read from there on.
-        System.arraycopy(data, offset, this.buffer, readPos, len);
+        // New data is written after the bytes not yet read.
+        System.arraycopy(data, offset, this.buffer, end, len);
     }
 
     @Override

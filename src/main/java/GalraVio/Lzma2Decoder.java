@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * LZMA2 decoder
  */
-class Lzma2Decoder extends CodecBase {
+class Lzma2Decoder extends TransformStage {
 	private InputStream input;
 	private OutputStream output;
 	private byte[] properties;
@@ -24,7 +24,7 @@ class Lzma2Decoder extends CodecBase {
 	 * @throws PacketException If streams cannot be read
 	 */
 	@Override
-	public void decode() throws PacketException {
+	public void execute() throws PacketException {
 		try {
 			// The single properties byte encodes the LZMA2 dictionary size
 			if (properties.length != 1 || (properties[0] & 0xFF) > 37) {
@@ -67,9 +67,9 @@ class Lzma2Decoder extends CodecBase {
 	 * Assign input file at the specified index
 	 */
 	@Override
-	public void setInput(int partNum, InputPart input) throws PacketException {
-		super.setInput(partNum, input);
-		this.input = input.c();
+	public void bindInput(int partNum, InputPort input) throws PacketException {
+		super.bindInput(partNum, input);
+		this.input = input.getStream();
 	}
 	
 	
@@ -77,8 +77,8 @@ class Lzma2Decoder extends CodecBase {
 	 * Assign output file at the specified index
 	 */
 	@Override
-	public void setOutput(int partNum, OutputPart output) throws PacketException {
-		super.setOutput(partNum, output);
-		this.output = output.h();
+	public void bindOutput(int partNum, OutputPort output) throws PacketException {
+		super.bindOutput(partNum, output);
+		this.output = output.getStream();
 	}
 }

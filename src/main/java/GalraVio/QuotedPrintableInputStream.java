@@ -268,13 +268,20 @@ public class QuotedPrintableInputStream extends InputStream
 				break;
 			}
 		}
-		// At end of input the last partial line is written without CRLF and without escaping
-		// trailing whitespace.
+		// At end of input the last partial line is written without CRLF; its trailing
+		// whitespace is escaped as on any other line.
 		if (pushback == -1 && lineLength > 0)
 		{
 			System.arraycopy(line, 0, buffer, available, lineLength);
 			available += lineLength;
 			lineLength = 0;
+			byte last = buffer[available-1];
+			if (last == 32 || last == 9)
+			{
+				buffer[available-1] = '=';
+				buffer[available++] = hexDigits[(last >> 4) & 0xF];
+				buffer[available++] = hexDigits[last & 0xF];
+			}
 		}
 	}
 }

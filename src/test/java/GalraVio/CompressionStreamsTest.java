@@ -1,0 +1,175 @@
+package GalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.CRC32;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CompressionStreamsTest {
+
+    @TempDir
+    Path dir;
+
+    static String ascii(byte[] b) {
+        return new String(b, StandardCharsets.ISO_8859_1);
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[7];
+        int n;
+        while ((n = in.read(buf, 0, buf.length)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs a command with stdin as input and returns its stdout. */
+    static byte[] run(byte[] input, String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try (OutputStream os = p.getOutputStream()) {
+            os.write(input);
+        }
+        byte[] out = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor(), String.join(" ", command));
+        return out;
+    }
+
+    static byte[] sampleText() {
+        StringBuilder sb = new StringBuilder();
+        Random r = new Random(7);
+        String[] words = { "invoice", "vendor", "ledger", "account", "balance", "journal", "entry" };
+        for (int i = 0; i < 4000; i++) {
+            sb.append(words[r.nextInt(words.length)]).append(i % 13 == 0 ? '\n' : ' ');
+        }
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** RFC 2045 section 6.7: =XX escapes, trailing whitespace escaped, soft breaks at 76. */
+    @Test
+    void quotedPrintableEncoding() throws Exception {
+        String x100 = "x".repeat(100);
+        byte[] in = ("a=b\tc \r\nline2 \r\n" + x100 + " \u00e9 ").getBytes(StandardCharsets.ISO_8859_1);
+        String out = ascii(readAll(new QuotedPrintableInputStream(new ByteArrayInputStream(in))));
+        assertEquals("a=3Db\tc=20\r\nline2=20\r\n" + "x".repeat(75) + "=\r\n" + "x".repeat(25) + " =E9=20", out);
+        for (String line : out.split("\r\n")) {
+            assertTrue(line.length() <= 76, line);
+        }
+    }
+
+    /** CR, LF and CRLF all become CRLF. */
+    @Test
+    void crlfNormalising() throws Exception {
+        String[][] cases = { { "a\rb", "a\r\nb" }, { "a\nb", "a\r\nb" }, { "a\r\nb", "a\r\nb" },
+                { "\r\r\n", "\r\n\r\n" }, { "x\n\ny", "x\r\n\r\ny" } };
+        for (String[] c : cases) {
+            byte[] in = c[0].getBytes(StandardCharsets.US_ASCII);
+            assertEquals(c[1], ascii(readAll(new CrlfInputStream(new ByteArrayInputStream(in)))));
+        }
+    }
+
+    /** A window of a seekable file, with short reads; a stream that grows while read; append and truncate. */
+    @Test
+    void windowsGrowingStreamsAndFiles() throws Exception {
+        File f = dir.resolve("data.bin").toFile();
+        Files.write(f.toPath(), "0123456789abcdef".getBytes(StandardCharsets.US_ASCII));
+        try (RandomAccessSource src = new RandomAccessSource(f)) {
+            BoundedInputStream window = new BoundedInputStream(src, 10, 10);
+            byte[] b = new byte[10];
+            // Only 6 bytes remain in the file: the window moves by what was read.
+            assertEquals(6, window.read(b, 0, 10));
+            assertEquals("abcdef", new String(b, 0, 6, StandardCharsets.US_ASCII));
+            assertEquals(4, window.available());
+            BoundedInputStream inner = new BoundedInputStream(src, 2, 3);
+            assertEquals("234", ascii(readAll(inner)));
+        }
+
+        GrowableByteInputStream grow = new GrowableByteInputStream("abc".getBytes(StandardCharsets.US_ASCII));
+        assertEquals('a', grow.read());
+        grow.append("defg".getBytes(StandardCharsets.US_ASCII), 1, 2);
+        assertEquals("bcef", ascii(readAll(grow)));
+        assertEquals(-1, grow.read());
+
+        String path = dir.resolve("out.txt").toString();
+        try (RandomFileOutputStream out = new RandomFileOutputStream(path, false)) {
+            out.write("hello".getBytes(StandardCharsets.US_ASCII));
+        }
+        try (RandomFileOutputStream out = new RandomFileOutputStream(path, true)) {
+            out.write(" world".getBytes(StandardCharsets.US_ASCII));
+        }
+        assertEquals("hello world", Files.readString(Path.of(path)));
+        try (RandomFileOutputStream out = new RandomFileOutputStream(path, false)) {
+            out.write('!');
+        }
+        assertEquals("!", Files.readString(Path.of(path)));
+    }
+
+    /** Memory and temp-file buffers give back what was written, with its CRC-32. */
+    @Test
+    void tempFileStreamBuffersWithChecksum() throws Exception {
+        byte[] data = sampleText();
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        ItemList list = new ItemList();
+        list.items.add(new TempFileStream(null));
+        list.items.add(new TempFileStream(dir.toString()));
+        for (int i = 0; i < 2; i++) {
+            TempFileStream t = list.getItem(i);
+            OutputStream os = t.getOutputStream();
+            os.write(data[0]);
+            os.write(data, 1, data.length - 1);
+            assertEquals(data.length, t.getWritten());
+            assertEquals(data.length, t.getLength());
+            assertArrayEquals(data, readAll(t.getInputStream()));
+        }
+        assertArrayEquals(data, list.getItem(0).getBuffer());
+        assertThrows(PacketException.class, () -> list.getItem(1).getBuffer());
+        assertEquals(1, dir.toFile().listFiles((d, n) -> n.startsWith("sevenzTemp")).length);
+        list.getItem(1).reset();
+        assertEquals(0, dir.toFile().listFiles((d, n) -> n.startsWith("sevenzTemp")).length);
+    }
+
+    static byte[] lzma2(byte[] input, byte props) throws Exception {
+        Lzma2Decoder dec = new Lzma2Decoder();
+        dec.setProperties(new byte[] { props });
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        dec.bindInput(0, new InputPort(new ByteArrayInputStream(input)));
+        dec.bindOutput(0, new OutputPort(out));
+        dec.execute();
+        return out.toByteArray();
+    }
+
+    /** A raw LZMA2 stream made by xz decodes to its input; damage gives the code's errors. */
+    @Test
+    void lzma2DecodesXzOutput() throws Exception {
+        byte[] data = sampleText();
+        byte[] packed = run(data, "xz", "--format=raw", "--lzma2=dict=1MiB", "-c");
+        // Property byte 16 is a 1 MiB dictionary.
+        assertArrayEquals(data, lzma2(packed, (byte) 16));
+
+        assertThrows(PacketException.class, () -> lzma2(packed, (byte) 38));
+        byte[] damaged = packed.clone();
+        Arrays.fill(damaged, 20, 40, (byte) 0x55);
+        PacketException e = assertThrows(PacketException.class, () -> lzma2(damaged, (byte) 16));
+        assertNotNull(e.getCause());
+    }
+
+    /** FILETIME (100 ns ticks since 1601) to Java milliseconds. */
+    @Test
+    void fileTimeToJavaTime() {
+        assertEquals(0L, ConnectionState.toTimestamp(116444736000000000L));
+        // 2024-01-02T03:04:05Z
+        assertEquals(1704164645000L, ConnectionState.toTimestamp(133486382450000000L));
+    }
+}
