@@ -57,12 +57,10 @@ public class CandidateSieve
 
     public BigInteger nextCandidate() throws CryptoException {
         //Skip marked entries; move to the next block when the index is at the end.
-        for (int i=index; i<sieve.length; i++) {
-            if (!sieve[i]) {
-                index = i;
-                break;
-            }
-        }
+        // (index must reach the end when every remaining entry is marked; it used to stay put and
+        // hand out the marked entry, e.g. 19999 = 7 * 2857 at the end of a block.)
+        while (index < sieve.length && sieve[index])
+            index++;
         if (index == sieve.length) {
             // Moves on to the next block of sieve.length candidates; null is returned once start
             // passes end.

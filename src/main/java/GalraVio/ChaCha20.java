@@ -190,8 +190,10 @@ public class ChaCha20 {
                 inState[14] = readLittleEndian(iv, 4);
                 inState[15] = readLittleEndian(iv, 8);
             } else if (iv.length == 8) {
-                inState[12] = ((int)(counter >>> 32));
-                inState[13] = ((int)counter);
+                // DJB layout: the low half of the counter in word 12, the high half in word 13
+                // (the two were swapped, which gave another stream for any counter but 0).
+                inState[12] = ((int)counter);
+                inState[13] = ((int)(counter >>> 32));
                 inState[14] = readLittleEndian(iv, 0);
                 inState[15] = readLittleEndian(iv, 4);
             }
