@@ -17,12 +17,12 @@ class LastMonthRange extends BaseDateRange {
 	 */
 	@Override
 	public Literal getStartDate() {
-		DateParser dt = new DateParser();
+		SageDate dt = new SageDate();
 		// The month is stepped back before the day is reset to 1, so the start lands on the first
 		// of the previous month, including across a year boundary.
 		dt.addMonths(-1);
 		
-		dt = new DateParser(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
+		dt = new SageDate(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
 		return new Literal(DataType.DATETIME, ValueUtil.getDateConverter().toValue(dt));
 	}
 	
@@ -32,10 +32,10 @@ class LastMonthRange extends BaseDateRange {
 	 */
 	@Override
 	public Literal getEndDate() {
-		DateParser dt = new DateParser();
+		SageDate dt = new SageDate();
 		// The end is midnight on the first of the current month, meant as an exclusive bound that
 		// follows the last day of the previous month.
-		dt = new DateParser(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
+		dt = new SageDate(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
 		return new Literal(DataType.DATETIME, ValueUtil.getDateConverter().toValue(dt));
 	}
 }

@@ -15,18 +15,18 @@ class LastNDaysRange extends BaseDateRange {
     }
 
     @Override
-    public Literal getStartRange() {
-        DateParser now = new DateParser();
+    public Literal getStartDate() {
+        SageDate now = new SageDate();
         // days is taken from the base class and counts back from the current local time.
         now.addDays(-1 * days);
-        DateParser start = new DateParser(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+        SageDate start = new SageDate(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
         return new Literal(DataType.DATETIME, context.getDateConverter().convert(start));
     }
 
     @Override
-    public Literal getEndRange() {
-        DateParser now = new DateParser();
-        DateParser end = new DateParser(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+    public Literal getEndDate() {
+        SageDate now = new SageDate();
+        SageDate end = new SageDate(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
         return new Literal(DataType.DATETIME, context.getDateConverter().convert(end));
     }
 }
