@@ -172,4 +172,83 @@ class CompressionStreamsTest {
         // 2024-01-02T03:04:05Z
         assertEquals(1704164645000L, ConnectionState.toTimestamp(133486382450000000L));
     }
+
+    static byte[] deflateHuffmanOnly(byte[] data) {
+        java.util.zip.Deflater d = new java.util.zip.Deflater(9, true);
+        d.setStrategy(java.util.zip.Deflater.HUFFMAN_ONLY);
+        d.setInput(data);
+        d.finish();
+        byte[] out = new byte[data.length * 2 + 64];
+        int n = 0;
+        while (!d.finished()) {
+            n += d.deflate(out, n, out.length - n);
+        }
+        d.end();
+        return Arrays.copyOf(out, n);
+    }
+
+    static int bits(BitInput in, int n) {
+        int v = in.peekBits(n);
+        in.dropBits(n);
+        return v;
+    }
+
+    /** Literal symbols of one block up to end-of-block (256). */
+    static String literals(BitInput in, HuffmanTable litLen) {
+        StringBuilder sb = new StringBuilder();
+        int sym;
+        while ((sym = litLen.decode(in)) != 256) {
+            assertTrue(sym >= 0 && sym < 256, "literal " + sym);
+            sb.append((char) sym);
+        }
+        return sb.toString();
+    }
+
+    /** Fixed and dynamic DEFLATE code tables (RFC 1951 3.2.6, 3.2.7) decode Deflater's output. */
+    @Test
+    void huffmanTablesDecodeDeflateBlocks() {
+        // A short input gets a fixed-code block (BTYPE 01).
+        BitInput in = new BitInput(deflateHuffmanOnly("abracadabra".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals(1, bits(in, 1));
+        assertEquals(1, bits(in, 2));
+        assertEquals("abracadabra", literals(in, HuffmanTable.fixedLitLenTable()));
+        assertNotNull(HuffmanTable.fixedDistTable());
+
+        // A longer, skewed input gets a dynamic-code block (BTYPE 10).
+        byte[] text = Arrays.copyOf(sampleText(), 6000);
+        in = new BitInput(deflateHuffmanOnly(text));
+        assertEquals(1, bits(in, 1));
+        assertEquals(2, bits(in, 2));
+        int hlit = bits(in, 5) + 257;
+        int hdist = bits(in, 5) + 1;
+        int hclen = bits(in, 4) + 4;
+        int[] order = { 16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15 };
+        byte[] clen = new byte[19];
+        for (int i = 0; i < hclen; i++) {
+            clen[order[i]] = (byte) bits(in, 3);
+        }
+        HuffmanTable codeLengths = new HuffmanTable(clen);
+        byte[] lengths = new byte[hlit + hdist];
+        for (int i = 0; i < lengths.length;) {
+            int sym = codeLengths.decode(in);
+            if (sym < 16) {
+                lengths[i++] = (byte) sym;
+            } else {
+                int repeat = sym == 16 ? 3 + bits(in, 2) : sym == 17 ? 3 + bits(in, 3) : 11 + bits(in, 7);
+                byte value = sym == 16 ? lengths[i - 1] : 0;
+                Arrays.fill(lengths, i, i + repeat, value);
+                i += repeat;
+            }
+        }
+        HuffmanTable litLen = new HuffmanTable(Arrays.copyOf(lengths, hlit));
+        assertEquals(new String(text, StandardCharsets.US_ASCII), literals(in, litLen));
+
+        // Lengths that leave a gap in the code are refused with code 101.
+        PacketException e = assertThrows(PacketException.class, () -> new HuffmanTable(new byte[] { 1, 2 }));
+        assertEquals(101, e.getCode());
+        // A code cut short gives -1.
+        BitInput cut = new BitInput(new byte[] { 0 });
+        cut.dropBits(3);
+        assertEquals(-1, HuffmanTable.fixedLitLenTable().decode(cut));
+    }
 }
