@@ -48,6 +48,10 @@ public final class ArrayUtil {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }

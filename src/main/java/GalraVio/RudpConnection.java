@@ -16,7 +16,7 @@ public class RudpConnection extends RudpClientAdapter {
 		super(service, serverRef);
 		this.listener = listener;
 		this.connectionId = connectionId;
-		this.c = "RUDPConnection_" + connectionId; //$NON-NLS-1$
+		this.name = "RUDPConnection_" + connectionId; //$NON-NLS-1$
 	}
 	
 	
@@ -54,7 +54,7 @@ public class RudpConnection extends RudpClientAdapter {
 	protected void forwardData(byte[] data) {
 		// Every forwarder does nothing while no listener is set.
 		if (listener != null) {
-			listener.receiveData(data, bc(), bg());
+			listener.receiveData(data, getPeerHost(), getPeerPort());
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class RudpServer extends DatagramComponent implements RudpEventListener {
             // of the local port, and useLegacy records that so shutdown and closeAll also stop or
             // poll it.
             if (!ArrayUtil.isNullOrEmpty(xmlStreamParser)) {
-                this.error = new ForwardingListener(this, null, syncLock);
+                this.error = new ForwardingClient(this, null, syncLock);
                 this.error.setTargetHost(getForwardingHost());
                 if (getForwardingPort() > 0) {
                     this.error.setTargetPort(getForwardingPort());

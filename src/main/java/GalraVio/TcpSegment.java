@@ -239,10 +239,13 @@ class TcpSegment extends BaseSegment
 
 
     /**
-     * True only if header length plus data length equals the array size; the array needs at least
-     * 13 bytes.
+     * True only if the array holds the 13-byte header and header length plus data length equals
+     * the array size; a shorter array is not consistent.
      */
     public static boolean hasConsistentLength(byte[] data) {
+        if (data.length < 13) {
+            return false;
+        }
         int headerLen = ((data[1] & 0xFF) << 8 | data[2] & 0xFF);
         int dataLen = ((data[11] & 0xFF) << 8 | data[12] & 0xFF);
         return headerLen + dataLen == data.length;
