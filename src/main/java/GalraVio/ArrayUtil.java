@@ -107,4 +107,13 @@ public final class ArrayUtil {
         }
         return out;
     }
+
+    /** True for a switch value "true", "1", "yes" or "on" (any case); false for null or other text. */
+    public static boolean isEnabled(String value) {
+        if (value == null) {
+            return false;
+        }
+        String v = value.trim();
+        return v.equalsIgnoreCase("true") || v.equals("1") || v.equalsIgnoreCase("yes") || v.equalsIgnoreCase("on");
+    }
 }

@@ -1,5 +1,7 @@
 package GalraVio;
 
+import org.w3c.dom.Document;
+
 /**
  * Holds a {@link Document} that is passed to {@link #populate} each time it is read.
  */

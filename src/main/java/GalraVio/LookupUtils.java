@@ -333,4 +333,24 @@ public class LookupUtils {
         }
         return sb.toString();
     }
+
+    /** The file name of path without its directory and extension: "logs/app.txt" gives "app". */
+    public static String getBaseName(String path) {
+        String name = new java.io.File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The directory part of path ("" when it has none). */
+    public static String getDirectory(String path) {
+        String parent = new java.io.File(path).getParent();
+        return parent == null ? "" : parent;
+    }
+
+    /** The extension of the file name in path with its dot, e.g. ".txt"; "" when it has none. */
+    public static String getExtension(String path) {
+        String name = new java.io.File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(dot) : "";
+    }
 }
