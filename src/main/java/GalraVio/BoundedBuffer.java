@@ -7,6 +7,6 @@ class BoundedBuffer extends ExtensionBase
         // The meaning of these arguments is defined by ExtensionBase.
         configure(3, 6, false);
         // Set after configure so that it keeps this value.
-        type = 3;
+        depth = 3;
     }
 }

@@ -3,7 +3,7 @@ package GalraVio;
 class DefaultSettings extends ExtensionBase {
    public DefaultSettings() {
       this.setup(2, 2, false);
-      // Mode is set after setup, so this value takes precedence over anything setup assigns to it.
-      this.mode = 3;
+      // Depth is set after setup, so this value takes precedence over anything setup assigns to it.
+      this.depth = 3;
    }
 }

@@ -3,6 +3,6 @@ package GalraVio;
 /**
  * Interface having the same methods as ExtensionBase.
  * */
-interface ExtensionInterface extends ExtensionBase {
+interface ExtensionInterface extends ExtensionMethods {
 
 }

@@ -3,9 +3,9 @@ package GalraVio;
 class FixedExtension
     extends ExtensionBase {
     public FixedExtension() {
-        // Fixed setup values; typeId 3 identifies this extension type.
+        // Fixed setup values; depth 3 indents this extension's text.
         setup(32, 4, false);
 
-        typeId = 3;
+        depth = 3;
     }
 }

@@ -81,7 +81,7 @@ public class PgpPackets
 			break;
 
 		case 19:
-			object = new DefaultLimits();
+			object = new ModificationDetectionCodePacket();
 			break;
 
 		case 20:

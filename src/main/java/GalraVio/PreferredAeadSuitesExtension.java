@@ -4,7 +4,7 @@ class PreferredAeadSuitesExtension extends ExtensionBase {
    public PreferredAeadSuitesExtension() {
       // Type 39 is also the table that formatAlgorithms uses to name the entries.
       this.initialize(39, 4, false);
-      this.category = 3;
+      this.depth = 3;
    }
 
    @Override

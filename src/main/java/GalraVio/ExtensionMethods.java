@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * The methods of a signature subpacket ({@link ExtensionBase}).
+ */
+interface ExtensionMethods {
+	byte[] getData();
+}

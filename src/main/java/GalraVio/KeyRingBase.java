@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Base of the keyring classes.
+ */
+abstract class KeyRingBase {
+}
