@@ -251,4 +251,58 @@ class CompressionStreamsTest {
         cut.dropBits(3);
         assertEquals(-1, HuffmanTable.fixedLitLenTable().decode(cut));
     }
+
+    /** Text, random bytes, a far repeat and a long run: matches of all distance and length classes. */
+    static byte[] lzmaSample() {
+        byte[] text = sampleText();
+        byte[] noise = new byte[20000];
+        new Random(3).nextBytes(noise);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(text);
+        out.writeBytes(noise);
+        out.write(text, 100, 5000);
+        out.writeBytes(new byte[3000]);
+        out.writeBytes(noise);
+        return out.toByteArray();
+    }
+
+    static byte[] xzLzma1Decode(byte[] packed, String dict) throws Exception {
+        return run(packed, "xz", "--format=raw", "--lzma1=lc=3,lp=0,pb=2,dict=" + dict, "-d", "-c");
+    }
+
+    /** LZMA through CompressionTask (hash chain) and the binary tree finder; xz decodes both. */
+    @Test
+    void lzmaCompressionDecodesWithXz() throws Exception {
+        byte[] data = lzmaSample();
+        CompressionTask task = new CompressionTask();
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        task.bindInput(0, new InputPort(new ByteArrayInputStream(data)));
+        task.bindOutput(0, new OutputPort(packed));
+        task.execute();
+        assertTrue(packed.size() < data.length / 2, "compressed to " + packed.size());
+        assertArrayEquals(data, xzLzma1Decode(packed.toByteArray(), "256KiB"));
+
+        // The 5 property bytes: 0x5d (lc 3, lp 0, pb 2), then the dictionary size; XZ for Java
+        // reads the stream with them.
+        CompressionOptions bt = new CompressionOptions();
+        bt.setBufferSize(1 << 20);
+        bt.setMemoryLevel(64);
+        assertEquals(20, bt.getMatchFinder());
+        ByteArrayOutputStream props = new ByteArrayOutputStream();
+        bt.writeTo(props);
+        assertEquals("5d00001000", java.util.HexFormat.of().formatHex(props.toByteArray()));
+        ByteArrayOutputStream packed2 = new ByteArrayOutputStream();
+        bt.compress(new ByteArrayInputStream(data), packed2, 0, -1, null);
+        assertArrayEquals(data, xzLzma1Decode(packed2.toByteArray(), "1MiB"));
+        assertArrayEquals(data, new org.tukaani.xz.LZMAInputStream(new ByteArrayInputStream(packed2.toByteArray()),
+                -1, props.toByteArray()[0], 1 << 20).readAllBytes());
+
+        // A window of the input: bytes 100 to 600.
+        CompressionTask part = new CompressionTask();
+        ByteArrayOutputStream packed3 = new ByteArrayOutputStream();
+        part.bindInput(0, new InputPort(new ByteArrayInputStream(data), 100, 600));
+        part.bindOutput(0, new OutputPort(packed3));
+        part.execute();
+        assertArrayEquals(Arrays.copyOfRange(data, 100, 600), xzLzma1Decode(packed3.toByteArray(), "256KiB"));
+    }
 }
