@@ -4,7 +4,7 @@ package GalraVio;
  * This class represents an RSS ITEM element
  */
 public class RssItem
-    extends XmlNode {
+    extends RssElement {
     private String cachedText = "";
     private String footer = "";
     /**
@@ -67,7 +67,7 @@ public class RssItem
         RssItem clone = new RssItem();
         for (int i = 0; i < size(); i++)
             if (elementAt(i) instanceof Cloneable)
-                clone.add( ( (XmlNode)elementAt(i)).clone());
+                clone.add( ( (RssElement)elementAt(i)).clone());
             else
                 clone.add(elementAt(i));
         clone.setFooter(footer);
