@@ -39,6 +39,23 @@ public class ODataMetadataWriter extends ODataWriterBase {
 	  CurrentContext.current().getContext().clear();
 	}
 
+	@Override
+	protected void writeFooter(ODataRequest feedRequest) throws ConversionException {
+		// The associations (below 4.0), the container of the sets, imports and association sets,
+		// and the closing tags, none of which the rows write.
+		if (!initialized) {
+			writeHeader(feedRequest);
+		}
+		if (version < 4.0) {
+			schemaXml.append(associationsXml);
+		}
+		schemaXml.append(typeIndent + "<EntityContainer Name=\"" + namespace + "\""
+				+ (version < 4.0 ? " m:IsDefaultEntityContainer=\"true\"" : "") + ">\r\n");
+		schemaXml.append(entityTypesXml);
+		schemaXml.append(associationSetsXml);
+		schemaXml.append(typeIndent + "</EntityContainer>\r\n    </Schema>\r\n  </edmx:DataServices>\r\n</edmx:Edmx>\r\n");
+	}
+
 	private void writeHeader(ODataRequest feedRequest) throws ConversionException {
 		// The flag is set before the try, so a failed header is never retried.
 		initialized = true;
