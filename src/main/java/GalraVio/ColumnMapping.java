@@ -8,7 +8,7 @@ public class ColumnMapping {
 	// Mapping information
 	public final String[] fieldNames;
 
-	public final FieldInfo[] fields;
+	public final FieldMeta[] fields;
 
 	public String[] selectedNames;
 
@@ -26,7 +26,7 @@ public class ColumnMapping {
 		return list;
 	}
 
-	public ColumnMapping(ResultTable dataTable, SqlStatement query, StringSource configProvider, FieldList entityFields,
+	public ColumnMapping(ResultTable dataTable, QueryStatement query, StringSource configProvider, FieldList entityFields,
 						 boolean useObjectStructure) throws ConversionException {
 		this(dataTable, getValueList(query), getFieldList(query), getTable(query), entityFields, configProvider,
 				useObjectStructure);
@@ -40,7 +40,7 @@ public class ColumnMapping {
 		if (fieldList.size() == 0 && entityFields != null)
 			fieldList = createFieldList(table, entityFields);
 		this.fieldNames = new String[values.size()];
-		this.fields = new FieldInfo[fieldList.size()];
+		this.fields = new FieldMeta[fieldList.size()];
 		this.lowerCaseNames = new String[fieldList.size()];
 		this.columnIndexes = new int[fieldList.size()];
 		onInit();
@@ -52,11 +52,11 @@ public class ColumnMapping {
 				if (useObjectStructure) {
 					int pos = entityFields.indexOf(fieldList.get(i).getName(), null);
 					this.fields[i] = (pos == -1) ? null : entityFields.getAt(pos);
-				} else if (((ConnectionProperties)configProvider).getBoolean(PropertyKey.FlexibleSchema, false)) {
+				} else if (((SageIntacctConnection)configProvider).getBoolean(PropertyKey.FlexibleSchema, false)) {
 					if (entityFields.contains(fieldList.get(i).getName())) {
 						this.fields[i] = entityFields.getByName(fieldList.get(i).getName());
 					} else {
-						this.fields[i] = new FieldInfo(fieldList.get(i).getName(),
+						this.fields[i] = new FieldMeta(fieldList.get(i).getName(),
 								fieldList.get(i).getDescription());
 					}
 				} else {
@@ -105,11 +105,11 @@ public class ColumnMapping {
 		return selection;
 	}
 
-	protected boolean isSelectable(FieldInfo fi) {
+	protected boolean isSelectable(FieldMeta fi) {
 		return fi.isSelectable();
 	}
 
-	private static SortList<AbstractNamedElement> getValueList(SqlStatement query) {
+	private static SortList<AbstractNamedElement> getValueList(QueryStatement query) {
 		SortList<AbstractNamedElement> valuelist = null;
 		if (query.getQueryMode() == QueryMode.INSERT) {
 			valuelist = query.getInsert().getValuesClause().getItems();
@@ -123,7 +123,7 @@ public class ColumnMapping {
 		return valuelist;
 	}
 
-	private static SortList<AbstractNamedElement> getFieldList(SqlStatement query) {
+	private static SortList<AbstractNamedElement> getFieldList(QueryStatement query) {
 		SortList<AbstractNamedElement> valuelist = null;
 		if (query.getQueryMode() == QueryMode.INSERT) {
 			valuelist = query.getInsert().getColumns();
@@ -137,7 +137,7 @@ public class ColumnMapping {
 		return valuelist;
 	}
 
-	private static TableRef getTable(SqlStatement query) {
+	private static TableRef getTable(QueryStatement query) {
 		TableRef valuelist = null;
 		if (query.getQueryMode() == QueryMode.INSERT) {
 			valuelist = query.getInsert().getTable();

@@ -28,6 +28,11 @@ public class ColumnRef extends AbstractNamedElement {
     /**
      * The item "name = expression" of an UPDATE SET list or of a computed select item.
      */
+    /** The column of a table's metadata. */
+    public ColumnRef(TableRef table, FieldMeta field) {
+        this(table, field.getName(), null);
+    }
+
     public ColumnRef(String name, Criterion expression) {
         this(null, name, null);
         this.expression = expression;

@@ -1,6 +1,10 @@
 package GalraVio;
 
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Reads configuration text; readByName splits a connection string into its named settings.
@@ -96,5 +100,197 @@ public class ConfigParser {
             result.put(name, value);
         }
         return result;
+    }
+
+    /** The kind of value that readLiteral, readColumn and readList find. */
+    public enum ValueType {
+        UNKNOWN, STRING, NUMBER, COLUMN, LIST, FORMULA
+    }
+
+    /** Column metadata read from the service, by connection object and lower-case table name. */
+    private static final Map<Object, Hashtable<String, FieldList>> tableCache = new WeakHashMap<Object, Hashtable<String, FieldList>>();
+
+    /**
+     * The columns of a table. There are no schema files: they are listed by the service (the LIST_COLUMNS
+     * operation, DimensionColumnsProvider and TableMetadataReader) once per connection and kept.
+     */
+    public static FieldList getTableMetadata(ProcedureContext context, String table) throws ConversionException {
+        return loadTableMetadata(context.getObject("connection"), table);
+    }
+
+    public static FieldList getEntityFields(StringSource connection, String catalog, String schema, String table)
+            throws ConversionException {
+        return loadTableMetadata(connection, table);
+    }
+
+    private static FieldList loadTableMetadata(Object connection, String table) throws ConversionException {
+        Hashtable<String, FieldList> tables;
+        synchronized (tableCache) {
+            tables = tableCache.get(connection);
+            if (tables == null) {
+                tables = new Hashtable<String, FieldList>();
+                tableCache.put(connection, tables);
+            }
+        }
+        FieldList fields = tables.get(table.toLowerCase());
+        if (fields != null) {
+            return fields;
+        }
+        CustomFieldValue input = new CustomFieldValue();
+        input.set("tablename", table);
+        Hashtable<String, Object> objects = new Hashtable<String, Object>();
+        objects.put("connection", connection);
+        CustomFieldValue[] rows = ProcedureContext.run("intacctadoListColumns", new DimensionColumnsProvider(), input, objects);
+        fields = new FieldList();
+        for (CustomFieldValue row : rows) {
+            String name = row.get("columnname");
+            if (LookupUtils.isEmpty(name)) {
+                continue;
+            }
+            FieldMeta field = new FieldMeta(name, sqlType(row.get("DataTypeName")),
+                    LookupUtils.toInt(row.get("columnsize"), 0), row.get("description"));
+            for (String key : row.keys()) {
+                field.setAttribute(key, row.get(key));
+            }
+            fields.add(field);
+        }
+        tables.put(table.toLowerCase(), fields);
+        return fields;
+    }
+
+    /** The java.sql.Types code of a column type name of the metadata. */
+    public static int sqlType(String typeName) {
+        String t = typeName == null ? "" : typeName.toLowerCase();
+        switch (t) {
+            case "long": return Types.BIGINT;
+            case "int": case "integer": return Types.INTEGER;
+            case "decimal": return Types.DECIMAL;
+            case "double": return Types.DOUBLE;
+            case "boolean": case "bool": return Types.BOOLEAN;
+            case "date": return Types.DATE;
+            case "time": return Types.TIME;
+            case "datetime": case "timestamp": return Types.TIMESTAMP;
+            default: return Types.VARCHAR;
+        }
+    }
+
+    /**
+     * The table-level attributes of a table (other:docparid, other:docparidtable, ...). They come from
+     * schema files, of which there are none, so the attributes are empty.
+     */
+    public static ColumnMetadata getColumnMetadata(ProcedureContext context, String table, boolean required) {
+        return new ColumnMetadata(table);
+    }
+
+    public static ColumnMetadata getEntityConfig(ProcedureContext context, String table, boolean required) {
+        return getColumnMetadata(context, table, required);
+    }
+
+    /** The named column, by name or internal name, or null. */
+    public static FieldMeta findField(String name, FieldList fields) {
+        FieldMeta field = fields.getField(name);
+        if (field == null) {
+            int i = fields.indexOf(name, "other:internalname");
+            field = i < 0 ? null : fields.getAt(i);
+        }
+        return field;
+    }
+
+    /** The value of a literal: its text, and whether it is a number or text. */
+    public static void readLiteral(Literal literal, ValueHolder holder) {
+        FieldRef value = literal.getValue();
+        holder.value = value == null ? null : value.asString(null);
+        if (value == null || value.isNull()) {
+            holder.valueType = ValueType.UNKNOWN;
+        } else if (value.getDataType() == DataType.NUMBER) {
+            holder.valueType = ValueType.NUMBER;
+        } else {
+            holder.valueType = ValueType.STRING;
+        }
+    }
+
+    public static void extractValue(Literal literal, ValueHolder holder) {
+        readLiteral(literal, holder);
+    }
+
+    /** The values of an IN list. */
+    public static void readList(ListValue list, ValueHolder holder) {
+        ArrayList<String> values = new ArrayList<String>();
+        for (Criterion item : list.getValues()) {
+            if (item instanceof Literal) {
+                FieldRef value = ((Literal) item).getValue();
+                values.add(value == null ? null : value.asString(null));
+            }
+        }
+        holder.valueList = values;
+        holder.valueType = ValueType.LIST;
+    }
+
+    /**
+     * A column: its metadata (null when the table has no such column) and, as the value, the column's
+     * attributeName (its internal name) or else its name.
+     */
+    public static void readColumn(ColumnRef column, ValueHolder holder, FieldList fields, String attributeName) {
+        String name = column.getColumnName();
+        FieldMeta field = fields == null ? null : findField(name, fields);
+        holder.column = field;
+        String internal = field == null ? null : field.getAttribute(attributeName);
+        holder.value = LookupUtils.isEmpty(internal) ? (field == null ? name : field.getName()) : internal;
+        holder.valueType = ValueType.COLUMN;
+    }
+
+    /** The value compared with the named column by '=' in the criterion, or null. */
+    public static String getCriterionValue(Criterion criterion, String name) {
+        if (criterion instanceof CompoundCriterion) {
+            CompoundCriterion c = (CompoundCriterion) criterion;
+            String value = getCriterionValue(c.getLeft(), name);
+            return value != null ? value : getCriterionValue(c.getRight(), name);
+        }
+        if (criterion instanceof Comparison) {
+            Comparison c = (Comparison) criterion;
+            if (c.getOperator() == ComparisonOperator.EQUAL) {
+                if (c.getLeft() instanceof ColumnRef && c.getRight() instanceof Literal
+                        && ((ColumnRef) c.getLeft()).getColumnName().equalsIgnoreCase(name)) {
+                    return ((Literal) c.getRight()).getValue().asString(null);
+                }
+                if (c.getRight() instanceof ColumnRef && c.getLeft() instanceof Literal
+                        && ((ColumnRef) c.getRight()).getColumnName().equalsIgnoreCase(name)) {
+                    return ((Literal) c.getLeft()).getValue().asString(null);
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String findColumnValue(Criterion criterion, String name) {
+        return getCriterionValue(criterion, name);
+    }
+
+    /** The SQL name of a statement kind, e.g. "SELECT". */
+    public static String statementName(QueryMode mode) {
+        return mode == null ? "" : mode.toString().toUpperCase();
+    }
+
+    /** The HTTP settings of the connection: "timeout" in seconds (connection property Timeout). */
+    public static Hashtable<String, String> createHttpSettings(ProcedureContext context) {
+        Hashtable<String, String> settings = new Hashtable<String, String>();
+        Object connection = context.getObject("connection");
+        if (connection instanceof StringSource) {
+            String timeout = ((StringSource) connection).get("Timeout");
+            if (!LookupUtils.isEmpty(timeout) && LookupUtils.toInt(timeout, 0) > 0) {
+                settings.put("timeout", timeout);
+            }
+        }
+        return settings;
+    }
+
+    /** Copies the request-related connection settings (Timeout, Logfile, Verbosity) into the parameters. */
+    public static void applyConnection(CustomFieldValue parameters, StringSource connection) {
+        for (String name : new String[] { "Timeout", "Logfile", "Verbosity" }) {
+            String value = connection.get(name);
+            if (!LookupUtils.isEmpty(value)) {
+                parameters.set(name, value);
+            }
+        }
     }
 }

@@ -31,4 +31,16 @@ public class ConversionException extends SQLException {
     public ErrorCategory getCategory() {
         return category;
     }
+
+    private boolean recoverable = true;
+
+    /** Marks whether a retry can succeed; returns this error. */
+    public ConversionException setRecoverable(boolean recoverable) {
+        this.recoverable = recoverable;
+        return this;
+    }
+
+    public boolean isRecoverable() {
+        return recoverable;
+    }
 }

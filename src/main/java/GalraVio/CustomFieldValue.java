@@ -9,16 +9,39 @@ import java.util.regex.Pattern;
  * One row of named string values (also called UpdateSink): the inputs of a procedure, a request row or
  * a row of results. Names are matched without case and keep the order and the spelling of their first set.
  */
-public class CustomFieldValue {
+public class CustomFieldValue implements EditableRow {
 
     private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
     private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 
+    /** The context whose output rows addChild pushes (rows made by ProcedureContext.getNode). */
+    ProcedureContext owner;
+
     public CustomFieldValue() {
+    }
+
+    /** Pushes a copy of row as an output row of the context this row belongs to. */
+    public void addChild(CustomFieldValue row) throws ConversionException {
+        if (owner == null) {
+            throw ErrorFactory.create(ErrorCategory.CORE, "The row belongs to no procedure context.");
+        }
+        owner.addChild(row);
     }
 
     private static String key(String name) {
         return name == null ? "" : name.toLowerCase();
+    }
+
+    private boolean editable = true;
+
+    /** Marks whether the row's values are open to change (they are unless marked otherwise). */
+    @Override
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean isEditable() {
+        return editable;
     }
 
     public String get(String name) {

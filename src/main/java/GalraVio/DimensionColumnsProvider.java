@@ -10,12 +10,12 @@ import java.util.Hashtable;
 public class DimensionColumnsProvider extends IntacctRequestBuilder implements Processor {
 
     @Override
-    public String prepareStatement() {
+    public String describe() {
         return "";
     }
 
     @Override
-    public void execute(ProcedureContext context) throws ConversionException {
+    public void process(ProcedureContext context) throws ConversionException {
         init(context);
         String tableName = requestRow.get("tablename");
 
@@ -56,14 +56,14 @@ public class DimensionColumnsProvider extends IntacctRequestBuilder implements P
                 // Only standard dimensions get an "<name>id" column; every dimension gets an
                 // "<name>name" column.
                 if (!isUserDefined) {
-                    ConfigOption idOpt = new ConfigOption.Builder().table(tableName).column(rows[i].get("ObjectName").toLowerCase() + "id").properties(idProps).description("The dimension ID").build();
+                    ConfigOption idOpt = new ConfigOption.Builder().table(tableName).column(rows[i].get("ObjectName").toLowerCase() + "id").options(idProps).description("The dimension ID").build();
                     newDefinitions.add(idOpt);
                 }
 
                 Hashtable nameProps = new Hashtable();
                 nameProps.put("other:dimensionname", LookupUtils.cleanName(rows[i].get("ObjectName")));
                 nameProps.put("other:isuserdefined", isUserDefined ? "true" : "false");
-                ConfigOption nameOpt = new ConfigOption.Builder().table(tableName).column(rows[i].get("ObjectName").toLowerCase() + "name").properties(nameProps).description("The dimension name").build();
+                ConfigOption nameOpt = new ConfigOption.Builder().table(tableName).column(rows[i].get("ObjectName").toLowerCase() + "name").options(nameProps).description("The dimension name").build();
                 newDefinitions.add(nameOpt);
             }
 

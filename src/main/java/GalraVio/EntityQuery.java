@@ -15,7 +15,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
   private boolean hasDimensionField = false;
 
   @Override
-  public String prepareStatement()
+  public String describe()
   {
     return "";
   }  
@@ -25,7 +25,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
    * without sending once the limit has been reached.
    */
   @Override
-  public void execute(ProcedureContext ctx) throws ConversionException{
+  public void process(ProcedureContext ctx) throws ConversionException{
     String nextUnparsed = "";
 
     init(ctx);
@@ -38,18 +38,18 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
     if (!LookupUtils.isEmpty(ctx.getProperty("entityname")))
       strTableName = ctx.getProperty("entityname");
 
-    queryBuilder.setTable(strTableName);
+    queryBuilder.setEntityName(strTableName);
     // Only the DimensionRelationships table asks for the original internal names.
     boolean bUseOriginalNames = LookupUtils.isSame(strTableName,"DimensionRelationships");
-    queryBuilder.loadColumns();
+    queryBuilder.refreshFields();
 
-    fieldMap = queryBuilder.getColumnMap();
+    fieldMap = queryBuilder.getFieldMap();
 
     //Computing page size of the result
     int pageSize = LookupUtils.toInt(requestRow.getValue("pagesize"),-1);
     
     isDimensionSource = ((SelectQuery)query.getStatement()).isDimensionSource();
-    hasDimensionField = queryBuilder.getColumnMap().get(itemAggregateName) != null;
+    hasDimensionField = queryBuilder.getFieldMap().get(itemAggregateName) != null;
 
     //Continuing from the position stored in rows@next
     if (!LookupUtils.isEmpty(context.getProperty("rows@next"))) {
@@ -88,7 +88,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
     }
 
     String requestPayload = "";
-    if (isDocumentEntity(strTableName)
+    if (isDocumentObject(strTableName)
           && !LookupUtils.isEmpty(ConfigParser.getEntityConfig(context,strTableName,true).getAttribute("other:docparidtable")))
       requestPayload = buildRequestContent(
           "SELECT"
@@ -114,9 +114,9 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
          StringBuilder query_fields = new StringBuilder();
          // Key fields from the where clause are preferred; any where fields are used only when
          // there are none.
-         queryBuilder.appendKeyFields(query.getStatement().getWhere(),query_fields);
+         queryBuilder.appendRecordNoFilter(query.getStatement().getWhere(),query_fields);
          if (LookupUtils.isEmpty(query_fields.toString()))
-            queryBuilder.appendFields(query.getStatement().getWhere(),query_fields);
+            queryBuilder.appendRecordNoValues(query.getStatement().getWhere(),query_fields);
 
          // With keys present, the SELECT is replaced by a READ that also returns the bank file
          // details. That column is then mapped so it reaches the row.
@@ -141,13 +141,13 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
       fieldMap.put(tableMeta.resolveColumnName("MEMBERTYPE").toUpperCase(), tableMeta.resolveColumnName("MEMBERTYPE").toLowerCase());
 
     // The primary key column is always mapped, even when it was not selected.
-    fieldMap.put(getPrimaryKeyColumn().getName().toUpperCase(), getPrimaryKeyColumn().getName().toLowerCase());
+    fieldMap.put(getPrimaryKeyField().getName().toUpperCase(), getPrimaryKeyField().getName().toLowerCase());
 
     if (LookupUtils.isSame("DimensionRelatedObjectIds",objectName))
     {
        String did = requestRow.getValue("DimensionId");
        if (LookupUtils.isEmpty(did))
-              did = getPrimaryKeyColumn().getName().toUpperCase();
+              did = getPrimaryKeyField().getName().toUpperCase();
        // The dimension id column, or the primary key when none is given, is exposed as ObjectId.
        fieldMap.put(did.toUpperCase(), "ObjectId");
     }
@@ -168,7 +168,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
   private boolean buildAuthentication(){
     // Requires an item entity, a source that is not a dimension source, a mapped item aggregate
     // column, and RECORDNO missing from the field list.
-    return !LookupUtils.isEmpty(getItemEntityName(objectName)) && 
+    return !LookupUtils.isEmpty(getEntryTable(objectName)) && 
         !isDimensionSource &&
         hasDimensionField && !LookupUtils.containsToken(queryBuilder.getFieldList(),"RECORDNO",true);
   }
@@ -238,32 +238,32 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
                               ) 
          )
       {
-        String key = row.get(getPrimaryKeyColumn().getName());
+        String key = row.get(getPrimaryKeyField().getName());
         // ALLOCATION item lists are keyed by recordno, not the primary key.
         if (LookupUtils.isSame(objectName,"ALLOCATION"))
            key = row.get("recordno");
 
-        String itemListXML = buildItemListByKey(key,objectName);
+        String itemListXML = readEntries(key,objectName);
         context.setColumnValue(itemAggregateName,itemListXML);
       }
 
       if (includeDetailAggregate && LookupUtils.isSame(objectName,"GLACCTGRP"))
       {
-        String itemListXML = buildItemListForMember(row.get(getPrimaryKeyColumn().getName()),objectName,row);
+        String itemListXML = readGroupMembers(row.get(getPrimaryKeyField().getName()),objectName,row);
         context.setColumnValue(itemAggregateName,itemListXML);
       }
 
       if (includeDetailAggregate && LookupUtils.isSame(objectName,"ARINVOICE"))
       {
         String mainKey = row.get("recordno") != null ? row.get("recordno") :
-                                        row.get(getPrimaryKeyColumn().getName());
-        String itemListXML = buildItemList(mainKey,objectName);
+                                        row.get(getPrimaryKeyField().getName());
+        String itemListXML = readEntryList(mainKey,objectName);
         context.setColumnValue(itemAggregateName,itemListXML);
       }
 
       if (LookupUtils.isSame(objectName,"SODOCUMENT") && fieldMap.containsKey(subtotalAggregateName))
       {
-        String itemListXML = buildSubtotalsList(row.get(getPrimaryKeyColumn().getName()),objectName);
+        String itemListXML = readSubtotals(row.get(getPrimaryKeyField().getName()),objectName);
         context.setColumnValue(subtotalAggregateName,itemListXML);
       }
 
@@ -276,19 +276,19 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
       }
     }else{
 
-      if (includeDetailAggregate && !LookupUtils.isEmpty(getItemEntityName(objectName))
+      if (includeDetailAggregate && !LookupUtils.isEmpty(getEntryTable(objectName))
           && checkNotSupported() && !LookupUtils.isSame(objectName,"VENDOR") ) {
         String key = row.get("recordno") != null ? row.get("recordno") :
-                                     row.get(getPrimaryKeyColumn().getName());
+                                     row.get(getPrimaryKeyField().getName());
 
-        String itemListXML = buildItemList(key,objectName);
+        String itemListXML = readEntryList(key,objectName);
         context.setColumnValue(itemAggregateName,itemListXML);
       }
 
       if (includeDetailAggregate &&
           LookupUtils.isSame("VENDOR",objectName) && row.get("vendorbankfiledetails") != null)
       {
-          String entityName = getItemEntityName(objectName);
+          String entityName = getEntryTable(objectName);
           // The bank file details already returned with the row are wrapped as the item list, with
           // no further request.
           String itemListXML = "<" + entityName + "_ItemList>\r\n";
@@ -299,7 +299,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
       }
       if (includeDetailAggregate && LookupUtils.isSame(objectName,"GLACCTGRP"))
       {
-        String itemListXML = buildItemListForMember(row.get(getPrimaryKeyColumn().getName()),objectName,row);
+        String itemListXML = readGroupMembers(row.get(getPrimaryKeyField().getName()),objectName,row);
         context.setColumnValue(itemAggregateName,itemListXML);
       }
 

@@ -18,6 +18,17 @@ public class ErrorBuilder {
         this.message = message;
     }
 
+    public ErrorBuilder(ErrorCategory category, String message) {
+        this.category = category;
+        this.message = message;
+    }
+
+    public ErrorBuilder(ErrorCategory category, int code, String message) {
+        this.category = category;
+        this.code = code;
+        this.message = message;
+    }
+
     public int getCode() {
         return code;
     }

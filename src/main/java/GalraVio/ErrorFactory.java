@@ -42,4 +42,22 @@ public class ErrorFactory {
         String message = t.getMessage() != null ? t.getMessage() : t.toString();
         return new ConversionException(0, category, null, message, t);
     }
+
+    /** A "record not found" error (a missing object, key or record). */
+    public static ConversionException notFound(ErrorBuilder error) {
+        return new ConversionException(error.getCode(), ErrorCategory.DATA_SOURCE, null, error.getMessage(), null);
+    }
+
+    public static ConversionException fromError(ErrorBuilder error) {
+        return create(error);
+    }
+
+    public static ConversionException fromThrowable(Throwable t) {
+        return wrap(t);
+    }
+
+    /** The error's code as text. */
+    public static String getErrorCode(ConversionException error) {
+        return Integer.toString(error.getErrorCode());
+    }
 }

@@ -76,7 +76,7 @@ public class IntacctRequestBuilder {
 	  private QueryMode statementType;
 	  private StringSource connection = null;
 	  private IntacctSession session = null;
-	  private ResultRows resultSet = null;
+	  private ResultTable resultSet = null;
 	  
 	  //Key and delete-key column names.
 	  protected String idColumnName = "";
@@ -237,7 +237,7 @@ public class IntacctRequestBuilder {
 			if (isNullOrEmpty(whereClause)) {
 				String docParIdEntry = this.stripDetailSuffix(docParId, docParIdTable);
 				addDocparid(table);
-				queryBuilder.prepareSelect();
+				queryBuilder.loadCriteria();
 				String whereText = selectAll;
 				if (isNullOrEmpty(selectAll)) {
 					whereText = queryBuilder.getWhereClause();
@@ -245,7 +245,7 @@ public class IntacctRequestBuilder {
 				ArrayList<String> fields = new ArrayList<>();
 				ArrayList<String> aggregates = new ArrayList<>();
 				if (isNullOrEmpty(controlKey)) {
-					controlKey = queryBuilder.getColumnList();
+					controlKey = queryBuilder.getFieldList();
 				}
 				String[] fieldsArray = splitColumns(controlKey, true);
 				for (String fieldName : fieldsArray) {
@@ -276,8 +276,8 @@ public class IntacctRequestBuilder {
 				}
 				if (this.useLegacy) {
 					if (parseBoolean(this.requestRow.get("ReadByName"), false) && !isNullOrEmpty(
-							queryBuilder.getKeyValue())) {
-						String keys = queryBuilder.getKeyValue();
+							queryBuilder.getPrimaryKeyValue())) {
+						String keys = queryBuilder.getPrimaryKeyValue();
 						operationContent = format("        <readByName>\r\n          <object>{0}</object>\r\n          <keys>{1}</keys>\r\n          <fields>{2}</fields>\r\n        </readByName>\r\n", new String[] { docParIdTable.toLowerCase(), keys, join(",", fields) });
 
 					} else if (equalsIgnoreCase(this.objectName, "SODocumentSubtotals") && listContains(fields, "docparid", true)) {
@@ -292,7 +292,7 @@ public class IntacctRequestBuilder {
 							docParIdTable, 
 							join(",", fields), 
 							whereText, 
-							this.queryBuilder.getOrderBy(),
+							this.queryBuilder.getSortFields(),
 							pageSizeXml, 
 							this.offsetXml, 
 							docParIdEntry);
@@ -512,7 +512,7 @@ public class IntacctRequestBuilder {
 					table, 
 					controlKey, 
 					selectAll, 
-					this.queryBuilder.getOrderBy(),
+					this.queryBuilder.getSortFields(),
 					pageSizeXml, 
 					this.offsetXml, 
 					"");
@@ -524,7 +524,7 @@ public class IntacctRequestBuilder {
 				startingIndex = tokenize(whereClause, false, "|")[0];
 			}
 
-			String supdocId = queryBuilder.getKeyValue();
+			String supdocId = queryBuilder.getPrimaryKeyValue();
 			if (supdocId != null) {
 				operationContent = format("        <get object=\"{0}\" key=\"{1}\"/>\r\n",
 						new String[] { table, supdocId });
@@ -540,7 +540,7 @@ public class IntacctRequestBuilder {
 				startingIndex = tokenize(whereClause, false, "|")[0];
 			}
 
-			String supdocFolderId = queryBuilder.getKeyValue();
+			String supdocFolderId = queryBuilder.getPrimaryKeyValue();
 			if (supdocFolderId != null) {
 				operationContent = format("        <get object=\"{0}\" key=\"{1}\"/>\r\n",
 						new String[] { table, supdocFolderId });
@@ -564,9 +564,9 @@ public class IntacctRequestBuilder {
 			} else if (equalsIgnoreCase(table, "DimensionRelationships")) {
 				operationContent = "        <getDimensionRelationships/>\r\n";
 			} else if (equalsIgnoreCase(table, "ACCOUNTBALANCEBYDIMENSIONS")) {
-				queryBuilder.prepareSelect();
-				Hashtable<String, String> metaHash = queryBuilder.getDimensionFilters();
-				Hashtable<String, String> valueHash = queryBuilder.getFilterValues();
+				queryBuilder.loadCriteria();
+				Hashtable<String, String> metaHash = queryBuilder.getDimensionMap();
+				Hashtable<String, String> valueHash = queryBuilder.collectDimensions();
 				XmlBuilder x = new XmlBuilder();
 				x.setFormatted(false);
 				StringBuilder source = new StringBuilder("get_accountbalancesbydimensions[0]/");
@@ -634,7 +634,7 @@ public class IntacctRequestBuilder {
 								join(",",
 								fields), 
 								filterText, 
-								this.queryBuilder.getOrderBy(),
+								this.queryBuilder.getSortFields(),
 								pageSizeXml, 
 								this.offsetXml, 
 								"");
@@ -675,7 +675,7 @@ public class IntacctRequestBuilder {
 			} else {
 				if (isNullOrEmpty(whereClause)) {
 					addDocparid(table);
-					queryBuilder.prepareSelect();
+					queryBuilder.loadCriteria();
 					String whereText = selectAll;
 					if (isNullOrEmpty(selectAll)) {
 						whereText = queryBuilder.getWhereClause();
@@ -686,7 +686,7 @@ public class IntacctRequestBuilder {
 					ArrayList<String> fields = new ArrayList<>();
 					ArrayList<String> aggregates = new ArrayList<>();
 					if (isNullOrEmpty(controlKey)) {
-						controlKey = queryBuilder.getColumnList();
+						controlKey = queryBuilder.getFieldList();
 					}
 					String[] fieldsArray = splitColumns(controlKey, true);
 					for (String fieldName : fieldsArray) {
@@ -757,8 +757,8 @@ public class IntacctRequestBuilder {
 						returnFormat = "xml";
 					}
 					if (this.useLegacy) {
-						if (parseBoolean(this.requestRow.get("ReadByName"), false) && !isNullOrEmpty(queryBuilder.getKeyValue())) {
-							String keys = queryBuilder.getKeyValue();
+						if (parseBoolean(this.requestRow.get("ReadByName"), false) && !isNullOrEmpty(queryBuilder.getPrimaryKeyValue())) {
+							String keys = queryBuilder.getPrimaryKeyValue();
 							operationContent = format("        <readByName>\r\n          <object>{0}</object>\r\n          <keys>{1}</keys>\r\n          <fields>{2}</fields>\r\n        </readByName>\r\n", new String[] { table.toLowerCase(), keys, join(",", fields) });
 
 						} else if (equalsIgnoreCase(this.objectName, "SODocumentSubtotals") && listContains(fields, "docparid", true)) {
@@ -777,7 +777,7 @@ public class IntacctRequestBuilder {
 								table, 
 								join(",", fields), 
 								whereText, 
-								this.queryBuilder.getOrderBy(),
+								this.queryBuilder.getSortFields(),
 								pageSizeXml, 
 								this.offsetXml, 
 								this.connection.getProperty("DOCPARID"));
@@ -786,7 +786,7 @@ public class IntacctRequestBuilder {
 								table, 
 								join(",", fields), 
 								whereText, 
-								this.queryBuilder.getOrderBy(),
+								this.queryBuilder.getSortFields(),
 								pageSizeXml, 
 								this.offsetXml, 
 								"");
@@ -795,7 +795,7 @@ public class IntacctRequestBuilder {
 								table, 
 								join(",", fields), 
 								whereText, 
-								this.queryBuilder.getOrderBy(),
+								this.queryBuilder.getSortFields(),
 								pageSizeXml, 
 								this.offsetXml, 
 								"");
@@ -813,7 +813,7 @@ public class IntacctRequestBuilder {
 			}
 		} else if (equalsIgnoreCase(operationName, "GETDELETED")) {
 			if (isNullOrEmpty(whereClause)) {
-				queryBuilder.prepareGetDeleted();
+				queryBuilder.loadSortCriteria();
 				ConnectionSettings cm = (ConnectionSettings) this.connection;
 				String returnFormat = cm.getBooleanProperty("ReturnFormatAsXML", true) ? "xml" : "json";
 				if (this.useLegacy) {
@@ -838,13 +838,13 @@ public class IntacctRequestBuilder {
 							new String[] { table, "OBJECTKEY", deletedFilter, pageSizeXml, "", returnFormat });
 				} else {
 					String whereText = this.queryBuilder.getWhereClause();
-					String objectTypeFilter = this.queryBuilder.buildCondition("equalto", "OBJECTTYPE", lowerCase(this.objectName));
-					String accessModeFilter = this.queryBuilder.buildCondition("equalto", "ACCESSMODE", "");
+					String objectTypeFilter = this.queryBuilder.buildXmlField("equalto", "OBJECTTYPE", lowerCase(this.objectName));
+					String accessModeFilter = this.queryBuilder.buildXmlField("equalto", "ACCESSMODE", "");
 					String filter;
 					if (whereText.trim().startsWith("<and>")) {
-						filter = queryBuilder.addAndClause(whereText, objectTypeFilter, accessModeFilter);
+						filter = queryBuilder.wrapAndBlock(whereText, objectTypeFilter, accessModeFilter);
 					} else {
-						filter = queryBuilder.addAndClause(whereText, objectTypeFilter, accessModeFilter);
+						filter = queryBuilder.wrapAndBlock(whereText, objectTypeFilter, accessModeFilter);
 					}
 					String pageSizeXml = "";
 					if (maxRows > 0 && maxRows <= 1000) {
@@ -860,7 +860,7 @@ public class IntacctRequestBuilder {
 								table, 
 								"OBJECTKEY", 
 								filter, 
-								this.queryBuilder.getOrderBy(),
+								this.queryBuilder.getSortFields(),
 								pageSizeXml, 
 								offset, 
 								"");
@@ -869,7 +869,7 @@ public class IntacctRequestBuilder {
 								table, 
 								"OBJECTKEY", 
 								filter, 
-								this.queryBuilder.getOrderBy(),
+								this.queryBuilder.getSortFields(),
 								pageSizeXml, 
 								offset, 
 								"");
@@ -993,8 +993,8 @@ public class IntacctRequestBuilder {
 								this.startDate = new SageDate(1, 1, 1);
 								this.endDate = SageDate.now();
 								this.extractDateRange(this.query.getStatement().getWhere(), fieldName);
-								String maxDateStr = formatDate(this.endDate.toDate(), "MM/dd/yyyy");
-								String minDateStr = formatDate(this.startDate.toDate(), "MM/dd/yyyy");
+								String maxDateStr = formatDate(this.endDate.getJavaDate(), "MM/dd/yyyy");
+								String minDateStr = formatDate(this.startDate.getJavaDate(), "MM/dd/yyyy");
 								String filterValueXml = "\r\n\t\t\t<FROM_DATE>" + minDateStr + "</FROM_DATE>" + "\r\n\t\t\t<TO_DATE>" + maxDateStr + "</TO_DATE>";
 								argumentsXml += "\r\n\t\t<" + fieldName + ">" + filterValueXml + "" + fieldName + ">";
 
@@ -1019,7 +1019,7 @@ public class IntacctRequestBuilder {
 			CustomFieldValue[] records = this.buildBulkRowsFromUpdates();
 			this.queryBuilder.applyUpdate(records[0]);
 			int fieldCount = this.query.getStatement().getColumns().size();
-			ArrayList<String> additionalColumns = this.queryBuilder.getExtraColumns();
+			ArrayList<String> additionalColumns = this.queryBuilder.getUpdatedKeys();
 			int otherCount = (additionalColumns != null) ? additionalColumns.size() : 0;
 			String[] columnNames = new String[fieldCount + otherCount];
 			for (int x = 0; x < fieldCount; ++x) {
@@ -1054,19 +1054,19 @@ public class IntacctRequestBuilder {
 
 		} else if (operationName.equalsIgnoreCase("DELETE")) {
 			this.checkNotSupported();
-			this.queryBuilder.prepareDelete();
+			this.queryBuilder.loadSetClause();
 			String keyX;
 			if (equalsIgnoreCase(this.objectName, "GLBatch")) {
-				keyX = split(this.queryBuilder.getKeys(), ",")[0];
+				keyX = split(this.queryBuilder.getSetClause(), ",")[0];
 			} else {
-				keyX = this.queryBuilder.getKeys();
+				keyX = this.queryBuilder.getSetClause();
 			}
 			if (equalsIgnoreCase(this.objectName, "SUPDOC")) {
-				operationContent = format("<delete_supdoc key=\"{0}\"></delete_supdoc>", new String[] { this.queryBuilder.getKeys() });
+				operationContent = format("<delete_supdoc key=\"{0}\"></delete_supdoc>", new String[] { this.queryBuilder.getSetClause() });
 
 			} else if (equalsIgnoreCase(this.objectName, "SUPDOCFOLDER")) {
 				operationContent = format("<delete_supdocfolder  key=\"{0}\"></delete_supdocfolder >",
-						new String[] { this.queryBuilder.getKeys() });
+						new String[] { this.queryBuilder.getSetClause() });
 
 			} else if (equalsIgnoreCase(this.objectName, "ARTERM")) {
 				operationContent = formatSingle("<delete_arterm name=\"{0}\"></delete_arterm>", keyX);
@@ -1344,13 +1344,13 @@ public class IntacctRequestBuilder {
 				if (equalsIgnoreCase(columnHolder.getValue(), fieldName)) {
 					ComparisonOperator operator = comparison.getOperator();
 					if (reversed && operator.equals(ComparisonOperator.BIGGER_EQUAL)) {
-						endDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().toDate()));
+						endDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().getJavaDate()));
 					} else if (!reversed && operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
-						endDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().toDate()));
+						endDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().getJavaDate()));
 					} else if (reversed && operator.equals(ComparisonOperator.SMALLER_EQUAL)) {
-						startDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().toDate()));
+						startDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().getJavaDate()));
 					} else if (!reversed && operator.equals(ComparisonOperator.BIGGER_EQUAL)) {
-						startDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().toDate()));
+						startDate = new SageDate(parseDateValue(valueHolder.getValue(), SageDate.now().getJavaDate()));
 					}
 				}
 			} catch (Exception e) {}
@@ -1402,7 +1402,7 @@ public class IntacctRequestBuilder {
 		row.set("pushedrows", "0");
 		row.set("limit", "-1");
 		context.setObject("columnsMap", subtotalColumnMap);
-		CustomFieldValue[] results = context.execute(new DataResponseParser(), row);
+		CustomFieldValue[] results = context.execute(new XmlQueryHandler(), row);
 		String entryTable = getEntryTable(table);
 		String xml = "<" + entryTable + "_ItemList>\r\n";
 		for (CustomFieldValue result : results) {
@@ -1444,7 +1444,7 @@ public class IntacctRequestBuilder {
 		row.set("pushedrows", "0");
 		row.set("limit", "-1");
 		context.setObject("columnsMap", subtotalColumnMap);
-		for (CustomFieldValue result : context.execute(new DataResponseParser(), row)) {
+		for (CustomFieldValue result : context.execute(new XmlQueryHandler(), row)) {
 			builder.append("  <").append(memberTable).append(">");
 			for (String column : splitColumns(columns, true)) {
 				String value = result.get(column);
@@ -1473,7 +1473,7 @@ public class IntacctRequestBuilder {
 		row.set("pushedrows", "0");
 		row.set("limit", "-1");
 		context.setObject("columnsMap", subtotalColumnMap);
-		for (CustomFieldValue result : context.execute(new DataResponseParser(), row)) {
+		for (CustomFieldValue result : context.execute(new XmlQueryHandler(), row)) {
 			String entryXml = "  <" + entryTable + ">";
 			for (String column : splitColumns(columns, true)) {
 				String value = result.get(column);
@@ -1501,7 +1501,7 @@ public class IntacctRequestBuilder {
 		row.set("pushedrows", "0");
 		row.set("limit", "-1");
 		context.setObject("columnsMap", documentSubtotalColumnMap);
-		for (CustomFieldValue result : context.execute(new DataResponseParser(), row)) {
+		for (CustomFieldValue result : context.execute(new XmlQueryHandler(), row)) {
 			String entryXml = "  <" + subtotalTable + ">";
 			for (String column : splitColumns(columns, true)) {
 				String value = result.get(column);
@@ -1535,7 +1535,7 @@ public class IntacctRequestBuilder {
 			copyValues(requestRow, row, false);
 			row.set("tablename", "Sodocumentsubtotals");
 			row.set("data", buildRequestForObject("LIST_COLUMNS", "Sodocumentsubtotals"));
-			for (CustomFieldValue column : context.execute(new ColumnsResponseParser(), row)) {
+			for (CustomFieldValue column : context.execute(new TableMetadataReader(), row)) {
 				documentSubtotalColumnMap.put(column.get("other:internalname"), column.get("columnname").toLowerCase());
 			}
 		}
@@ -1715,7 +1715,7 @@ public class IntacctRequestBuilder {
 			copyValues(requestRow, row, false);
 			row.set("tablename", table);
 			row.set("data", buildRequestForObject("LIST_COLUMNS", table));
-			for (CustomFieldValue column : context.execute(new ColumnsResponseParser(), row)) {
+			for (CustomFieldValue column : context.execute(new TableMetadataReader(), row)) {
 				subtotalColumnMap.put(column.get("other:internalname"), column.get("columnname").toLowerCase());
 			}
 		}
@@ -1759,7 +1759,7 @@ public class IntacctRequestBuilder {
 			} catch (Exception e) {
 				throw ErrorFactory.wrap((Throwable) e);
 			}
-			BulkColumnMapping mapping = new BulkColumnMapping(resultSet, this.query, connection, tableMeta, true);
+			ColumnMapping mapping = new ColumnMapping(resultSet, this.query, connection, tableMeta, true);
 			if (resultSet.getRowCount() > 0) {
 				if (action.equals("delete")) {
 					int count = 0;
@@ -1799,9 +1799,9 @@ public class IntacctRequestBuilder {
 				} else {
 					CustomFieldValue[] rows = readBulkRows(mapping);
 					if (equalsIgnoreCase(this.objectName, "GLBatch")) {
-						mapping = new BulkColumnMapping(resultSet, this.query, connection, tableMeta, true);
+						mapping = new ColumnMapping(resultSet, this.query, connection, tableMeta, true);
 					}
-					vector = buildGroupedRequestsFor(mapping.targetColumns, rows, action);
+					vector = buildGroupedRequestsFor(mapping.lowerCaseNames, rows, action);
 				}
 			}
 		}
@@ -1882,10 +1882,10 @@ public class IntacctRequestBuilder {
 		}
 	}
 
-	private int findDeleteKeyIndex(BulkColumnMapping mapping) throws ConversionException {
-		for (int i = 0; i < mapping.sourceColumns.length; i++) {
-			String column = mapping.sourceColumns[i];
-			if (parseBoolean(ConfigParser.findField(mapping.targetFields[i].getName(), tableMeta).getAttribute("other:isDeleteKey"), false)) {
+	private int findDeleteKeyIndex(ColumnMapping mapping) throws ConversionException {
+		for (int i = 0; i < mapping.fieldNames.length; i++) {
+			String column = mapping.fieldNames[i];
+			if (parseBoolean(ConfigParser.findField(mapping.fields[i].getName(), tableMeta).getAttribute("other:isDeleteKey"), false)) {
 				return resultSet.getColumnIndex(column);
 			}
 		}
@@ -2393,11 +2393,11 @@ public class IntacctRequestBuilder {
 		return name;
 	}
 
-	protected CustomFieldValue[] readBulkRows(BulkColumnMapping mapping) throws ConversionException {
+	protected CustomFieldValue[] readBulkRows(ColumnMapping mapping) throws ConversionException {
 		int rowCount = resultSet.getRowCount();
 		CustomFieldValue[] rows = new CustomFieldValue[rowCount];
-		String[] targetColumns = mapping.targetColumns;
-		String[] sourceColumns = mapping.sourceColumns;
+		String[] targetColumns = mapping.lowerCaseNames;
+		String[] sourceColumns = mapping.fieldNames;
 		for (int i = 0; i < rowCount; i++) {
 			resultSet.next();
 			rows[i] = context.newRow();
@@ -2446,11 +2446,11 @@ public class IntacctRequestBuilder {
 			}
 			String value = column.getExpression().getValue().asString("");
 			if (column.getExpression().getValue().getSqlType() == 92) {
-				String formatted = SageDate.fromString(value).format("");
+				String formatted = SageDate.parse(value).format("");
 				row.set(mapColumnName(column.getName(), objectName), formatted);
 			}
 			if (column.getExpression().getValue().getSqlType() == 91) {
-				String formatted = SageDate.fromString(value).format("MM/dd/yyyy");
+				String formatted = SageDate.parse(value).format("MM/dd/yyyy");
 				row.set(mapColumnName(column.getName(), objectName), formatted);
 				continue;
 			}
@@ -2503,7 +2503,7 @@ public class IntacctRequestBuilder {
 		boolean hasAggregate = false;
 		String entries = "";
 		if (includeGlEntries) {
-			entries = replace(readEntryList(queryBuilder.getKeyValue(), objectName), ">null</", "></");
+			entries = replace(readEntryList(queryBuilder.getPrimaryKeyValue(), objectName), ">null</", "></");
 		}
 		for (AbstractNamedElement column : this.query.getStatement().getColumns()) {
 			if (equalsIgnoreCase(column.getName(), itemAggregateName)) {

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 public class KeyHelper implements ResponseListener, CharSink
 {
 	public ResultWriter xmlParser;
-	public StreamXmlParser xmlStreamParser;
+	public StreamResultParser xmlStreamParser;
 	public RequestTransport requestTransport;
 	public HttpComponent BaseComponent;
 	public boolean useStreamParser = false;

@@ -353,4 +353,233 @@ public class LookupUtils {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(dot) : "";
     }
+
+    /** format with one argument for {0}. */
+    public static String formatSingle(String template, String arg) {
+        return format(template, new String[] { arg });
+    }
+
+    /** The items joined with the separator; null items are written as "". */
+    public static String join(String separator, List<String> items) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(items.get(i) == null ? "" : items.get(i));
+        }
+        return sb.toString();
+    }
+
+    public static String joinAll(String separator, String[] items) {
+        return join(separator, java.util.Arrays.asList(items));
+    }
+
+    /** The values of the table, in its enumeration order. */
+    public static String[] valuesOf(java.util.Hashtable<String, String> table) {
+        return table.values().toArray(new String[0]);
+    }
+
+    public static boolean listContains(List<String> list, String value, boolean ignoreCase) {
+        for (String item : list) {
+            if (ignoreCase ? equalsIgnoreCase(item, value) : (item != null && item.equals(value))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the array holds the value, compared without case. */
+    public static boolean contains(String[] values, String value) {
+        return contains(values, value, true);
+    }
+
+    public static boolean containsText(String s, String part, boolean ignoreCase) {
+        return contains(s, part, ignoreCase);
+    }
+
+    /** Whether the comma-separated list holds the token (trimmed). */
+    public static boolean containsToken(String list, String token, boolean ignoreCase) {
+        for (String item : splitColumns(list, true)) {
+            if (ignoreCase ? item.equalsIgnoreCase(token) : item.equals(token)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The comma-separated names of s, trimmed if asked, empty ones left out. */
+    public static String[] splitColumns(String s, boolean trim) {
+        ArrayList<String> list = new ArrayList<String>();
+        if (s != null) {
+            for (String part : s.split(",")) {
+                if (trim) {
+                    part = part.trim();
+                }
+                if (part.length() > 0) {
+                    list.add(part);
+                }
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /** s split at every separator, empty parts kept. */
+    public static String[] splitList(String s, String separator) {
+        if (s == null) {
+            return new String[0];
+        }
+        return s.split(java.util.regex.Pattern.quote(separator), -1);
+    }
+
+    /** s split at every separator, each part trimmed if asked. */
+    public static String[] tokenize(String s, boolean trim, String separator) {
+        String[] parts = splitList(s, separator);
+        if (trim) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = parts[i].trim();
+            }
+        }
+        return parts;
+    }
+
+    /** s without the character c at its start and end. */
+    public static String trimChar(String s, char c) {
+        if (s == null) {
+            return null;
+        }
+        int start = 0;
+        int end = s.length();
+        while (start < end && s.charAt(start) == c) {
+            start++;
+        }
+        while (end > start && s.charAt(end - 1) == c) {
+            end--;
+        }
+        return s.substring(start, end);
+    }
+
+    /** a, or b when a is empty. */
+    public static String coalesce(String a, String b) {
+        return isEmpty(a) ? b : a;
+    }
+
+    public static String lowerCase(String s) {
+        return s == null ? null : s.toLowerCase();
+    }
+
+    /** A table name as the response names its records: lower case. */
+    public static String normalizeCase(String s) {
+        return lowerCase(s);
+    }
+
+    /** A field name as the response names its element: upper case. */
+    public static String normalizeName(String s) {
+        return s == null ? null : s.toUpperCase();
+    }
+
+    /** A name with only letters, digits and '_'. */
+    public static String cleanName(String s) {
+        return s == null ? null : s.replaceAll("[^A-Za-z0-9_]", "");
+    }
+
+    public static String intToString(int value) {
+        return Integer.toString(value);
+    }
+
+    public static String replaceText(String s, String from, String to) {
+        return replace(s, from, to);
+    }
+
+    public static String replaceAll(String s, String from, String to) {
+        return replace(s, from, to);
+    }
+
+    /** An SQL comparison operator as it is written into a query: trimmed, words in upper case. */
+    public static String formatOperator(String operator) {
+        return operator == null ? "" : operator.trim().toUpperCase();
+    }
+
+    /** Null-safe comparison; null sorts first. */
+    public static int compare(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        return a.compareTo(b);
+    }
+
+    public static boolean toBooleanOr(String s, boolean defaultValue) {
+        try {
+            return toBoolean(s, defaultValue);
+        } catch (ConversionException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The message of an error. */
+    public static String errorMessage(Throwable error) {
+        return getMessage(error);
+    }
+
+    /** Base64 text of the bytes. */
+    public static String encodeBytes(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    /** Hex SHA-256 digest of the UTF-8 text. */
+    public static String hash(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The date of the text, or otherwise when it is empty or not a date. */
+    public static SageDate parseDate(String value, SageDate otherwise) {
+        if (isBlank(value)) {
+            return otherwise;
+        }
+        try {
+            return SageDate.parse(value, false, true);
+        } catch (ConversionException e) {
+            return otherwise;
+        }
+    }
+
+    /**
+     * Copies every value of from into to; with keepExisting, names that to already holds keep their value.
+     */
+    public static void copyValues(CustomFieldValue from, CustomFieldValue to, boolean keepExisting) {
+        for (String name : from.keys()) {
+            if (!keepExisting || !to.containsKey(name)) {
+                to.set(name, from.get(name));
+            }
+        }
+    }
+
+    public static void copyTo(CustomFieldValue from, CustomFieldValue to, boolean keepExisting) {
+        copyValues(from, to, keepExisting);
+    }
+
+    /** Whether requests go through a platform HTTP client; the JDK client RequestTransport uses is the only one. */
+    public static boolean usePlatformHttpClient() {
+        return false;
+    }
+
+    /** Marks the request inputs of the context for the platform HTTP client. */
+    public static void applyPlatformHttpSettings(ProcedureContext context, String[] names) {
+        context.getProperties().set("UsePlatformHTTPClient", "true");
+    }
+
+    /** Sorts the array in place by the comparator. */
+    public static void sortArray(String[] values, java.util.Comparator<String> comparator) {
+        java.util.Arrays.sort(values, comparator);
+    }
 }

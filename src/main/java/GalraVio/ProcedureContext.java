@@ -61,6 +61,10 @@ public class ProcedureContext {
         return value;
     }
 
+    public String get(String name) {
+        return getProperty(name);
+    }
+
     public String getString(String name) {
         return getProperty(name);
     }
@@ -103,6 +107,10 @@ public class ProcedureContext {
         }
     }
 
+    public void put(String name, Object value) {
+        setObject(name, value);
+    }
+
     public void setProperty(String name, Object value) {
         setObject(name, value);
     }
@@ -142,15 +150,21 @@ public class ProcedureContext {
         return current.get(name);
     }
 
+    public CustomFieldValue createProperties() {
+        return new CustomFieldValue();
+    }
+
     public CustomFieldValue newRow() {
         return new CustomFieldValue();
     }
 
     // ---- row flow ----
 
-    /** This context itself, as the node that output rows are added to. */
-    public ProcedureContext getNode() {
-        return this;
+    /** A new empty row of this context; rows given to its addChild are pushed as output rows. */
+    public CustomFieldValue getNode() {
+        CustomFieldValue node = new CustomFieldValue();
+        node.owner = this;
+        return node;
     }
 
     /** Pushes the given row as an output row. */
@@ -208,6 +222,19 @@ public class ProcedureContext {
         child.listener = listener;
         step.process(child);
         return child.getPushedRows();
+    }
+
+    public CustomFieldValue[] fetchRows(Processor step, CustomFieldValue row) throws ConversionException {
+        return execute(step, row, null);
+    }
+
+    /** Runs step with row as its input and pushes the rows it pushed as this context's own. */
+    public CustomFieldValue[] run(Processor step, CustomFieldValue row) throws ConversionException {
+        CustomFieldValue[] rows = execute(step, row, null);
+        for (CustomFieldValue r : rows) {
+            emit(r);
+        }
+        return rows;
     }
 
     public CustomFieldValue[] sendRequest(Processor step, CustomFieldValue row, StatementProvider listener)

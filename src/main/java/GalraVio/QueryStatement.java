@@ -113,6 +113,60 @@ public abstract class QueryStatement implements Cloneable {
         return this instanceof SelectQuery ? (SelectQuery) this : null;
     }
 
+    /** A list of named items of a statement: the column-value pairs of VALUES or SET. */
+    public static final class Clause {
+        private final SortList<AbstractNamedElement> items;
+
+        Clause(SortList<AbstractNamedElement> items) {
+            this.items = items;
+        }
+
+        public SortList<AbstractNamedElement> getItems() {
+            return items;
+        }
+    }
+
+    public QueryMode getQueryMode() {
+        return getMode();
+    }
+
+    public InsertStatement getInsert() {
+        return getInsertClause();
+    }
+
+    public UpsertStatement getUpsert() {
+        return this instanceof UpsertStatement ? (UpsertStatement) this : null;
+    }
+
+    public UpdateQuery getUpdate() {
+        return getUpdateClause();
+    }
+
+    public DeleteStatement getDelete() {
+        return this instanceof DeleteStatement ? (DeleteStatement) this : null;
+    }
+
+    /** The table the statement writes to. */
+    public TableRef getTable() {
+        return getTarget();
+    }
+
+    /** VALUES as named items: each value as the expression of a column named like its column. */
+    public Clause getValuesClause() {
+        SortList<AbstractNamedElement> items = new SortList<AbstractNamedElement>();
+        SortList<Criterion> values = this instanceof InsertStatement ? ((InsertStatement) this).getValues() : null;
+        for (int i = 0; i < getColumns().size(); i++) {
+            Criterion value = values != null && i < values.size() ? values.get(i) : null;
+            items.add(new ColumnRef(getColumns().get(i).getName(), value));
+        }
+        return new Clause(items);
+    }
+
+    /** The SET items (columns with their value as expression). */
+    public Clause getExpressionClause() {
+        return new Clause(getColumns());
+    }
+
     public InsertStatement getInsertClause() {
         return this instanceof InsertStatement ? (InsertStatement) this : null;
     }

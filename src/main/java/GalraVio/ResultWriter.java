@@ -18,10 +18,10 @@ import javax.xml.stream.XMLStreamReader;
  * path map ("a/b/c" for an element's text, "a/b@name" for an attribute) name the row's columns.
  * Values met outside a record go to getAttributes() by column name and, unless setIncludeParent(false),
  * into every row that follows. Multi fields join the texts of repeated elements with the separator
- * ','; group fields keep the inner XML of their element. With the flatten flag of configure, the other
+ * (',' unless set); group fields keep the inner XML of their element. With the flatten flag of configure, the other
  * leaf elements of a record become columns too, named by their path below the record joined with '_'
  * (a repeated element's second copy gets "_1", and so on). Paths are matched without case and without
- * leading or trailing '/'; an empty record path makes the whole document one record.
+ * leading or trailing '/' ("//" counts as "/"); no record path makes the whole document one record.
  *
  * Text comes in through write() while the response arrives and is read at the first call that needs
  * the result (getAttributes, getRows, getResults, close, finish). close() then hands each row to the
@@ -39,12 +39,13 @@ public class ResultWriter {
     private boolean singleRecord;
     private boolean includeParent = true;
     private String format = "xml";
-    private String recordPath = "";
+    private final ArrayList<String> recordPaths = new ArrayList<String>();
+    private char separator = ',';
     private final HashMap<String, String> paths = new HashMap<String, String>();
     private final HashMap<String, String> multiFields = new HashMap<String, String>();
     private final HashMap<String, String> groupFields = new HashMap<String, String>();
     private final Hashtable<String, Vector> attributes = new Hashtable<String, Vector>();
-    private final Vector<CustomFieldValue> rows = new Vector<CustomFieldValue>();
+    private final ArrayList<CustomFieldValue> rows = new ArrayList<CustomFieldValue>();
     private RowListener listener;
 
     public ResultWriter(ProcedureContext context) {
@@ -72,7 +73,13 @@ public class ResultWriter {
     }
 
     public void setRecordPath(String path) {
-        this.recordPath = norm(path);
+        recordPaths.clear();
+        recordPaths.add(norm(path));
+    }
+
+    /** The character that joins the values of a multi field. */
+    public void setSeparator(char separator) {
+        this.separator = separator;
     }
 
     public void setRowListener(RowListener listener) {
@@ -87,10 +94,23 @@ public class ResultWriter {
             String path = (String) e.nextElement();
             paths.put(norm(path), (String) map.get(path));
         }
-        if (recordPath.length() == 0) {
-            recordPath = norm(root);
+        if (recordPaths.isEmpty() && norm(root).length() > 0) {
+            recordPaths.add(norm(root));
         }
         this.flatten = flatten;
+    }
+
+    public void setMappings(Hashtable map, String root, boolean flatten) {
+        configure(map, root, flatten);
+    }
+
+    /** Like configure, with several record paths: an element at any of them is a row. */
+    public void setMultiRootMappings(Hashtable map, java.util.List roots, boolean flatten) {
+        recordPaths.clear();
+        for (Object root : roots) {
+            recordPaths.add(norm((String) root));
+        }
+        configure(map, "", flatten);
     }
 
     public void setPathMap(Hashtable map, String root, boolean flatten) {
@@ -124,6 +144,9 @@ public class ResultWriter {
         while (p.endsWith("/")) {
             p = p.substring(0, p.length() - 1);
         }
+        while (p.contains("//")) {
+            p = p.replace("//", "/");
+        }
         return p.replace("/@", "@");
     }
 
@@ -147,12 +170,12 @@ public class ResultWriter {
         return attributes;
     }
 
-    public Vector<CustomFieldValue> getRows() throws ConversionException {
+    public ArrayList<CustomFieldValue> getRows() throws ConversionException {
         read();
         return rows;
     }
 
-    public Vector<CustomFieldValue> getResults() throws ConversionException {
+    public ArrayList<CustomFieldValue> getResults() throws ConversionException {
         read();
         return rows;
     }
@@ -214,8 +237,8 @@ public class ResultWriter {
 
     private void walk(XMLStreamReader reader) throws XMLStreamException {
         CustomFieldValue parentValues = new CustomFieldValue();
-        CustomFieldValue row = recordPath.length() == 0 ? new CustomFieldValue() : null;
-        int recordDepth = recordPath.length() == 0 ? 0 : -1;
+        CustomFieldValue row = recordPaths.isEmpty() ? new CustomFieldValue() : null;
+        int recordDepth = recordPaths.isEmpty() ? 0 : -1;
         ArrayDeque<Level> stack = new ArrayDeque<Level>();
         StringBuilder group = null;
         int groupDepth = -1;
@@ -247,7 +270,7 @@ public class ResultWriter {
                     group.append('>');
                     continue;
                 }
-                if (row == null && path.equals(recordPath)) {
+                if (row == null && recordPaths.contains(path)) {
                     row = new CustomFieldValue();
                     if (includeParent) {
                         for (String key : parentValues.keys()) {
@@ -292,7 +315,7 @@ public class ResultWriter {
                 if (multi != null) {
                     CustomFieldValue target = row != null ? row : parentValues;
                     String old = target.get(multi);
-                    String joined = old == null ? value : old + "," + value;
+                    String joined = old == null ? value : old + separator + value;
                     target.set(multi, joined);
                     if (row == null) {
                         attribute(multi).add(value);
@@ -313,7 +336,7 @@ public class ResultWriter {
                 }
             }
         }
-        if (row != null && recordPath.length() == 0) {
+        if (row != null && recordPaths.isEmpty()) {
             rows.add(row);
         }
         reader.close();

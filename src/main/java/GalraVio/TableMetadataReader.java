@@ -3,19 +3,19 @@ package GalraVio;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class TableMetadataReader extends IntacctCatalogBuilder implements Processor {
+public class TableMetadataReader extends KeyHelper implements Processor {
    @Override
-   public void load(ProcedureContext context) throws ConversionException {
+   public void process(ProcedureContext context) throws ConversionException {
       this.config = context;
       this.useStreamParser = false;
       this.xmlParser = new ResultWriter(this.config);
-      this.initialize();
-      this.setProcessor(this);
+      this.configure();
+      this.setListener(this);
       // When parentTable is set, its name replaces TableName for the lookup and for error
       // messages.
-      String tableName = this.normalizeTableName(context.get("TableName"));
+      String tableName = this.normalizeName(context.get("TableName"));
       if(!LookupUtils.isNullOrEmpty(context.get("parentTable"))) {
-         tableName = this.normalizeTableName(context.get("parentTable"));
+         tableName = this.normalizeName(context.get("parentTable"));
       }
 
       boolean includeDetailAggregate = LookupUtils.toBoolean(this.config.get("IncludeDetailAggregate"), false);
@@ -63,24 +63,24 @@ public class TableMetadataReader extends IntacctCatalogBuilder implements Proces
       } finally {
          // The transport is closed and the request finished even when send throws.
          this.requestTransport.close();
-         this.finishRequest();
+         this.flushParser();
          // An "Invalid docparid" error is reported as a non-recoverable metadata error before
          // parsing, and it replaces any exception from send.
-         if(LookupUtils.contains(this.getErrorText(this.responseBuffer.toString(), this.config), "Invalid docparid", true)) {
+         if(LookupUtils.contains(this.parseErrorResponse(this.responseBuffer.toString(), this.config), "Invalid docparid", true)) {
             throw ErrorFactory.create(new ErrorBuilder(ErrorCategory.METADATA, "Cannot retrieve schema for document table")).setRecoverable(false);
          }
       }
 
-      this.parseResponse();
+      this.flush();
       // An empty result means the table has no retrievable schema, and this is treated as
       // non-recoverable.
       if(this.xmlParser.getRows().size() == 0) {
          throw ErrorFactory.create(new ErrorBuilder(ErrorCategory.METADATA, "Cannot retrieve schemas for table: " + tableName)).setRecoverable(false);
       } else {
          if(LookupUtils.toBoolean(this.config.get("uselegacy"), true)) {
-            this.addColumns(this.config, tableName, this.xmlParser.getRows(), includeDetailAggregate);
+            this.addFieldColumns(this.config, tableName, this.xmlParser.getRows(), includeDetailAggregate);
          } else {
-            this.addColumnsWithRelations(this.config, tableName, this.xmlParser.getRows(), includeDetailAggregate, this.config.get("IncludeRelatedAttributes"));
+            this.addKeyColumns(this.config, tableName, this.xmlParser.getRows(), includeDetailAggregate, this.config.get("IncludeRelatedAttributes"));
             // With "all", columns of each related object are loaded through child executions.
             // Those executions use IncludeRelatedAttributes "none" so they do not recurse, and
             // parentTable so each column is tied to this table.
@@ -102,7 +102,7 @@ public class TableMetadataReader extends IntacctCatalogBuilder implements Proces
    }
 
    @Override
-   public String getTypeName() {
+   public String describe() {
       return "";
    }
 }

@@ -113,7 +113,7 @@ public class WhereClauseConverter {
      * any case) or is a primary key. For existing records only the other:isDeleteKey metadata
      * decides, and it is false when that value is missing.
      */
-    private static boolean isRecordNumberField(FieldInfo fieldInfo, boolean existingRecord)
+    private static boolean isRecordNumberField(FieldMeta fieldInfo, boolean existingRecord)
             throws ConversionException
     {
         if (fieldInfo == null)
@@ -310,9 +310,9 @@ public class WhereClauseConverter {
 
                 // Falls back to the first field when no field is flagged as the primary key. This
                 // throws when the field list is empty.
-                FieldInfo updateField = recordFields.getFields()[0];
+                FieldMeta updateField = recordFields.getFields()[0];
 
-                for (FieldInfo fieldInfo : recordFields.getFields())
+                for (FieldMeta fieldInfo : recordFields.getFields())
                 {
                     if (fieldInfo.isPrimaryKey())
                     {
@@ -359,8 +359,8 @@ public class WhereClauseConverter {
                 // ignored.
                 if (fieldOrGroup instanceof AllFieldsMarker)
                 {
-                    FieldInfo primaryField = recordFields.getFields()[0];
-                    for (FieldInfo fieldInfo : recordFields.getFields())
+                    FieldMeta primaryField = recordFields.getFields()[0];
+                    for (FieldMeta fieldInfo : recordFields.getFields())
                     {
                         if (fieldInfo.isPrimaryKey())
                         {
@@ -621,7 +621,7 @@ public class WhereClauseConverter {
                 // only the isDeleteKey metadata or the catalog key list counts. Equalities on
                 // non-key columns are accepted silently and then dropped.
                 boolean checkSpecialFields = (mode != QueryMode.UPDATE);
-                if (isRecordNumberField(field.column, checkSpecialFields) || IntacctCatalogBuilder.isKeyColumn(entityName, field.column
+                if (isRecordNumberField(field.column, checkSpecialFields) || KeyHelper.isKeyColumn(entityName, field.column
                                                                                                                                      .getName()))
                 {
                     ValueHolder keyField = new ValueHolder();
@@ -975,7 +975,7 @@ public class WhereClauseConverter {
                     }
                     else if (recordFields.hasField(fieldName))
                     {
-                        FieldInfo fieldInfo = recordFields.getField(fieldName);
+                        FieldMeta fieldInfo = recordFields.getField(fieldName);
                         if (isRecordNumberField(fieldInfo, false))
                         {
                             ConfigParser.readLiteral((Literal)comparison.getRight(), value);
@@ -1330,7 +1330,7 @@ public class WhereClauseConverter {
             // the key column found in the WHERE clause.
             if (hasUpdateField && !LookupUtils.isEmpty(this.updateColumn))
             {
-                if (LookupUtils.equalsIgnoreCase(field.getColumn().getName(), this.updateColumn) || IntacctCatalogBuilder.isKeyColumn(entityName, field.column
+                if (LookupUtils.equalsIgnoreCase(field.getColumn().getName(), this.updateColumn) || KeyHelper.isKeyColumn(entityName, field.column
                                                                                                                                             .getName()))
                 {
                     this.updateValue = value.getValue();

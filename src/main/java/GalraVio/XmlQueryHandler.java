@@ -7,8 +7,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class XmlQueryHandler
-    extends IntacctCatalogBuilder
-    implements ResultHandler, RowListener, Processor {
+    extends KeyHelper
+    implements RowListener, Processor {
 
     private int rowCount, limit;
     private boolean hasMore = false;
@@ -22,16 +22,16 @@ public class XmlQueryHandler
      * parser, then sends the request and works out whether more pages remain.
      */
     @Override
-    public void execute(ProcedureContext foo)
+    public void process(ProcedureContext foo)
         throws ConversionException {
         config = foo;
 
         Hashtable paths = new Hashtable();
-        boolean formatAsXml = ((ConnectionSettings)config.getObject("connection"))
+        boolean formatAsXml = ((StringSource)config.getObject("connection"))
             .getBoolean("returnformatasxml", true);
 
-        prepare();
-        setRowListener(this);
+        configure();
+        setListener(this);
 
         rowCount = LookupUtils.parseInt(config.getString("PushedRows"));
         limit = LookupUtils.parseInt(config.getString("Limit"));
@@ -172,7 +172,7 @@ public class XmlQueryHandler
             finally {
                 // Runs whether or not the send fails, so the transport is always closed.
                 requestTransport.close();
-                afterRequest();
+                flushParser();
             }
             /* Parse out NumRemaining to decide whether more rows remain */
             try {
@@ -214,7 +214,7 @@ public class XmlQueryHandler
             catch (NullPointerException npe) {
                 hasMore = false;
                 error = ErrorFactory.fromThrowable(npe);
-                finish();
+                flush();
                 if (xmlParser.getAttributes().containsKey("NumRemaining"))
                     throw error;
 
@@ -241,7 +241,7 @@ public class XmlQueryHandler
             }
             finally {
                 requestTransport.close();
-                afterRequest();
+                flushParser();
             }
             // A full page, meaning at least pagesize rows, is taken as a sign that more rows may
             // follow; a missing pagesize gives -1, so hasMore becomes true.
@@ -249,7 +249,7 @@ public class XmlQueryHandler
                 -1);
             xmlStreamParser.close();
         }
-        finish();
+        flush();
     }
 
     /**
@@ -494,7 +494,7 @@ public class XmlQueryHandler
         }
         finally {
             requestTransport.close();
-            afterRequest();
+            flushParser();
         }
         hasMore = false;
         xmlParser.close();
@@ -504,7 +504,7 @@ public class XmlQueryHandler
     public void onRows(ArrayList<CustomFieldValue> aLinkedList) { };
 
     @Override
-    public String getText() {
+    public String describe() {
         return "";
     };
 }

@@ -1,0 +1,91 @@
+package GalraVio;
+
+import java.util.Hashtable;
+
+/**
+ * One column of a table's metadata (also called FieldInfo): its name, JDBC type (java.sql.Types), size,
+ * description and named attributes such as "other:internalname", "other:isDeleteKey" or "iskey".
+ */
+public class FieldMeta {
+
+    private final String name;
+    private final int sqlType;
+    private final int size;
+    private final String description;
+    private final Hashtable<String, String> attributes = new Hashtable<String, String>();
+
+    public FieldMeta(String name, int sqlType, int size) {
+        this(name, sqlType, size, "");
+    }
+
+    public FieldMeta(String name, String description) {
+        this(name, java.sql.Types.VARCHAR, 0, description);
+    }
+
+    public FieldMeta(String name, int sqlType, int size, String description) {
+        this.name = name;
+        this.sqlType = sqlType;
+        this.size = size;
+        this.description = description == null ? "" : description;
+    }
+
+    /** A copy of field with the given attributes added. */
+    public FieldMeta(FieldMeta field, Hashtable attributes) {
+        this(field.name, field.sqlType, field.size, field.description);
+        this.attributes.putAll(field.attributes);
+        for (Object key : attributes.keySet()) {
+            setAttribute((String) key, (String) attributes.get(key));
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getSqlType() {
+        return sqlType;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getAttribute(String key) {
+        return attributes.get(key.toLowerCase());
+    }
+
+    public String getInfo(String key) {
+        return getAttribute(key);
+    }
+
+    public void setAttribute(String key, String value) {
+        if (value == null) {
+            attributes.remove(key.toLowerCase());
+        } else {
+            attributes.put(key.toLowerCase(), value);
+        }
+    }
+
+    /** Whether the attribute "iskey" is true. */
+    public boolean isKey() {
+        return "true".equalsIgnoreCase(getAttribute("iskey"));
+    }
+
+    public boolean isPrimaryKey() {
+        return isKey();
+    }
+
+    /** Whether the column may be read: every column but one whose "other:isselectable" is false. */
+    public boolean isSelectable() {
+        return !"false".equalsIgnoreCase(getAttribute("other:isselectable"));
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
