@@ -293,4 +293,42 @@ public class ConfigParser {
             }
         }
     }
+
+    private static final Map<Object, SessionStore> sessionStores = new WeakHashMap<Object, SessionStore>();
+
+    /** The values kept for the life of the context's connection. */
+    public static SessionStore getSessionStore(ProcedureContext context) {
+        Object connection = context.getObject("connection");
+        synchronized (sessionStores) {
+            SessionStore store = sessionStores.get(connection);
+            if (store == null) {
+                store = new SessionStore();
+                sessionStores.put(connection, store);
+            }
+            return store;
+        }
+    }
+
+    /** An HTTP client with the connection's Timeout (seconds, 60 when not set). */
+    public static HttpClient createClient(StringSource connection) {
+        int timeout = LookupUtils.toInt(connection.get("Timeout"), 60);
+        return new HttpClient(timeout > 0 ? timeout : 60);
+    }
+
+    /** Writes rows (the values of the given columns) as the session's table of the last bulk results. */
+    public static void writeRows(FieldMeta[] columns, IntacctSession session, java.util.List<CustomFieldValue> rows) {
+        String[] names = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            names[i] = columns[i].getName();
+        }
+        ResultTable table = new ResultTable(names);
+        for (CustomFieldValue row : rows) {
+            String[] values = new String[names.length];
+            for (int i = 0; i < names.length; i++) {
+                values[i] = row.get(names[i]);
+            }
+            table.addRow(values);
+        }
+        session.putTable(IntacctSession.LAST_RESULT_TABLE, table);
+    }
 }

@@ -30,7 +30,7 @@ public class DimensionColumnsProvider extends IntacctRequestBuilder implements P
         if (LookupUtils.equalsIgnoreCase(tableName, "AccountBalanceByDimensions")) {
             // The schema file name is the lower-cased table name plus ".rsd", e.g.
             // "accountbalancebydimensions.rsd".
-            ArrayList definitions = DimensionLoader.load(tableName, tableName.toLowerCase() + ".rsd", (ServiceConnection)context.getObject("connection"));
+            ArrayList definitions = DimensionLoader.load(tableName, tableName.toLowerCase() + ".rsd", (StringSource)context.getObject("connection"));
             ArrayList newDefinitions = new ArrayList();
             Hashtable mapping = new Hashtable();
             mapping.put("objectName", "ObjectName");

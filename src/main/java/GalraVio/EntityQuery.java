@@ -57,7 +57,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
       nextUnparsed = context.getProperty("rows@next");
       // rows@next holds "pushedRows|position". In legacy mode the position is kept as the next
       // key. Otherwise it becomes the offset, and the raw value is dropped so it is not resent.
-      String[] nextArray = LookupUtils.split(nextUnparsed,false,"|");
+      String[] nextArray = LookupUtils.split(nextUnparsed,false,'|');
       pushedRows = LookupUtils.parseInt(nextArray[0]);
       if(useLegacy)
         nextKey = nextArray[1];

@@ -108,4 +108,12 @@ public class FieldList {
         }
         return i < 0 ? name : fields.get(i).getName();
     }
+
+    /** Replaces the columns with the given ones. */
+    public void setFields(FieldMeta[] columns) {
+        fields.clear();
+        for (FieldMeta f : columns) {
+            fields.add(f);
+        }
+    }
 }

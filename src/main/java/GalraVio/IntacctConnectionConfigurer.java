@@ -8,8 +8,8 @@ public class IntacctConnectionConfigurer {
 	 * ssoSessionID and reused after that.
 	 */
 	public static void configureRequest(ProcedureContext context, CustomFieldValue parameters) throws ConversionException {
-		ConnectionProperties connProps = (ConnectionProperties) context.getParameter("connection");
-		ExpressionConverter.applyConnection(parameters, connProps);
+		SageIntacctConnection connProps = (SageIntacctConnection) context.getObject("connection");
+		ConfigParser.applyConnection(parameters, connProps);
 		parameters.put("connectionobject", connProps.get("connectionobject"));
 		parameters.put("url", LookupUtils.orDefault(connProps.get("url"), "https://api.intacct.com/ia/xml/xmlgw.phtml"));
 
@@ -23,7 +23,7 @@ public class IntacctConnectionConfigurer {
 			if (LookupUtils.isEmpty(token) && (LookupUtils.equalsIgnoreCase(parameters.get("operation"), "GetAccessToken") || LookupUtils.equalsIgnoreCase(parameters.get("operation"), "GetAuthURL") || LookupUtils.equalsIgnoreCase(parameters.get("operation"), "RefreshAccessToken"))) {
 				return;
 			}
-			SessionStore sessionStore = (SessionStore) ExpressionConverter.getSessionStore(context);
+			SessionStore sessionStore = ConfigParser.getSessionStore(context);
 			SessionHolder holder = (SessionHolder) sessionStore.get("ssoSessionID");
 			if (holder == null) {
 				if (LookupUtils.equalsIgnoreCase(authscheme, "OKTA")) {
@@ -131,13 +131,13 @@ public class IntacctConnectionConfigurer {
 		}
 	}
 
-	private static String fetchOktaSession(ProcedureContext context, ConnectionProperties connProps) throws ConversionException {
+	private static String fetchOktaSession(ProcedureContext context, SageIntacctConnection connProps) throws ConversionException {
 		OktaAuthRequest request = new OktaAuthRequest(connProps);
 		String samlResponse = request.authenticate(context);
 		return exchangeSessionId(samlResponse, connProps, context);
 	}
 
-	private static String fetchSamlSession(ProcedureContext context, ConnectionProperties connProps) throws ConversionException {
+	private static String fetchSamlSession(ProcedureContext context, SageIntacctConnection connProps) throws ConversionException {
 		if (LookupUtils.isEmpty(connProps.get("oauthaccesstoken"))) {
 			throw ErrorFactory.fromError(new ErrorBuilder.ErrorBuilderStep()
 					.category(ErrorCategory.OAUTH)
@@ -148,7 +148,7 @@ public class IntacctConnectionConfigurer {
 		return exchangeSessionId(connProps.get("oauthaccesstoken"), connProps, context);
 	}
 
-	private static String fetchOneLoginSession(ProcedureContext context, ConnectionProperties connProps) throws ConversionException {
+	private static String fetchOneLoginSession(ProcedureContext context, SageIntacctConnection connProps) throws ConversionException {
 		OneLoginAuthRequest request = new OneLoginAuthRequest(connProps);
 		String samlResponse = request.authenticate(context);
 		return exchangeSessionId(samlResponse, connProps, context);
@@ -159,8 +159,8 @@ public class IntacctConnectionConfigurer {
 	 * redirects turned off so each Location can be inspected, and takes the .sess value from the
 	 * result.
 	 */
-	private static String exchangeSessionId(String samlResponse, ConnectionProperties connProps, ProcedureContext context) throws ConversionException {
-		HttpClient client = ExpressionConverter.createClient(connProps);
+	private static String exchangeSessionId(String samlResponse, SageIntacctConnection connProps, ProcedureContext context) throws ConversionException {
+		HttpClient client = ConfigParser.createClient(connProps);
 		client.setUrl("https://www.intacct.com/ia/acct/sso_response.phtml");
 		// Redirects are followed by hand in followSsoRedirects.
 		client.setMaxRedirects(0);

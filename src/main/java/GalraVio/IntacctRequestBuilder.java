@@ -141,6 +141,7 @@ public class IntacctRequestBuilder {
 		IntacctConnectionConfigurer.configureRequest(context, this.requestRow);
 		//Store if the Universal or Legacy model is being used so we can query for it on export rows.
 		this.requestRow.set("uselegacy", this.useLegacy + "");
+		readByKey = parseBoolean(this.requestRow.get("ReadByKey"), false);
 		//Defaulting to sending plain text request via the x-intacct-xml-request content-type
 		this.requestRow.set("contenttype", "x-intacct-xml-request");
 		//Store whether or not we are including details.
@@ -199,6 +200,23 @@ public class IntacctRequestBuilder {
 		}
 	}
 	
+	/**
+	 * Whether a SELECT whose WHERE is one key comparison is sent as a READ of that key (request input
+	 * ReadByKey).
+	 */
+	protected boolean readByKey = false;
+
+	/** Whether the criterion is "key column = literal" on the table's primary key. */
+	protected boolean isKeyLookup(Criterion criterion) throws ConversionException {
+		if (!(criterion instanceof Comparison)) {
+			return false;
+		}
+		Comparison comparison = (Comparison) criterion;
+		return comparison.getOperator() == ComparisonOperator.EQUAL && comparison.getLeft() instanceof ColumnRef
+				&& comparison.getRight() instanceof Literal
+				&& equalsIgnoreCase(((ColumnRef) comparison.getLeft()).getColumnName(), getPrimaryKeyField().getName());
+	}
+
 	public void setOffset(String value) {
 		this.offset = value;
 	}
@@ -1396,7 +1414,7 @@ public class IntacctRequestBuilder {
 		} else {
 			loadColumns(getEntryTable(table));
 			String entryName = equalsIgnoreCase(objectName, "") ? getEntryTable(table) : getEntryTable(table).toLowerCase();
-			row.set("tablename", table.toLowerCase() + "/" + ObjectNames.getItemListName(table, useLegacy) + "/" + entryName);
+			row.set("tablename", table.toLowerCase() + "/" + KeyHelper.getEntryName(table, useLegacy) + "/" + entryName);
 		}
 		String columns = joinAll(",", valuesOf(subtotalColumnMap)).toUpperCase();
 		row.set("pushedrows", "0");
@@ -2194,9 +2212,9 @@ public class IntacctRequestBuilder {
 							}
 							if (!equalsIgnoreCase(objectName, "GLACCTGRP")) {
 								if (equalsIgnoreCase(objectName, "")) {
-									listName = ObjectNames.getItemListName(objectName.toLowerCase(), true);
+									listName = KeyHelper.getEntryName(objectName.toLowerCase(), true);
 								} else {
-									listName = ObjectNames.getItemListName(objectName.toLowerCase(), useLegacy);
+									listName = KeyHelper.getEntryName(objectName.toLowerCase(), useLegacy);
 								}
 							}
 							aggregate = new String[] { basePath + (isNullOrEmpty(listName) ? fieldName : listName), value };
@@ -2226,7 +2244,7 @@ public class IntacctRequestBuilder {
 									if (value.toLowerCase().endsWith(closeTag.toLowerCase())) {
 										value = value.substring(0, value.length() - closeTag.length() - 1);
 									}
-									String listName = ObjectNames.getSubtotalListName(objectName.toLowerCase());
+									String listName = KeyHelper.getSubtotalAggregateName(objectName.toLowerCase());
 									aggregate = new String[] { basePath + (isNullOrEmpty(listName) ? fieldName : listName), value };
 								}
 							} else {
@@ -2350,7 +2368,7 @@ public class IntacctRequestBuilder {
 		if (field != null) {
 			name = field.getAttribute("other:internalname");
 			try {
-				if (parseBoolean(field.getAttribute("other:clientside"), false)) {
+				if (toBoolean(field.getAttribute("other:clientside"), false)) {
 					return null;
 				}
 			} catch (ConversionException ex) {}
@@ -2373,7 +2391,7 @@ public class IntacctRequestBuilder {
 		if (field != null) {
 			name = field.getAttribute("other:internalname");
 			try {
-				if (parseBoolean(field.getAttribute("other:clientside"), false)) {
+				if (toBoolean(field.getAttribute("other:clientside"), false)) {
 					return null;
 				}
 			} catch (ConversionException ex) {}

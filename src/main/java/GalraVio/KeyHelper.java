@@ -650,7 +650,7 @@ public class KeyHelper implements ResponseListener, CharSink
 		// An empty column list is an error, except for Subscriptions and Fixedasset, which get all
 		// their columns from the additions below.
 		if (list.isEmpty() && !LookupUtils.equalsIgnoreCase(tableName, "Subscriptions") && !LookupUtils.equalsIgnoreCase(tableName, "Fixedasset")) {
-			throw ExceptionHelper.create(0, ErrorCategory.DATA_SOURCE,
+			throw ErrorFactory.create(0, ErrorCategory.DATA_SOURCE,
 					"There was no data in the table ( {0} ).",
                     new Object[] { tableName });
 		}
@@ -905,7 +905,7 @@ public class KeyHelper implements ResponseListener, CharSink
 		boolean isVendorObject = LookupUtils.arrayContains(IntacctRequestBuilder.vendorGroupTables, tableName, true);
 		// Unlike addKeyColumns, an empty list is an error for every table.
 		if (nodeList.isEmpty()) {
-			throw ExceptionHelper.create(0, ErrorCategory.DATA_SOURCE,
+			throw ErrorFactory.create(0, ErrorCategory.DATA_SOURCE,
 					"There was no data in the table ( {0} ).",
                     new Object[] { tableName });
 		}
@@ -1741,5 +1741,12 @@ public class KeyHelper implements ResponseListener, CharSink
 		fieldSpecs.put("ptapplication", new String[] {"Recordno,BIGINT"});
 		fieldSpecs.put("Subscriptions", new String[] {"Application,VARCHAR"});
 		fieldSpecs.put("glaccountbalance", new String[] {"Period,VARCHAR"});
+	}
+
+	/**
+	 * Whether the column is a key of the table by the keyColumns list ("TABLE:COLUMN").
+	 */
+	public static boolean isKeyColumn(String tableName, String columnName) {
+		return hasKeyColumn(tableName) && isKeyColumnPair(tableName, columnName);
 	}
 }

@@ -582,4 +582,15 @@ public class LookupUtils {
     public static void sortArray(String[] values, java.util.Comparator<String> comparator) {
         java.util.Arrays.sort(values, comparator);
     }
+
+    /** The date of the text, or otherwise when it is empty or not a date. */
+    public static java.util.Date parseDateValue(String value, java.util.Date otherwise) {
+        SageDate date = parseDate(value, null);
+        return date == null ? otherwise : date.getJavaDate();
+    }
+
+    /** The date written with a SimpleDateFormat pattern. */
+    public static String formatDate(java.util.Date date, String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(date);
+    }
 }

@@ -26,11 +26,12 @@ import java.util.concurrent.Executor;
  * (ConnectionStringBuilder's defaults overlaid by the caller's), looked up by name without regard to case.
  * What it does not support throws SQLFeatureNotSupportedException.
  */
-public class SageIntacctConnection implements Connection, ConnectionInfo, StringSource {
+public class SageIntacctConnection implements Connection, ConnectionInfo, StringSource, ConnectionSettings {
     private final String url;
     private final String connectionString;
     private final Hashtable<String, String> settings = new Hashtable<String, String>();
     private volatile boolean closed;
+    private final IntacctSession session = new IntacctSession();
 
     /**
      * url is the JDBC URL the client gave; connectionString the settings built from it by
@@ -56,6 +57,22 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
         return get(name);
     }
 
+    /** The session of this connection's temporary tables. */
+    @Override
+    public IntacctSession getSession() {
+        return session;
+    }
+
+    @Override
+    public boolean getBooleanProperty(String name, boolean otherwise) {
+        return getBoolean(name, otherwise);
+    }
+
+    /** The setting named like the key, read as a boolean. */
+    public boolean getBoolean(PropertyKey key, boolean otherwise) {
+        return getBoolean(key.name(), otherwise);
+    }
+
     public String getURL() {
         return url;
     }
@@ -64,7 +81,7 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
         return connectionString;
     }
 
-    private void checkOpen() throws SQLException {
+    private void checkOpen() throws ConversionException {
         if (closed) {
             throw ErrorFactory.create(ErrorCategory.CORE, "The connection is closed.");
         }
@@ -162,7 +179,7 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public String getCatalog() throws SQLException {
+    public String getCatalog() throws ConversionException {
         checkOpen();
         return null;
     }
@@ -338,7 +355,7 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public String getSchema() throws SQLException {
+    public String getSchema() throws ConversionException {
         checkOpen();
         return null;
     }

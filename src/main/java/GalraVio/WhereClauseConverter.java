@@ -178,7 +178,7 @@ public class WhereClauseConverter {
         return this.sortFields;
     }
 
-    public String getLimit()
+    public String getOffset()
     {
         return this.limitValue;
     }
@@ -237,9 +237,10 @@ public class WhereClauseConverter {
         // parse the limit value
         if (!sqlMode)
         {
-            // A negative limit means there is no LIMIT clause and is sent as "0". The casts assume
-            // the query is a SelectQuery whenever XML mode is used here.
-            this.limitValue = (((SelectQuery)query).getLimit() >= 0) ? (((SelectQuery)query).getLimit() + "") : "0";
+            // A negative offset means there is no OFFSET clause and is sent as "0". The casts assume
+            // the query is a SelectQuery whenever XML mode is used here. (The value goes into the
+            // request's <offset>: it was read from the LIMIT, which skipped LIMIT rows.)
+            this.limitValue = (((SelectQuery)query).getOffset() >= 0) ? (((SelectQuery)query).getOffset() + "") : "0";
             this.sortFields = convertSortList(((SelectQuery)query).getOrderBy());
         }
 
@@ -378,7 +379,7 @@ public class WhereClauseConverter {
                 else
                 {
                     String orgFieldName = fieldOrGroup.getName().toLowerCase();
-                    String fieldName = IntacctRequestBuilder.getMappedName(orgFieldName, recordFields);
+                    String fieldName = IntacctRequestBuilder.resolveInternalName(orgFieldName, recordFields);
 
                     // Make sure the field name is not blank and not a selected object
                     if (!LookupUtils.isEmpty(fieldName) && !fieldMap.containsValue(orgFieldName))
@@ -436,7 +437,7 @@ public class WhereClauseConverter {
                     for (int fieldIndex = 0; fieldIndex < recordFields.getFieldCount(); fieldIndex++)
                     {
                         String orgFieldName = recordFields.getFieldName(fieldIndex).toLowerCase();
-                        String fieldName = IntacctRequestBuilder.getMappedName(orgFieldName, recordFields);
+                        String fieldName = IntacctRequestBuilder.resolveInternalName(orgFieldName, recordFields);
                         if (isIgnoredParam(orgFieldName, entityName))
                         {
                             continue;
@@ -463,7 +464,7 @@ public class WhereClauseConverter {
                     }
 
                     String orgFieldName = selectItem.getName().toLowerCase();
-                    String fieldName = IntacctRequestBuilder.getMappedName(orgFieldName, recordFields);
+                    String fieldName = IntacctRequestBuilder.resolveInternalName(orgFieldName, recordFields);
 
                     // Make sure the field name is not blank and not a selected object
                     if (!LookupUtils.isEmpty(fieldName) && !fieldMap.containsValue(orgFieldName))
@@ -1705,11 +1706,11 @@ public class WhereClauseConverter {
         }
         else if (field.column.getSqlType() == Types.BOOLEAN && value.value != null)
         {
-            if (LookupUtils.equalsText(value.value, "false"))
+            if (LookupUtils.equalsIgnoreCase(value.value, "false"))
             {
                 builder.append(sqlMode ? "F" : "false");
             }
-            else if (LookupUtils.equalsText(value.value, "true"))
+            else if (LookupUtils.equalsIgnoreCase(value.value, "true"))
             {
                 builder.append(sqlMode ? "T" : "true");
             }
