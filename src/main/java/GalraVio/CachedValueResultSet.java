@@ -10,7 +10,7 @@ public class CachedValueResultSet extends ResultSetBase {
    /**
     * Rows are used as given, not copied. Each inner Vector holds one row in column order.
     */
-   public CachedValueResultSet(PropertyMap properties, FieldInfo[] columns, Vector<Vector> rows) {
+   public CachedValueResultSet(StringSource properties, FieldInfo[] columns, Vector<Vector> rows) {
       super(properties, null);
       this.columns = columns;
       this.rows = rows;
@@ -19,7 +19,7 @@ public class CachedValueResultSet extends ResultSetBase {
    /**
     * Creates an empty set with no columns and no rows that only carries a position.
     */
-   public CachedValueResultSet(PropertyMap properties, int position) {
+   public CachedValueResultSet(StringSource properties, int position) {
       super(properties, null);
       this.columns = new FieldInfo[0];
       this.position = position;
@@ -165,7 +165,7 @@ public class CachedValueResultSet extends ResultSetBase {
 
             message.append("Failed to convert  to datatype: '" + TimeSource.getTypeName(type) + "'. The original datatype of the column is: '" + TimeSource.getTypeName(column.getType()) + "'.");
             if (!maskValues) {
-               message.append(" Original Exception: " + LookupUtils.getErrorMessage(e));
+               message.append(" Original Exception: " + LookupUtils.getMessage(e));
             }
 
             // When errors are suppressed for this type, the failure is logged and null is returned

@@ -1,0 +1,13 @@
+package GalraVio;
+
+/**
+ * Module names of log lines.
+ */
+final class LogCategories {
+
+    /** Reading and converting data values. */
+    public static final String DATA = "DATA";
+
+    private LogCategories() {
+    }
+}
