@@ -38,12 +38,12 @@ class KeyedSessionStore implements PropertySource {
   }
 
   @Override
-  public boolean isAllowed(String propertyKey) throws Exception {
+  public boolean isAvailable(String propertyKey) throws Exception {
     return true;
   }
 
   @Override
-  public String getProperty(String propertyKey) throws Exception {
+  public String readToken(String propertyKey) throws Exception {
     // A missing key and a key stored with null both return null.
     if (this.values.containsKey(propertyKey)) {
       return this.values.get(propertyKey);
@@ -52,15 +52,15 @@ class KeyedSessionStore implements PropertySource {
   }
 
   @Override
-  public void setLimit(String propertyKey, int maxValues) throws Exception {
+  public void acquireLock(String propertyKey, int maxValues) throws Exception {
   }
 
   @Override
-  public void setProperty(String propertyKey, String value) throws Exception {
+  public void writeToken(String propertyKey, String value) throws Exception {
     this.values.put(propertyKey, value);
   }
 
   @Override
-  public void clearKey(String propertyKey) throws Exception {
+  public void releaseLock(String propertyKey) throws Exception {
   }
 }

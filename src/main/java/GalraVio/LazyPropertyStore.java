@@ -44,40 +44,40 @@ public class LazyPropertyStore implements PropertySource {
    }
 
    @Override
-   public boolean contains(String name) throws Exception {
+   public boolean isAvailable(String name) throws Exception {
       return this.values.containsKey(name);
    }
 
    @Override
-   public String get(String name) throws Exception {
+   public String readToken(String name) throws Exception {
       // Reading an unknown name gives null, and writing or removing it does nothing.
       PropertySource subPropStore = this.loadSource(name);
-      return subPropStore != null ? subPropStore.get(name) : null;
+      return subPropStore != null ? subPropStore.readToken(name) : null;
    }
 
    @Override
-   public void set(String name, String value) throws Exception {
+   public void writeToken(String name, String value) throws Exception {
       PropertySource subPropStore = this.loadSource(name);
       if (subPropStore != null) {
-         subPropStore.set(name, value);
+         subPropStore.writeToken(name, value);
       }
 
    }
 
    @Override
-   public void setInt(String name, int value) throws Exception {
+   public void acquireLock(String name, int value) throws Exception {
       PropertySource subPropStore = this.loadSource(name);
       if (subPropStore != null) {
-         subPropStore.setInt(name, value);
+         subPropStore.acquireLock(name, value);
       }
 
    }
 
    @Override
-   public void remove(String name) throws Exception {
+   public void releaseLock(String name) throws Exception {
       PropertySource subPropStore = this.loadSource(name);
       if (subPropStore != null) {
-         subPropStore.remove(name);
+         subPropStore.releaseLock(name);
       }
 
    }

@@ -11,4 +11,12 @@ public abstract class ProviderRegistry {
     public static PropertyDefinitionCursor resolve(String source) {
         return new PropertyDefinitionCursor(ConnectionPropertyMetadata.INSTANCE.getProperties(), source);
     }
+
+    public abstract void addListener(ProviderListener listener);
+
+    public abstract Provider getProvider(ServiceInfo service) throws Exception;
+
+    public abstract void setFactory(String domain, ProviderFactory factory);
+
+    public abstract void close() throws Exception;
 }

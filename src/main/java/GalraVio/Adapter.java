@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * An adapter (QueryAdapter).
+ */
+interface Adapter {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * What a BridgeBase adapter runs in.
+ */
+interface AdapterContext {
+}

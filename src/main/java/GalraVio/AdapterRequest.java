@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The request type QueryAdapter binds.
+ */
+interface AdapterRequest {
+}

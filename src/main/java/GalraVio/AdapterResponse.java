@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The response type QueryAdapter binds.
+ */
+interface AdapterResponse {
+}

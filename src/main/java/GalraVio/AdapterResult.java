@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The result type DataAdapterBridge binds.
+ */
+interface AdapterResult {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * An adapter service (DataAdapterBridge).
+ */
+interface AdapterService {
+}

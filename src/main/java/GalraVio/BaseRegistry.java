@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A registry (PropertyRegistry); nothing is called on it beyond PropertyRegistry's own members.
+ */
+interface BaseRegistry {
+}

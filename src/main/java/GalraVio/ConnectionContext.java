@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Context of a connection.
+ */
+interface ConnectionContext {
+}

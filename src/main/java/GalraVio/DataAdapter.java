@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The adapter type DataAdapterBridge binds.
+ */
+interface DataAdapter {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Where a PropertyRegistry keeps its entries.
+ */
+interface EntryStore {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * An entry of a PropertyRegistry, looked up by name.
+ */
+interface RegistryEntry {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A request made by a RequestFactory from a type name and its data.
+ */
+interface Request {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The parameters handed to RequestFactory.createRequest.
+ */
+interface RequestParams {
+}

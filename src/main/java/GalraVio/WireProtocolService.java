@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * A service reached over a database wire protocol.
+ */
+interface WireProtocolService extends ServiceInfo {
+    WireProtocol getProtocol();
+}
