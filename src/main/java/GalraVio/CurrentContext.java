@@ -26,5 +26,12 @@ public final class CurrentContext {
     // Returns null when nothing is set for this thread.
     return (ExecutionContext)holder.get();
   }
+
+  /**
+   * Sets the context object for the current thread; nothing else sets it.
+   */
+  public static void set(ExecutionContext context) {
+    holder.set(context);
+  }
   
 }

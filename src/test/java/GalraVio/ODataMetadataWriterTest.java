@@ -94,4 +94,25 @@ class ODataMetadataWriterTest {
             assertEquals("Edm.String", xp.evaluate(schema + "/*[local-name()='ComplexType'][@Name='ResetOutput']/*[local-name()='Property']/@Type", doc), v);
         }
     }
+
+    @Test
+    void aFailedWriteClearsTheThreadsContextAndRaisesTheError() {
+        ExecutionContext ctx = new ExecutionContext();
+        ctx.getContext().put("partial", "state");
+        CurrentContext.set(ctx);
+        try {
+            ODataRequest req = new ODataRequest(new java.io.OutputStream() {
+                @Override
+                public void write(int b) throws java.io.IOException {
+                    throw new java.io.IOException("disk full");
+                }
+            }, null);
+            ConversionException ex = assertThrows(ConversionException.class, () -> new ODataMetadataWriter().write(req,
+                    table("T", new String[][] {{"Id", "int", "", "true", ""}})));
+            assertEquals("disk full", ex.getMessage());
+            assertTrue(ctx.getContext().isEmpty());
+        } finally {
+            CurrentContext.set(null);
+        }
+    }
 }
