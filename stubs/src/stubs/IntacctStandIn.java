@@ -35,8 +35,8 @@ import org.w3c.dom.Node;
  * One POST endpoint on a loopback port. It reads the request envelope that IntacctRequestBuilder
  * builds (plain or form-encoded XML), checks the sender (control/senderid, control/password) and the
  * login (authentication/login userid, companyid, password), then answers each function from the
- * objects it loads from data files (one NAME.csv per object; header "FIELD:type,...", first field the
- * record number): readByQuery (SQL-like query), readMore (by object or resultId), query (XML filter,
+ * objects it loads from data files (one NAME.csv per object; header "FIELD:type[:unlisted],...", first
+ * field the record number; unlisted fields are readable but not in the lookup/inspect field lists): readByQuery (SQL-like query), readMore (by object or resultId), query (XML filter,
  * orderby, offset), read (keys), lookup and inspect (field lists). It really filters, sorts and pages
  * with numremaining; errors come back as errormessage/error/errorno. Every request is kept in
  * requests() so that a test can see what reached the server.
@@ -49,6 +49,7 @@ public class IntacctStandIn {
         final String name;
         final List<String> fields = new ArrayList<>();
         final Map<String, String> types = new HashMap<>();
+        final List<String> unlisted = new ArrayList<>();
         final List<Map<String, String>> records = new ArrayList<>();
 
         Table(String name) {
@@ -127,6 +128,9 @@ public class IntacctStandIn {
             String[] parts = head.split(":");
             table.fields.add(parts[0]);
             table.types.put(parts[0], parts.length > 1 ? parts[1] : "text");
+            if (parts.length > 2 && parts[2].equals("unlisted")) {
+                table.unlisted.add(parts[0]);
+            }
         }
         for (String line : lines.subList(1, lines.size())) {
             if (line.isBlank()) {
@@ -410,6 +414,9 @@ public class IntacctStandIn {
         StringBuilder out = new StringBuilder("<data listtype=\"All\" count=\"1\">\n<Type Name=\"")
                 .append(table.name).append("\" DocumentType=\"\">\n<Fields>\n");
         for (String f : table.fields) {
+            if (table.unlisted.contains(f)) {
+                continue;
+            }
             out.append("<Field><ID>").append(f).append("</ID><LABEL>").append(f).append("</LABEL><DESCRIPTION>")
                     .append(f).append("</DESCRIPTION><REQUIRED>").append(f.equals(table.fields.get(0)))
                     .append("</REQUIRED><READONLY>").append(f.equals(table.fields.get(0)))
@@ -434,6 +441,9 @@ public class IntacctStandIn {
         StringBuilder out = new StringBuilder("<data listtype=\"").append(table.name).append("\" count=\"1\">\n<Type Name=\"")
                 .append(table.name).append("\">\n<Fields>\n");
         for (String f : table.fields) {
+            if (table.unlisted.contains(f)) {
+                continue;
+            }
             String type = table.types.get(f);
             out.append("<Field><Name>").append(f).append("</Name><GroupName>").append(table.name)
                     .append("</GroupName><dataName>").append(type.equals("integer") ? "Pt_FieldInt" : "Pt_FieldString")

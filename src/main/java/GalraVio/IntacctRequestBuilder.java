@@ -154,7 +154,8 @@ public class IntacctRequestBuilder {
 		//Assemble the statement and apply any necessary settings.
 		prepareStatement();
 		//Cache the column metadata for document tables; and supporting detail tables
-		if (this.context.getOutputRow().get("").equals("intacctadoListColumns")) {
+		//(the running operation's name: the blanked key read "" from the output row, which gave null)
+		if (this.context.getOperationRow().get("operation").equals("intacctadoListColumns")) {
 			String tableName = this.context.getParameters().get("tablename");
 			if (isDocumentObject(tableName)) {
 				this.listColumns = ConfigParser.getColumnMetadata(this.context, tableName, true);

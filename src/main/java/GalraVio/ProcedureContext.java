@@ -44,6 +44,35 @@ public class ProcedureContext {
         return context.getPushedRows();
     }
 
+    /**
+     * Runs the SELECT operation (EntityQuery; ConnectorRegistry's OPS.SELECT) for the statement on the
+     * connection, page after page while the last row names a next page (rows@next), and returns the
+     * rows of all pages.
+     */
+    public static CustomFieldValue[] select(Object connection, QueryStatement query) throws ConversionException {
+        Hashtable<String, Object> objects = new Hashtable<String, Object>();
+        objects.put("connection", connection);
+        objects.put("query", query);
+        ArrayList<CustomFieldValue> all = new ArrayList<CustomFieldValue>();
+        String next = null;
+        while (true) {
+            CustomFieldValue input = new CustomFieldValue();
+            if (next != null) {
+                input.set("rows@next", next);
+            }
+            CustomFieldValue[] rows = run("intacctadoSelect", new EntityQuery(), input, objects);
+            for (CustomFieldValue row : rows) {
+                all.add(row);
+            }
+            String following = rows.length == 0 ? null : rows[rows.length - 1].get("rows@next");
+            if (LookupUtils.isEmpty(following) || following.equals(next)) {
+                break;
+            }
+            next = following;
+        }
+        return all.toArray(new CustomFieldValue[0]);
+    }
+
     // ---- input ----
 
     public String getParameter(String name) {

@@ -25,7 +25,8 @@ import javax.xml.stream.XMLStreamReader;
  *
  * Text comes in through write() while the response arrives and is read at the first call that needs
  * the result (getAttributes, getRows, getResults, close, finish). close() then hands each row to the
- * row listener: the context's current row is set to the row's values and listener.onRow is called.
+ * row listener when the writer is active: the context's current row is set to the row's values and
+ * listener.onRow is called.
  */
 public class ResultWriter {
 
@@ -150,11 +151,9 @@ public class ResultWriter {
         return p.replace("/@", "@");
     }
 
-    /** Takes len chars of the response from off; ignored while the writer is not active. */
+    /** Takes len chars of the response from off. */
     public void write(char[] buffer, int off, int len) {
-        if (active) {
-            text.append(buffer, off, len);
-        }
+        text.append(buffer, off, len);
     }
 
     /** Reads a whole document at once. */
@@ -183,7 +182,7 @@ public class ResultWriter {
     /** Reads what has arrived and hands the rows to the row listener; unbuffered rows are then dropped. */
     public void close() throws ConversionException {
         read();
-        if (listener != null && !delivered) {
+        if (listener != null && active && !delivered) {
             delivered = true;
             for (CustomFieldValue row : rows) {
                 context.resetRow();

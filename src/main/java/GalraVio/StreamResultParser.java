@@ -12,7 +12,7 @@ import java.util.Map;
  * top-level array (or of the first array inside a top-level object). A path "/[NAME]" names the column
  * that takes the record's NAME value; a multi field "/NAME" joins the items of the record's NAME array
  * with ','. Text comes in through write() and is read at getRowCount/close; close() hands each record
- * to the row listener with the context's current row set to its values.
+ * to the row listener, when the parser is active, with the context's current row set to its values.
  */
 public class StreamResultParser {
 
@@ -78,9 +78,7 @@ public class StreamResultParser {
     }
 
     public void write(char[] buffer, int off, int len) {
-        if (active) {
-            text.append(buffer, off, len);
-        }
+        text.append(buffer, off, len);
     }
 
     public int getRowCount() throws ConversionException {
@@ -90,7 +88,7 @@ public class StreamResultParser {
 
     public void close() throws ConversionException {
         read();
-        if (listener != null) {
+        if (listener != null && active) {
             for (CustomFieldValue row : rows) {
                 context.resetRow();
                 for (String name : row.keys()) {
