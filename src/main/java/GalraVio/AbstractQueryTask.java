@@ -18,7 +18,7 @@ abstract class AbstractQueryTask {
 	protected QueryTree expression;
 	
 	/** The list of columns to be returned in the beginning of the query */
-	protected FieldMeta[] columns;
+	protected FieldInfo[] columns;
 	
 	/** The name to be applied for settings. Null means no filter to apply */
 	protected String filterName;
@@ -37,7 +37,7 @@ abstract class AbstractQueryTask {
 	 * @param settings	Base settings for the query
 	 * @param columns	The columns to be returned
 	 */
-	protected AbstractQueryTask(QuerySettings settings, FieldMeta[] columns) {
+	protected AbstractQueryTask(QuerySettings settings, FieldInfo[] columns) {
 		this.settings = settings;
 		this.columns = columns;
 	}

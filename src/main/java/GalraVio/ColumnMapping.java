@@ -8,7 +8,7 @@ public class ColumnMapping {
 	// Mapping information
 	public final String[] fieldNames;
 
-	public final FieldMeta[] fields;
+	public final FieldInfo[] fields;
 
 	public String[] selectedNames;
 
@@ -40,7 +40,7 @@ public class ColumnMapping {
 		if (fieldList.size() == 0 && entityFields != null)
 			fieldList = createFieldList(table, entityFields);
 		this.fieldNames = new String[values.size()];
-		this.fields = new FieldMeta[fieldList.size()];
+		this.fields = new FieldInfo[fieldList.size()];
 		this.lowerCaseNames = new String[fieldList.size()];
 		this.columnIndexes = new int[fieldList.size()];
 		onInit();
@@ -56,7 +56,7 @@ public class ColumnMapping {
 					if (entityFields.contains(fieldList.get(i).getName())) {
 						this.fields[i] = entityFields.getByName(fieldList.get(i).getName());
 					} else {
-						this.fields[i] = new FieldMeta(fieldList.get(i).getName(),
+						this.fields[i] = new FieldInfo(fieldList.get(i).getName(),
 								fieldList.get(i).getDescription());
 					}
 				} else {
@@ -105,7 +105,7 @@ public class ColumnMapping {
 		return selection;
 	}
 
-	protected boolean isSelectable(FieldMeta fi) {
+	protected boolean isSelectable(FieldInfo fi) {
 		return fi.isSelectable();
 	}
 

@@ -29,7 +29,7 @@ public class ColumnRef extends AbstractNamedElement {
      * The item "name = expression" of an UPDATE SET list or of a computed select item.
      */
     /** The column of a table's metadata. */
-    public ColumnRef(TableRef table, FieldMeta field) {
+    public ColumnRef(TableRef table, FieldInfo field) {
         this(table, field.getName(), null);
     }
 

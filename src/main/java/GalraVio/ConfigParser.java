@@ -147,7 +147,7 @@ public class ConfigParser {
             if (LookupUtils.isEmpty(name)) {
                 continue;
             }
-            FieldMeta field = new FieldMeta(name, sqlType(row.get("DataTypeName")),
+            FieldInfo field = new FieldInfo(name, sqlType(row.get("DataTypeName")),
                     LookupUtils.toInt(row.get("columnsize"), 0), row.get("description"));
             for (String key : row.keys()) {
                 field.setAttribute(key, row.get(key));
@@ -187,8 +187,8 @@ public class ConfigParser {
     }
 
     /** The named column, by name or internal name, or null. */
-    public static FieldMeta findField(String name, FieldList fields) {
-        FieldMeta field = fields.getField(name);
+    public static FieldInfo findField(String name, FieldList fields) {
+        FieldInfo field = fields.getField(name);
         if (field == null) {
             int i = fields.indexOf(name, "other:internalname");
             field = i < 0 ? null : fields.getAt(i);
@@ -232,7 +232,7 @@ public class ConfigParser {
      */
     public static void readColumn(ColumnRef column, ValueHolder holder, FieldList fields, String attributeName) {
         String name = column.getColumnName();
-        FieldMeta field = fields == null ? null : findField(name, fields);
+        FieldInfo field = fields == null ? null : findField(name, fields);
         holder.column = field;
         String internal = field == null ? null : field.getAttribute(attributeName);
         holder.value = LookupUtils.isEmpty(internal) ? (field == null ? name : field.getName()) : internal;
@@ -316,7 +316,7 @@ public class ConfigParser {
     }
 
     /** Writes rows (the values of the given columns) as the session's table of the last bulk results. */
-    public static void writeRows(FieldMeta[] columns, IntacctSession session, java.util.List<CustomFieldValue> rows) {
+    public static void writeRows(FieldInfo[] columns, IntacctSession session, java.util.List<CustomFieldValue> rows) {
         String[] names = new String[columns.length];
         for (int i = 0; i < columns.length; i++) {
             names[i] = columns[i].getName();

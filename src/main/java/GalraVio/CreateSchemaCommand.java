@@ -97,7 +97,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		mapper = withoutHiddenColumns(mapper);
 		
 
-		FieldMeta[] columns = ExpressionConverter.a((StringSource) c, tbl);
+		FieldInfo[] columns = ExpressionConverter.a((StringSource) c, tbl);
 		
 		try {
 			c.a("_ignore_generateschemafiles", "false"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -126,9 +126,9 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 	 * Keeps only columns with no IsPseudoColumn value. Both those columns and true pseudo-columns
 	 * register a report input when they have a mapped name.
 	 */
-	private FieldMeta[] filterPseudoColumns(ProcedureContext ctx, FieldMeta[] columns, UpdateSink reportNames)
+	private FieldInfo[] filterPseudoColumns(ProcedureContext ctx, FieldInfo[] columns, UpdateSink reportNames)
 		throws ConversionException {
-		ArrayList<FieldMeta> simpleNames = new ArrayList<FieldMeta>();
+		ArrayList<FieldInfo> simpleNames = new ArrayList<FieldInfo>();
 		UpdateSink simpleMap = ctx.c();
 		for (int i = 0; i < columns.length; i++) {
 			String mappedName = simpleMap.a(columns[i].g());
@@ -143,14 +143,14 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 				addReportInput(columns, reportNames, mappedName, i);
 			}
 		}
-		FieldMeta[] pseudoColumns = new FieldMeta[simpleNames.size()];
+		FieldInfo[] pseudoColumns = new FieldInfo[simpleNames.size()];
 		for (int i = 0; i < simpleNames.size(); i++) {
 			pseudoColumns[i] = simpleNames.get(i);
 		}
 		return pseudoColumns;
 	}
 
-	private static void addReportInput(FieldMeta[] columns, UpdateSink reportNames, String mappedName, int i)
+	private static void addReportInput(FieldInfo[] columns, UpdateSink reportNames, String mappedName, int i)
 		throws ConversionException {
 		if (!LookupUtils.H(mappedName)) {
 			String otherName = columns[i].a(

@@ -3,20 +3,39 @@ package GalraVio;
 import java.util.Hashtable;
 
 /**
- * Metadata of one result or table column (also called FieldMeta): name, java.sql.Types type, size
- * and named attributes.
+ * Metadata of one result or table column (also called FieldMeta): name, java.sql.Types type, size,
+ * description and named attributes (any case) such as "other:internalname", "other:isDeleteKey" or "iskey".
  */
 public class FieldInfo {
 
     private final String name;
-    private final int type;
+    private final int sqlType;
     private final int size;
+    private final String description;
     private final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
-    public FieldInfo(String name, int type, int size) {
+    public FieldInfo(String name, int sqlType, int size) {
+        this(name, sqlType, size, "");
+    }
+
+    public FieldInfo(String name, String description) {
+        this(name, java.sql.Types.VARCHAR, 0, description);
+    }
+
+    public FieldInfo(String name, int sqlType, int size, String description) {
         this.name = name;
-        this.type = type;
+        this.sqlType = sqlType;
         this.size = size;
+        this.description = description == null ? "" : description;
+    }
+
+    /** A copy of field with the given attributes added. */
+    public FieldInfo(FieldInfo field, Hashtable attributes) {
+        this(field.name, field.sqlType, field.size, field.description);
+        this.attributes.putAll(field.attributes);
+        for (Object key : attributes.keySet()) {
+            setAttribute((String) key, (String) attributes.get(key));
+        }
     }
 
     public String getName() {
@@ -27,17 +46,56 @@ public class FieldInfo {
      * The java.sql.Types code of the column.
      */
     public int getType() {
-        return type;
+        return sqlType;
+    }
+
+    public int getSqlType() {
+        return sqlType;
     }
 
     public int getSize() {
         return size;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     /**
      * The attribute of that name (any case), null when not set.
      */
-    public String getAttribute(String attributeName) {
-        return attributes.get(attributeName.toLowerCase());
+    public String getAttribute(String key) {
+        return attributes.get(key.toLowerCase());
+    }
+
+    public String getInfo(String key) {
+        return getAttribute(key);
+    }
+
+    public void setAttribute(String key, String value) {
+        if (value == null) {
+            attributes.remove(key.toLowerCase());
+        } else {
+            attributes.put(key.toLowerCase(), value);
+        }
+    }
+
+    /** Whether the attribute "iskey" is true. */
+    public boolean isKey() {
+        return "true".equalsIgnoreCase(getAttribute("iskey"));
+    }
+
+    public boolean isPrimaryKey() {
+        return isKey();
+    }
+
+    /** Whether the column may be read: every column but one whose "other:isselectable" is false. */
+    public boolean isSelectable() {
+        return !"false".equalsIgnoreCase(getAttribute("other:isselectable"));
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 }

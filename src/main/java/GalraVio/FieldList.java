@@ -3,16 +3,16 @@ package GalraVio;
 import java.util.ArrayList;
 
 /**
- * The columns of one table in order (FieldMeta), found by position or by name without case.
+ * The columns of one table in order (FieldInfo), found by position or by name without case.
  */
 public class FieldList {
 
-    private final ArrayList<FieldMeta> fields = new ArrayList<FieldMeta>();
+    private final ArrayList<FieldInfo> fields = new ArrayList<FieldInfo>();
 
     public FieldList() {
     }
 
-    public void add(FieldMeta field) {
+    public void add(FieldInfo field) {
         fields.add(field);
     }
 
@@ -28,19 +28,19 @@ public class FieldList {
         return fields.size();
     }
 
-    public FieldMeta[] getFields() {
-        return fields.toArray(new FieldMeta[0]);
+    public FieldInfo[] getFields() {
+        return fields.toArray(new FieldInfo[0]);
     }
 
-    public FieldMeta getField(int index) {
+    public FieldInfo getField(int index) {
         return fields.get(index);
     }
 
-    public FieldMeta getColumn(int index) {
+    public FieldInfo getColumn(int index) {
         return fields.get(index);
     }
 
-    public FieldMeta getAt(int index) {
+    public FieldInfo getAt(int index) {
         return fields.get(index);
     }
 
@@ -84,16 +84,16 @@ public class FieldList {
     }
 
     /** The named column, or null. */
-    public FieldMeta getField(String name) {
+    public FieldInfo getField(String name) {
         int i = indexOf(name, null);
         return i < 0 ? null : fields.get(i);
     }
 
-    public FieldMeta getFieldByName(String name) {
+    public FieldInfo getFieldByName(String name) {
         return getField(name);
     }
 
-    public FieldMeta getByName(String name) {
+    public FieldInfo getByName(String name) {
         return getField(name);
     }
 
@@ -110,9 +110,9 @@ public class FieldList {
     }
 
     /** Replaces the columns with the given ones. */
-    public void setFields(FieldMeta[] columns) {
+    public void setFields(FieldInfo[] columns) {
         fields.clear();
-        for (FieldMeta f : columns) {
+        for (FieldInfo f : columns) {
             fields.add(f);
         }
     }

@@ -15,7 +15,7 @@ class ForeignKeysTable extends SystemTable {
 
   @Override
   public void initialize() throws Exception {
-    columns = new FieldMeta[14];
+    columns = new FieldInfo[14];
     
     columns[0] = createColumn(
         0,
@@ -150,7 +150,7 @@ class ForeignKeysTable extends SystemTable {
     List<UpdateSink> al = new ArrayList<UpdateSink>();
     
     ColumnExtension[] z = getExtensions(requestContext);
-    FieldMeta[] c = mergeColumns(
+    FieldInfo[] c = mergeColumns(
         columns,
         z);
     HashMap<String,Integer> hm = indexColumns(c);

@@ -328,7 +328,7 @@ class FunctionColumn extends ExpressionColumn {
     }
     
     @Override
-    public FieldMeta resolveColumn(final AbstractNamedElement f) throws Exception {
+    public FieldInfo resolveColumn(final AbstractNamedElement f) throws Exception {
       ColumnInfo fo = findColumn(
           m_overrideLevel,
           f.getDescription(),

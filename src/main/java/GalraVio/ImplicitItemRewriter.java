@@ -33,7 +33,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
             FieldHolder holder = items.get(i).getHolder();
             if (null == holder)
                 continue;
-            FieldMeta fldMeta = holder.getMeta();
+            FieldInfo fldMeta = holder.getMeta();
             if (null != fldMeta && null != fldMeta.getProperty("implicit_item"))
                 cnt++;
         }
@@ -52,7 +52,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
             if (null == holder)
                 continue;
 
-            FieldMeta fldMeta = holder.getMeta();
+            FieldInfo fldMeta = holder.getMeta();
             if (null == fldMeta || null == fldMeta.getProperty("implicit_item"))
                 continue;
 

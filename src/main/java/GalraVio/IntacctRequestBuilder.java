@@ -1002,7 +1002,7 @@ public class IntacctRequestBuilder {
 			String interactiveAttribute = "";
 
 			if (!parseBoolean(this.requestRow.get("isRowScanning"), false)) {
-				for (FieldMeta m : this.tableMeta.getFields()) {
+				for (FieldInfo m : this.tableMeta.getFields()) {
 					if (parseBoolean(m.getAttribute("ispseudocolumn"), false)) {
 						String fieldName = m.getAttribute("other:internalname");
 						String rawValue = ConfigParser.getCriterionValue((Criterion) this.query.getStatement().getWhere(), fieldName);
@@ -1382,12 +1382,12 @@ public class IntacctRequestBuilder {
 		for (AbstractNamedElement column : columns) {
 			if (column instanceof OrderByColumn) {
 				SortList sortColumns = ((OrderByColumn) column).getColumns();
-				FieldMeta keyField = null;
+				FieldInfo keyField = null;
 				for (int i = 0; i < sortColumns.size(); i++) {
 					if (sortColumns.get(i) instanceof WildcardColumn) {
 						if (keyField == null) {
 							keyField = tableMeta.getFields()[0];
-							for (FieldMeta field : tableMeta.getFields()) {
+							for (FieldInfo field : tableMeta.getFields()) {
 								if (field.isKey()) {
 									keyField = field;
 									break;
@@ -1560,9 +1560,9 @@ public class IntacctRequestBuilder {
 		}
 	}
 
-	public FieldMeta getPrimaryKeyField() throws ConversionException {
-		FieldMeta keyField = tableMeta.getFields()[0];
-		for (FieldMeta field : tableMeta.getFields()) {
+	public FieldInfo getPrimaryKeyField() throws ConversionException {
+		FieldInfo keyField = tableMeta.getFields()[0];
+		for (FieldInfo field : tableMeta.getFields()) {
 			if (field.isKey()) {
 				keyField = field;
 				break;
@@ -1835,10 +1835,10 @@ public class IntacctRequestBuilder {
 		if (!idColumnName.equals(deleteKeyColumn)) {
 			columnCount++;
 		}
-		FieldMeta[] columns = new FieldMeta[columnCount];
-		columns[0] = new FieldMeta(idColumnName, 12, 255);
+		FieldInfo[] columns = new FieldInfo[columnCount];
+		columns[0] = new FieldInfo(idColumnName, 12, 255);
 		if (columnCount == 2) {
-			columns[1] = new FieldMeta(deleteKeyColumn, 12, 255);
+			columns[1] = new FieldInfo(deleteKeyColumn, 12, 255);
 		}
 		for (CustomFieldValue row : rows) {
 			((EditableRow) row).setEditable(true);
@@ -1937,7 +1937,7 @@ public class IntacctRequestBuilder {
 
 	protected void loadKeyColumns(FieldList fields) throws ConversionException {
 		if (fields != null) {
-			for (FieldMeta field : fields.getFields()) {
+			for (FieldInfo field : fields.getFields()) {
 				if (field.isKey()) {
 					idColumnName = field.getName();
 				}
@@ -2099,7 +2099,7 @@ public class IntacctRequestBuilder {
 		for (int i = 0; i < rows.length; i++) {
 			for (int j = 0; j < folderFields.length; j++) {
 				if (contains(columnNames, folderFields[j])) {
-					FieldMeta field = tableMeta.getFieldByName(folderFields[j]);
+					FieldInfo field = tableMeta.getFieldByName(folderFields[j]);
 					String path = buildObjectPath(action, 2) + "[" + index + "]/";
 					String value = rows[i].get(field.getName());
 					xml.put(path + field.getAttribute("other:mappedname"), value, true);
@@ -2147,9 +2147,9 @@ public class IntacctRequestBuilder {
 				if (equalsIgnoreCase("", objectName)) {
 					columnName = mapColumnName(columnNames[c], objectName);
 				}
-				FieldMeta field;
+				FieldInfo field;
 				if (!tableMeta.hasField(columnName) && hasObjectType) {
-					field = new FieldMeta(columnName, "");
+					field = new FieldInfo(columnName, "");
 				} else {
 					field = tableMeta.getFieldByName(columnName);
 				}
@@ -2364,7 +2364,7 @@ public class IntacctRequestBuilder {
 		return action + suffix;
 	}
 
-	public static String getRequestColumnName(FieldMeta field, QueryMode mode) {
+	public static String getRequestColumnName(FieldInfo field, QueryMode mode) {
 		String name = "";
 		if (field != null) {
 			name = field.getAttribute("other:internalname");
@@ -2387,7 +2387,7 @@ public class IntacctRequestBuilder {
 		return name;
 	}
 
-	public static String getInternalName(FieldMeta field) {
+	public static String getInternalName(FieldInfo field) {
 		String name = "";
 		if (field != null) {
 			name = field.getAttribute("other:internalname");
@@ -2405,7 +2405,7 @@ public class IntacctRequestBuilder {
 
 	public static String resolveInternalName(String column, FieldList fields) throws ConversionException {
 		String name = column;
-		FieldMeta field = ConfigParser.findField(column, fields);
+		FieldInfo field = ConfigParser.findField(column, fields);
 		if (field != null) {
 			name = getInternalName(field);
 		}
@@ -2555,11 +2555,11 @@ public class IntacctRequestBuilder {
 	public static FieldList getAccessTimeMeta() throws ConversionException {
 		if (accessTimeMeta.getFieldCount() == 0) {
 			synchronized (accessTimeMeta) {
-				FieldMeta[] fields = new FieldMeta[2];
-				fields[0] = new FieldMeta("OBJECTKEY", 12, 0);
+				FieldInfo[] fields = new FieldInfo[2];
+				fields[0] = new FieldInfo("OBJECTKEY", 12, 0);
 				Hashtable<String, String> attributes = new Hashtable<>();
 				attributes.put("other:internalname", "ACCESSTIME");
-				fields[1] = new FieldMeta(new FieldMeta("Whenmodified", 93, 0), attributes);
+				fields[1] = new FieldInfo(new FieldInfo("Whenmodified", 93, 0), attributes);
 				accessTimeMeta.setFields(fields);
 			}
 		}

@@ -120,13 +120,13 @@ final class QueryRowsReader implements RowConsumer, Processor {
 
    public void writeRows(ProcedureContext context, ResultCursor cursor) throws Exception {
       HashMap indexMap = new HashMap();
-      FieldMeta[] fields = cursor.getColumns();
+      FieldInfo[] fields = cursor.getColumns();
       if (fields == null) {
          return;
       }
 
       for(int i = 0; i < fields.length; ++i) {
-         FieldMeta field = fields[i];
+         FieldInfo field = fields[i];
          // Columns are keyed by lower-cased alias, or base column name when there is no alias; a
          // later duplicate name replaces the earlier index.
          String name = field.getAlias() != null ? field.getAlias() : field.getBaseColumnName();
@@ -137,7 +137,7 @@ final class QueryRowsReader implements RowConsumer, Processor {
       indexMap.put("rows@next", fields.length);
       if (!this.paged) {
          for(int i = 0; i < fields.length; ++i) {
-            FieldMeta field = fields[i];
+            FieldInfo field = fields[i];
             context.setValue("Ordinal", i + "");
             context.setValue("@isschema", "true");
             context.setValue("IsKey", field.isKey() ? "true" : "false");

@@ -9,7 +9,7 @@ import java.util.List;
 public class ValueHolder {
 
     public String value;
-    public FieldMeta column;
+    public FieldInfo column;
     public ConfigParser.ValueType valueType = ConfigParser.ValueType.UNKNOWN;
     public List<String> valueList;
 
@@ -21,7 +21,7 @@ public class ValueHolder {
         this.value = value;
     }
 
-    public FieldMeta getColumn() {
+    public FieldInfo getColumn() {
         return column;
     }
 

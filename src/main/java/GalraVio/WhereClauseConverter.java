@@ -113,7 +113,7 @@ public class WhereClauseConverter {
      * any case) or is a primary key. For existing records only the other:isDeleteKey metadata
      * decides, and it is false when that value is missing.
      */
-    private static boolean isRecordNumberField(FieldMeta fieldInfo, boolean existingRecord)
+    private static boolean isRecordNumberField(FieldInfo fieldInfo, boolean existingRecord)
             throws ConversionException
     {
         if (fieldInfo == null)
@@ -311,9 +311,9 @@ public class WhereClauseConverter {
 
                 // Falls back to the first field when no field is flagged as the primary key. This
                 // throws when the field list is empty.
-                FieldMeta updateField = recordFields.getFields()[0];
+                FieldInfo updateField = recordFields.getFields()[0];
 
-                for (FieldMeta fieldInfo : recordFields.getFields())
+                for (FieldInfo fieldInfo : recordFields.getFields())
                 {
                     if (fieldInfo.isPrimaryKey())
                     {
@@ -360,8 +360,8 @@ public class WhereClauseConverter {
                 // ignored.
                 if (fieldOrGroup instanceof AllFieldsMarker)
                 {
-                    FieldMeta primaryField = recordFields.getFields()[0];
-                    for (FieldMeta fieldInfo : recordFields.getFields())
+                    FieldInfo primaryField = recordFields.getFields()[0];
+                    for (FieldInfo fieldInfo : recordFields.getFields())
                     {
                         if (fieldInfo.isPrimaryKey())
                         {
@@ -976,7 +976,7 @@ public class WhereClauseConverter {
                     }
                     else if (recordFields.hasField(fieldName))
                     {
-                        FieldMeta fieldInfo = recordFields.getField(fieldName);
+                        FieldInfo fieldInfo = recordFields.getField(fieldName);
                         if (isRecordNumberField(fieldInfo, false))
                         {
                             ConfigParser.readLiteral((Literal)comparison.getRight(), value);
