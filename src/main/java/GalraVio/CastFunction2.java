@@ -196,7 +196,7 @@ public class CastFunction2 extends BaseFunction {
          }
          catch (Exception e)
          {
-            throw ErrorFactory2.castError("The value '{0}' can't be cast to LONG.", s);
+            throw FunctionErrors.castError("The value '{0}' can't be cast to LONG.", s);
          }
       }
 
@@ -217,10 +217,10 @@ public class CastFunction2 extends BaseFunction {
          }
          catch (Exception ex)
          {
-            throw ErrorFactory2.castError("The value '{0}' can't be cast to INTEGER.", s);
+            throw FunctionErrors.castError("The value '{0}' can't be cast to INTEGER.", s);
          }
          if (d < Integer.MIN_VALUE || d > Integer.MAX_VALUE)
-            throw ErrorFactory2.castError("The value '{0}' can't be cast to INTEGER.", s);
+            throw FunctionErrors.castError("The value '{0}' can't be cast to INTEGER.", s);
          return d.intValue();
       }
 
@@ -244,7 +244,7 @@ public class CastFunction2 extends BaseFunction {
             throw ErrorFactory.wrap(ex, ErrorCategory.SQL);
          }
          if (d < Short.MIN_VALUE || d > Short.MAX_VALUE)
-            throw ErrorFactory2.castError("The value '{0}' can't be cast to SHORT", s);
+            throw FunctionErrors.castError("The value '{0}' can't be cast to SHORT", s);
          return d.shortValue();
       }
 

@@ -77,7 +77,7 @@ public class DateFormatFunction extends BaseFunction {
 				case 'D':
 					// These specifiers throw rather than fall through to the default, so a format
 					// that uses them fails the whole call instead of printing the letter.
-					throw ErrorFactory2.create("Function", ErrorFactory2.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%D"));//$NON-NLS-1$ //$NON-NLS-2$
+					throw FunctionErrors.create("Function", FunctionErrors.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%D"));//$NON-NLS-1$ //$NON-NLS-2$
 				case 'f':	// Microseconds
 					// The nanosecond value is divided down to microseconds and padded to six
 					// digits, so 1500000 nanos becomes "001500".
@@ -103,7 +103,7 @@ public class DateFormatFunction extends BaseFunction {
 					sb.append(date.format("h")); //$NON-NLS-1$
 					break;
 				case 'M':
-					throw ErrorFactory2.create("Function", ErrorFactory2.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%M"));//$NON-NLS-1$ //$NON-NLS-2$
+					throw FunctionErrors.create("Function", FunctionErrors.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%M"));//$NON-NLS-1$ //$NON-NLS-2$
 				case 'm':	// (00 to 12): MM
 					sb.append(date.format("MM")); //$NON-NLS-1$
 					break;
@@ -139,12 +139,12 @@ public class DateFormatFunction extends BaseFunction {
 					sb.append(String.format("%02d", date.getWeekOfYear() - 1)); //$NON-NLS-1$
 					break;
 				case 'u':	//week (00..53),
-					throw ErrorFactory2.create("Function", ErrorFactory2.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%u"));//$NON-NLS-1$ //$NON-NLS-2$
+					throw FunctionErrors.create("Function", FunctionErrors.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%u"));//$NON-NLS-1$ //$NON-NLS-2$
 				case 'V':	//week (01..53),
 					sb.append(String.format("%02d", date.getWeekOfYear())); //$NON-NLS-1$
 					break;
 				case 'v':	//(01..53), => Used with %x.
-					throw ErrorFactory2.create("Function", ErrorFactory2.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%v"));//$NON-NLS-1$ //$NON-NLS-2$
+					throw FunctionErrors.create("Function", FunctionErrors.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%v"));//$NON-NLS-1$ //$NON-NLS-2$
 				case 'w':	// Day of the week (0=Sunday..6=Saturday).
 					sb.append(date.getDayOfWeek());
 					break;
@@ -153,7 +153,7 @@ public class DateFormatFunction extends BaseFunction {
 					break;
 				case 'x':	// Year for the week, where Sunday is the first day of the week, 
 					// numeric, four digits; used with %v
-					throw ErrorFactory2.create("Function", ErrorFactory2.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%x"));//$NON-NLS-1$ //$NON-NLS-2$
+					throw FunctionErrors.create("Function", FunctionErrors.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%x"));//$NON-NLS-1$ //$NON-NLS-2$
 				case 'Y':	// Year, numeric, four digits: yyyy
 					sb.append(date.format("yyyy")); //$NON-NLS-1$
 					break;

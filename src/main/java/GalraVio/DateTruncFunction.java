@@ -124,8 +124,8 @@ public class DateTruncFunction extends BaseFunction {
                     tempYear = (((tempYear - 1) / 100) * 100) + 1;
                 return new DateParser(tempYear, 1, 1, 0, 0, 0);
             default:
-                throw ErrorFactory2.create("Function",
-                        ErrorFactory2.create("Invalid date-part string."), new Object[0]);
+                throw FunctionErrors.create("Function",
+                        FunctionErrors.format("Invalid date-part string."), new Object[0]);
         }
     }
 }

@@ -3,7 +3,7 @@ package GalraVio;
 /**
  * Function returning the day of week of a date value.
  */
-public class DayOfWeekFunction extends FunctionBase implements StringFunction {
+public class DayOfWeekFunction extends FunctionBase implements FunctionHandler {
 
     @Override
     public String evaluate(String Period, String[] args) throws ConversionException {
@@ -23,7 +23,7 @@ public class DayOfWeekFunction extends FunctionBase implements StringFunction {
         } catch (Exception e) {
             // Every failure, including parse errors, comes out as a ConversionException that names
             // this function.
-            throw new ConversionException(LookupUtils.functionName(this), LookupUtils.describe(e));
+            throw new ConversionException(LookupUtils.functionName(this), LookupUtils.getMessage(e));
         }
     }
 }

@@ -593,4 +593,65 @@ public class LookupUtils {
     public static String formatDate(java.util.Date date, String pattern) {
         return new java.text.SimpleDateFormat(pattern).format(date);
     }
+
+    /** The text trimmed and in lower case, as names and type names are compared; null stays null. */
+    public static String normalize(String s) {
+        return s == null ? null : s.trim().toLowerCase();
+    }
+
+    /** True when the two type names are the same name, ignoring case and surrounding white space. */
+    public static boolean matchesType(String a, String b) {
+        return a != null && b != null && a.trim().equalsIgnoreCase(b.trim());
+    }
+
+    /** The name a function goes by in its errors: its class name less "Function", in lower case. */
+    public static String functionName(Object function) {
+        String name = function.getClass().getSimpleName();
+        if (name.endsWith("Function") && name.length() > "Function".length()) {
+            name = name.substring(0, name.length() - "Function".length());
+        }
+        return name.toLowerCase();
+    }
+
+    /**
+     * The date of the text, read with the given pattern when there is one; empty text gives now.
+     * Text that is not a date is an error.
+     */
+    public static SageDate resolveDate(String value, SageDate now, String format) throws ConversionException {
+        if (isBlank(value)) {
+            return now;
+        }
+        if (!isBlank(format)) {
+            return SageDate.parseWithPattern(value.trim(), format);
+        }
+        return SageDate.parse(value.trim(), false, true);
+    }
+
+    private static final String[] WEEKDAY_NAMES = { "Monday", "Tuesday", "Wednesday", "Thursday", "Friday",
+            "Saturday", "Sunday" };
+
+    /** The English name of the weekday, 0 for Monday through 6 for Sunday. */
+    public static String weekdayName(int index) {
+        return WEEKDAY_NAMES[index];
+    }
+
+    /** The text URL-encoded in UTF-8 (form encoding: a space becomes '+'). */
+    public static String urlEncode(String s) {
+        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Splits a query string ("a=1&b&c=3") into its names and values, in order; a name without '='
+     * gets an empty value.
+     */
+    public static void parseQuery(String query, java.util.Vector<String> names, java.util.Vector<String> values) {
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            names.add(eq < 0 ? pair : pair.substring(0, eq));
+            values.add(eq < 0 ? "" : pair.substring(eq + 1));
+        }
+    }
 }

@@ -3,10 +3,10 @@ package GalraVio;
 /**
  * String function that hashes its input with the MD5 algorithm.
  */
-public class Md5Digester extends DigestFunction implements StringFunction {
+public class Md5Digester extends DigestFunction implements FunctionHandler {
 
   @Override
-  public String apply(final String s, final String[] array) throws ConversionException {
+  public String evaluate(final String s, final String[] array) throws ConversionException {
     return digest(s, array, "MD5");
   }
   

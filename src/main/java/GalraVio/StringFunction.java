@@ -3,10 +3,10 @@ package GalraVio;
 /**
  * Returns the normalized value and ignores the extra values.
  */
-public class StringFunction extends BaseStringFunction implements FunctionHandler {
+public class StringFunction extends FunctionBase implements FunctionHandler {
 
 	@Override
-	public String formatString(String value, String[] values) throws ConversionException {
+	public String evaluate(String value, String[] values) throws ConversionException {
 		return LookupUtils.normalize(value);
 	}
 }

@@ -1,6 +1,6 @@
 package GalraVio;
 
-public class StringFunctionHandler extends BaseFunctionHandler implements FunctionHandler {
+public class StringFunctionHandler extends FunctionBase implements FunctionHandler {
 
   @Override
   public String evaluate(String functName, String[] args) throws ConversionException {

@@ -1,6 +1,6 @@
 package GalraVio;
 
-public class TimeFunction extends ParamsFunctionBase implements FormatterFunction
+public class TimeFunction extends FunctionBase implements FormatterFunction
 {
 
     public TimeFunction()
@@ -21,7 +21,7 @@ public class TimeFunction extends ParamsFunctionBase implements FormatterFunctio
         int prec = 0;
         // Any other count, including an empty array, is rejected before any parsing.
         if(params.length != 5)
-            throw FunctionErrors.invalidArgument(LookupUtils.typeName(this), "You must set five parameters.", new Object[0]);
+            throw FunctionErrors.invalidArgument(LookupUtils.functionName(this), "You must set five parameters.", new Object[0]);
 
         /* Get hour */
         try
@@ -29,7 +29,7 @@ public class TimeFunction extends ParamsFunctionBase implements FormatterFunctio
             h = Integer.parseInt(params[0]);
         } catch (Exception e)
         {
-            throw FunctionErrors.invalidArgument(LookupUtils.typeName(this),"Hour is not a valid value.", new Object[0]);
+            throw FunctionErrors.invalidArgument(LookupUtils.functionName(this),"Hour is not a valid value.", new Object[0]);
         }
 
         /* Get minutes */
@@ -38,7 +38,7 @@ public class TimeFunction extends ParamsFunctionBase implements FormatterFunctio
             m = Integer.parseInt(params[1]);
         } catch (Exception e)
         {
-            throw FunctionErrors.invalidArgument(LookupUtils.typeName(this),"Minutes is not a valid value.", new Object[0]);
+            throw FunctionErrors.invalidArgument(LookupUtils.functionName(this),"Minutes is not a valid value.", new Object[0]);
         }
 
         /* Get seconds */
@@ -47,7 +47,7 @@ public class TimeFunction extends ParamsFunctionBase implements FormatterFunctio
             s = Integer.parseInt(params[2]);
         } catch (Exception e)
         {
-            throw FunctionErrors.invalidArgument(LookupUtils.typeName(this),"Seconds is not a valid value.", new Object[0]);
+            throw FunctionErrors.invalidArgument(LookupUtils.functionName(this),"Seconds is not a valid value.", new Object[0]);
         }
 
         /* Get fraction */
@@ -56,7 +56,7 @@ public class TimeFunction extends ParamsFunctionBase implements FormatterFunctio
             frac = Integer.parseInt(params[3]);
         }catch (Exception e)
         {
-            throw FunctionErrors.invalidArgument(LookupUtils.typeName(this), "Fraction is not valid.", new Object[0]);
+            throw FunctionErrors.invalidArgument(LookupUtils.functionName(this), "Fraction is not valid.", new Object[0]);
         }
 
         /* Get desired precision */
@@ -65,17 +65,17 @@ public class TimeFunction extends ParamsFunctionBase implements FormatterFunctio
             prec = Integer.parseInt(params[4]);
         }catch (Exception e)
         {
-            throw FunctionErrors.invalidArgument(LookupUtils.typeName(this), "Precision parameter is not valid.", new Object[0]);
+            throw FunctionErrors.invalidArgument(LookupUtils.functionName(this), "Precision parameter is not valid.", new Object[0]);
         }
 
         // Fraction is never range-checked; only its digit string is padded or cut below.
-        if (h < 0 || h > 23) throw new ConversionException(LookupUtils.typeName(this), "Value of hour does not fall into the valid range.");
-        if (m < 0 || m > 59) throw new ConversionException(LookupUtils.typeName(this),"Value of minute does not fall into the valid range.");
-        if (s < 0 || s > 59) throw new ConversionException(LookupUtils.typeName(this),"Value of seconds does not fall into the valid range.");
+        if (h < 0 || h > 23) throw new ConversionException(LookupUtils.functionName(this), "Value of hour does not fall into the valid range.");
+        if (m < 0 || m > 59) throw new ConversionException(LookupUtils.functionName(this),"Value of minute does not fall into the valid range.");
+        if (s < 0 || s > 59) throw new ConversionException(LookupUtils.functionName(this),"Value of seconds does not fall into the valid range.");
 
         // Precision 0 drops the fraction entirely; the upper bound of 7 caps the number of
         // fraction digits.
-        if(prec < 0 || prec > 7) throw new ConversionException(LookupUtils.typeName(this),"Value of precision does not fall into the valid range.");
+        if(prec < 0 || prec > 7) throw new ConversionException(LookupUtils.functionName(this),"Value of precision does not fall into the valid range.");
 
         // Fields are not zero-padded, so 9, 5, 3 gives "9:5:3".
         String result = h + ":" + m + ":" + s;

@@ -1,6 +1,6 @@
 package GalraVio;
 
-public class UpperCaseFunction extends BaseFunction implements ScalarFunction {
+public class UpperCaseFunction extends FunctionBase implements FormatterFunction {
 
     public UpperCaseFunction() {
     }

@@ -6,12 +6,12 @@ import java.util.Vector;
  * URL-encodes a value, either as a whole or per query-string key and value.
  *
  */
-public class UrlEncodeFunction extends ValueFunctionBase implements FormatterFunction
+public class UrlEncodeFunction extends FunctionBase implements FunctionHandler
 {
     
     /* See header of function */
     @Override
-    public String transform(String val, String[] params) throws ConversionException
+    public String evaluate(String val, String[] params) throws ConversionException
     {
         /* Determine if we are encoding the full string or just per value */
         boolean encodeFullString = true;
