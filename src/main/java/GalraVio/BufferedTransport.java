@@ -141,7 +141,7 @@ class BufferedTransport extends RudpConnection {
             }
         }
 
-        if (this.sendBuffer.size() < this.bufferLimit && isOpen() && !this.isFlowPaused()) {
+        if (this.sendBuffer.size() < this.bufferLimit && isOpen() && this.isFlowPaused()) {
             this.sendFlowUpdate(true);
         }
     }
@@ -180,7 +180,7 @@ class BufferedTransport extends RudpConnection {
 
         this.appendSent(data);
         // Pushes a flow update with false once the queue passes the limit.
-        if (this.sendBuffer.size() > this.bufferLimit && this.isOpen() && this.isFlowPaused()) {
+        if (this.sendBuffer.size() > this.bufferLimit && this.isOpen() && !this.isFlowPaused()) {
             this.sendFlowUpdate(false);
         }
     }

@@ -1,6 +1,6 @@
 package GalraVio;
 
-class DataSourceReader extends DataSourceTask implements TaskHandle
+class DataSourceReader extends CheckableBase implements ActiveCheck
 {
     private OutputBuffer buffer;
 

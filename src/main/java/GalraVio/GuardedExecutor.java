@@ -1,6 +1,6 @@
 package GalraVio;
 
-class GuardedExecutor extends ExecutorBase implements SessionAware
+class GuardedExecutor extends CheckableBase implements ActiveCheck
 {
 	/** 
 	 * The handler whose state determines whether this executor is still valid.

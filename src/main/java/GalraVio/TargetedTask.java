@@ -3,7 +3,7 @@ package GalraVio;
 /**
  * Task is active only while its formatter target is set and not closed.
  */
-class TargetedTask extends ConditionalTask implements Schedulable {
+class TargetedTask extends CheckableBase implements ActiveCheck {
     private IndexedFormatter target;
 
     public TargetedTask(ActionContext actions) {

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Owner of a TargetedTask.
+ */
+interface ActionContext {
+}

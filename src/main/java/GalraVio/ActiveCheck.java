@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * Asked whether work may go on.
+ */
+interface ActiveCheck {
+    boolean check();
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Monitor a ProgressAdapter is given.
+ */
+interface ActivityMonitor {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Context handed to a Handler with each event.
+ */
+interface BindContext {
+}

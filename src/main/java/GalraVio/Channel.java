@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * Target of an ActiveCheckable.
+ */
+interface Channel {
+    boolean isClosed();
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Owner of an ActiveCheckable.
+ */
+interface CheckOwner {
+}

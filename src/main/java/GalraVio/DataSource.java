@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Source of the data a DataSourceReader or IndexedFormatter works on.
+ */
+interface DataSource {
+}

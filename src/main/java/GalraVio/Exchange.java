@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * One exchange an Endpoint handles.
+ */
+class Exchange {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A message a NameValueBase is matched against.
+ */
+class Message2 {
+}

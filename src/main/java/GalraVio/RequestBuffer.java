@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Buffer of a SessionHandler's request.
+ */
+class RequestBuffer {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Handler of a SessionHandler's request.
+ */
+interface RequestHandler {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * One slot of a SlotBuffer.
+ */
+class Slot {
+}
