@@ -220,7 +220,7 @@ public class IntacctStandIn {
             out.append("<authentication><status>failure</status><userid>").append(esc(text(child(login, "userid"))))
                     .append("</userid><companyid>").append(esc(text(child(login, "companyid"))))
                     .append("</companyid></authentication>\n");
-            out.append(errorMessage("XL03000006", "Sign-in information is incorrect", ""));
+            out.append(errorMessage("XL03000006", "Sign-in information is incorrect", "Check the user ID, company ID and password"));
             return out.append("</operation>\n</response>\n").toString();
         }
         out.append("<authentication><status>success</status><userid>").append(esc(userId)).append("</userid><companyid>")
@@ -677,6 +677,10 @@ public class IntacctStandIn {
             }
             pos++;
             String value = r == null ? "" : r.get(f);
+            if (f.equalsIgnoreCase("STATUS") && value != null) {
+                // the legacy query language writes the active/inactive status as T/F
+                value = value.equalsIgnoreCase("active") ? "T" : value.equalsIgnoreCase("inactive") ? "F" : value;
+            }
             String type = table.types.get(f);
             boolean negate = false;
             if (isWord("is")) {

@@ -1323,7 +1323,9 @@ public class IntacctRequestBuilder {
 				String[] sortParts = sort.split(",");
 				orderXml.append("             <order>\n");
 				orderXml.append(format("\t\t<field>{0}</field>\n\t\t<{1}/>",
-						new String[] { sortParts[0], equalsIgnoreCase(sortParts[1], "") ? "ascending" : "descending" }));
+						// the direction is "asc" or "desc" (WhereClauseConverter.getSortFields); the blanked
+						// literal made every order descending
+						new String[] { sortParts[0], equalsIgnoreCase(sortParts[1], "asc") ? "ascending" : "descending" }));
 				orderXml.append("             </order>\n");
 			}
 			orderXml.append("          </orderby>\n");

@@ -50,6 +50,20 @@ public class ProcedureContext {
      * rows of all pages.
      */
     public static CustomFieldValue[] select(Object connection, QueryStatement query) throws ConversionException {
+        // The legacy readByQuery has no ORDER BY and no OFFSET: those are done here, on all the rows
+        // the filter gives, and the LIMIT after them.
+        SelectQuery clientSide = null;
+        boolean legacy = !(connection instanceof StringSource) || ((StringSource) connection).getBoolean("UseLegacy", true);
+        if (legacy && query instanceof SelectQuery) {
+            SelectQuery select = (SelectQuery) query;
+            if ((select.getOrderBy() != null && !select.getOrderBy().isEmpty()) || select.getOffset() > 0) {
+                clientSide = select;
+                SelectQuery pushed = select.clone();
+                pushed.setLimit(-1);
+                pushed.setOffset(-1);
+                query = pushed;
+            }
+        }
         Hashtable<String, Object> objects = new Hashtable<String, Object>();
         objects.put("connection", connection);
         objects.put("query", query);
@@ -70,7 +84,36 @@ public class ProcedureContext {
             }
             next = following;
         }
+        if (clientSide != null) {
+            final SortList<SortItem> order = clientSide.getOrderBy();
+            if (order != null && !order.isEmpty()) {
+                all.sort((a, b) -> {
+                    for (SortItem item : order) {
+                        int c = compareValues(a.get(item.getColumnName()), b.get(item.getColumnName()));
+                        if (c != 0) {
+                            return item.getDirection() == SortDirection.Desc ? -c : c;
+                        }
+                    }
+                    return 0;
+                });
+            }
+            int from = Math.min(all.size(), Math.max(0, clientSide.getOffset()));
+            int to = clientSide.getLimit() >= 0 ? Math.min(all.size(), from + clientSide.getLimit()) : all.size();
+            return all.subList(from, to).toArray(new CustomFieldValue[0]);
+        }
         return all.toArray(new CustomFieldValue[0]);
+    }
+
+    /** Nulls first, numbers as numbers, other text without case. */
+    private static int compareValues(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        try {
+            return new java.math.BigDecimal(a.trim()).compareTo(new java.math.BigDecimal(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareToIgnoreCase(b);
+        }
     }
 
     // ---- input ----

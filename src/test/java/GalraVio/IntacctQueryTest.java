@@ -37,4 +37,56 @@ class IntacctQueryTest {
         assertEquals("C-1000", rows[0].get("customerid"));
         assertEquals("C-1039", rows[39].get("customerid"));
     }
+
+    @Test
+    void allRowsAcrossPagesWithQueryOffset() throws Exception {
+        CustomFieldValue[] rows = ProcedureContext.select(connect(";UseLegacy=false"), SqlParser.parse("SELECT * FROM Customer"));
+        assertEquals(40, rows.length);
+        assertEquals("C-1039", rows[39].get("customerid"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("<offset>35</offset>")));
+    }
+
+    @Test
+    void filterSortAndLimitReachTheServer() throws Exception {
+        for (String mode : new String[] { "", ";UseLegacy=false" }) {
+            server.requests().clear();
+            CustomFieldValue[] rows = ProcedureContext.select(connect(mode), SqlParser.parse(
+                    "SELECT CUSTOMERID, NAME FROM Customer WHERE NAME LIKE 'A%' AND STATUS = 'active' ORDER BY NAME LIMIT 5"));
+            String names = "";
+            for (CustomFieldValue row : rows) {
+                names += row.get("name") + ";";
+            }
+            assertEquals("Acme Corp;Alpine Industries;Amber Traders;Apex Partners;Argo Corp;", names, mode);
+            String request = String.join("", server.requests());
+            if (mode.isEmpty()) {
+                assertTrue(request.contains("<query>(NAME LIKE 'A%' and STATUS = 'T')</query>"), request);
+            } else {
+                assertTrue(request.replaceAll("\\s", "").contains(
+                        "<and><like><field>NAME</field><value>A%</value></like><equalto><field>STATUS</field><value>active</value></equalto></and>"), request);
+                assertTrue(request.replaceAll("\\s", "").contains("<order><field>NAME</field><ascending/></order>"), request);
+            }
+        }
+    }
+
+    @Test
+    void unknownTableAndRefusedLoginGiveTheServiceError() throws Exception {
+        ConversionException unknown = assertThrows(ConversionException.class,
+                () -> ProcedureContext.select(connect(""), SqlParser.parse("SELECT * FROM Nope")));
+        assertEquals("[DL02000001] Object definition Nope not found. There was an error processing the request..",
+                unknown.getMessage());
+        SageIntacctConnection refused = new SageIntacctConnection("jdbc:sageintacct:", "URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=wrong;SenderID=sender;SenderPassword=sender-pw");
+        ConversionException login = assertThrows(ConversionException.class,
+                () -> ProcedureContext.select(refused, SqlParser.parse("SELECT * FROM Vendor")));
+        assertTrue(login.getMessage().startsWith("[XL03000006] Sign-in information is incorrect."), login.getMessage());
+    }
+
+    @Test
+    void withoutSenderTheHiddenPasswordIsNotDecoded() throws Exception {
+        SageIntacctConnection noSender = new SageIntacctConnection("jdbc:sageintacct:", "URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=secret");
+        ConversionException e = assertThrows(ConversionException.class,
+                () -> ProcedureContext.select(noSender, SqlParser.parse("SELECT * FROM Vendor")));
+        assertTrue(e.getMessage().startsWith("Hidden strings are not decoded"), e.getMessage());
+    }
 }
