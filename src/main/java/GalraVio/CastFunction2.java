@@ -57,17 +57,17 @@ public class CastFunction2 extends BaseFunction {
          return null;
       if (desiredType == 91) // date
       {
-         if (!(obj instanceof DateParser))
+         if (!(obj instanceof SageDate))
             obj = dc.convertString(dc.formatValue(obj), 93, 0);
 
-         DateParser from = (DateParser)obj;
+         SageDate from = (SageDate)obj;
          return DefaultTypeConverter.createDate(from.getYear(), from.getMonth(), from.getDay());
       }
 
       if (desiredType == 92) // time
       {
          boolean isRSS = getBooleanProperty(ctx.getProperties(), PropertyKey.UseRSBTime, false);
-         if (obj instanceof TimeValue || obj instanceof DateParser)
+         if (obj instanceof TimeValue || obj instanceof SageDate)
             return castTemporal(obj, scale, isRSS);
          else
          {
@@ -82,27 +82,27 @@ public class CastFunction2 extends BaseFunction {
             {
                // fall back to a datetime conversion
             }
-            return castTemporal((DateParser)dc.convertString(s, 93, scale), scale, isRSS);
+            return castTemporal((SageDate)dc.convertString(s, 93, scale), scale, isRSS);
          }
       }
 
       if (desiredType == 93) // datetime
       {
          boolean truncatedZero = false;
-         if (obj instanceof DateParser)
+         if (obj instanceof SageDate)
          {
-            DateParser d = (DateParser)obj;
-            // A tag-2 DateParser is a time-only value. It is anchored to 1900-01-01 so that the
+            SageDate d = (SageDate)obj;
+            // A tag-2 SageDate is a time-only value. It is anchored to 1900-01-01 so that the
             // result is a full datetime.
             if (d.getTag() == 2)
-               obj = new DateParser(1900, 1, 1, d.getHour(), d.getMinute(), d.getSecond(), d.getMillisecond());
+               obj = new SageDate(1900, 1, 1, d.getHour(), d.getMinute(), d.getSecond(), d.getMillisecond());
             else
                obj = d;
          }
          else if (obj instanceof TimeValue)
          {
             TimeValue tv = (TimeValue)obj;
-            obj = new DateParser(1900, 1, 1, tv.getHours(), tv.getMinutes(), tv.getSeconds(), tv.getMilliseconds());
+            obj = new SageDate(1900, 1, 1, tv.getHours(), tv.getMinutes(), tv.getSeconds(), tv.getMilliseconds());
          }
          else
          {
@@ -118,14 +118,14 @@ public class CastFunction2 extends BaseFunction {
                catch (Exception e) { } // not a plain time value
             }
 
-            obj = ctx.getValueConverter().toDateTime(obj, (DateParser)null);
+            obj = ctx.getValueConverter().toDateTime(obj, (SageDate)null);
             if (truncatedZero)
             {
                // A bare time string also gets the 1900-01-01 date, to match time-only inputs.
-               obj = new DateParser(1900, 1, 1, ((DateParser)obj).getHour(),
-                     ((DateParser)obj).getMinute(),
-                     ((DateParser)obj).getSecond(),
-                     ((DateParser)obj).getMillisecond());
+               obj = new SageDate(1900, 1, 1, ((SageDate)obj).getHour(),
+                     ((SageDate)obj).getMinute(),
+                     ((SageDate)obj).getSecond(),
+                     ((SageDate)obj).getMillisecond());
             }
          }
 
@@ -139,17 +139,17 @@ public class CastFunction2 extends BaseFunction {
             return obj;
          if (precisionValue > 3)
          {
-            int nanosecond = ((DateParser)obj).getNanos();
+            int nanosecond = ((SageDate)obj).getTotalNanos();
             // Truncates nanoseconds. For example, scale 6 gives a divisor of 10^3, so 123456789
             // becomes 123456000.
             int nanosecond10Digits = (int)(Math.pow(10, 9 - precisionValue));
             nanosecond = (nanosecond / nanosecond10Digits);
             nanosecond = nanosecond * nanosecond10Digits;
-            ((DateParser)obj).setNanos(nanosecond);
+            ((SageDate)obj).setNanos(nanosecond);
          }
          else if (precisionValue > -1)
          {
-            long milliSeconds = ((DateParser)obj).getJavaDate().getTime();
+            long milliSeconds = ((SageDate)obj).getJavaDate().getTime();
             // For scales 0 to 3 the epoch milliseconds are truncated. For example, scale 1 gives a
             // carry of 100, so 1234 ms becomes 1200.
             int carryBit = (int)(Math.pow(10, 3 - precisionValue));
@@ -157,7 +157,7 @@ public class CastFunction2 extends BaseFunction {
             milliSeconds = milliSeconds * carryBit;      // pad trailing zeros
             // The result is rebuilt from ticks at 10000 per millisecond, so any nanoseconds below
             // a millisecond are lost.
-            return new DateParser(milliSeconds * 10000); // convert to ticks
+            return new SageDate(milliSeconds * 10000); // convert to ticks
          }
          else if (precisionValue != -1)
             throw ErrorFactory.create(ErrorCategory.SQL, "The scale value '{0}' is invalid in CAST function.", precisionValue);
@@ -272,9 +272,9 @@ public class CastFunction2 extends BaseFunction {
 
       if (desiredType == 12) // varchar
       {
-         if (obj instanceof DateParser)
+         if (obj instanceof SageDate)
          {
-            DateParser d = (DateParser)obj;
+            SageDate d = (SageDate)obj;
             if (1 == d.getTag())
             {
                return d.format("yyyy-MM-dd");
@@ -529,14 +529,14 @@ public class CastFunction2 extends BaseFunction {
 
    private Object castTemporal(Object value, int scale, boolean isRSS) throws Exception
    {
-      if (value instanceof DateParser)
+      if (value instanceof SageDate)
       {
-         DateParser v = (DateParser)value;
+         SageDate v = (SageDate)value;
          if (isRSS)
          {
             // scale -1 keeps all fractional digits
             if (scale == -1)
-               return TimeValue.create(v.getHour(), v.getMinute(), v.getSecond(), v.getNanos());
+               return TimeValue.create(v.getHour(), v.getMinute(), v.getSecond(), v.getTotalNanos());
             else if (scale > -1)
             {
                // format datetime to time with scale
@@ -556,15 +556,15 @@ public class CastFunction2 extends BaseFunction {
          {
             if (scale == -1)
             {
-               DateParser ret = DefaultTypeConverter.createDateTime(v.getHour(), v.getMinute(), v.getSecond(), v.getMillisecond());
-               int nanosecond = v.getNanos();
+               SageDate ret = DefaultTypeConverter.createDateTime(v.getHour(), v.getMinute(), v.getSecond(), v.getMillisecond());
+               int nanosecond = v.getTotalNanos();
                if (nanosecond != 0)
-                  ((DateParser)ret).setNanos(nanosecond);
+                  ((SageDate)ret).setNanos(nanosecond);
                return ret;
             }
             else if (scale > -1)
             {
-               int nanosecond = v.getNanos();
+               int nanosecond = v.getTotalNanos();
                if (scale < 9)
                {
                   int len = (int)Math.pow(10, 9 - scale);
@@ -573,9 +573,9 @@ public class CastFunction2 extends BaseFunction {
                }
                // The milliseconds come from the truncated nanoseconds. The full nanosecond value
                // is stored only when a remainder below a millisecond is left.
-               DateParser ret = DefaultTypeConverter.createDateTime(v.getHour(), v.getMinute(), v.getSecond(), nanosecond / 1000000);
+               SageDate ret = DefaultTypeConverter.createDateTime(v.getHour(), v.getMinute(), v.getSecond(), nanosecond / 1000000);
                if (nanosecond % 1000000 > 0)
-                  ((DateParser)ret).setNanos(nanosecond);
+                  ((SageDate)ret).setNanos(nanosecond);
                return ret;
             }
             else

@@ -22,20 +22,20 @@ public class DateFormatFunction extends BaseFunction {
 		if (LookupUtils.isEmpty(fmt))
 			return null;
 
-		DateParser date = null;
+		SageDate date = null;
 		
 		Object val = args[0];
 		
-		// Only strings and DateParser values are accepted; any other type, or a string that fails
+		// Only strings and SageDate values are accepted; any other type, or a string that fails
 		// to parse, gives null instead of an error.
 		if (val instanceof String) {
 			try {
-				date = DateParser.parse((String)val);
+				date = SageDate.parse((String)val);
 			} catch (Exception ex) {
 				// unparseable input yields null below
 			}
-		} else if (val instanceof DateParser)
-			date = (DateParser)val;
+		} else if (val instanceof SageDate)
+			date = (SageDate)val;
 		
 		if (date == null) {
 			return null;
@@ -81,7 +81,7 @@ public class DateFormatFunction extends BaseFunction {
 				case 'f':	// Microseconds
 					// The nanosecond value is divided down to microseconds and padded to six
 					// digits, so 1500000 nanos becomes "001500".
-					sb.append(String.format("%06d", date.getNanos2() / 1000)); //$NON-NLS-1$
+					sb.append(String.format("%06d", date.getTotalNanos() / 1000)); //$NON-NLS-1$
 					break;
 				case 'H':	// (00 to 23): HH
 					sb.append(date.format("HH")); //$NON-NLS-1$

@@ -49,7 +49,7 @@ public class DateTruncFunction extends BaseFunction {
         if (isNull(value))
             return null;
 
-        DateParser date = toDate(context, value, null);
+        SageDate date = toDate(context, value, null);
         Object cv = null;
         String truncUnit;
 
@@ -69,60 +69,60 @@ public class DateTruncFunction extends BaseFunction {
         return truncate(date, trunc);
     }
 
-    public static DateParser truncate(DateParser date, DatePart trunc) throws Exception {
+    public static SageDate truncate(SageDate date, DatePart trunc) throws Exception {
         switch (trunc) {
             case MILLISECOND:
-                return new DateParser(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date
+                return new SageDate(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date
                         .getMinute(), date.getSecond(), date.getMillisecond());
             case SECOND:
-                return new DateParser(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date
+                return new SageDate(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date
                         .getMinute(), date.getSecond());
             case MINUTE:
-                return new DateParser(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date
+                return new SageDate(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date
                         .getMinute(), 0);
             case HOUR:
-                return new DateParser(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), 0, 0);
+                return new SageDate(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), 0, 0);
             case FIRST_DAY_OF_WEEK:
             case WEEK:
-                DateParser cloned = (DateParser) date.clone();
+                SageDate cloned = (SageDate) date.clone();
                 // Steps back by getDayOfWeek days, so the result is the start of the week only if
                 // that value is 0 on the first day of the week.
                 cloned.addDays(-cloned.getDayOfWeek());
-                return new DateParser(cloned.getYear(), cloned.getMonth(), cloned.getDay(), 0, 0, 0);
+                return new SageDate(cloned.getYear(), cloned.getMonth(), cloned.getDay(), 0, 0, 0);
             case DAY:
-                return new DateParser(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
+                return new SageDate(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
             case WEEKDAY_OF_THE_MONTH:
-                DateParser mCloned = (DateParser) date.clone();
-                DateParser mStartOfThisMonth = new DateParser(mCloned.getYear(), mCloned.getMonth(), 1, 0, 0, 0);
+                SageDate mCloned = (SageDate) date.clone();
+                SageDate mStartOfThisMonth = new SageDate(mCloned.getYear(), mCloned.getMonth(), 1, 0, 0, 0);
                 // Moves to the nearest earlier or later date with the same weekday as the 1st of
                 // the month. The difference can be positive, which moves the date forward.
                 int mNumDays = mStartOfThisMonth.getDayOfWeek() - mCloned.getDayOfWeek();
                 mCloned.addDays(mNumDays);
-                return new DateParser(mCloned.getYear(), mCloned.getMonth(), mCloned.getDay(), 0, 0, 0);
+                return new SageDate(mCloned.getYear(), mCloned.getMonth(), mCloned.getDay(), 0, 0, 0);
             case WEEKDAY_OF_THE_YEAR:
-                DateParser wCloned = (DateParser) date.clone();
-                DateParser wStartOfThisYear = new DateParser(wCloned.getYear(), 1, 1, 0, 0, 0);
+                SageDate wCloned = (SageDate) date.clone();
+                SageDate wStartOfThisYear = new SageDate(wCloned.getYear(), 1, 1, 0, 0, 0);
                 int wNumDays = wStartOfThisYear.getDayOfWeek() - wCloned.getDayOfWeek();
                 wCloned.addDays(wNumDays);
-                return new DateParser(wCloned.getYear(), wCloned.getMonth(), wCloned.getDay(), 0, 0, 0);
+                return new SageDate(wCloned.getYear(), wCloned.getMonth(), wCloned.getDay(), 0, 0, 0);
             case MONTH:
-                return new DateParser(date.getYear(), date.getMonth(), 1, 0, 0, 0);
+                return new SageDate(date.getYear(), date.getMonth(), 1, 0, 0, 0);
             case QUARTER:
                 int tempMonth = date.getMonth();
                 // Rounds down to the quarter's first month: month 8 gives (8-1)%3 = 1, so the
                 // result is month 7.
                 int monthModThree = (tempMonth - 1) % 3;
                 tempMonth -= monthModThree;
-                return new DateParser(date.getYear(), tempMonth, 1, 0, 0, 0);
+                return new SageDate(date.getYear(), tempMonth, 1, 0, 0, 0);
             case YEAR:
-                return new DateParser(date.getYear(), 1, 1, 0, 0, 0);
+                return new SageDate(date.getYear(), 1, 1, 0, 0, 0);
             case FIRST_YEAR_OF_THE_CENTURY:
                 // ex. truncate to 2001 if the year is 2001-2100
                 int tempYear = date.getYear();
                 // Years 0 to 99 are kept as they are. Year 2100 gives ((2099/100)*100)+1 = 2001.
                 if (tempYear > 99)
                     tempYear = (((tempYear - 1) / 100) * 100) + 1;
-                return new DateParser(tempYear, 1, 1, 0, 0, 0);
+                return new SageDate(tempYear, 1, 1, 0, 0, 0);
             default:
                 throw FunctionErrors.create("Function",
                         FunctionErrors.format("Invalid date-part string."), new Object[0]);

@@ -11,4 +11,32 @@ public class ValueUtil {
 	static DateConverter getDateConverter() {
 		return dateConverter;
 	}
+
+	/** The value as a double: a number as it is, text parsed; null or text that is not a number gives the default. */
+	static double asDouble(Object value, double defaultValue) {
+		if (value instanceof Number) {
+			return ((Number) value).doubleValue();
+		}
+		if (value == null) {
+			return defaultValue;
+		}
+		try {
+			return Double.parseDouble(value.toString().trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/** The value as text; null gives the default. */
+	static String asString(Object value, String defaultValue) {
+		return value == null ? defaultValue : value.toString();
+	}
+
+	/** The value as an int: a number truncated, text parsed; null or text that is not a number gives the default. */
+	static int toInt(Object value, int defaultValue) {
+		if (value instanceof Number) {
+			return ((Number) value).intValue();
+		}
+		return value == null ? defaultValue : LookupUtils.toInt(value.toString(), defaultValue);
+	}
 }
