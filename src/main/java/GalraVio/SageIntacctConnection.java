@@ -101,12 +101,14 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
 
     @Override
     public Statement createStatement() throws SQLException {
-        throw new SQLFeatureNotSupportedException("createStatement is not supported");
+        checkOpen();
+        return new SageIntacctStatement(this);
     }
 
     @Override
-    public PreparedStatement prepareStatement(String p0) throws SQLException {
-        throw new SQLFeatureNotSupportedException("prepareStatement is not supported");
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        checkOpen();
+        return new SageIntacctPreparedStatement(this, sql);
     }
 
     @Override

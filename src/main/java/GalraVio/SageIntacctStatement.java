@@ -1,0 +1,373 @@
+package GalraVio;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+/**
+ * A statement of a SageIntacctConnection. executeQuery parses the SQL (SqlParser), classifies it
+ * (StatementInfo) and runs a SELECT as the connector's SELECT operation through
+ * ProcedureContext.select, which hands it the connection and the parsed statement and pages through
+ * the results. The rows come back as a SageIntacctResultSet over a CachedValueResultSet.
+ */
+public class SageIntacctStatement implements Statement {
+
+    protected final SageIntacctConnection connection;
+    private ResultSet resultSet;
+    private int maxRows;
+    private int fetchSize;
+    private int queryTimeout;
+    private boolean closed;
+
+    public SageIntacctStatement(SageIntacctConnection connection) {
+        this.connection = connection;
+    }
+
+    protected void checkOpen() throws SQLException {
+        if (closed) {
+            throw ErrorFactory.create(ErrorCategory.CORE, "The statement is closed.");
+        }
+    }
+
+    /**
+     * Parses the SQL with the given parameter values and runs it as a query.
+     */
+    protected ResultSet runQuery(String sql, Object[] parameters) throws SQLException {
+        checkOpen();
+        closeResultSet();
+        QueryStatement statement = SqlParser.parse(sql, parameters);
+        StatementInfo info = StatementInfo.classify(sql, statement);
+        if (info.getType() != QueryType.SELECT) {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.",
+                    info.getType().toString());
+        }
+        SelectQuery select = (SelectQuery) info.getStatement();
+        List<CustomFieldValue> rows = fetchRows(select);
+        resultSet = new SageIntacctResultSet(toRowSet(select, rows), this);
+        return resultSet;
+    }
+
+    /**
+     * Runs the SELECT operation for every page (ProcedureContext.select) and keeps the rows up to the
+     * LIMIT and the statement's max rows.
+     */
+    private List<CustomFieldValue> fetchRows(SelectQuery select) throws SQLException {
+        int cap = select.getLimit();
+        if (maxRows > 0 && (cap < 0 || maxRows < cap)) {
+            cap = maxRows;
+        }
+        List<CustomFieldValue> rows = new ArrayList<>();
+        for (CustomFieldValue row : ProcedureContext.select(connection, select)) {
+            if (cap >= 0 && rows.size() >= cap) {
+                break;
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * The result columns: for * the columns of the table's metadata (ConfigParser), else the select
+     * items by name (label: the alias when given), typed by the metadata where it names them. The
+     * row values, text as the operation reads them, are stored converted to their column's type.
+     */
+    private CachedValueResultSet toRowSet(SelectQuery select, List<CustomFieldValue> rows) throws SQLException {
+        FieldList table = ConfigParser.getEntityFields(connection, null, null, select.getTableName());
+        List<String> fields = new ArrayList<>();
+        List<FieldInfo> columns = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (AbstractNamedElement item : select.getColumns()) {
+            if (item instanceof AllFieldsMarker) {
+                for (FieldInfo field : table.getFields()) {
+                    if (seen.add(field.getName().toLowerCase())) {
+                        fields.add(field.getName());
+                        columns.add(new FieldInfo(field.getName(), field.getSqlType(), field.getSize()));
+                    }
+                }
+            } else {
+                String label = item.getDescription() != null ? item.getDescription() : item.getName();
+                if (seen.add(label.toLowerCase())) {
+                    FieldInfo field = table.getField(item.getName());
+                    fields.add(item.getName());
+                    columns.add(field == null ? new FieldInfo(label, Types.VARCHAR, 0)
+                            : new FieldInfo(label, field.getSqlType(), field.getSize()));
+                }
+            }
+        }
+        Vector<Vector> data = new Vector<>();
+        try {
+            for (CustomFieldValue row : rows) {
+                Vector<Object> values = new Vector<>();
+                for (int i = 0; i < fields.size(); i++) {
+                    String text = row.get(fields.get(i));
+                    int type = columns.get(i).getSqlType();
+                    values.add(text == null || type == Types.VARCHAR ? text
+                            : ConverterFactory.create(type).convert(text, type, -1));
+                }
+                data.add(values);
+            }
+            CachedValueResultSet rowSet = new CachedValueResultSet(connection, columns.toArray(new FieldInfo[0]), data);
+            rowSet.load();
+            return rowSet;
+        } catch (Exception e) {
+            throw ErrorFactory.wrap(e);
+        }
+    }
+
+    private void closeResultSet() throws SQLException {
+        if (resultSet != null) {
+            resultSet.close();
+            resultSet = null;
+        }
+    }
+
+    @Override
+    public ResultSet executeQuery(String sql) throws SQLException {
+        return runQuery(sql, null);
+    }
+
+    @Override
+    public boolean execute(String sql) throws SQLException {
+        runQuery(sql, null);
+        return true;
+    }
+
+    @Override
+    public int executeUpdate(String sql) throws SQLException {
+        checkOpen();
+        QueryStatement statement = SqlParser.parse(sql);
+        throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.",
+                StatementInfo.classify(sql, statement).getType().toString());
+    }
+
+    @Override
+    public ResultSet getResultSet() throws SQLException {
+        checkOpen();
+        return resultSet;
+    }
+
+    @Override
+    public int getUpdateCount() throws SQLException {
+        checkOpen();
+        return -1;
+    }
+
+    @Override
+    public boolean getMoreResults() throws SQLException {
+        checkOpen();
+        closeResultSet();
+        return false;
+    }
+
+    @Override
+    public void close() throws SQLException {
+        if (!closed) {
+            closeResultSet();
+            closed = true;
+        }
+    }
+
+    @Override
+    public boolean isClosed() throws SQLException {
+        return closed;
+    }
+
+    @Override
+    public Connection getConnection() throws SQLException {
+        checkOpen();
+        return connection;
+    }
+
+    @Override
+    public int getMaxRows() throws SQLException {
+        return maxRows;
+    }
+
+    @Override
+    public void setMaxRows(int max) throws SQLException {
+        if (max < 0) {
+            throw ErrorFactory.create(ErrorCategory.SQL, "The max rows must not be negative.");
+        }
+        this.maxRows = max;
+    }
+
+    @Override
+    public int getFetchSize() throws SQLException {
+        return fetchSize;
+    }
+
+    @Override
+    public void setFetchSize(int rows) throws SQLException {
+        this.fetchSize = rows;
+    }
+
+    @Override
+    public int getQueryTimeout() throws SQLException {
+        return queryTimeout;
+    }
+
+    @Override
+    public void setQueryTimeout(int seconds) throws SQLException {
+        this.queryTimeout = seconds;
+    }
+
+    @Override
+    public void setEscapeProcessing(boolean enable) throws SQLException {
+        checkOpen();
+    }
+
+    @Override
+    public int getFetchDirection() throws SQLException {
+        return ResultSet.FETCH_FORWARD;
+    }
+
+    @Override
+    public void setFetchDirection(int direction) throws SQLException {
+        if (direction != ResultSet.FETCH_FORWARD) {
+            throw new SQLFeatureNotSupportedException("Only FETCH_FORWARD is supported");
+        }
+    }
+
+    @Override
+    public int getResultSetConcurrency() throws SQLException {
+        return ResultSet.CONCUR_READ_ONLY;
+    }
+
+    @Override
+    public int getResultSetType() throws SQLException {
+        return ResultSet.TYPE_FORWARD_ONLY;
+    }
+
+    @Override
+    public int getResultSetHoldability() throws SQLException {
+        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    @Override
+    public SQLWarning getWarnings() throws SQLException {
+        checkOpen();
+        return null;
+    }
+
+    @Override
+    public void clearWarnings() throws SQLException {
+        checkOpen();
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw new SQLException("Not a wrapper for " + iface.getName());
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
+    @Override
+    public int getMaxFieldSize() throws SQLException {
+        throw new SQLFeatureNotSupportedException("getMaxFieldSize is not supported");
+    }
+
+    @Override
+    public void setMaxFieldSize(int p0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("setMaxFieldSize is not supported");
+    }
+
+    @Override
+    public void cancel() throws SQLException {
+        throw new SQLFeatureNotSupportedException("cancel is not supported");
+    }
+
+    @Override
+    public void setCursorName(String p0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("setCursorName is not supported");
+    }
+
+    @Override
+    public void addBatch(String p0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("addBatch is not supported");
+    }
+
+    @Override
+    public void clearBatch() throws SQLException {
+        throw new SQLFeatureNotSupportedException("clearBatch is not supported");
+    }
+
+    @Override
+    public int[] executeBatch() throws SQLException {
+        throw new SQLFeatureNotSupportedException("executeBatch is not supported");
+    }
+
+    @Override
+    public boolean getMoreResults(int p0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getMoreResults is not supported");
+    }
+
+    @Override
+    public java.sql.ResultSet getGeneratedKeys() throws SQLException {
+        throw new SQLFeatureNotSupportedException("getGeneratedKeys is not supported");
+    }
+
+    @Override
+    public int executeUpdate(String p0, int p1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("executeUpdate is not supported");
+    }
+
+    @Override
+    public int executeUpdate(String p0, int[] p1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("executeUpdate is not supported");
+    }
+
+    @Override
+    public int executeUpdate(String p0, String[] p1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("executeUpdate is not supported");
+    }
+
+    @Override
+    public boolean execute(String p0, int p1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("execute is not supported");
+    }
+
+    @Override
+    public boolean execute(String p0, int[] p1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("execute is not supported");
+    }
+
+    @Override
+    public boolean execute(String p0, String[] p1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("execute is not supported");
+    }
+
+    @Override
+    public void setPoolable(boolean p0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("setPoolable is not supported");
+    }
+
+    @Override
+    public boolean isPoolable() throws SQLException {
+        throw new SQLFeatureNotSupportedException("isPoolable is not supported");
+    }
+
+    @Override
+    public void closeOnCompletion() throws SQLException {
+        throw new SQLFeatureNotSupportedException("closeOnCompletion is not supported");
+    }
+
+    @Override
+    public boolean isCloseOnCompletion() throws SQLException {
+        throw new SQLFeatureNotSupportedException("isCloseOnCompletion is not supported");
+    }
+}
