@@ -38,8 +38,9 @@ import org.w3c.dom.Node;
  * objects it loads from data files (one NAME.csv per object; header "FIELD:type[:unlisted],...", first
  * field the record number; unlisted fields are readable but not in the lookup/inspect field lists): readByQuery (SQL-like query), readMore (by object or resultId), query (XML filter,
  * orderby, offset), read (keys), lookup and inspect (field lists). It really filters, sorts and pages
- * with numremaining; errors come back as errormessage/error/errorno. Every request is kept in
- * requests() so that a test can see what reached the server.
+ * with numremaining; errors come back as errormessage/error/errorno. A function that asks for JSON
+ * (readByQuery returnFormat, query options/returnformat) is answered with its records as a JSON array.
+ * Every request is kept in requests() so that a test can see what reached the server.
  *
  * Start: see README.md ("Stand-ins"): java stubs.IntacctStandIn [port] [data dir].
  */
@@ -71,6 +72,7 @@ public class IntacctStandIn {
         final List<Map<String, String>> rows;
         final List<String> fields;
         final int pageSize;
+        boolean json;
         int next;
 
         Pending(Table table, List<Map<String, String>> rows, List<String> fields, int pageSize) {
@@ -103,6 +105,8 @@ public class IntacctStandIn {
     private final String userId;
     private final String password;
     private HttpServer server;
+    /** A function asked for JSON (returnFormat json): its records are the whole answer. */
+    private String jsonBody;
 
     public IntacctStandIn(Path dataDir, String senderId, String senderPassword, String companyId, String userId,
             String password) throws IOException {
@@ -225,6 +229,7 @@ public class IntacctStandIn {
         }
         out.append("<authentication><status>success</status><userid>").append(esc(userId)).append("</userid><companyid>")
                 .append(esc(companyId)).append("</companyid></authentication>\n");
+        jsonBody = null;
         for (Element function : children(child(operation, "content"), "function")) {
             String id = function.getAttribute("controlid");
             Element call = firstElement(function);
@@ -240,6 +245,9 @@ public class IntacctStandIn {
                         .append(errorMessage(f.code, f.getMessage(), f.description2));
             }
             out.append("</result>\n");
+        }
+        if (jsonBody != null) {
+            return jsonBody;
         }
         return out.append("</operation>\n</response>\n").toString();
     }
@@ -309,6 +317,7 @@ public class IntacctStandIn {
             }
         }
         Pending pending = new Pending(table, rows, fields, pageSize(call, 100));
+        pending.json = text(child(call, "returnFormat")).equalsIgnoreCase("json");
         String resultId = "SI" + resultIds.incrementAndGet();
         results.put(resultId, pending);
         lastByObject.put(table.name, pending);
@@ -333,6 +342,9 @@ public class IntacctStandIn {
         int from = pending.next;
         int to = Math.min(pending.rows.size(), from + pending.pageSize);
         pending.next = to;
+        if (pending.json) {
+            jsonBody = json(pending.rows.subList(from, to), pending.fields);
+        }
         return data(elementName, pending.rows.subList(from, to), pending.fields, pending.rows.size(),
                 pending.rows.size() - to, resultId);
     }
@@ -354,6 +366,20 @@ public class IntacctStandIn {
             out.append("</").append(elementName).append(">\n");
         }
         return out.append("</data>\n").toString();
+    }
+
+    /** The records as a JSON array of objects keyed by field. */
+    private static String json(List<Map<String, String>> rows, List<String> fields) {
+        StringBuilder out = new StringBuilder("[");
+        for (int r = 0; r < rows.size(); r++) {
+            out.append(r > 0 ? ",\n{" : "\n{");
+            for (int i = 0; i < fields.size(); i++) {
+                out.append(i > 0 ? "," : "").append('"').append(fields.get(i)).append("\":\"")
+                        .append(rows.get(r).get(fields.get(i)).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+            }
+            out.append('}');
+        }
+        return out.append("\n]\n").toString();
     }
 
     private String query(Element call) throws Fault {
@@ -391,6 +417,9 @@ public class IntacctStandIn {
         int pageSize = pageSize(call, 100);
         int from = Math.min(offset, rows.size());
         int to = Math.min(rows.size(), from + pageSize);
+        if (text(child(child(call, "options"), "returnformat")).equalsIgnoreCase("json")) {
+            jsonBody = json(rows.subList(from, to), fields);
+        }
         return data(table.name, rows.subList(from, to), fields, rows.size(), rows.size() - to, null);
     }
 

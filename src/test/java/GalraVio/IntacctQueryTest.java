@@ -89,4 +89,15 @@ class IntacctQueryTest {
                 () -> ProcedureContext.select(noSender, SqlParser.parse("SELECT * FROM Vendor")));
         assertTrue(e.getMessage().startsWith("Hidden strings are not decoded"), e.getMessage());
     }
+
+    @Test
+    void jsonAnswersArePagedByTheirSize() throws Exception {
+        server.requests().clear();
+        CustomFieldValue[] rows = ProcedureContext.select(connect(";ReturnFormatAsXML=false"),
+                SqlParser.parse("SELECT VENDORID, NAME FROM Vendor"));
+        assertEquals(25, rows.length);
+        assertEquals("V-524", rows[24].get("vendorid"));
+        String requests = String.join("", server.requests());
+        assertTrue(requests.contains("<returnFormat>json</returnFormat>") && requests.contains("<readMore>"), requests);
+    }
 }
