@@ -48,7 +48,7 @@ public class CallbackForwarder implements EventSink {
 	
 	public void append(String contents) {
         try {
-			engine.addMessage(new Message(contents));
+			engine.addMessage(new EngineMessage(contents));
 		} catch (PacketException e) {
 			// Checked PacketExceptions are wrapped in an unchecked exception so that callers do
 			// not need to declare them.
@@ -58,7 +58,7 @@ public class CallbackForwarder implements EventSink {
 	
 	public void addRow(int id, String dt, String remote, String contents) {
 	    try {
-			engine.addMessage(new Message(id, dt, remote, contents));
+			engine.addMessage(new EngineMessage(id, dt, remote, contents));
 		} catch (PacketException e) {
 			throw new RuntimeWrapper(e);
 		}

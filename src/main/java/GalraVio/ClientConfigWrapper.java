@@ -59,7 +59,7 @@ public class ClientConfigWrapper implements ClientEventListener {
      */
     public void addEntry(String data) {
         try {
-            client.addMessage(new Message(data));
+            client.addMessage(new EngineMessage(data));
         } catch (PacketException pe) {
             throw new RuntimeWrapper(pe);
         }
@@ -67,7 +67,7 @@ public class ClientConfigWrapper implements ClientEventListener {
 
     public void addRecord(int id, String type, String data1, String data2) {
         try {
-            client.addMessage(new Message(id, type, data1, data2));
+            client.addMessage(new EngineMessage(id, type, data1, data2));
         } catch (PacketException pe) {
             throw new RuntimeWrapper(pe);
         }

@@ -1,0 +1,1 @@
+../../../../stubs/main/GalraVio/Settings.java
