@@ -7,9 +7,9 @@ import java.sql.Types;
  */
 public class DateTimeConverter extends DataConverter
 {
-	private static DateParser minimumDate = new DateParser(1, 1, 1, 0, 0, 0, 0);
+	private static SageDate minimumDate = new SageDate(1, 1, 1, 0, 0, 0, 0);
     
-	private DateParser fallbackDate;
+	private SageDate fallbackDate;
 
 	/**
 	 * Set for TIME columns when TIME is listed in KeepRawStringDataTypes.
@@ -31,8 +31,8 @@ public class DateTimeConverter extends DataConverter
 
 		// These shared settings are copied before any change, so other converters built from the
 		// same connection stay unaffected.
-		DateFormatSettings tConverterUseUTC = getUtcFormatSettings(conn);
-		DateFormatSettings tConverterIgnoreUTC =  getLocalFormatSettings(conn);
+		DefaultTypeConverter tConverterUseUTC = getUtcFormatSettings(conn);
+		DefaultTypeConverter tConverterIgnoreUTC =  getLocalFormatSettings(conn);
 		boolean minimumDateTime = conn.getBoolean("MinimumDateTime", false);
 
 		DateTimeConverter result = null;
@@ -96,9 +96,9 @@ public class DateTimeConverter extends DataConverter
 		}
 		else if(fromType == Types.TIMESTAMP && toType == Types.TIME)
 		{
-			DateParser ds = (DateParser) this.parser.parse(aData, Types.TIMESTAMP, maxScale);
+			SageDate ds = (SageDate) this.parser.parse(aData, Types.TIMESTAMP, maxScale);
 			// Only the time of day is kept, with the date pinned to 1-1-1.
-			DateParser result = new DateParser(1, 1, 1, ds.getHour(), ds.getMinute(),	ds.getSecond(), ds.getMillisecond());
+			SageDate result = new SageDate(1, 1, 1, ds.getHour(), ds.getMinute(),	ds.getSecond(), ds.getMillisecond());
 			result.setTag(2);
 			return result;
 		}
@@ -111,17 +111,17 @@ public class DateTimeConverter extends DataConverter
 			else if(fromType == Types.TIME && toType == Types.TIMESTAMP)
 			{
 				Object result = parser.parse(aData, Types.TIME, maxScale);
-				if(result instanceof DateParser)
+				if(result instanceof SageDate)
 				{
-					DateParser ds = (DateParser) result;
+					SageDate ds = (SageDate) result;
 					// Time promoted to a timestamp is anchored to 1900-01-01.
-					return new DateParser(1900, 1, 1, ds.getHour(), ds.getMinute(), ds.getSecond(), ds.getMillisecond());
+					return new SageDate(1900, 1, 1, ds.getHour(), ds.getMinute(), ds.getSecond(), ds.getMillisecond());
 
 				}
 				else if(result instanceof TimeValue)
 				{
 					TimeValue tv = (TimeValue) result;
-					return new DateParser(1900, 1, 1, tv.getHour(),	tv.getMinute(), tv.getSecond(),	tv.getMillisecond());
+					return new SageDate(1900, 1, 1, tv.getHour(),	tv.getMinute(), tv.getSecond(),	tv.getMillisecond());
 
 				}
 				else

@@ -773,7 +773,7 @@ public class DefaultTypeConverter implements TypeConverter {
   private static int readInt(StringSource source, String propertyName, int defaultValue) {
     try {
       return LookupUtils.toInt(source.get(propertyName), defaultValue);
-    } catch (ConversionException e) {
+    } catch (Exception e) {
       return defaultValue;
     }
   }

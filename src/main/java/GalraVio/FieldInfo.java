@@ -12,6 +12,7 @@ public class FieldInfo {
     private final int sqlType;
     private final int size;
     private final String description;
+    private boolean nullable = true;
     private final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
     public FieldInfo(String name, int sqlType, int size) {
@@ -51,6 +52,21 @@ public class FieldInfo {
 
     public int getSqlType() {
         return sqlType;
+    }
+
+    /**
+     * Same as getType.
+     */
+    public int getDataType() {
+        return sqlType;
+    }
+
+    public boolean isNullable() {
+        return nullable;
+    }
+
+    public void setNullable(boolean nullable) {
+        this.nullable = nullable;
     }
 
     public int getSize() {

@@ -1,5 +1,10 @@
 package GalraVio;
 
+import java.nio.charset.Charset;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+import java.util.Base64;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -653,5 +658,115 @@ public class LookupUtils {
             names.add(eq < 0 ? pair : pair.substring(0, eq));
             values.add(eq < 0 ? "" : pair.substring(eq + 1));
         }
+    }
+
+    public static float toFloat(String s, float defaultValue) {
+        if (isBlank(s)) {
+            return defaultValue;
+        }
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The whole trimmed text read as a number in the locale's format (grouping and decimal signs); null or
+     * empty gives null, text that is not wholly a number is an error.
+     */
+    private static Number parseLocalizedNumber(String s, Locale locale) throws ConversionException {
+        if (isBlank(s)) {
+            return null;
+        }
+        String v = s.trim();
+        if (v.startsWith("+")) {
+            v = v.substring(1);
+        }
+        NumberFormat format = NumberFormat.getInstance(locale == null ? Locale.getDefault() : locale);
+        ParsePosition pos = new ParsePosition(0);
+        Number n = format.parse(v, pos);
+        if (n == null || pos.getIndex() != v.length()) {
+            throw new ConversionException("LookupUtils", MessageUtil.format("Invalid number value [{0}].", s));
+        }
+        return n;
+    }
+
+    // A whole number within [min, max]; a fraction or a value out of that range is an error.
+    private static long parseLocalizedWhole(String s, long min, long max, String typeName, Locale locale)
+            throws ConversionException {
+        Number n = parseLocalizedNumber(s, locale);
+        double d = n.doubleValue();
+        if (d != Math.rint(d)) {
+            throw new ConversionException("LookupUtils", MessageUtil.format("Invalid {1} value [{0}].", s, typeName));
+        }
+        if (d < min || d > max) {
+            throw new ConversionException("LookupUtils",
+                MessageUtil.format("The value [{0}] is out of range for type {1}.", s, typeName));
+        }
+        return n.longValue();
+    }
+
+    public static int parseLocalizedInt(String s, int defaultValue, Locale locale) throws ConversionException {
+        return isBlank(s) ? defaultValue : (int) parseLocalizedWhole(s, Integer.MIN_VALUE, Integer.MAX_VALUE, "int", locale);
+    }
+
+    public static short parseLocalizedShort(String s, short defaultValue, Locale locale) throws ConversionException {
+        return isBlank(s) ? defaultValue : (short) parseLocalizedWhole(s, Short.MIN_VALUE, Short.MAX_VALUE, "short", locale);
+    }
+
+    public static byte parseLocalizedByte(String s, byte defaultValue, Locale locale) throws ConversionException {
+        return isBlank(s) ? defaultValue : (byte) parseLocalizedWhole(s, Byte.MIN_VALUE, Byte.MAX_VALUE, "byte", locale);
+    }
+
+    public static double parseLocalizedDouble(String s, double defaultValue, Locale locale) throws ConversionException {
+        Number n = parseLocalizedNumber(s, locale);
+        return n == null ? defaultValue : n.doubleValue();
+    }
+
+    public static float parseLocalizedFloat(String s, float defaultValue, Locale locale) throws ConversionException {
+        Number n = parseLocalizedNumber(s, locale);
+        return n == null ? defaultValue : n.floatValue();
+    }
+
+    /** The bytes of s in the named character set. */
+    public static byte[] toBytes(String s, String charsetName) {
+        return s == null ? null : s.getBytes(Charset.forName(charsetName));
+    }
+
+    public static byte[] getBytes(String s, Charset charset) {
+        return s == null ? null : s.getBytes(charset);
+    }
+
+    /** Base64 text as bytes; line breaks and other white space in the text are skipped. */
+    public static byte[] decodeBase64(String s) throws ConversionException {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return Base64.getMimeDecoder().decode(s);
+        } catch (IllegalArgumentException e) {
+            throw new ConversionException("LookupUtils", MessageUtil.format("Invalid base64 value [{0}].", s), e);
+        }
+    }
+
+    /** Hexadecimal digits (two per byte, either case) as the bytes they stand for. */
+    public static byte[] decodeHex(byte[] hex) throws ConversionException {
+        if (hex == null) {
+            return null;
+        }
+        if (hex.length % 2 != 0) {
+            throw new ConversionException("LookupUtils", "Invalid hexadecimal value: odd number of digits.");
+        }
+        byte[] out = new byte[hex.length / 2];
+        for (int i = 0; i < out.length; i++) {
+            int hi = Character.digit(hex[2 * i], 16);
+            int lo = Character.digit(hex[2 * i + 1], 16);
+            if (hi < 0 || lo < 0) {
+                throw new ConversionException("LookupUtils", "Invalid hexadecimal value.");
+            }
+            out[i] = (byte) ((hi << 4) | lo);
+        }
+        return out;
     }
 }

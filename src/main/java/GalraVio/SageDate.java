@@ -599,6 +599,15 @@ public class SageDate
 		return parseInternal(date, isUTC, locale);
 	}
 
+	/**
+	 * The fallback when no configured pattern matches: every form parseAny knows, in the locale.
+	 */
+	public static SageDate parseLenient(String date, boolean isUTC, Locale locale)
+		throws ConversionException
+	{
+		return parseAny(date, isUTC, locale, false);
+	}
+
 	public static SageDate parseWithPattern(String date, String pattern)
 		throws ConversionException
 	{

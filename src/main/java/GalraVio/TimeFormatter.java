@@ -10,7 +10,7 @@ class TimeFormatter extends DateTimeConverter {
       } else {
          Object converted = ValueUtil.normalize(value, settings.getTimeZone(), size);
          String pattern = "HH:mm:ss";
-         if (converted instanceof DateParser && ((DateParser)converted).getMillisecond() > 0 || converted instanceof TimeValue && ((TimeValue)converted).getMillisecond() > 0) {
+         if (converted instanceof SageDate && ((SageDate)converted).getMillisecond() > 0 || converted instanceof TimeValue && ((TimeValue)converted).getMillisecond() > 0) {
             pattern = "HH:mm:ss.fff";
          }
 

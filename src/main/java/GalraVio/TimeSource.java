@@ -3,9 +3,12 @@ package GalraVio;
 import java.sql.JDBCType;
 
 /**
- * Names of java.sql.Types codes.
+ * Names of java.sql.Types codes, and the base date of time values.
  */
 final class TimeSource {
+
+    /** 1900-01-01 00:00, the date a time of day stands on, in ticks (100 ns) from 0001-01-01. */
+    public static final long defaultTicks = 599266080000000000L;
 
     private TimeSource() {
     }

@@ -1,5 +1,7 @@
 package GalraVio;
 
+import java.util.TimeZone;
+
 /**
  * Value helpers of the SQL engine.
  */
@@ -38,5 +40,26 @@ public class ValueUtil {
 			return ((Number) value).intValue();
 		}
 		return value == null ? defaultValue : LookupUtils.toInt(value.toString(), defaultValue);
+	}
+
+	/**
+	 * A raw date or time value as the driver holds it: a SageDate or TimeValue stays as it is, a
+	 * java.util.Date becomes a SageDate, a text is read as a time of day or else as a date. Dates
+	 * are flagged UTC when the zone is GMT. size is the column size, not used here.
+	 */
+	static Object normalize(Object value, TimeZone zone, int size) throws ConversionException {
+		if (value == null || value instanceof SageDate || value instanceof TimeValue) {
+			return value;
+		}
+		boolean utc = zone != null && zone.hasSameRules(TimeZone.getTimeZone("GMT"));
+		if (value instanceof java.util.Date) {
+			return new SageDate((java.util.Date) value, utc);
+		}
+		String text = value.toString();
+		try {
+			return TimeValue.parse(text, TimeValue.createParseOptions());
+		} catch (ConversionException e) {
+			return SageDate.parse(text, utc);
+		}
 	}
 }

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A hook a converter can be given for its values.
+ */
+public interface ValueHandler {
+}
