@@ -115,6 +115,18 @@ public class SageIntacctStatement implements Statement {
                 }
                 data.add(values);
             }
+            // A column whose metadata gives no size is as wide as its name and its longest value.
+            for (int i = 0; i < columns.size(); i++) {
+                FieldInfo column = columns.get(i);
+                if (column.getSize() <= 0) {
+                    int size = column.getName().length();
+                    for (CustomFieldValue row : rows) {
+                        String text = row.get(fields.get(i));
+                        size = Math.max(size, text == null ? 0 : text.length());
+                    }
+                    columns.set(i, new FieldInfo(column.getName(), column.getSqlType(), size));
+                }
+            }
             CachedValueResultSet rowSet = new CachedValueResultSet(connection, columns.toArray(new FieldInfo[0]), data);
             rowSet.load();
             return rowSet;
