@@ -82,12 +82,12 @@ public class DatagramComponent {
         error = null;
     }
 
+    /**
+     * Whether datagrams count as plain data of this component; the RUDP server turns it off, since
+     * it takes every datagram in onPacket as a segment.
+     */
     public void setAcceptingData(boolean value) {
         acceptingData = value;
-    }
-
-    public boolean isAcceptingData() {
-        return acceptingData;
     }
 
     public boolean isPortActive() {
@@ -251,10 +251,6 @@ public class DatagramComponent {
         return threaded;
     }
 
-    public void setThreaded(boolean v) {
-        threaded = v;
-    }
-
     public String getLocalBinding() {
         return localBinding;
     }
@@ -263,16 +259,8 @@ public class DatagramComponent {
         return receiveBufferSize;
     }
 
-    public void setReceiveBufferSize(int v) {
-        receiveBufferSize = v;
-    }
-
     public int getSendBufferSize() {
         return sendBufferSize;
-    }
-
-    public void setSendBufferSize(int v) {
-        sendBufferSize = v;
     }
 
     public int getTimeToLive() {
@@ -291,10 +279,6 @@ public class DatagramComponent {
         return reuseAddress;
     }
 
-    public void setReuseAddress(boolean v) {
-        reuseAddress = v;
-    }
-
     public boolean getDontRoute() {
         return dontRoute;
     }
@@ -309,10 +293,6 @@ public class DatagramComponent {
 
     public int getRetransmitLimit() {
         return retransmitLimit;
-    }
-
-    public void setRetransmitLimit(int v) {
-        retransmitLimit = v;
     }
 
     public int getAckDelay() {
@@ -339,10 +319,6 @@ public class DatagramComponent {
         return initialRetransmitTimeout;
     }
 
-    public void setInitialRetransmitTimeout(int v) {
-        initialRetransmitTimeout = v;
-    }
-
     public int getRoundTripSmoothing() {
         return roundTripSmoothing;
     }
@@ -359,10 +335,6 @@ public class DatagramComponent {
         return logLevel;
     }
 
-    public void setLogLevel(int v) {
-        logLevel = v;
-    }
-
     public String getFirewall() {
         return firewall;
     }
@@ -377,10 +349,6 @@ public class DatagramComponent {
 
     public int getIdleTimeout() {
         return idleTimeout;
-    }
-
-    public void setIdleTimeout(int v) {
-        idleTimeout = v;
     }
 
     public int getLingerTime() {

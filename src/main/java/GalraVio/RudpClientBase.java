@@ -98,7 +98,6 @@ public class RudpClientBase {
     private final TreeMap<Long, TcpSegment> outOfOrder = new TreeMap<Long, TcpSegment>();
     private boolean flowPaused;
     private boolean remotePaused;
-    private boolean established;
     private double srtt;
     private long rto = 250;
     private long lastHeard;
@@ -287,16 +286,9 @@ public class RudpClientBase {
         }
     }
 
-    /** Marks an accepted connection as taken over by its server and reports it ready to send. */
+    /** Called once the server has taken an accepted connection over: reports it ready to send. */
     public void establish() {
-        synchronized (lock) {
-            established = true;
-        }
         fireReady();
-    }
-
-    public boolean isEstablished() {
-        return established;
     }
 
     public boolean isOpen() {
@@ -443,7 +435,6 @@ public class RudpClientBase {
         outOfOrder.clear();
         flowPaused = false;
         remotePaused = false;
-        established = false;
         failure = null;
         srtt = 0;
         rto = initialRetransmitTimeout;

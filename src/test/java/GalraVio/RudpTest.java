@@ -168,6 +168,14 @@ class RudpTest {
             RudpClientAdapter client = connect(clientEvents, port);
             waitFor(() -> clientEvents.status.contains(0) && serverEvents.connected.size() == 1, "connection");
             String id = serverEvents.connected.get(0);
+            // settings: server defaults without an id, the connection's own with one
+            server.config("DefaultMaxIncomingOutstandingCount=16");
+            assertEquals("16", server.config("DefaultMaxIncomingOutstandingCount"));
+            assertEquals("32", server.config("MaxIncomingOutstandingCount[" + id + "]"));
+            assertEquals("", server.config("SequencedDelivery[" + id + "]=false"));
+            assertEquals("false", server.config("SequencedDelivery[" + id + "]"));
+            server.config("SequencedDelivery[" + id + "]=true");
+            assertThrows(PacketException.class, () -> server.config("NoSuchSetting"));
 
             String up = numbered(3000);
             client.sendData(up.getBytes(StandardCharsets.UTF_8));
