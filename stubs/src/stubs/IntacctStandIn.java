@@ -710,6 +710,10 @@ public class IntacctStandIn {
                 // the legacy query language writes the active/inactive status as T/F
                 value = value.equalsIgnoreCase("active") ? "T" : value.equalsIgnoreCase("inactive") ? "F" : value;
             }
+            if (f.equalsIgnoreCase("ACCOUNTTYPE") && value != null) {
+                // and the account type as I (income statement) or N (balance sheet)
+                value = value.equalsIgnoreCase("incomestatement") ? "I" : value.equalsIgnoreCase("balancesheet") ? "N" : value;
+            }
             String type = table.types.get(f);
             boolean negate = false;
             if (isWord("is")) {

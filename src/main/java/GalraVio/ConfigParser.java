@@ -196,11 +196,11 @@ public class ConfigParser {
         return field;
     }
 
-    /** The value of a literal: its text, and whether it is a number or text. */
+    /** The value of a literal: its text (null for NULL), and whether it is a number or text. */
     public static void readLiteral(Literal literal, ValueHolder holder) {
         FieldRef value = literal.getValue();
         holder.value = value == null ? null : value.asString(null);
-        if (value == null || value.isNull()) {
+        if (value == null) {
             holder.valueType = ValueType.UNKNOWN;
         } else if (value.getDataType() == DataType.NUMBER) {
             holder.valueType = ValueType.NUMBER;

@@ -500,9 +500,12 @@ public class LookupUtils {
         return replace(s, from, to);
     }
 
-    /** An SQL comparison operator as it is written into a query: trimmed, words in upper case. */
+    /**
+     * An SQL comparison operator as it is written into the query text of an XML request: trimmed, words
+     * in upper case, '<' and '>' as entities.
+     */
     public static String formatOperator(String operator) {
-        return operator == null ? "" : operator.trim().toUpperCase();
+        return operator == null ? "" : escapeXml(operator.trim().toUpperCase());
     }
 
     /** Null-safe comparison; null sorts first. */

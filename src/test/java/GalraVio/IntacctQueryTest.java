@@ -100,4 +100,17 @@ class IntacctQueryTest {
         String requests = String.join("", server.requests());
         assertTrue(requests.contains("<returnFormat>json</returnFormat>") && requests.contains("<readMore>"), requests);
     }
+
+    @Test
+    void inListNullTestsAndComparisonsFilterInBothModes() throws Exception {
+        for (String mode : new String[] { "", ";UseLegacy=false" }) {
+            SageIntacctConnection c = connect(mode);
+            assertEquals(2, ProcedureContext.select(c, SqlParser.parse(
+                    "SELECT CUSTOMERID FROM Customer WHERE CUSTOMERID IN ('C-1001', 'C-1003')")).length, mode);
+            assertEquals(0, ProcedureContext.select(c, SqlParser.parse(
+                    "SELECT CUSTOMERID FROM Customer WHERE CUSTTYPE IS NULL")).length, mode);
+            assertEquals(4, ProcedureContext.select(c, SqlParser.parse(
+                    "SELECT CUSTOMERID FROM Customer WHERE CUSTTYPE IS NOT NULL AND RECORDNO <= 103")).length, mode);
+        }
+    }
 }
