@@ -41,6 +41,9 @@ class SageIntacctDriverTest {
             assertEquals(DriverInfo.getInfoValue("Version"), md.getDriverVersion());
             assertEquals(25, md.getDriverMajorVersion());
             assertEquals("me", md.getUserName());
+            // what a client's SQL line reader asks before it sends a statement
+            assertEquals("\"", md.getIdentifierQuoteString());
+            assertEquals("", md.getSQLKeywords());
         }
     }
 
