@@ -3,28 +3,28 @@ package GalraVio;
 import java.util.List;
 
 public final class AbsFunction extends SqlFunction {
-   private ExpressionInfo cachedExpression;
+   private TypeInfo cachedExpression;
 
-   public AbsFunction(FieldGroup group, List<SqlExpression> arguments) {
+   public AbsFunction(FunctionCall group, List<SqlExpression> arguments) {
       super(group, "ABS", arguments);
    }
 
    @Override
-   public Object evaluate(EvaluationContext context, QueryResult row) throws Exception {
+   public Object evaluate(EvalContext context, Row row) throws Exception {
       Object value = super.evaluate(context, row);
       // A null argument value makes the result null, with no conversion attempted.
       if(value == null) {
          return null;
       } else {
-         ExpressionInfo expression = this.getExpression(context);
+         TypeInfo expression = this.getExpression(context);
          // The value is converted to the argument's own data type and scale, so the result keeps
          // the argument's type.
-         return context.getConverter().convert(value, expression.dataType, expression.scale, null);
+         return context.getValueConverter().convert(value, expression.type, expression.scale, null);
       }
    }
 
    @Override
-   public ExpressionInfo getExpression(EvaluationContext context) throws Exception {
+   public TypeInfo getExpression(EvalContext context) throws Exception {
       // The expression is taken from the first argument and cached after the first successful
       // lookup. With no arguments, or when the argument has no expression, an SQL error is thrown.
       if(this.cachedExpression == null) {

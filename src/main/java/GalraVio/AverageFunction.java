@@ -8,20 +8,20 @@ import java.util.List;
 public final class AverageFunction
     extends AggregateFunction
 {
-  public AverageFunction(FieldGroup grp, List<Expression> operands)
+  public AverageFunction(FunctionCall grp, List<SqlExpression> operands)
   {
     super(grp, "AVG", operands);
   }
 
   @Override
-  public ColumnType getType(EvalContext ctx)
+  public TypeInfo getType(EvalContext ctx)
       throws Exception
   {
     // The type is worked out once, on the first call with its ctx; later calls return the cached
     // value whatever ctx they pass.
     if (cachedType == null)
     {
-      ColumnType baseType = super.getType(ctx);
+      TypeInfo baseType = super.getType(ctx);
       int type = -1;
       // these types keep the operand's type; all others average as type 8
       switch (baseType.type)
@@ -42,11 +42,11 @@ public final class AverageFunction
         // Size, precision and scale for type 8 come from the context settings.
         int[] sizes = TimeSource.getSizes(ctx.getSettings(),
                                                          type, null, null, null, false);
-        cachedType = new ColumnType(type, sizes[0], sizes[1], sizes[2]);
+        cachedType = new TypeInfo(type, sizes[0], sizes[1], sizes[2]);
       }
     }
     return cachedType;
   }
 
-  private ColumnType cachedType;
+  private TypeInfo cachedType;
 }

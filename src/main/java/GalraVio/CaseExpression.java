@@ -4,12 +4,12 @@ import java.util.List;
 
 public final class CaseExpression extends NamedExpression
 {
-    private final Expression operand;
-    private final Expression elseExpression;
+    private final SqlExpression operand;
+    private final SqlExpression elseExpression;
     private final List<WhenClause> whenClauses;
     private TypeInfo resultType;
 
-    public CaseExpression(FieldGroup table, Expression operand, List<WhenClause> clauses, Expression elseClause)
+    public CaseExpression(FunctionCall table, SqlExpression operand, List<WhenClause> clauses, SqlExpression elseClause)
     {
         super(table, "CASE", null);
         this.operand = operand;
@@ -17,16 +17,16 @@ public final class CaseExpression extends NamedExpression
         this.elseExpression = elseClause;
     }
 
-    @Override public Object evaluate(EvaluationContext eh, Row row) throws Exception
+    @Override public Object evaluate(EvalContext eh, Row row) throws Exception
     {
         // Once computed, the value is read from the result-set column instead of being
         // re-evaluated.
         if(getState(eh).useResultSetColumn())
         {
-            FieldInfo column = eh.findColumn((ColumnReference)this.reference);
+            FieldInfo column = eh.findColumn(this.reference);
             if(column == null) 
                 throw ErrorFactory.create(ErrorCategory.SQL, "Unable to find the '{0}' column in the ResultSet.", new Object[] { this.reference.getDescription() });
-            return row.getValue(column.getIndex());
+            return row.getValue(column.getName());
         }
 
         Object result = this.evaluateCase(eh, row);
@@ -34,10 +34,10 @@ public final class CaseExpression extends NamedExpression
 
 		TypeInfo resultTypeObj = this.getType(eh);
         // A non-null result is converted to the combined type of all branches.
-        return eh.getConverter().convert(result, resultTypeObj.type, resultTypeObj.scale, null);
+        return eh.getValueConverter().convert(result, resultTypeObj.type, resultTypeObj.scale, null);
     }
 
-    @Override public TypeInfo getType(EvaluationContext eh) throws Exception
+    @Override public TypeInfo getType(EvalContext eh) throws Exception
     {
         // The result type is cached after the first call, so later changes to the context do not
         // affect it.
@@ -80,7 +80,7 @@ public final class CaseExpression extends NamedExpression
         return false;
     }
 
-    private Object evaluateCase(EvaluationContext eh, Row row) throws Exception
+    private Object evaluateCase(EvalContext eh, Row row) throws Exception
     {
         Object value = null;
         

@@ -6,10 +6,10 @@ import java.util.List;
  * CAST(value, type[, length-or-scale[, precision]]); the resolved type is computed once and
  * cached.
  */
-public final class CastFunction extends FunctionBase {
+public final class CastFunction extends SqlFunction {
    private TypeInfo cached;
 
-   public CastFunction(FieldGroup owner, List<FunctionArgument> args) {
+   public CastFunction(FunctionCall owner, List<SqlExpression> args) {
       super(owner, "CAST", args);
    }
 

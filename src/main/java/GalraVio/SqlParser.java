@@ -24,7 +24,7 @@ public final class SqlParser {
 
     private static final String[] RESERVED = {"SELECT", "DISTINCT", "FROM", "WHERE", "ORDER", "BY", "ASC", "DESC",
             "LIMIT", "OFFSET", "AND", "OR", "NOT", "LIKE", "IN", "IS", "NULL", "AS", "INSERT", "INTO", "VALUES",
-            "UPDATE", "SET", "DELETE", "TRUE", "FALSE"};
+            "UPDATE", "SET", "DELETE", "TRUE", "FALSE", "CASE", "WHEN", "THEN", "ELSE", "END"};
 
     private enum Kind { NAME, QUOTED_NAME, STRING, NUMBER, SYMBOL, PARAM, END }
 
@@ -392,6 +392,10 @@ public final class SqlParser {
                     index++;
                     return new Literal(DataType.BOOLEAN, Boolean.valueOf(upper.equals("TRUE")));
                 }
+                if (upper.equals("CASE")) {
+                    index++;
+                    return caseExpression();
+                }
                 if (isReserved(token.text)) {
                     throw error("expected a value or a column");
                 }
@@ -403,8 +407,52 @@ public final class SqlParser {
         }
     }
 
+    /** CASE [operand] WHEN a THEN b ... [ELSE c] END, after CASE. */
+    private Criterion caseExpression() throws ConversionException {
+        Criterion operand = isKeyword("WHEN") ? null : operand();
+        List<Criterion> conditions = new ArrayList<>();
+        List<Criterion> results = new ArrayList<>();
+        while (acceptKeyword("WHEN")) {
+            conditions.add(operand != null ? operand() : condition());
+            expectKeyword("THEN");
+            results.add(operand());
+        }
+        if (conditions.isEmpty()) {
+            throw error("expected WHEN");
+        }
+        Criterion elseResult = acceptKeyword("ELSE") ? operand() : null;
+        expectKeyword("END");
+        return new CaseCriterion(operand, conditions, results, elseResult);
+    }
+
+    /**
+     * CAST(value AS type[(size[, digits])]) or CAST(value AS type[, size[, digits]]) as the call
+     * CAST(value, 'type'[, size[, digits]]), after "CAST(".
+     */
+    private Criterion cast(String name) throws ConversionException {
+        SortList<Criterion> arguments = new SortList<>();
+        arguments.add(operand());
+        expectKeyword("AS");
+        arguments.add(new Literal(DataType.STRING, name()));
+        if (acceptSymbol("(")) {
+            do {
+                arguments.add(operand());
+            } while (acceptSymbol(","));
+            expectSymbol(")");
+        }
+        while (acceptSymbol(",")) {
+            arguments.add(operand());
+        }
+        expectSymbol(")");
+        return new FunctionCall(name, arguments);
+    }
+
     private Criterion columnOrCall() throws ConversionException {
         String first = name();
+        if (first.equalsIgnoreCase("CAST") && isSymbol("(") && !isSymbolAt(1, ")")) {
+            index++;
+            return cast(first);
+        }
         if (acceptSymbol("(")) {
             SortList<Criterion> arguments = new SortList<>();
             if (!isSymbol(")")) {

@@ -23,4 +23,28 @@ final class TimeSource {
             return String.valueOf(type);
         }
     }
+
+    /**
+     * The default sizes of a type: {precision, scale, length} as resolveTypeInfo gives them with no sizes
+     * asked for.
+     */
+    public static int[] getSizes(StringSource settings, int type, String length, String size, String decimals,
+            boolean limitQueries) {
+        return resolveTypeInfo(settings, type, length, size, decimals, limitQueries);
+    }
+
+    /**
+     * The sizes of a type as a statement asks for them (each may be null), completed from the type's default
+     * limits: {precision (digits or characters), scale (digits after the point, or of the fraction of a
+     * second), display length}. A length (of text or binary) sets the precision and the length.
+     */
+    public static int[] resolveTypeInfo(StringSource settings, int type, String length, String size, String decimals,
+            boolean limitQueries) {
+        TypeLimits limits = new ParamLimits(settings instanceof ConnectionSettings ? (ConnectionSettings) settings : null);
+        int len = LookupUtils.toInt(length, -1);
+        int precision = len >= 0 ? len : LookupUtils.toInt(size, limits.defaultSize(type));
+        int scale = LookupUtils.toInt(decimals, limits.precision(type));
+        int display = limits.limit(type, len, precision, null, limitQueries);
+        return new int[] { precision, scale, display < 0 ? precision : display };
+    }
 }

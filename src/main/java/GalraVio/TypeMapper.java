@@ -7,7 +7,24 @@ import java.sql.Types;
  */
 final class TypeMapper {
 
+    private final StringSource settings;
+
     private TypeMapper() {
+        this(null);
+    }
+
+    TypeMapper(StringSource settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * The sizes of a type as a statement asks for them (length, size and digits, each may be null), completed
+     * from the settings' type limits.
+     */
+    public TypeInfo map(int type, Object length, Object size, Object decimals) {
+        int[] sizes = TimeSource.resolveTypeInfo(settings, type, length == null ? null : "" + length,
+                size == null ? null : "" + size, decimals == null ? null : "" + decimals, false);
+        return new TypeInfo(type, sizes[0], sizes[1], sizes[2]);
     }
 
     /**

@@ -1,0 +1,80 @@
+package GalraVio;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the expression nodes of the engine from an expression of the parsed statement: columns (typed by
+ * the table's fields), constants, comparisons, CASE, and calls of the functions the engine evaluates (ABS,
+ * AVG, CAST and those of FunctionRegistry).
+ */
+public class ExpressionFactory {
+
+    private final EvalContext context;
+    private final FieldList fields;
+
+    public ExpressionFactory(EvalContext context, FieldList fields) {
+        this.context = context;
+        this.fields = fields;
+    }
+
+    /** Whether the select item is computed by the engine rather than read from a column of the row. */
+    public static boolean isComputed(Criterion item) {
+        Criterion expression = item instanceof ColumnRef && item.getExpression() != null ? item.getExpression() : item;
+        return expression instanceof FunctionCall || expression instanceof CaseCriterion
+                || expression instanceof Literal;
+    }
+
+    public SqlExpression build(Criterion c) throws ConversionException {
+        if (c instanceof Literal) {
+            FieldRef value = ((Literal) c).getValue();
+            return new ValueFunction(value.getRawValue(), value.getSqlType());
+        }
+        if (c instanceof ColumnRef && c.getExpression() != null) {
+            return build(c.getExpression());
+        }
+        if (c instanceof ColumnRef) {
+            String name = ((ColumnRef) c).getName();
+            FieldInfo field = fields == null ? null : fields.getField(name);
+            int type = field == null ? Types.VARCHAR : field.getSqlType();
+            String length = field != null && type == Types.VARCHAR && field.getSize() > 0 ? "" + field.getSize() : null;
+            int[] sizes = TimeSource.resolveTypeInfo(context.getSettings(), type, length, null, null, false);
+            return new ColumnValue(name, new TypeInfo(type, sizes[0], sizes[1], sizes[2]));
+        }
+        if (c instanceof Comparison) {
+            Comparison comparison = (Comparison) c;
+            return new ConditionExpression(build(comparison.getLeft()), comparison.getOperator(),
+                    build(comparison.getRight()));
+        }
+        if (c instanceof CaseCriterion) {
+            CaseCriterion cc = (CaseCriterion) c;
+            List<WhenClause> clauses = new ArrayList<>();
+            for (int i = 0; i < cc.getConditions().size(); i++) {
+                clauses.add(new WhenClause(build(cc.getConditions().get(i)), build(cc.getResults().get(i))));
+            }
+            return new CaseExpression(null, cc.getOperand() == null ? null : build(cc.getOperand()), clauses,
+                    cc.getElseResult() == null ? null : build(cc.getElseResult()));
+        }
+        if (c instanceof FunctionCall) {
+            FunctionCall call = (FunctionCall) c;
+            List<SqlExpression> args = new ArrayList<>();
+            for (Criterion item : call.getItems()) {
+                args.add(build(item));
+            }
+            String name = call.getName();
+            if (LookupUtils.equalsIgnoreCase(name, "ABS")) {
+                return new AbsFunction(call, args);
+            }
+            if (LookupUtils.equalsIgnoreCase(name, "AVG")) {
+                return new AverageFunction(call, args);
+            }
+            if (LookupUtils.equalsIgnoreCase(name, "CAST")) {
+                return new CastFunction(call, args);
+            }
+            FunctionRegistry.DEFAULT.lookup(name);
+            return new SqlFunction(call, name.toUpperCase(), args);
+        }
+        throw ErrorFactory.create(ErrorCategory.SQL, "The expression {0} can't be evaluated.", String.valueOf(c));
+    }
+}

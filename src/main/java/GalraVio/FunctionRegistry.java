@@ -1,0 +1,68 @@
+package GalraVio;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Supplier;
+
+/**
+ * The SQL functions the engine evaluates itself, by name (any case).
+ */
+public class FunctionRegistry {
+
+    public static final FunctionRegistry DEFAULT = new FunctionRegistry();
+
+    private final Map<String, FunctionDefinition> functions = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+    private FunctionRegistry() {
+        register("ABS", AbsoluteValue::new);
+        register("ASIN", AsinFunction::new);
+        register("DATE_FORMAT", DateFormatFunction::new);
+        register("DATE_TRUNC", DateTruncFunction::new);
+        register("TRUNC", DateTruncFunction::new);
+        register("GETDATE", GetDateFunction::new);
+        register("CURRENT_TIMESTAMP", CurrentDateTimeFunction::new);
+    }
+
+    private void register(String name, Supplier<BaseFunction> factory) {
+        functions.put(name, new FunctionDefinition(name, factory));
+    }
+
+    /** The function of the name; an unknown name is an error. */
+    public FunctionDefinition lookup(String name) throws ConversionException {
+        FunctionDefinition function = functions.get(name);
+        if (function == null) {
+            throw ErrorFactory.create(ErrorCategory.SQL, "Unknown function: {0}.", name);
+        }
+        return function;
+    }
+
+    /** The function a call of the statement names. */
+    public FunctionDefinition lookup(Criterion call) throws ConversionException {
+        return lookup(((AbstractNamedElement) call).getName());
+    }
+
+    public boolean contains(String name) {
+        return functions.containsKey(name);
+    }
+
+    /** ABS over a number: its absolute value (AbsFunction gives it the argument's type). */
+    static class AbsoluteValue extends BaseFunction {
+        AbsoluteValue() {
+            super("ABS", 3, 1, 1);
+        }
+
+        @Override
+        public Object evaluate(EvalContext context, Object[] args) throws Exception {
+            validateArgs(args);
+            if (isNull(args[0])) {
+                return null;
+            }
+            try {
+                return new BigDecimal(args[0].toString().trim()).abs();
+            } catch (NumberFormatException e) {
+                throw ErrorFactory.create(ErrorCategory.SQL, "The value '{0}' of ABS is not a number.", args[0]);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package GalraVio;
+
+/**
+ * The type an expression computes (also called ColumnType, ExpressionInfo and FunctionResultType): a
+ * java.sql.Types code with its precision (digits or characters), scale (digits after the point, or of the
+ * fraction of a second) and display length.
+ */
+public class TypeInfo {
+
+    public final int type;
+    public final int precision;
+    public final int scale;
+    public final int length;
+
+    public TypeInfo(int type, int precision, int scale, int length) {
+        this.type = type;
+        this.precision = precision;
+        this.scale = scale;
+        this.length = length;
+    }
+
+    /** The type with the default sizes of the settings. */
+    static TypeInfo of(StringSource settings, int type) {
+        int[] sizes = TimeSource.getSizes(settings, type, null, null, null, false);
+        return new TypeInfo(type, sizes[0], sizes[1], sizes[2]);
+    }
+}
