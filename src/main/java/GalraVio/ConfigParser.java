@@ -331,4 +331,19 @@ public class ConfigParser {
         }
         session.putTable(IntacctSession.LAST_RESULT_TABLE, table);
     }
+
+    /**
+     * HTTP request settings from the connection's settings: the proxy of ProxyServer and ProxyPort
+     * (default 80) and the Timeout in seconds (default 60; 0 means none).
+     */
+    public static HttpRequestSettings createRequest(ConnectionConfig config) {
+        HttpRequestSettings settings = new HttpRequestSettings();
+        String proxy = config.get("ProxyServer");
+        if (!LookupUtils.isEmpty(proxy)) {
+            settings.setProxy(proxy, LookupUtils.toInt(config.get("ProxyPort"), 80));
+        }
+        int timeout = LookupUtils.toInt(config.get("Timeout"), 60);
+        settings.setTimeout(timeout > 0 ? timeout : Integer.MAX_VALUE / 1000);
+        return settings;
+    }
 }

@@ -58,6 +58,10 @@ public class HttpComponent extends BaseComponent {
         return properties.get("url");
     }
 
+    public void setUrl(String url) {
+        properties.set("url", url);
+    }
+
     public int getTimeout() {
         return LookupUtils.toInt(httpSettings.get("timeout"), 60);
     }

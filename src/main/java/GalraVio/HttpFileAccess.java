@@ -7,11 +7,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /// Read-only file access over HTTP; all other file operations throw.
-class HttpFileAccess implements FileAccess, HttpEventListener {
+class HttpFileAccess implements FileAccess, ResponseListener {
    /**
     * Created anew by each openRead call, so concurrent reads on one instance would share it.
     */
-   private HttpFetcher client = null;
+   private RequestTransport client = null;
    /**
     * Non-null only while a get is running; onData appends to it only then.
     */
@@ -36,7 +36,7 @@ class HttpFileAccess implements FileAccess, HttpEventListener {
    public InputStream openRead(String path2, String path, boolean fileOnly) throws java.io.IOException
    {
       try {
-         client = new HttpFetcher(this);
+         client = new RequestTransport(this);
          client.config("useragent=Example Client");
          client.setMode(1);
          // The SSL provider is switched only when the client does not report "TRUE" for
@@ -71,7 +71,7 @@ class HttpFileAccess implements FileAccess, HttpEventListener {
    }
 
    @Override
-   public void markComplete(byte[] responseData,
+   public void onRequestPrepared(byte[] responseData,
          String location,
          String eTag,
          String wwwAuthenticate,
@@ -82,56 +82,56 @@ class HttpFileAccess implements FileAccess, HttpEventListener {
    }
 
    @Override
-   public void onError(
+   public void onTextReceived(
          int AErrorCode,
          String AErrorMessage)
    { }
 
    @Override
-   public void onEvent(
+   public void onNamedTextReceived(
          String AEvent,
          int AParamCount,
          String AParams)
    { }
 
    @Override
-   public void onWarning(
+   public void onServerHeader(
          int AWarningCode,
          String AWarningMessage)
    { }
 
    @Override
-   public void onStatus(
+   public void onStatusCode(
          int AProgress)
    { }
 
    @Override
-   public void onMessage(
+   public void onNameReceived(
          int ACode,
          String AMessage)
    { }
 
    @Override
-   public void onLog(
+   public void onFileHeader(
          String Acategory,
          String Amessage)
    { }
 
    @Override
-   public void onNotify(
+   public void onServerError(
          int ANotificationType,
          String Aarg,
          String Astate)
    { }
 
    @Override
-   public void checkAvailable(
+   public void onUrlStatus(
          String Aconnection,
          boolean[] Acancel)
    { }
 
    @Override
-   public void onResource(
+   public void onMessage(
          String Aconnection,
          String AResourceName,
          String Aoperation,
@@ -141,19 +141,24 @@ class HttpFileAccess implements FileAccess, HttpEventListener {
    { }
 
    @Override
-   public void onCode(
+   public void onProgress(
          int AMessageCode)
    { }
 
    @Override
-   public void onDetail(
+   public void onUrlChanged(
+         String url)
+   { }
+
+   @Override
+   public void onHeaderPair(
          String AHREF,
          int ACode,
          String AMessage)
    { }
 
    @Override
-   public void onData(
+   public void onBytesReceived(
          int offset,
          long length,
          int count,

@@ -140,6 +140,17 @@ public class LookupUtils {
         return parts;
     }
 
+    /** Splits at each separator character, leaving out empty parts: an empty or null string gives no parts. */
+    public static String[] split(String s, char separator) {
+        List<String> parts = new ArrayList<String>();
+        for (String part : split(s, String.valueOf(separator))) {
+            if (part.length() > 0) {
+                parts.add(part);
+            }
+        }
+        return parts.toArray(new String[0]);
+    }
+
     /** Replaces every literal occurrence of from with to; null s stays null. */
     public static String replace(String s, String from, String to) {
         if (s == null || isEmpty(from)) {

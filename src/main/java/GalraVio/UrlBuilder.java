@@ -21,7 +21,7 @@ public class UrlBuilder implements UrlSpec {
     */
    public void connect() {
       if (!LookupUtils.isNullOrEmpty(this.url)) {
-         RemoteClient client = new RemoteClient();
+         RequestTransport client = new RequestTransport();
          client.setOption("DetectThreadInterrupt=true");
 
          try {

@@ -1,0 +1,29 @@
+package GalraVio;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * File operations on one kind of storage (HttpFileAccess reads over HTTP): paths, reading, writing,
+ * listing and testing entries.
+ */
+interface FileAccess {
+    String getPath2(String path) throws IOException;
+
+    long getLastModified2(String path2) throws IOException;
+
+    InputStream openRead(String path2, String path, boolean fileOnly) throws IOException;
+
+    OutputStream openWrite2(String path2, String path, boolean fileOnly) throws IOException;
+
+    void release(String path);
+
+    DirEntry[] listDir2(String path2, String path, String flags) throws IOException, ConversionException;
+
+    boolean exists2(String path2, String path) throws IOException, ConversionException;
+
+    String getFileOrDir(String path2, String path) throws IOException, ConversionException;
+
+    String getParentDirName2(String path2) throws IOException, ConversionException;
+}
