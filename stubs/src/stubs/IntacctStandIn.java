@@ -549,7 +549,7 @@ public class IntacctStandIn {
         return false;
     }
 
-    /** Numbers compare as numbers, everything else as text without case. */
+    /** Numbers compare as numbers, dates and timestamps as points in time, everything else as text without case. */
     static int compare(String a, String b, String type) {
         a = a == null ? "" : a;
         b = b == null ? "" : b;
@@ -560,7 +560,28 @@ public class IntacctStandIn {
                 // compare as text
             }
         }
+        if ("timestamp".equals(type) || "date".equals(type)) {
+            java.time.LocalDateTime x = dateTime(a);
+            java.time.LocalDateTime y = dateTime(b);
+            if (x != null && y != null) {
+                return x.compareTo(y);
+            }
+        }
         return a.compareToIgnoreCase(b);
+    }
+
+    /** A stored date ("yyyy-MM-dd[ HH:mm:ss]") or one as the API takes it ("MM/dd/yyyy[ HH:mm:ss]"); null when neither. */
+    static java.time.LocalDateTime dateTime(String text) {
+        for (String pattern : new String[] {"yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy HH:mm:ss", "yyyy-MM-dd", "MM/dd/yyyy"}) {
+            java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern(pattern);
+            try {
+                return pattern.contains("HH") ? java.time.LocalDateTime.parse(text.trim(), f)
+                        : java.time.LocalDate.parse(text.trim(), f).atStartOfDay();
+            } catch (java.time.format.DateTimeParseException e) {
+                // try the next form
+            }
+        }
+        return null;
     }
 
     /** SQL LIKE without case: % any text, _ one character. */
