@@ -26,6 +26,23 @@ public class ExpressionFactory {
                 || expression instanceof Literal;
     }
 
+    /** Whether the condition calls a function or holds a CASE, which the engine evaluates itself. */
+    public static boolean callsFunction(Criterion c) {
+        if (c instanceof FunctionCall || c instanceof CaseCriterion) {
+            return true;
+        }
+        if (c instanceof Comparison) {
+            return callsFunction(((Comparison) c).getLeft()) || callsFunction(((Comparison) c).getRight());
+        }
+        if (c instanceof CompoundCriterion) {
+            return callsFunction(((CompoundCriterion) c).getLeft()) || callsFunction(((CompoundCriterion) c).getRight());
+        }
+        if (c instanceof NotCriterion) {
+            return callsFunction(((NotCriterion) c).getOperand());
+        }
+        return false;
+    }
+
     public SqlExpression build(Criterion c) throws ConversionException {
         if (c instanceof Literal) {
             FieldRef value = ((Literal) c).getValue();
@@ -46,6 +63,13 @@ public class ExpressionFactory {
             Comparison comparison = (Comparison) c;
             return new ConditionExpression(build(comparison.getLeft()), comparison.getOperator(),
                     build(comparison.getRight()));
+        }
+        if (c instanceof CompoundCriterion) {
+            CompoundCriterion compound = (CompoundCriterion) c;
+            return new LogicalExpression(build(compound.getLeft()), compound.getOperator(), build(compound.getRight()));
+        }
+        if (c instanceof NotCriterion) {
+            return new LogicalExpression(build(((NotCriterion) c).getOperand()), null, null);
         }
         if (c instanceof CaseCriterion) {
             CaseCriterion cc = (CaseCriterion) c;

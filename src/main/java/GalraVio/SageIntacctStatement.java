@@ -51,6 +51,10 @@ public class SageIntacctStatement implements Statement {
                     info.getType().toString());
         }
         SelectQuery select = (SelectQuery) info.getStatement();
+        if (SelectEvaluator.isNeeded(select)) {
+            resultSet = new SageIntacctResultSet(SelectEvaluator.run(connection, select, maxRows), this);
+            return resultSet;
+        }
         List<CustomFieldValue> rows = fetchRows(select);
         resultSet = new SageIntacctResultSet(toRowSet(select, rows), this);
         return resultSet;

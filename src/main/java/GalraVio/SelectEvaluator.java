@@ -1,0 +1,166 @@
+package GalraVio;
+
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Runs a SELECT whose select list or WHERE holds expressions the engine computes itself (function calls,
+ * CASE, constants, aggregates). The rows of the table come from Intacct (ProcedureContext.select, all
+ * fields, typed by the table's metadata); a WHERE that calls functions is evaluated here over them, and so
+ * are its LIMIT and OFFSET. Each select item is then evaluated per row, or once over all rows when the
+ * select list holds an aggregate; the result columns have the types the nodes compute.
+ */
+class SelectEvaluator {
+
+    private SelectEvaluator() {
+    }
+
+    /** Whether the statement needs the engine: a computed select item or a WHERE that calls a function. */
+    static boolean isNeeded(SelectQuery select) {
+        for (AbstractNamedElement item : select.getColumns()) {
+            if (ExpressionFactory.isComputed(item)) {
+                return true;
+            }
+        }
+        return select.getWhere() != null && ExpressionFactory.callsFunction(select.getWhere());
+    }
+
+    static CachedValueResultSet run(SageIntacctConnection connection, SelectQuery select, int maxRows)
+            throws SQLException {
+        try {
+            FieldList table = ConfigParser.getEntityFields(connection, null, null, select.getTableName());
+            EvalContext ctx = new EvalContext(connection, null);
+            ExpressionFactory factory = new ExpressionFactory(ctx, table);
+
+            List<String> labels = new ArrayList<>();
+            List<SqlExpression> nodes = new ArrayList<>();
+            boolean aggregate = false;
+            for (AbstractNamedElement item : select.getColumns()) {
+                if (item instanceof AllFieldsMarker) {
+                    for (FieldInfo field : table.getFields()) {
+                        labels.add(field.getName());
+                        nodes.add(factory.build(new ColumnRef(field.getName())));
+                    }
+                    continue;
+                }
+                SqlExpression node = factory.build(item);
+                aggregate |= node.isAggregate();
+                labels.add(item.getDescription() != null ? item.getDescription() : item.getName());
+                nodes.add(node);
+            }
+            List<FieldInfo> columns = new ArrayList<>();
+            for (int i = 0; i < nodes.size(); i++) {
+                TypeInfo type = nodes.get(i).getType(ctx);
+                columns.add(new FieldInfo(labels.get(i), type.type, type.precision));
+            }
+
+            SelectQuery query = select.clone();
+            SortList<AbstractNamedElement> all = new SortList<>();
+            all.add(new WildcardColumn(null));
+            query.setColumns(all);
+            SqlExpression where = null;
+            int offset = 0;
+            if (select.getWhere() != null && ExpressionFactory.callsFunction(select.getWhere())) {
+                where = factory.build(select.getWhere());
+                query.setWhere(null);
+                query.setLimit(-1);
+                query.setOffset(-1);
+                offset = Math.max(select.getOffset(), 0);
+            }
+            int cap = select.getLimit();
+            if (maxRows > 0 && (cap < 0 || maxRows < cap)) {
+                cap = maxRows;
+            }
+
+            List<MapRow> rows = new ArrayList<>();
+            for (CustomFieldValue record : ProcedureContext.select(connection, query)) {
+                MapRow row = new MapRow();
+                for (String name : record.keys()) {
+                    row.put(name, typed(table.getField(name), record.get(name)));
+                }
+                if (where != null && !Boolean.TRUE.equals(where.evaluate(ctx, row))) {
+                    continue;
+                }
+                if (offset > 0) {
+                    offset--;
+                    continue;
+                }
+                if (!aggregate && cap >= 0 && rows.size() >= cap) {
+                    break;
+                }
+                rows.add(row);
+            }
+
+            Vector<Vector> data = new Vector<>();
+            if (aggregate) {
+                Vector<Object> values = new Vector<>();
+                for (int i = 0; i < nodes.size(); i++) {
+                    SqlExpression node = nodes.get(i);
+                    if (!node.isAggregate() && !node.isConstant()) {
+                        throw ErrorFactory.create(ErrorCategory.SQL,
+                                "The column {0} is neither aggregated nor constant.", labels.get(i));
+                    }
+                    Object value = node.isAggregate() ? ((AggregateFunction) node).aggregate(ctx, rows)
+                            : node.evaluate(ctx, null);
+                    values.add(output(value, columns.get(i).getSqlType()));
+                }
+                if (cap != 0) {
+                    data.add(values);
+                }
+            } else {
+                for (MapRow row : rows) {
+                    Vector<Object> values = new Vector<>();
+                    for (int i = 0; i < nodes.size(); i++) {
+                        values.add(output(nodes.get(i).evaluate(ctx, row), columns.get(i).getSqlType()));
+                    }
+                    data.add(values);
+                }
+            }
+            CachedValueResultSet rowSet = new CachedValueResultSet(connection, columns.toArray(new FieldInfo[0]), data);
+            rowSet.load();
+            return rowSet;
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw ErrorFactory.wrap(e);
+        }
+    }
+
+    /** A field's text as the engine's value: text, a SageDate for dates and times, else the field's type. */
+    private static Object typed(FieldInfo field, String text) throws ConversionException {
+        if (text == null || field == null || field.getSqlType() == Types.VARCHAR) {
+            return text;
+        }
+        switch (field.getSqlType()) {
+            case Types.DATE:
+            case Types.TIME:
+            case Types.TIMESTAMP:
+                return text.trim().isEmpty() ? null : SageDate.parse(text.trim());
+            default:
+                return text.trim().isEmpty() ? null : ConverterFactory.create(field.getSqlType()).convert(text, field.getSqlType(), -1);
+        }
+    }
+
+    /** A value of the engine as the result set holds it: dates and times as java.sql values. */
+    private static Object output(Object value, int type) throws ConversionException {
+        if (!(value instanceof SageDate)) {
+            return value;
+        }
+        SageDate date = (SageDate) value;
+        switch (type) {
+            case Types.DATE:
+                return new java.sql.Date(date.getJavaDate().getTime());
+            case Types.TIME:
+                return new java.sql.Time(date.getJavaDate().getTime());
+            case Types.TIMESTAMP:
+                java.sql.Timestamp timestamp = new java.sql.Timestamp(date.getJavaDate().getTime());
+                timestamp.setNanos(date.getTotalNanos());
+                return timestamp;
+            default:
+                return value.toString();
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package GalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.IntacctStandIn;
+
+/** SQL functions and expressions through the driver, over the rows of the stand-in. */
+class DriverFunctionsTest {
+
+    static IntacctStandIn server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    static Connection connect() throws SQLException {
+        return DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw");
+    }
+
+    @Test
+    void scalarFunctionsAndCasePerRowWithTheirTypes() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT CUSTOMERID, ABS(TOTALDUE) AS DUE, ABS(-4.5) AS NEG, ASIN(1) AS A, DATE_FORMAT(WHENMODIFIED, '%Y-%m-%d %H:%i') AS D,"
+                        + " TRUNC(WHENMODIFIED, 'MM') AS M, GETDATE() AS NOW,"
+                        + " CASE STATUS WHEN 'active' THEN 1 ELSE 0 END AS ACT,"
+                        + " CASE WHEN TOTALDUE > 4000 THEN 'high' ELSE 'low' END AS BAND"
+                        + " FROM Customer WHERE CUSTOMERID = 'C-1002' OR CUSTOMERID = 'C-1003' ORDER BY CUSTOMERID")) {
+            ResultSetMetaData md = rs.getMetaData();
+            assertEquals("DUE", md.getColumnLabel(2));
+            assertEquals(Types.DECIMAL, md.getColumnType(3));
+            assertEquals(Types.DOUBLE, md.getColumnType(4));
+            assertEquals(Types.VARCHAR, md.getColumnType(5));
+            assertEquals(Types.TIMESTAMP, md.getColumnType(6));
+            assertEquals(Types.TIMESTAMP, md.getColumnType(7));
+            assertEquals(Types.INTEGER, md.getColumnType(8));
+            assertTrue(rs.next());
+            assertEquals("C-1002", rs.getString(1));
+            assertEquals(new BigDecimal("4140.02"), rs.getBigDecimal("DUE"));
+            assertEquals(new BigDecimal("4.5"), rs.getBigDecimal("NEG"));
+            assertEquals(Math.PI / 2, rs.getDouble("A"), 1e-12);
+            assertEquals("2024-03-12 10:02", rs.getString("D"));
+            assertEquals(java.sql.Timestamp.valueOf("2024-03-01 00:00:00"), rs.getTimestamp("M"));
+            assertTrue(Math.abs(rs.getTimestamp("NOW").getTime() - System.currentTimeMillis()) < 60000);
+            assertEquals(1, rs.getInt("ACT"));
+            assertEquals("high", rs.getString("BAND"));
+            assertTrue(rs.next());
+            assertEquals(0, rs.getInt("ACT"));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void functionsInWhereAreEvaluatedOverTheRows() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT CUSTOMERID FROM Customer WHERE DATE_FORMAT(WHENMODIFIED, '%m') = '03' AND STATUS = 'active'"
+                        + " ORDER BY CUSTOMERID LIMIT 3")) {
+            List<String> ids = new ArrayList<>();
+            while (rs.next()) {
+                ids.add(rs.getString(1));
+            }
+            assertEquals(List.of("C-1002", "C-1011", "C-1020"), ids);
+        }
+    }
+
+    @Test
+    void averageOverTheRows() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT AVG(TOTALDUE) AS AVGDUE FROM Customer WHERE STATUS = 'active'")) {
+            assertTrue(rs.next());
+            assertEquals(0, new BigDecimal("3190.02").compareTo(rs.getBigDecimal(1).setScale(2, java.math.RoundingMode.HALF_UP)));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void mistakesGiveTheEnginesErrors() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            assertEquals("Unknown datatype: foo.", assertThrows(SQLException.class,
+                    () -> st.executeQuery("SELECT CAST(TOTALDUE AS foo) FROM Customer")).getMessage());
+            assertEquals("The format '%D' in DATE_FORMAT function is not yet supported.", assertThrows(SQLException.class,
+                    () -> st.executeQuery("SELECT DATE_FORMAT(WHENMODIFIED, '%D') FROM Customer")).getMessage());
+        }
+    }
+}
