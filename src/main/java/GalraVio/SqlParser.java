@@ -301,7 +301,9 @@ public final class SqlParser {
         }
         boolean not = acceptKeyword("NOT");
         if (acceptKeyword("LIKE")) {
-            return new Comparison(left, not ? ComparisonOperator.NOT_LIKE : ComparisonOperator.LIKE, operand());
+            // NOT LIKE is NOT over LIKE: WhereClauseConverter folds that pair into "not like" / <notlike>
+            Comparison like = new Comparison(left, ComparisonOperator.LIKE, operand());
+            return not ? new NotCriterion(like) : like;
         }
         if (acceptKeyword("IN")) {
             ComparisonOperator operator = not ? ComparisonOperator.NOT_IN : ComparisonOperator.IN;

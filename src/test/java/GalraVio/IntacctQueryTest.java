@@ -111,6 +111,8 @@ class IntacctQueryTest {
                     "SELECT CUSTOMERID FROM Customer WHERE CUSTTYPE IS NULL")).length, mode);
             assertEquals(4, ProcedureContext.select(c, SqlParser.parse(
                     "SELECT CUSTOMERID FROM Customer WHERE CUSTTYPE IS NOT NULL AND RECORDNO <= 103")).length, mode);
+            assertEquals(32, ProcedureContext.select(c, SqlParser.parse(
+                    "SELECT CUSTOMERID FROM Customer WHERE NAME NOT LIKE 'A%'")).length, mode);
         }
     }
 }
