@@ -66,4 +66,17 @@ class SqlFunctionsTest {
                 () -> f.evaluate(ctx, new Object[] { d, "mm" }));
         assertEquals("Invalid date-part string.", e.getMessage());
     }
+
+    @Test
+    void dateLiteralMatcherTellsDateTextFromOtherText() {
+        DateLiteralMatcher m = new DateLiteralMatcher(java.util.Locale.US);
+        assertTrue(m.matches("2024-03-05"));
+        assertTrue(m.matches("  March 5, 2024"));
+        assertTrue(m.matches("Tue 5 March"));
+        assertTrue(m.matches("20240305T101500"));
+        assertTrue(m.matches("05 Mar 2024"));
+        assertFalse(m.matches("20240305"));
+        assertFalse(m.matches("2024"));
+        assertFalse(m.matches("Acme Corp"));
+    }
 }
