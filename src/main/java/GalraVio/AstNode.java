@@ -56,7 +56,7 @@ public abstract interface AstNode extends BaseNode
 	 */
 	public abstract NodeRange slice(int start, int end);
 
-	public abstract void execute(EvaluationContext context)
+	public abstract void execute(EvalContext context)
 			throws Exception;
 
 	public abstract ValueCursor evaluate(ExpressionList expressions)
@@ -67,7 +67,7 @@ public abstract interface AstNode extends BaseNode
 
 	public abstract AstNode[] toArray();
 
-	public abstract boolean matches(AstNode node, EvaluationContext context)
+	public abstract boolean matches(AstNode node, EvalContext context)
 			throws Exception;
 
 	public abstract ValueCursor getResult();

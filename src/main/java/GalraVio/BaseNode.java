@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Common root of the expression-tree node types.
+ */
+public interface BaseNode {
+}

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The arguments a custom function of an Expression receives.
+ */
+public interface FunctionArgs {
+}

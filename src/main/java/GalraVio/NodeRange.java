@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A range of nodes between two indexes (AstNode.slice).
+ */
+public interface NodeRange {
+}

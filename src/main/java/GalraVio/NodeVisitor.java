@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * Visits tree nodes (AstNode.accept).
+ */
+public interface NodeVisitor {
+}
