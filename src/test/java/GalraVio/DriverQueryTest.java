@@ -61,6 +61,21 @@ class DriverQueryTest {
     }
 
     @Test
+    void filteredSortedLimitedSelectIsFilteredByTheServer() throws Exception {
+        List<String> expected = List.of("Acme Corp", "Alpine Industries", "Amber Traders", "Apex Partners", "Argo Corp");
+        for (String mode : new String[] {"", ";UseLegacy=false"}) {
+            int before = server.requests().size();
+            try (Connection c = connect(mode); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                    "SELECT CUSTOMERID, NAME FROM Customer WHERE NAME LIKE 'A%' AND STATUS = 'active' ORDER BY NAME LIMIT 5")) {
+                assertEquals(2, rs.getMetaData().getColumnCount());
+                assertEquals(expected, column(rs, "NAME"), mode);
+            }
+            List<String> sent = server.requests().subList(before, server.requests().size());
+            assertTrue(sent.stream().anyMatch(r -> r.contains("A%") && r.contains("STATUS")), mode);
+        }
+    }
+
+    @Test
     void preparedStatementBindsWhereParameters() throws Exception {
         try (Connection c = connect(""); PreparedStatement ps = c.prepareStatement(
                 "SELECT CUSTOMERID, TOTALDUE FROM Customer WHERE CUSTOMERID = ? OR CUSTOMERID = ? ORDER BY CUSTOMERID")) {
