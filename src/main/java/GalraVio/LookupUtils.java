@@ -151,6 +151,11 @@ public class LookupUtils {
         return parts.toArray(new String[0]);
     }
 
+    /** Whether the whole value matches the wildcard pattern (WildcardMatcher syntax), ignoring case. */
+    public static boolean matchesPattern(String value, String pattern) {
+        return value != null && pattern != null && WildcardMatcher.wildcardMatch(value, pattern, true);
+    }
+
     /** Replaces every literal occurrence of from with to; null s stays null. */
     public static String replace(String s, String from, String to) {
         if (s == null || isEmpty(from)) {
