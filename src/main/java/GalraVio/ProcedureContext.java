@@ -50,16 +50,19 @@ public class ProcedureContext {
      * rows of all pages.
      */
     public static CustomFieldValue[] select(Object connection, QueryStatement query) throws ConversionException {
-        // The legacy readByQuery has no ORDER BY and no OFFSET: those are done here, on all the rows
-        // the filter gives, and the LIMIT after them.
+        // The legacy readByQuery has no ORDER BY: with one, the rows the filter gives are sorted here
+        // and the LIMIT comes after. OFFSET is done here in both modes (the pages after the first are
+        // asked for by the count of rows read, which leaves the offset out), the LIMIT widened by it.
         SelectQuery clientSide = null;
+        boolean sortHere = false;
         boolean legacy = !(connection instanceof StringSource) || ((StringSource) connection).getBoolean("UseLegacy", true);
-        if (legacy && query instanceof SelectQuery) {
+        if (query instanceof SelectQuery) {
             SelectQuery select = (SelectQuery) query;
-            if ((select.getOrderBy() != null && !select.getOrderBy().isEmpty()) || select.getOffset() > 0) {
+            sortHere = legacy && select.getOrderBy() != null && !select.getOrderBy().isEmpty();
+            if (sortHere || select.getOffset() > 0) {
                 clientSide = select;
                 SelectQuery pushed = select.clone();
-                pushed.setLimit(-1);
+                pushed.setLimit(sortHere || select.getLimit() < 0 ? -1 : select.getLimit() + Math.max(0, select.getOffset()));
                 pushed.setOffset(-1);
                 query = pushed;
             }
@@ -86,7 +89,7 @@ public class ProcedureContext {
         }
         if (clientSide != null) {
             final SortList<SortItem> order = clientSide.getOrderBy();
-            if (order != null && !order.isEmpty()) {
+            if (sortHere) {
                 all.sort((a, b) -> {
                     for (SortItem item : order) {
                         int c = compareValues(a.get(item.getColumnName()), b.get(item.getColumnName()));

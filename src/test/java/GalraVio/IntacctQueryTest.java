@@ -115,4 +115,15 @@ class IntacctQueryTest {
                     "SELECT CUSTOMERID FROM Customer WHERE NAME NOT LIKE 'A%'")).length, mode);
         }
     }
+
+    @Test
+    void offsetAcrossPages() throws Exception {
+        for (String mode : new String[] { "", ";UseLegacy=false" }) {
+            CustomFieldValue[] rows = ProcedureContext.select(connect(mode), SqlParser.parse(
+                    "SELECT CUSTOMERID FROM Customer LIMIT 20 OFFSET 2"));
+            assertEquals(20, rows.length, mode);
+            assertEquals("C-1002", rows[0].get("customerid"), mode);
+            assertEquals("C-1021", rows[19].get("customerid"), mode);
+        }
+    }
 }
