@@ -99,10 +99,6 @@ public class FieldRef {
         }
     }
 
-    public boolean isNull() {
-        return value == null;
-    }
-
     public String asString(String defaultValue) {
         if (value == null) {
             return defaultValue;
