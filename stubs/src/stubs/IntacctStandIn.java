@@ -38,7 +38,10 @@ import org.w3c.dom.Node;
  * objects it loads from data files (one NAME.csv per object; header "FIELD:type[:unlisted],...", first
  * field the record number; unlisted fields are readable but not in the lookup/inspect field lists): readByQuery (SQL-like query), readMore (by object or resultId), query (XML filter,
  * orderby, offset), read (keys), lookup and inspect (field lists). It really filters, sorts and pages
- * with numremaining; errors come back as errormessage/error/errorno. A function that asks for JSON
+ * with numremaining; errors come back as errormessage/error/errorno. Writes change the loaded records (in
+ * memory): create, update and delete of the object API (answered with the record's RECORDNO and ID
+ * field under data) and the legacy create_X/update_X key=/delete_X key=|name= functions (answered
+ * with key); a missing required field (header flag "required") or an unknown key is refused. A function that asks for JSON
  * (readByQuery returnFormat, query options/returnformat) is answered with its records as a JSON array.
  * Every request is kept in requests() so that a test can see what reached the server.
  *
@@ -51,6 +54,7 @@ public class IntacctStandIn {
         final List<String> fields = new ArrayList<>();
         final Map<String, String> types = new HashMap<>();
         final List<String> unlisted = new ArrayList<>();
+        final List<String> required = new ArrayList<>();
         final List<Map<String, String>> records = new ArrayList<>();
 
         Table(String name) {
@@ -134,6 +138,9 @@ public class IntacctStandIn {
             table.types.put(parts[0], parts.length > 1 ? parts[1] : "text");
             if (parts.length > 2 && parts[2].equals("unlisted")) {
                 table.unlisted.add(parts[0]);
+            }
+            if (parts.length > 2 && parts[2].equals("required")) {
+                table.required.add(parts[0]);
             }
         }
         for (String line : lines.subList(1, lines.size())) {
@@ -266,7 +273,15 @@ public class IntacctStandIn {
                 return lookup(call);
             case "inspect":
                 return inspect(call);
+            case "create":
+            case "update":
+                return write(name, call);
+            case "delete":
+                return delete(call);
             default:
+                if (name.startsWith("create_") || name.startsWith("update_") || name.startsWith("delete_")) {
+                    return legacyWrite(name, call);
+                }
                 throw new Fault("XL03000003", "Unsupported function " + name, "The stand-in does not answer this function.");
         }
     }
@@ -447,7 +462,7 @@ public class IntacctStandIn {
                 continue;
             }
             out.append("<Field><ID>").append(f).append("</ID><LABEL>").append(f).append("</LABEL><DESCRIPTION>")
-                    .append(f).append("</DESCRIPTION><REQUIRED>").append(f.equals(table.fields.get(0)))
+                    .append(f).append("</DESCRIPTION><REQUIRED>").append(f.equals(table.fields.get(0)) || table.required.contains(f))
                     .append("</REQUIRED><READONLY>").append(f.equals(table.fields.get(0)))
                     .append("</READONLY><DATATYPE>").append(table.types.get(f).toUpperCase(Locale.ROOT))
                     .append("</DATATYPE><ISCUSTOM>false</ISCUSTOM></Field>\n");
@@ -477,12 +492,163 @@ public class IntacctStandIn {
             out.append("<Field><Name>").append(f).append("</Name><GroupName>").append(table.name)
                     .append("</GroupName><dataName>").append(type.equals("integer") ? "Pt_FieldInt" : "Pt_FieldString")
                     .append("</dataName><externalDataName>").append(type)
-                    .append("</externalDataName><isRequired>").append(f.equals(table.fields.get(0)))
+                    .append("</externalDataName><isRequired>").append(f.equals(table.fields.get(0)) || table.required.contains(f))
                     .append("</isRequired><isReadOnly>").append(f.equals(table.fields.get(0)))
                     .append("</isReadOnly><maxLength>").append(type.equals("text") ? 80 : 0)
                     .append("</maxLength><Description>").append(f).append("</Description></Field>\n");
         }
         return out.append("</Fields>\n</Type>\n</data>\n").toString();
+    }
+
+    // ---- writes ----
+
+    /** The legacy objects: the function's object name, its table, and its element names for fields. */
+    private static final Map<String, String> LEGACY_TABLES = Map.of("sotransaction", "SODOCUMENT",
+            "potransaction", "PODOCUMENT", "invoice", "ARINVOICE", "arterm", "ARTERM", "apterm", "APTERM");
+    private static final Map<String, String> LEGACY_FIELDS = Map.of("transactiontype", "DOCPARID",
+            "customerid", "CUSTVENDID", "vendorid", "CUSTVENDID", "datecreated", "WHENCREATED",
+            "referenceno", "PONUMBER");
+
+    /** create/update of the object API: one record per child element named after its object. */
+    private String write(String function, Element call) throws Fault {
+        StringBuilder out = new StringBuilder();
+        int count = 0;
+        for (Element object : elements(call)) {
+            Table table = table(object.getTagName());
+            Map<String, String> values = new LinkedHashMap<>();
+            for (Element field : elements(object)) {
+                String f = table.field(field.getTagName());
+                if (f == null) {
+                    throw new Fault("BL34000061", "Unknown field " + field.getTagName() + " in object " + table.name,
+                            "There was an error processing the request.");
+                }
+                values.put(f, text(field));
+            }
+            Map<String, String> record = function.equals("create") ? create(table, values) : update(table, values);
+            out.append('<').append(table.name.toLowerCase(Locale.ROOT)).append('>');
+            for (String f : table.fields.subList(0, Math.min(2, table.fields.size()))) {
+                out.append('<').append(f).append('>').append(esc(record.get(f))).append("</").append(f).append('>');
+            }
+            out.append("</").append(table.name.toLowerCase(Locale.ROOT)).append(">\n");
+            count++;
+        }
+        return "<data listtype=\"objects\" count=\"" + count + "\">\n" + out + "</data>\n";
+    }
+
+    /** A new record with the next RECORDNO; every required field must have a value. */
+    private Map<String, String> create(Table table, Map<String, String> values) throws Fault {
+        String recordNo = table.fields.get(0);
+        if (values.containsKey(recordNo)) {
+            throw new Fault("BL34000061", "Field " + recordNo + " is read-only", "It is set by the system.");
+        }
+        for (String f : table.required) {
+            if (values.get(f) == null || values.get(f).isBlank()) {
+                throw new Fault("BL34000061", "Required field " + f + " is missing",
+                        "Give a value for " + f + " to create the " + table.name + " record.");
+            }
+        }
+        int next = 1;
+        for (Map<String, String> r : table.records) {
+            next = Math.max(next, parseInt(r.get(recordNo), 0) + 1);
+        }
+        Map<String, String> record = new LinkedHashMap<>();
+        for (String f : table.fields) {
+            record.put(f, values.getOrDefault(f, ""));
+        }
+        record.put(recordNo, String.valueOf(next));
+        table.records.add(record);
+        return record;
+    }
+
+    /** The record with the given RECORDNO (or, without it, the given ID field) takes the other values. */
+    private Map<String, String> update(Table table, Map<String, String> values) throws Fault {
+        String keyField = values.containsKey(table.fields.get(0)) ? table.fields.get(0) : table.fields.get(1);
+        Map<String, String> record = find(table, keyField, values.get(keyField));
+        if (record == null) {
+            throw new Fault("BL01001973", "Cannot update non-existing " + table.name + " with " + keyField + " "
+                    + values.get(keyField), "Check the key of the record.");
+        }
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            if (!e.getKey().equals(keyField)) {
+                if (table.required.contains(e.getKey()) && e.getValue().isBlank()) {
+                    throw new Fault("BL34000061", "Required field " + e.getKey() + " is missing",
+                            "A " + table.name + " record needs a value for " + e.getKey() + ".");
+                }
+                record.put(e.getKey(), e.getValue());
+            }
+        }
+        return record;
+    }
+
+    private static Map<String, String> find(Table table, String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (Map<String, String> r : table.records) {
+            if (value.trim().equalsIgnoreCase(r.get(field))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** delete of the object API: the records with the RECORDNOs of keys (comma separated). */
+    private String delete(Element call) throws Fault {
+        Table table = table(text(child(call, "object")));
+        List<Map<String, String>> found = new ArrayList<>();
+        for (String key : text(child(call, "keys")).split(",")) {
+            Map<String, String> record = find(table, table.fields.get(0), key);
+            if (record == null) {
+                throw new Fault("BL01001973", "Cannot find " + table.name + " with key " + key.trim(),
+                        "Check the key of the record.");
+            }
+            found.add(record);
+        }
+        table.records.removeAll(found);
+        return "";
+    }
+
+    /**
+     * The legacy functions create_X (fields as lower-case elements, dates as year/month/day),
+     * update_X key= and delete_X key=|name= on the table of object X.
+     */
+    private String legacyWrite(String function, Element call) throws Fault {
+        String verb = function.substring(0, function.indexOf('_'));
+        String object = function.substring(function.indexOf('_') + 1);
+        Table table = table(LEGACY_TABLES.getOrDefault(object, object));
+        String idField = table.fields.get(1);
+        if (verb.equals("delete")) {
+            String key = call.hasAttribute("key") ? call.getAttribute("key") : call.getAttribute("name");
+            Map<String, String> record = find(table, idField, key);
+            if (record == null) {
+                throw new Fault("BL01001973", "Cannot find " + object + " with key " + key, "Check the key of the record.");
+            }
+            table.records.remove(record);
+            return "<key>" + esc(key) + "</key>\n";
+        }
+        Map<String, String> values = new LinkedHashMap<>();
+        for (Element field : elements(call)) {
+            String name = field.getTagName().toLowerCase(Locale.ROOT);
+            String f = table.field(LEGACY_FIELDS.getOrDefault(name, name));
+            if (f == null) {
+                continue; // elements the object has no field for (customfields, items, ...)
+            }
+            Element year = child(field, "year");
+            values.put(f, year == null ? text(field)
+                    : text(child(field, "month")) + "/" + text(child(field, "day")) + "/" + text(year));
+        }
+        Map<String, String> record;
+        if (verb.equals("create")) {
+            if (values.get(idField) == null || values.get(idField).isBlank()) {
+                String prefix = values.getOrDefault("DOCPARID", object);
+                values.put(idField, prefix + "-" + (table.records.size() + 1));
+            }
+            record = create(table, values);
+        } else {
+            values.put(idField, call.getAttribute("key"));
+            record = update(table, values);
+        }
+        return "<key>" + esc(record.get(idField)) + "</key>\n";
     }
 
     // ---- the XML filter of "query" ----

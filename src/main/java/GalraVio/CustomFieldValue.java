@@ -72,6 +72,32 @@ public class CustomFieldValue implements EditableRow {
         set(name, value);
     }
 
+    /**
+     * Sets the value; a name ending in '#' names a list, and each add appends one more item to it
+     * (kept as name#1, name#2, ...; see count and getAt).
+     */
+    public void add(String name, String value) {
+        if (name != null && name.endsWith("#")) {
+            set(name + (countOf(name.substring(0, name.length() - 1)) + 1), value);
+        } else {
+            set(name, value);
+        }
+    }
+
+    /** The number of items of the list name (name#1, name#2, ...). */
+    public int countOf(String name) {
+        int n = 0;
+        while (containsKey(name + "#" + (n + 1))) {
+            n++;
+        }
+        return n;
+    }
+
+    /** The item at the 0-based index of the list name. */
+    public String getAt(String name, int index) {
+        return get(name + "#" + (index + 1));
+    }
+
     public boolean containsKey(String name) {
         return values.containsKey(key(name));
     }

@@ -11,7 +11,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
 {
 
     private CustomFieldComparator           mapper;
-    private DocumentMetadata                metadata;
+    private DocumentColumnMap                metadata;
     private String                          operation;
     private String                          documentType;
     private String                          customerId;
@@ -21,15 +21,15 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         this.documentType = documentType;
         // The operation name is needed before the metadata, which is keyed by document type and
         // operation.
-        this.operation = getOperationName();
-        metadata = new DocumentMetadata(documentType, operation);
+        this.operation = operationName();
+        metadata = new DocumentColumnMap(documentType, operation);
         mapper = new CustomFieldComparator(metadata.getColumnMap());
     }
 
     
     public String prepareStatement() throws ConversionException
     {
-        UpdateSink[] upes = buildRows();
+        CustomFieldValue[] upes = buildBulkRowsFromUpdates();
         // For recurring sales documents, the customer name in the first row is swapped for the
         // customer ID before any XML is built.
         if (LookupUtils.isEqual(this.documentType, "SORECURDOCUMENT")) {
@@ -38,22 +38,22 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         }
         // Only the first row is bound, so the primary key and custom field names come from
         // upes[0]; an empty row array fails here.
-        queryBuilder.bindRow(upes[0]);
-        int columnCount = this.query.getSelectClause().getColumns().size();
-        ArrayList alCustomFields = queryBuilder.getCustomFieldNames();
+        queryBuilder.applyUpdate(upes[0]);
+        int columnCount = this.query.getStatement().getColumns().size();
+        ArrayList alCustomFields = queryBuilder.getUpdatedKeys();
         int totalCustomFieldCount = alCustomFields != null ? alCustomFields.size() : 0;
         //create an array of column names using the columns from the select clause, and the
         //custom field columns
         String[] samplesArray = new String[columnCount + totalCustomFieldCount + 1];
-        XmlPathBuilder keyNote = new XmlPathBuilder();
-        keyNote.setAllowNested(false);
+        XmlBuilder keyNote = new XmlBuilder();
+        keyNote.setFormatted(false);
         
         for (int i = 0; i < columnCount; i++) 
         {
-            samplesArray[i] = ((SelectColumn) this.query.getSelectClause().getColumns().get(i)).getName();
+            samplesArray[i] = ((AbstractNamedElement) this.query.getStatement().getColumns().get(i)).getName();
             // The item aggregate column is renamed to the element name for its document type and
             // operation; an unmatched combination keeps the raw column name.
-            if (LookupUtils.isEqual(this.itemAggregateName, ((SelectColumn) this.query.getSelectClause().getColumns().get(i)).getName())) {
+            if (LookupUtils.isEqual(this.itemAggregateName, ((AbstractNamedElement) this.query.getStatement().getColumns().get(i)).getName())) {
                 if (LookupUtils.isEqual(this.documentType,  "SODocument") && LookupUtils.isEqual(this.operation,  "create") ) {
                    samplesArray[i] = "sotransitems";
                 } else if (LookupUtils.isEqual(this.documentType, "SODocument") && LookupUtils.isEqual(this.operation,  "update") ) {
@@ -72,7 +72,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
                 
             } else {
                 // All other columns go through the object's field-name mapping before sorting.
-                samplesArray[i] = mapFieldName(samplesArray[i], this.objectName);
+                samplesArray[i] = mapColumnName(samplesArray[i], this.objectName);
             }
         }
         samplesArray[samplesArray.length - 1] = "customfields";
@@ -93,8 +93,8 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
             
             // Exact match on "UPDATE", while the item renaming above compares with lowercase
             // "update".
-            if (LookupUtils.isEqual(this.getOperationName(), "UPDATE")) {
-                keyNote.setNode(this.buildObjectPath(this.getOperationName(), 2) + "@key", this.queryBuilder.getPrimaryKey());
+            if (LookupUtils.isEqual(this.operationName(), "UPDATE")) {
+                keyNote.set(this.buildObjectPath(this.operationName(), 2) + "@key", this.queryBuilder.getPrimaryKeyValue());
             }            
             
             for (int col = 0; col < samplesArray.length; col++)
@@ -119,7 +119,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
                     int colType = fi.getType();
                     // position is never incremented, so every row writes to index 0 of the object
                     // path.
-                    String nodePath = buildObjectPath(this.getOperationName(), 2) + "[" + position + "]/";
+                    String nodePath = buildObjectPath(this.operationName(), 2) + "[" + position + "]/";
                     String colValue = upes[i].getValue(columnName);
                     
                     nodePath += columnName.toLowerCase();
@@ -166,12 +166,12 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
                     // 91 and 93 are the java.sql.Types codes of DATE and TIMESTAMP
                     if (LookupUtils.contains(dateFields, columnName, true) || colType == 91 || colType == 93) {
                         // A value that does not parse becomes null instead of raising an error.
-                        DateParser date = LookupUtils.parseDate(colValue, null);
+                        SageDate date = LookupUtils.parseDate(colValue, null);
                         colValue = date == null ? null : LookupUtils.format("\r\n    <year>{0}</year>\r\n    <month>{1}</month>\r\n    <day>{2}</day>\r\n", new String[] { date.getYear() + "", date.getMonth() + "", date.getDay() + "" });
                         addCDATA = false;                    
                     }
                      
-                    keyNote.addNode(nodePath, colValue, addCDATA);
+                    keyNote.put(nodePath, colValue, addCDATA);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
     /**
      * Looks up the customer by NAME and writes the found ID back into customerid in the first row.
      */
-    private void lookupCustomerId(UpdateSink[] upes) throws ConversionException {
+    private void lookupCustomerId(CustomFieldValue[] upes) throws ConversionException {
         String selectRequestRaw = this.buildRequestMessage("OBTAIN_CUSTOMERID", "customer", "",
                 1000, "",
                 LookupUtils.format("<equalto>\n<field>{0}</field>\n<value>{1}</value>\n</equalto>\n",
@@ -195,16 +195,16 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         // set up the map of columns
         Hashtable columnsMap = new Hashtable();
         columnsMap.put("CUSTOMERID", "CUSTOMERID");
-        this.context.setParameter("columnsMap", columnsMap);
+        this.context.setObject("columnsMap", columnsMap);
 
         // The columns map placed on the context above tells the handler which response column to
         // keep.
-        UpdateSink[] temp = this.context.executeQuery(new XmlQueryHandler(), requestRow);
+        CustomFieldValue[] temp = this.context.execute(new XmlQueryHandler(), requestRow);
 
         // if we found a record, store its id in the row, else throw an error
         if ((temp == null) || (temp.length == 0))
         {
-            throw ErrorFactory.create(new ErrorInfo.Builder().setMessage("No CustomerName found with the specified name: " + upes[0].getValue("customerid")).build());
+            throw ErrorFactory.create(new ErrorBuilder.ErrorBuilderStep().setMessage("No CustomerName found with the specified name: " + upes[0].getValue("customerid")).build());
         } else {
             // If the record is found but its ID is empty, the row keeps the name it was given.
             if (!LookupUtils.isEmpty(temp[0].getValue("customerid"))) {
@@ -219,14 +219,14 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
      * Emits one customfield per row for each column that is not in the metadata; for UPDATE, the
      * first custom field name is skipped.
      */
-    private String buildGlTransaction(UpdateSink[] upes, String[] samplesArray) throws ConversionException {
+    private String buildGlTransaction(CustomFieldValue[] upes, String[] samplesArray) throws ConversionException {
         // Builds customfield elements for the columns that are not in the metadata
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < samplesArray.length; i++) {
             for (int j = 0; j < upes.length; j++) {
                 if (!metadata.getColumnMap().containsKey(samplesArray[i].toLowerCase()) &&
-                    (!LookupUtils.isEqual("UPDATE", this.operation ) || !LookupUtils.isEqual(samplesArray[i], (String) queryBuilder.getCustomFieldNames().get(0)))
+                    (!LookupUtils.isEqual("UPDATE", this.operation ) || !LookupUtils.isEqual(samplesArray[i], (String) queryBuilder.getUpdatedKeys().get(0)))
                     ){
                    sb.append(LookupUtils.format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>", new String[] { escapeXml(samplesArray[i]), escapeXml(upes[j].getValue(samplesArray[i]))} ));
                 }

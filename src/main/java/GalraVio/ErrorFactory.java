@@ -45,7 +45,15 @@ public class ErrorFactory {
 
     /** A "record not found" error (a missing object, key or record). */
     public static ConversionException notFound(ErrorBuilder error) {
-        return new ConversionException(error.getCode(), ErrorCategory.DATA_SOURCE, null, error.getMessage(), null);
+        return new ConversionException(error.getCode(), ErrorCategory.DATA_SOURCE, NOT_FOUND, error.getMessage(), null);
+    }
+
+    /** The source that marks a "record not found" error. */
+    private static final String NOT_FOUND = "NotFound";
+
+    /** Whether the error may be passed over: a "record not found" error (notFound). */
+    public static boolean isIgnorable(Exception e) {
+        return e instanceof ConversionException && NOT_FOUND.equals(((ConversionException) e).getSource());
     }
 
     public static ConversionException fromError(ErrorBuilder error) {

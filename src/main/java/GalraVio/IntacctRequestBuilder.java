@@ -1925,6 +1925,12 @@ public class IntacctRequestBuilder {
 		return -1;
 	}
 
+	/** The temporary table the statement's rows come from (a bulk statement), or "" for one row. */
+	protected String getStatementObject() {
+		String table = this.query == null ? null : this.query.getStatement().getBulkSource();
+		return table == null ? "" : table;
+	}
+
 	protected String getTargetTable() {
 		String table = null;
 		if (this.query.getSelectClause() != null && this.query.getSelectClause().getSource() != null) {

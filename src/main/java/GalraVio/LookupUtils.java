@@ -499,6 +499,26 @@ public class LookupUtils {
         return s == null ? null : s.toUpperCase();
     }
 
+    /** An object name as a step of a response path: the response names object elements in lower case. */
+    public static String toXPathName(String s) {
+        return s == null ? null : s.toLowerCase();
+    }
+
+    /** A field name as a step of a response path: the response names field elements in upper case. */
+    public static String toXPathField(String s) {
+        return normalizeName(s);
+    }
+
+    public static String toLower(String s) {
+        return s == null ? null : s.toLowerCase();
+    }
+
+    /** Sorts the names in the comparator's order (a stable sort). */
+    @SuppressWarnings("unchecked")
+    public static void sort(String[] names, java.util.Comparator comparator) {
+        java.util.Arrays.sort(names, (java.util.Comparator<? super String>) comparator);
+    }
+
     /** A name with only letters, digits and '_'. */
     public static String cleanName(String s) {
         return s == null ? null : s.replaceAll("[^A-Za-z0-9_]", "");

@@ -107,6 +107,33 @@ public class ProcedureContext {
         return all.toArray(new CustomFieldValue[0]);
     }
 
+    /**
+     * Runs the write operation of the statement (ConnectorRegistry's OPS.INSERT, OPS.UPDATE,
+     * OPS.DELETE: InsertEntityOperation, UpdateEntityOperation, DeleteEntityOperation) on the
+     * connection and returns its rows: the first carries @affectedrows, the others the results.
+     */
+    public static CustomFieldValue[] write(Object connection, QueryStatement statement) throws ConversionException {
+        Processor step;
+        String opName;
+        if (statement.getMode() == QueryMode.INSERT) {
+            step = new InsertEntityOperation();
+            opName = "intacctadoInsert";
+        } else if (statement.getMode() == QueryMode.UPDATE) {
+            step = new UpdateEntityOperation();
+            opName = "intacctadoUpdate";
+        } else if (statement.getMode() == QueryMode.DELETE) {
+            step = new DeleteEntityOperation();
+            opName = "intacctadoDelete";
+        } else {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.",
+                    String.valueOf(statement.getMode()));
+        }
+        Hashtable<String, Object> objects = new Hashtable<String, Object>();
+        objects.put("connection", connection);
+        objects.put("query", statement);
+        return run(opName, step, new CustomFieldValue(), objects);
+    }
+
     /** Nulls first, numbers as numbers, other text without case. */
     private static int compareValues(String a, String b) {
         if (a == null || b == null) {
@@ -142,6 +169,16 @@ public class ProcedureContext {
 
     public String getString(String name) {
         return getProperty(name);
+    }
+
+    /** The number of items of the input list name (added as name#). */
+    public int getParameterCount(String name) {
+        return input.countOf(name);
+    }
+
+    /** The item at the 0-based index of the input list name. */
+    public String getIndexedParameter(String name, int index) {
+        return input.getAt(name, index);
     }
 
     public CustomFieldValue getParameters() {

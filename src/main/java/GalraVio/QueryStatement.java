@@ -175,6 +175,20 @@ public abstract class QueryStatement implements Cloneable {
         return this instanceof UpdateQuery ? (UpdateQuery) this : null;
     }
 
+    private String bulkSource;
+
+    /**
+     * The temporary table a bulk statement takes its rows from (one row per parameter set of a
+     * batch), or null for a statement of one row.
+     */
+    public String getBulkSource() {
+        return bulkSource;
+    }
+
+    public void setBulkSource(String table) {
+        this.bulkSource = table;
+    }
+
     @Override
     public QueryStatement clone() {
         try {

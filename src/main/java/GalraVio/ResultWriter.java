@@ -48,6 +48,8 @@ public class ResultWriter {
     private final Hashtable<String, Vector> attributes = new Hashtable<String, Vector>();
     private final ArrayList<CustomFieldValue> rows = new ArrayList<CustomFieldValue>();
     private RowListener listener;
+    private final ArrayList<String> subRepeatPaths = new ArrayList<String>();
+    private boolean strict;
 
     public ResultWriter(ProcedureContext context) {
         this.context = context;
@@ -122,6 +124,21 @@ public class ResultWriter {
         putAll(multiFields, map);
     }
 
+    /**
+     * Paths of elements that may repeat inside a record: the record keeps the values of the first
+     * one.
+     */
+    public void setSubRepeatPaths(java.util.List<String> paths) {
+        for (String path : paths) {
+            subRepeatPaths.add(norm(path));
+        }
+    }
+
+    /** In strict mode only the mapped paths give columns (no flattened leaves). */
+    public void setStrictMode(boolean strict) {
+        this.strict = strict;
+    }
+
     public void setGroupFields(Hashtable map) {
         putAll(groupFields, map);
     }
@@ -182,7 +199,22 @@ public class ResultWriter {
     /** Reads what has arrived and hands the rows to the row listener; unbuffered rows are then dropped. */
     public void close() throws ConversionException {
         read();
-        if (listener != null && active && !delivered) {
+        if (active) {
+            deliver();
+        }
+        if (!buffered) {
+            rows.clear();
+        }
+    }
+
+    /** Reads what has arrived and hands the rows to the row listener (active or not). */
+    public void finish() throws ConversionException {
+        read();
+        deliver();
+    }
+
+    private void deliver() throws ConversionException {
+        if (listener != null && !delivered) {
             delivered = true;
             for (CustomFieldValue row : rows) {
                 context.resetRow();
@@ -193,13 +225,6 @@ public class ResultWriter {
                 listener.onRow(context);
             }
         }
-        if (!buffered) {
-            rows.clear();
-        }
-    }
-
-    public void finish() throws ConversionException {
-        read();
     }
 
     private void read() throws ConversionException {
@@ -241,6 +266,8 @@ public class ResultWriter {
         ArrayDeque<Level> stack = new ArrayDeque<Level>();
         StringBuilder group = null;
         int groupDepth = -1;
+        HashMap<String, Integer> subSeen = new HashMap<String, Integer>();
+        int skipDepth = -1;
         boolean done = false;
         while (reader.hasNext() && !done) {
             int event = reader.next();
@@ -278,6 +305,17 @@ public class ResultWriter {
                     }
                     recordDepth = stack.size();
                     level.flatName = "";
+                    subSeen.clear();
+                }
+                if (row != null && subRepeatPaths.contains(path)) {
+                    Integer seen = subSeen.get(path);
+                    subSeen.put(path, seen == null ? 1 : seen + 1);
+                    if (seen != null && skipDepth < 0) {
+                        skipDepth = stack.size();
+                    }
+                }
+                if (skipDepth >= 0) {
+                    continue;
                 }
                 for (int i = 0; i < reader.getAttributeCount(); i++) {
                     String column = paths.get(path + "@" + reader.getAttributeLocalName(i).toLowerCase());
@@ -308,6 +346,12 @@ public class ResultWriter {
                     }
                     continue;
                 }
+                if (skipDepth >= 0) {
+                    if (stack.size() + 1 == skipDepth) {
+                        skipDepth = -1;
+                    }
+                    continue;
+                }
                 String value = level.childElements == 0 ? level.text.toString() : level.text.toString().trim();
                 String column = paths.get(level.path);
                 String multi = multiFields.get(level.path);
@@ -321,7 +365,7 @@ public class ResultWriter {
                     }
                 } else if (column != null) {
                     store(column, value, row, parentValues);
-                } else if (flatten && row != null && level.childElements == 0 && level.flatName != null
+                } else if (flatten && !strict && row != null && level.childElements == 0 && level.flatName != null
                         && level.flatName.length() > 0) {
                     row.set(level.flatName, value);
                 }

@@ -23,6 +23,7 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
 
     private final String sql;
     private final Object[] parameters;
+    private final java.util.List<Object[]> batch = new java.util.ArrayList<>();
 
     public SageIntacctPreparedStatement(SageIntacctConnection connection, String sql) throws SQLException {
         super(connection);
@@ -57,13 +58,17 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
 
     @Override
     public boolean execute() throws SQLException {
+        if (StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
+            runUpdate(sql, values());
+            return false;
+        }
         runQuery(sql, values());
         return true;
     }
 
     @Override
     public int executeUpdate() throws SQLException {
-        return executeUpdate(sql);
+        return runUpdate(sql, values());
     }
 
     @Override
@@ -185,7 +190,21 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
 
     @Override
     public void addBatch() throws SQLException {
-        throw new SQLFeatureNotSupportedException("addBatch is not supported");
+        batch.add(values());
+    }
+
+    /** Runs the parameter sets added by addBatch as one batch (runBatch) and empties the batch. */
+    @Override
+    public int[] executeBatch() throws SQLException {
+        checkOpen();
+        java.util.List<Object[]> sets = new java.util.ArrayList<>(batch);
+        batch.clear();
+        return sets.isEmpty() ? new int[0] : runBatch(sql, sets);
+    }
+
+    @Override
+    public void clearBatch() throws SQLException {
+        batch.clear();
     }
 
     @Override

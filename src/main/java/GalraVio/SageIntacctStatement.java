@@ -23,6 +23,7 @@ public class SageIntacctStatement implements Statement {
 
     protected final SageIntacctConnection connection;
     private ResultSet resultSet;
+    private int updateCount = -1;
     private int maxRows;
     private int fetchSize;
     private int queryTimeout;
@@ -44,6 +45,7 @@ public class SageIntacctStatement implements Statement {
     protected ResultSet runQuery(String sql, Object[] parameters) throws SQLException {
         checkOpen();
         closeResultSet();
+        updateCount = -1;
         QueryStatement statement = SqlParser.parse(sql, parameters);
         StatementInfo info = StatementInfo.classify(sql, statement);
         if (info.getType() != QueryType.SELECT) {
@@ -139,6 +141,78 @@ public class SageIntacctStatement implements Statement {
         }
     }
 
+    /**
+     * Parses the SQL with the given parameter values and runs an INSERT, UPDATE or DELETE as the
+     * connector's write operation (ProcedureContext.write); the update count is the @affectedrows of
+     * the operation's first row. A read-only connection (Readonly=true) refuses the write.
+     */
+    protected int runUpdate(String sql, Object[] parameters) throws SQLException {
+        checkOpen();
+        closeResultSet();
+        updateCount = -1;
+        QueryStatement statement = SqlParser.parse(sql, parameters);
+        StatementInfo info = StatementInfo.classify(sql, statement);
+        checkWrite(info.getType());
+        CustomFieldValue[] rows = ProcedureContext.write(connection, info.getStatement());
+        updateCount = rows.length == 0 ? 0 : LookupUtils.toInt(rows[0].get("@affectedrows"), 0);
+        return updateCount;
+    }
+
+    /**
+     * Runs a statement for each parameter set. An INSERT runs once for all of them: the rows go into
+     * a temporary table of the connection's session (TABLE#TEMP, a column per inserted column) that
+     * the INSERT operation sends as bulk requests, up to 100 records a request; a count of 1 for each
+     * result it writes. Other statements run once per set.
+     */
+    protected int[] runBatch(String sql, List<Object[]> sets) throws SQLException {
+        checkOpen();
+        closeResultSet();
+        updateCount = -1;
+        QueryStatement statement = SqlParser.parse(sql, sets.get(0));
+        StatementInfo info = StatementInfo.classify(sql, statement);
+        checkWrite(info.getType());
+        int[] counts = new int[sets.size()];
+        if (info.getType() != QueryType.INSERT) {
+            for (int i = 0; i < sets.size(); i++) {
+                counts[i] = runUpdate(sql, sets.get(i));
+            }
+            return counts;
+        }
+        InsertStatement insert = (InsertStatement) statement;
+        String[] columns = new String[insert.getColumns().size()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = insert.getColumns().get(i).getName();
+        }
+        ResultTable rows = new ResultTable(columns);
+        for (Object[] set : sets) {
+            InsertStatement row = (InsertStatement) SqlParser.parse(sql, set);
+            String[] values = new String[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                FieldRef value = row.getValues().get(i).getValue();
+                values[i] = value.getValueType() == DataType.NULL ? null : value.asString("");
+            }
+            rows.addRow(values);
+        }
+        String temp = insert.getTableName() + "#TEMP";
+        connection.getSession().putTable(temp, rows);
+        insert.setBulkSource(temp);
+        ProcedureContext.write(connection, insert);
+        counts = new int[connection.getSession().openTable(IntacctSession.LAST_RESULT_TABLE).getRowCount()];
+        java.util.Arrays.fill(counts, 1);
+        return counts;
+    }
+
+    /** Only INSERT, UPDATE and DELETE write, and only on a connection that is not read-only. */
+    protected void checkWrite(QueryType type) throws SQLException {
+        if (type != QueryType.INSERT && type != QueryType.UPDATE && type != QueryType.DELETE) {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.", type.toString());
+        }
+        if (connection.isReadOnly()) {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL,
+                    "'{0}' statement is not supported: the connection is read-only (Readonly=true).", type.toString());
+        }
+    }
+
     private void closeResultSet() throws SQLException {
         if (resultSet != null) {
             resultSet.close();
@@ -153,16 +227,17 @@ public class SageIntacctStatement implements Statement {
 
     @Override
     public boolean execute(String sql) throws SQLException {
+        if (StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
+            runUpdate(sql, null);
+            return false;
+        }
         runQuery(sql, null);
         return true;
     }
 
     @Override
     public int executeUpdate(String sql) throws SQLException {
-        checkOpen();
-        QueryStatement statement = SqlParser.parse(sql);
-        throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.",
-                StatementInfo.classify(sql, statement).getType().toString());
+        return runUpdate(sql, null);
     }
 
     @Override
@@ -174,13 +249,14 @@ public class SageIntacctStatement implements Statement {
     @Override
     public int getUpdateCount() throws SQLException {
         checkOpen();
-        return -1;
+        return updateCount;
     }
 
     @Override
     public boolean getMoreResults() throws SQLException {
         checkOpen();
         closeResultSet();
+        updateCount = -1;
         return false;
     }
 

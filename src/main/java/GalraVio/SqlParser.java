@@ -217,6 +217,10 @@ public final class SqlParser {
         if (columns.size() != insert.getValues().size()) {
             throw error("the INSERT names " + columns.size() + " columns but gives " + insert.getValues().size() + " values");
         }
+        // each column carries its value as expression, as the SET items of an UPDATE do
+        for (int i = 0; i < columns.size(); i++) {
+            columns.set(i, new ColumnRef(columns.get(i).getName(), insert.getValues().get(i)));
+        }
         insert.setColumns(columns);
         insert.getTarget().setColumns(columns);
         return insert;

@@ -7,10 +7,10 @@ import java.util.Vector;
 // Creates a record or records to be built into a request for an operation.
 //*****************************************************************************
 
-public class UpdateEntityOperation extends FieldNameHelper implements StatementOperation, Processor {
+public class UpdateEntityOperation extends IntacctRequestBuilder implements StatementProvider, Processor {
 	
 	@Override
-	public String prepareStatement( )
+	public String describe( )
 	{
 		
 		return "";
@@ -19,11 +19,11 @@ public class UpdateEntityOperation extends FieldNameHelper implements StatementO
 	@Override
 	public void process(ProcedureContext procContext) throws ConversionException {
 		init(procContext);
-		loadDocumentKeys(tableMeta);
-		if (!LookupUtils.isNullOrEmpty(procContext.getAttribute("entityname"))) {
-			objectName = procContext.getAttribute("entityname");
+		loadKeyColumns(tableMeta);
+		if (!LookupUtils.isNullOrEmpty(procContext.getProperty("entityname"))) {
+			objectName = procContext.getProperty("entityname");
 		}
-		queryBuilder.setTable(objectName);
+		queryBuilder.setEntityName(objectName);
 		String docReq = "";
 		if (isDocumentObject(this.objectName)) {
 			if (LookupUtils.equalsIgnoreCase(this.objectName, "SORecurDocument")) {
@@ -44,20 +44,20 @@ public class UpdateEntityOperation extends FieldNameHelper implements StatementO
 		String whereCols = getStatementObject();
 		if (LookupUtils.isNullOrEmpty(whereCols)) {
 			if (LookupUtils.equalsIgnoreCase(this.objectName, "GLBatch"))
-				replaceGlEntries();
-			String recordNo = this.queryBuilder.getRecordNo();
+				mergeGlEntries();
+			String recordNo = this.queryBuilder.getPrimaryKeyValue();
 			this.requestRow.add("data", buildRequestForObject("UPDATE", docReq));
 			this.requestRow.add("simpleOperation", "true");
 			try {
 				this.context.execute(new XmlOperationHandler(), this.requestRow, this);
-				flushRows();
+				flushResults();
 			} catch (ConversionException exc) {
 				if (ErrorClassifier.shouldReportError((Exception)exc))
-					addError(exc, this.idColumnName, recordNo);
+					addErrorRow(exc, this.idColumnName, recordNo);
 				throw exc;
 			}
 		} else {
-			Vector requests = buildRequests(whereCols);
+			Vector requests = buildBulkRequests(whereCols);
 			if (requests.size() > 0) {
 				this.pendingRows.clear();
 				for (int i = 0; i < requests.size(); i++) {
@@ -65,20 +65,20 @@ public class UpdateEntityOperation extends FieldNameHelper implements StatementO
 					this.context.execute(new XmlOperationHandler(), this.requestRow, this);
 				}
 			}
-			processResults(this.pendingRows);
+			writeResults(this.pendingRows);
 		}
 	}
 
 	
 	@Override
-	protected String mapFieldName(String name, String mainEntityName) {
+	protected String mapColumnName(String name, String mainEntityName) {
 		if (name.equalsIgnoreCase("Whencreated") && LookupUtils.equalsIgnoreCase(mainEntityName, "APPymt"))
 			return "Whencreated";
-		return super.mapFieldName(name, mainEntityName);
+		return super.mapColumnName(name, mainEntityName);
 	}
 	
 	@Override
-	public void onResult(CustomFieldValue data) throws ConversionException {
+	public void hasRequiredSortFields(CustomFieldValue data) throws ConversionException {
 		pendingRows.add(data);
 	}
 	

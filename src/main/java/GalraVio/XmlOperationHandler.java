@@ -3,7 +3,7 @@ package GalraVio;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class XmlOperationHandler extends IntacctCatalogBuilder implements Processor {
+public class XmlOperationHandler extends KeyHelper implements Processor {
     private ArrayList<String> repeatPaths = new ArrayList();
     private ArrayList<String> subRepeatPaths = new ArrayList();
     String tableName;
@@ -12,30 +12,30 @@ public class XmlOperationHandler extends IntacctCatalogBuilder implements Proces
     public void process(ProcedureContext conf) throws ConversionException {
         this.config = conf;
         this.useStreamParser = false;
-        this.tableName = LookupUtils.normalizeName(this.config.getAttributes().get("table"));
+        this.tableName = LookupUtils.normalizeName(this.config.getParameters().get("table"));
         this.buildRepeatPaths();
         this.xmlParser = new ResultWriter(this.config);
         this.xmlParser.setSubRepeatPaths(this.subRepeatPaths);
-        this.xmlParser.setElementMap(this.buildElementMap(), this.repeatPaths, true);
+        this.xmlParser.setMultiRootMappings(this.buildElementMap(), this.repeatPaths, true);
         this.xmlParser.setStrictMode(true);
         // simpleOperation stops at the first error; the default listener skips errors ErrorFactory
         // calls ignorable.
         boolean useSimpleOperation = LookupUtils.toBoolean(conf.getParameter("simpleOperation"), false);
         if(useSimpleOperation) {
-            this.xmlParser.setListener(new SimpleListener());
+            this.xmlParser.setRowListener(new SimpleListener());
         } else {
-            this.xmlParser.setListener(new ErrorTolerantListener());
+            this.xmlParser.setRowListener(new ErrorTolerantListener());
         }
 
-        this.prepareRequest();
-        this.setProcessor(this);
+        this.configure();
+        this.setListener(this);
 
         try {
             this.requestTransport.setPostData(this.config.getParameter("data"));
             this.requestTransport.send("post");
         } finally {
             this.requestTransport.close();
-            this.finishRequest();
+            this.flushParser();
         }
 
         this.xmlParser.finish();
@@ -101,17 +101,17 @@ public class XmlOperationHandler extends IntacctCatalogBuilder implements Proces
     }
 
     @Override
-    public String getName() {
+    public String describe() {
         return "";
     }
 
-    class ErrorTolerantListener implements ResultListener {
+    class ErrorTolerantListener implements RowListener {
         @Override
-        public void onElement(ProcedureContext context) throws ConversionException {
-            String keyValue = IntacctCatalogBuilder.getErrorText(context.getCurrentElement());
+        public void onRow(ProcedureContext context) throws ConversionException {
+            String keyValue = KeyHelper.extractErrorMessage(context.getCurrentRow());
             if(!LookupUtils.isEmpty(keyValue)) {
                 try {
-                    IntacctCatalogBuilder.raiseError(keyValue, false);
+                    KeyHelper.throwIfError(keyValue, false);
                 } catch (ConversionException ex) {
                     // Only errors that ErrorFactory marks ignorable are swallowed, and the row is
                     // still committed.
@@ -121,27 +121,27 @@ public class XmlOperationHandler extends IntacctCatalogBuilder implements Proces
                 }
             }
 
-            context.commitRow();
+            context.pushRow();
         }
 
         @Override
-        public void onList(ArrayList<CustomFieldValue> rows) throws ConversionException {
+        public void onRows(ArrayList<CustomFieldValue> rows) {
         }
     }
 
-    class SimpleListener implements ResultListener {
+    class SimpleListener implements RowListener {
         @Override
-        public void onElement(ProcedureContext context) throws ConversionException {
-            String keyValue = IntacctCatalogBuilder.getErrorText(context.getCurrentElement());
+        public void onRow(ProcedureContext context) throws ConversionException {
+            String keyValue = KeyHelper.extractErrorMessage(context.getCurrentRow());
             if(!LookupUtils.isEmpty(keyValue)) {
-                IntacctCatalogBuilder.raiseError(keyValue, false);
+                KeyHelper.throwIfError(keyValue, false);
             }
 
-            context.commitRow();
+            context.pushRow();
         }
 
         @Override
-        public void onList(ArrayList<CustomFieldValue> rows) throws ConversionException {
+        public void onRows(ArrayList<CustomFieldValue> rows) {
         }
     }
 }
