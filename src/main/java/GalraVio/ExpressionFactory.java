@@ -43,6 +43,29 @@ public class ExpressionFactory {
         return false;
     }
 
+    /** A window function's call: NTILE(n) OVER (...). */
+    private SqlExpression window(FunctionCall call, List<SqlExpression> args) throws ConversionException {
+        if (!LookupUtils.equalsIgnoreCase(call.getName(), "NTILE")) {
+            throw ErrorFactory.create(ErrorCategory.SQL, "Unknown window function: {0}.", call.getName());
+        }
+        if (args.size() > 1) {
+            throw ErrorFactory.create(ErrorCategory.SQL, "The function {0} takes one argument.", "NTILE");
+        }
+        WindowExpression window = call.getWindow();
+        List<SqlExpression> partition = new ArrayList<>();
+        for (Criterion p : window.getPartitionColumns()) {
+            partition.add(build(p));
+        }
+        List<SqlExpression> order = new ArrayList<>();
+        List<Boolean> descending = new ArrayList<>();
+        for (SortItem item : window.getOrderColumns()) {
+            order.add(build(item.getCriterion()));
+            descending.add(item.getDirection() == SortDirection.Desc);
+        }
+        NtileFunction function = new NtileFunction(null, new FieldInfo(call.getName(), java.sql.Types.BIGINT, 19), window);
+        return new WindowValue(function, args.isEmpty() ? null : args.get(0), partition, order, descending);
+    }
+
     public SqlExpression build(Criterion c) throws ConversionException {
         if (c instanceof Literal) {
             FieldRef value = ((Literal) c).getValue();
@@ -87,6 +110,9 @@ public class ExpressionFactory {
                 args.add(build(item));
             }
             String name = call.getName();
+            if (call.getWindow() != null) {
+                return window(call, args);
+            }
             if (LookupUtils.equalsIgnoreCase(name, "ABS")) {
                 return new AbsFunction(call, args);
             }

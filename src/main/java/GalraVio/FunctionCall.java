@@ -6,6 +6,7 @@ package GalraVio;
 public class FunctionCall extends AbstractNamedElement {
 
     private SortList<Criterion> items;
+    private WindowExpression window;
 
     public FunctionCall(String name, SortList<Criterion> items) {
         this(name, null, items);
@@ -21,6 +22,17 @@ public class FunctionCall extends AbstractNamedElement {
      */
     public SortList<Criterion> getItems() {
         return items;
+    }
+
+    /**
+     * The OVER (...) window of a window function's call; null for other calls.
+     */
+    public WindowExpression getWindow() {
+        return window;
+    }
+
+    public void setWindow(WindowExpression window) {
+        this.window = window;
     }
 
     /**

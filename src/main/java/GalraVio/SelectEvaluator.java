@@ -38,6 +38,7 @@ class SelectEvaluator {
             List<String> labels = new ArrayList<>();
             List<SqlExpression> nodes = new ArrayList<>();
             boolean aggregate = false;
+            boolean windowed = false;
             for (AbstractNamedElement item : select.getColumns()) {
                 if (item instanceof AllFieldsMarker) {
                     for (FieldInfo field : table.getFields()) {
@@ -48,6 +49,7 @@ class SelectEvaluator {
                 }
                 SqlExpression node = factory.build(item);
                 aggregate |= node.isAggregate();
+                windowed |= node instanceof WindowValue;
                 labels.add(item.getDescription() != null ? item.getDescription() : item.getName());
                 nodes.add(node);
             }
@@ -88,7 +90,7 @@ class SelectEvaluator {
                     offset--;
                     continue;
                 }
-                if (!aggregate && cap >= 0 && rows.size() >= cap) {
+                if (!aggregate && !windowed && cap >= 0 && rows.size() >= cap) {
                     break;
                 }
                 rows.add(row);
@@ -111,6 +113,14 @@ class SelectEvaluator {
                     data.add(values);
                 }
             } else {
+                for (SqlExpression node : nodes) {
+                    if (node instanceof WindowValue) {
+                        ((WindowValue) node).compute(ctx, rows);
+                    }
+                }
+                if (cap >= 0 && rows.size() > cap) {
+                    rows = rows.subList(0, cap);
+                }
                 for (MapRow row : rows) {
                     Vector<Object> values = new Vector<>();
                     for (int i = 0; i < nodes.size(); i++) {

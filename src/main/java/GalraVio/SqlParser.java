@@ -165,7 +165,9 @@ public final class SqlParser {
         }
         if (expression instanceof FunctionCall) {
             FunctionCall call = (FunctionCall) expression;
-            return new FunctionCall(call.getName(), alias, call.getItems());
+            FunctionCall named = new FunctionCall(call.getName(), alias, call.getItems());
+            named.setWindow(call.getWindow());
+            return named;
         }
         String name = alias != null ? alias : sql.substring(first.pos, peek().pos).trim();
         return new ColumnRef(name, expression);
@@ -453,6 +455,34 @@ public final class SqlParser {
         return new FunctionCall(name, arguments);
     }
 
+    /** ([PARTITION BY a, ...] [ORDER BY b [ASC|DESC], ...]) of a window function, after OVER. */
+    private WindowExpression window() throws ConversionException {
+        expectSymbol("(");
+        List<Criterion> partition = new ArrayList<>();
+        if (acceptKeyword("PARTITION")) {
+            expectKeyword("BY");
+            do {
+                partition.add(operand());
+            } while (acceptSymbol(","));
+        }
+        List<SortItem> order = new ArrayList<>();
+        if (acceptKeyword("ORDER")) {
+            expectKeyword("BY");
+            do {
+                Criterion item = operand();
+                SortDirection direction = SortDirection.Asc;
+                if (acceptKeyword("DESC")) {
+                    direction = SortDirection.Desc;
+                } else {
+                    acceptKeyword("ASC");
+                }
+                order.add(new SortItem(item, direction));
+            } while (acceptSymbol(","));
+        }
+        expectSymbol(")");
+        return new WindowExpression(partition, order);
+    }
+
     private Criterion columnOrCall() throws ConversionException {
         String first = name();
         if (first.equalsIgnoreCase("CAST") && isSymbol("(") && !isSymbolAt(1, ")")) {
@@ -471,7 +501,11 @@ public final class SqlParser {
                 } while (acceptSymbol(","));
             }
             expectSymbol(")");
-            return new FunctionCall(first, arguments);
+            FunctionCall call = new FunctionCall(first, arguments);
+            if (acceptKeyword("OVER")) {
+                call.setWindow(window());
+            }
+            return call;
         }
         if (acceptSymbol(".")) {
             return new ColumnRef(TableRef.builder(null, null, first).build(), name(), null);

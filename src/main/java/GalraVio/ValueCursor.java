@@ -43,5 +43,8 @@ public interface ValueCursor
 	 */
 	public int getCurrentRow();
 
-
+	/**
+	 * Returns the java.sql.Types code of the current value.
+	 */
+	public int getSqlType();
 }

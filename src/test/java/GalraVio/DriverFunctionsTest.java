@@ -104,4 +104,24 @@ class DriverFunctionsTest {
                     () -> st.executeQuery("SELECT DATE_FORMAT(WHENMODIFIED, '%D') FROM Customer")).getMessage());
         }
     }
+
+    @Test
+    void ntileDealsTheOrderedRowsIntoBuckets() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            try (ResultSet rs = st.executeQuery("SELECT CUSTOMERID, NTILE(4) OVER (ORDER BY TOTALDUE DESC) AS Q"
+                    + " FROM Customer WHERE STATUS = 'inactive' ORDER BY CUSTOMERID")) {
+                assertEquals(Types.BIGINT, rs.getMetaData().getColumnType(2));
+                List<String> got = new ArrayList<>();
+                while (rs.next()) {
+                    got.add(rs.getString(1) + "=" + rs.getLong(2));
+                }
+                // 6 rows in 4 buckets: 2, 2, 1, 1 by TOTALDUE from the highest
+                assertEquals(List.of("C-1003=1", "C-1010=2", "C-1017=3", "C-1024=1", "C-1031=4", "C-1038=2"), got);
+            }
+            assertEquals("Function 'NTILE' takes only positive integer values", assertThrows(SQLException.class,
+                    () -> st.executeQuery("SELECT NTILE(0) OVER (ORDER BY TOTALDUE) FROM Customer")).getMessage());
+            assertEquals("Only constant integer value is allowed in the 'NTILE' argument.", assertThrows(SQLException.class,
+                    () -> st.executeQuery("SELECT NTILE(2.5) OVER (ORDER BY TOTALDUE) FROM Customer")).getMessage());
+        }
+    }
 }
