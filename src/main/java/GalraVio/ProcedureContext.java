@@ -64,6 +64,22 @@ public class ProcedureContext {
                 SelectQuery pushed = select.clone();
                 pushed.setLimit(sortHere || select.getLimit() < 0 ? -1 : select.getLimit() + Math.max(0, select.getOffset()));
                 pushed.setOffset(-1);
+                if (sortHere) {
+                    // the sort columns are read too, when the select list leaves them out
+                    boolean all = false;
+                    for (AbstractNamedElement column : pushed.getColumns()) {
+                        all |= column instanceof AllFieldsMarker;
+                    }
+                    for (SortItem item : select.getOrderBy()) {
+                        boolean listed = all;
+                        for (AbstractNamedElement column : pushed.getColumns()) {
+                            listed |= column.matches(item.getColumnName());
+                        }
+                        if (!listed) {
+                            pushed.getColumns().add(new ColumnRef(item.getColumnName()));
+                        }
+                    }
+                }
                 query = pushed;
             }
         }

@@ -126,4 +126,12 @@ class IntacctQueryTest {
             assertEquals("C-1021", rows[19].get("customerid"), mode);
         }
     }
+
+    @Test
+    void legacySortByAColumnNotSelected() throws Exception {
+        CustomFieldValue[] rows = ProcedureContext.select(connect(""), SqlParser.parse(
+                "SELECT ACCOUNTNO FROM GLACCOUNT ORDER BY TITLE DESC LIMIT 2"));
+        assertEquals("6200", rows[0].get("accountno"));
+        assertEquals("6400", rows[1].get("accountno"));
+    }
 }
