@@ -258,6 +258,10 @@ public final class SqlParser {
     private int rowCount(String clause) throws ConversionException {
         Token token = peek();
         Criterion value = operand();
+        if (token.kind == Kind.PARAM && parameters == null) {
+            // checked when the statement runs with its values
+            return -1;
+        }
         FieldRef count = value.getValue();
         if (!(value instanceof Literal) || count.getDataType() != DataType.NUMBER || count.asInt(-1) < 0) {
             index = tokens.indexOf(token);

@@ -89,6 +89,9 @@ class SqlParserTest {
         CompoundCriterion quoted = (CompoundCriterion) SqlParser.parse(sql, new Object[] {"x' OR '1'='1", 1}).getWhere();
         assertInstanceOf(Comparison.class, quoted.getLeft());
         assertEquals("x' OR '1'='1", ((Comparison) quoted.getLeft()).getRight().getValue().getRawValue());
+        SelectQuery limited = (SelectQuery) SqlParser.parse(sql + " LIMIT ?", new Object[] {"A%", "active", 3});
+        assertEquals(3, limited.getLimit());
+        assertEquals(-1, ((SelectQuery) SqlParser.parse(sql + " LIMIT ?")).getLimit());
         ConversionException missing = assertThrows(ConversionException.class,
                 () -> SqlParser.parse(sql, new Object[] {"A%"}));
         assertTrue(missing.getMessage().contains("parameter 2"), missing.getMessage());
