@@ -161,8 +161,9 @@ public class SageIntacctStatement implements Statement {
     /**
      * Runs a statement for each parameter set. An INSERT runs once for all of them: the rows go into
      * a temporary table of the connection's session (TABLE#TEMP, a column per inserted column) that
-     * the INSERT operation sends as bulk requests, up to 100 records a request; a count of 1 for each
-     * result it writes. Other statements run once per set.
+     * the INSERT operation sends as bulk requests, up to 100 records a request; with BatchSize set,
+     * each BatchSize rows go as a bulk operation of their own. A count of 1 for each result written.
+     * Other statements run once per set.
      */
     protected int[] runBatch(String sql, List<Object[]> sets) throws SQLException {
         checkOpen();
@@ -183,21 +184,28 @@ public class SageIntacctStatement implements Statement {
         for (int i = 0; i < columns.length; i++) {
             columns[i] = insert.getColumns().get(i).getName();
         }
-        ResultTable rows = new ResultTable(columns);
-        for (Object[] set : sets) {
-            InsertStatement row = (InsertStatement) SqlParser.parse(sql, set);
-            String[] values = new String[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                FieldRef value = row.getValues().get(i).getValue();
-                values[i] = value.getValueType() == DataType.NULL ? null : value.asString("");
+        // BatchSize rows go in each bulk operation; 0 sends the whole batch as one
+        int batchSize = LookupUtils.toInt(connection.get("BatchSize"), 0);
+        int chunk = batchSize > 0 ? batchSize : sets.size();
+        int written = 0;
+        for (int from = 0; from < sets.size(); from += chunk) {
+            ResultTable rows = new ResultTable(columns);
+            for (Object[] set : sets.subList(from, Math.min(sets.size(), from + chunk))) {
+                InsertStatement row = (InsertStatement) SqlParser.parse(sql, set);
+                String[] values = new String[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    FieldRef value = row.getValues().get(i).getValue();
+                    values[i] = value.getValueType() == DataType.NULL ? null : value.asString("");
+                }
+                rows.addRow(values);
             }
-            rows.addRow(values);
+            String temp = insert.getTableName() + "#TEMP";
+            connection.getSession().putTable(temp, rows);
+            insert.setBulkSource(temp);
+            ProcedureContext.write(connection, insert);
+            written += connection.getSession().openTable(IntacctSession.LAST_RESULT_TABLE).getRowCount();
         }
-        String temp = insert.getTableName() + "#TEMP";
-        connection.getSession().putTable(temp, rows);
-        insert.setBulkSource(temp);
-        ProcedureContext.write(connection, insert);
-        counts = new int[connection.getSession().openTable(IntacctSession.LAST_RESULT_TABLE).getRowCount()];
+        counts = new int[written];
         java.util.Arrays.fill(counts, 1);
         return counts;
     }

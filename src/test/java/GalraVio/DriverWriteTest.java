@@ -73,7 +73,7 @@ class DriverWriteTest {
     }
 
     @Test
-    void batchInsertGoesInOneRequest() throws Exception {
+    void batchInsertGoesInOneRequestOrOnePerBatchSizeRows() throws Exception {
         try (Connection c = connect(";UseLegacy=false"); PreparedStatement ps = c.prepareStatement(
                 "INSERT INTO Customer (CUSTOMERID, NAME) VALUES (?, ?)")) {
             for (int i = 1; i <= 3; i++) {
@@ -88,6 +88,17 @@ class DriverWriteTest {
             try (Statement st = c.createStatement()) {
                 assertEquals("Batch 3", one(st, "SELECT NAME FROM Customer WHERE CUSTOMERID = 'B-3'"));
             }
+        }
+        try (Connection c = connect(";UseLegacy=false;BatchSize=2"); PreparedStatement ps = c.prepareStatement(
+                "INSERT INTO Customer (CUSTOMERID, NAME) VALUES (?, ?)")) {
+            for (int i = 4; i <= 6; i++) {
+                ps.setString(1, "B-" + i);
+                ps.setString(2, "Batch " + i);
+                ps.addBatch();
+            }
+            assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
+            assertEquals(1, server.requests().get(server.requests().size() - 1).split("<function ").length - 1);
+            assertEquals(2, server.requests().get(server.requests().size() - 2).split("<function ").length - 1);
         }
     }
 
