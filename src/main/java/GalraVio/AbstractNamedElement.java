@@ -93,6 +93,15 @@ public abstract class AbstractNamedElement extends Criterion implements Visitabl
     return null;
   }
 
+  /**
+   * True when the element stands for a constant: its source expression is one.
+   */
+  @Override
+  public boolean isSimple() {
+    Criterion source = getSource();
+    return source != null && source.isSimple();
+  }
+
   public boolean isRequired() {
     // Returns the nullable flag exactly as it was passed in.
     return nullable;

@@ -8,4 +8,14 @@ public interface Column {
     String getName();
 
     String getOwnerName();
+
+    /** True when the name is written with a qualifier (owner.name). */
+    default boolean isQualified() {
+        return false;
+    }
+
+    /** True when the name is written in quotes. */
+    default boolean isQuoted() {
+        return false;
+    }
 }

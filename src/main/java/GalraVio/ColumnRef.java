@@ -56,6 +56,12 @@ public class ColumnRef extends AbstractNamedElement {
         return expression;
     }
 
+    /** The expression of a computed item, null for a plain column. */
+    @Override
+    public Criterion getSource() {
+        return expression;
+    }
+
     @Override
     public boolean matches(String name) {
         return name != null && (name.equalsIgnoreCase(getName()) || name.equalsIgnoreCase(getDescription()));

@@ -8,11 +8,47 @@ public class Comparison extends Criterion {
     private Criterion left;
     private final ComparisonOperator operator;
     private Criterion right;
+    private final boolean negated;
+    private Criterion escape;
 
     public Comparison(Criterion left, ComparisonOperator operator, Criterion right) {
+        this(false, operator, left, right, null);
+    }
+
+    /**
+     * A comparison with its NOT flag and the ESCAPE value of a LIKE pattern (null without ESCAPE).
+     */
+    public Comparison(boolean negated, ComparisonOperator operator, Criterion left, Criterion right, Criterion escape) {
+        this.negated = negated;
         this.left = left;
         this.operator = operator;
         this.right = right;
+        this.escape = escape;
+    }
+
+    /** True when the comparison is negated (NOT). */
+    public boolean e() {
+        return negated;
+    }
+
+    /** The right side (getRight). */
+    public Criterion f() {
+        return right;
+    }
+
+    /** The operator (getOperator). */
+    public ComparisonOperator k() {
+        return operator;
+    }
+
+    /** The left side (getLeft). */
+    public Criterion l() {
+        return left;
+    }
+
+    /** The ESCAPE value of a LIKE pattern, null without one. */
+    public Criterion m() {
+        return escape;
     }
 
     public Criterion getLeft() {
@@ -46,10 +82,12 @@ public class Comparison extends Criterion {
         Comparison source = (Comparison) c;
         left = source.left == null ? null : source.left.clone();
         right = source.right == null ? null : source.right.clone();
+        escape = source.escape == null ? null : source.escape.clone();
     }
 
     @Override
     public String toString() {
-        return left + " " + operator.toSql() + " " + right;
+        return (negated ? "NOT " : "") + left + " " + operator.toSql() + " " + right
+                + (escape != null ? " ESCAPE " + escape : "");
     }
 }

@@ -31,6 +31,32 @@ public abstract class Criterion implements Cloneable {
         return null;
     }
 
+    /**
+     * True when this node is a constant (a literal value).
+     */
+    public boolean ab_() {
+        return getValue() != null;
+    }
+
+    /** The constant value of this node (getFieldRef). */
+    public FieldRef b() {
+        return getFieldRef();
+    }
+
+    /**
+     * True when the node is a constant value that reads the same for every row.
+     */
+    public boolean isSimple() {
+        return ab_();
+    }
+
+    /**
+     * The type of the node's value: the kind of its constant, the empty value's kind otherwise.
+     */
+    public FieldRef getType() {
+        return getFieldRef();
+    }
+
     @Override
     public Criterion clone() {
         try {

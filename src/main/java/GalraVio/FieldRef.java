@@ -18,10 +18,19 @@ public class FieldRef {
 
     private final DataType type;
     private final Object value;
+    private final int sqlType;
 
     public FieldRef(DataType type, Object value) {
+        this(type, value, Integer.MIN_VALUE);
+    }
+
+    /**
+     * A value with the java.sql.Types code it was read as (kept when the value is copied).
+     */
+    public FieldRef(DataType type, Object value, int sqlType) {
         this.type = value == null ? DataType.NULL : type;
         this.value = value;
+        this.sqlType = sqlType;
     }
 
     public static FieldRef empty() {
@@ -70,6 +79,9 @@ public class FieldRef {
      * The java.sql.Types code of the value.
      */
     public int getSqlType() {
+        if (sqlType != Integer.MIN_VALUE) {
+            return sqlType;
+        }
         switch (type) {
             case STRING:
                 return Types.VARCHAR;
@@ -121,6 +133,26 @@ public class FieldRef {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
+    }
+
+    /** The kind of the value (getDataType). */
+    public DataType c() {
+        return getDataType();
+    }
+
+    /** The java.sql.Types code of the value (getSqlType). */
+    public int e() {
+        return getSqlType();
+    }
+
+    /** The value as text (asString). */
+    public String a(String defaultValue) {
+        return asString(defaultValue);
+    }
+
+    /** The kind of the value, as the type of a node (Criterion.getType). */
+    public DataType getKind() {
+        return getDataType();
     }
 
     @Override

@@ -28,9 +28,9 @@ class FlagTracker extends NodeRewriter {
 
   @Override
   protected AbstractNamedElement rewriteElement(AbstractNamedElement e) throws Exception {
-    // Only FieldGroup elements are checked as table names.
-    if (e instanceof FieldGroup) {
-      FieldGroup fRef = (FieldGroup) e;
+    // Only TableGroup elements are checked as table names.
+    if (e instanceof TableGroup) {
+      TableGroup fRef = (TableGroup) e;
       String name = fRef.getName();
 
       if (SqlSafety.isUnsafeTable(name)) {

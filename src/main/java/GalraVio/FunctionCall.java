@@ -3,7 +3,7 @@ package GalraVio;
 /**
  * A function call in a statement, name(arguments) [AS alias], such as COUNT(*) in a select list.
  */
-public class FunctionCall extends AbstractNamedElement {
+public class FunctionCall extends AbstractNamedElement implements Column {
 
     private SortList<Criterion> items;
     private WindowExpression window;
@@ -22,6 +22,37 @@ public class FunctionCall extends AbstractNamedElement {
      */
     public SortList<Criterion> getItems() {
         return items;
+    }
+
+    /** The arguments, in order (getItems). */
+    public SortList<Criterion> getArguments() {
+        return items;
+    }
+
+    /** The arguments, in order (getItems). */
+    public SortList<Criterion> getCriteria() {
+        return items;
+    }
+
+    /** The arguments, in order (getItems). */
+    public SortList<Criterion> o() {
+        return items;
+    }
+
+    /** The function name (getName). */
+    public String c() {
+        return getName();
+    }
+
+    /** The alias given to the call, null without one (getAlias). */
+    public String getQualifier() {
+        return getDescription();
+    }
+
+    /** The name that stands for the call: its function name. */
+    @Override
+    public String getOwnerName() {
+        return getName();
     }
 
     /**

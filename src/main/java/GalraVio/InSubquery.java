@@ -15,6 +15,10 @@ public class InSubquery extends Criterion {
         return query;
     }
 
+    public SubqueryQuery getSubquery() {
+        return query;
+    }
+
 
     @Override
     public String toString() {

@@ -33,12 +33,12 @@ final class LikeEscapeFilter extends StatementFilter {
 		return expression;
 	}
 	
-	class LikeEscapeRewriter extends ExpressionVisitor {
+	class LikeEscapeRewriter extends NodeRewriter {
 		/**
 		 * Preprocess any expression
 		 */
 		@Override
-		protected Expression a(Expression origExpr) throws Exception {
+		protected Criterion a(Criterion origExpr) throws Exception {
 			if (!(origExpr instanceof Comparison)) {
 				return super.a(origExpr);
 			}
@@ -52,10 +52,10 @@ final class LikeEscapeFilter extends StatementFilter {
 			char escapeChar = '\\';
 			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
 			// literal is honoured only for a bare literal pattern.
-			if (comparison.f() instanceof FieldGroup && (LookupUtils.l("UPPER", ((FieldGroup)comparison.f()).c()))
-				&& ((Criterion)((FieldGroup)comparison.f()).o().get(0)).ab_())
+			if (comparison.f() instanceof FunctionCall && (LookupUtils.l("UPPER", ((FunctionCall)comparison.f()).c()))
+				&& ((Criterion)((FunctionCall)comparison.f()).o().get(0)).ab_())
 			{
-				String origPattern = ((Criterion)((FieldGroup)comparison.f()).o().get(0)).b().a("");
+				String origPattern = ((Criterion)((FunctionCall)comparison.f()).o().get(0)).b().a("");
 				// Pattern wrapped in UPPER(...) is converted before use
 				pattern = LookupUtils.E(origPattern);
 			} else if (comparison.f().ab_()) {

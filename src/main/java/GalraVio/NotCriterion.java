@@ -11,6 +11,11 @@ public class NotCriterion extends Criterion {
         this.operand = operand;
     }
 
+    /** The negated condition (getOperand). */
+    public Criterion getInner() {
+        return getOperand();
+    }
+
     public Criterion getOperand() {
         return operand;
     }

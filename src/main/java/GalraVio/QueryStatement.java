@@ -6,7 +6,7 @@ package GalraVio;
  * (the statement itself), getMode says what it asks for, and getSelectClause, getInsertClause and
  * getUpdateClause give it as the statement kind they name, or null.
  */
-public abstract class QueryStatement implements Cloneable {
+public abstract class QueryStatement implements Cloneable, QueryTree {
 
     private final QueryMode mode;
     private TableRef table;

@@ -46,7 +46,7 @@ public class SageIntacctStatement implements Statement {
         checkOpen();
         closeResultSet();
         updateCount = -1;
-        QueryStatement statement = SqlParser.parse(sql, parameters);
+        QueryStatement statement = prepare(SqlParser.parse(sql, parameters));
         StatementInfo info = StatementInfo.classify(sql, statement);
         if (info.getType() != QueryType.SELECT) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.",
@@ -60,6 +60,31 @@ public class SageIntacctStatement implements Statement {
         List<CustomFieldValue> rows = fetchRows(select);
         resultSet = new SageIntacctResultSet(toRowSet(select, rows), this);
         return resultSet;
+    }
+
+    /**
+     * Refuses a statement that names an unsafe function, procedure or table (FlagTracker), turns
+     * a LIKE without wildcards into an equality (LikeEscapeFilter) and drops the ORDER BY items
+     * that cannot change the order (SimplifyExpressionRule).
+     */
+    private QueryStatement prepare(QueryStatement statement) throws SQLException {
+        try {
+            FlagTracker safety = new FlagTracker();
+            safety.a(statement);
+            if (!safety.isClean()) {
+                throw ErrorFactory.create(ErrorCategory.SQL,
+                        "The statement uses a function, procedure or table that is not allowed.");
+            }
+            statement = (QueryStatement) new LikeEscapeFilter(null).rewrite(statement);
+            if (statement instanceof SelectQuery) {
+                new SimplifyExpressionRule().rewrite((SelectQuery) statement);
+            }
+            return statement;
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw ErrorFactory.wrap(e);
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ package GalraVio;
  * Drops sort items whose ordering cannot change the result (null return) and keeps the rest
  * unchanged.
  */
-public class SimplifyExpressionRule extends ExpressionRewriter {
+public class SimplifyExpressionRule extends OrderByRewriter {
 
 	/**
 	 * Shared static matcher whose name is set before each use, so concurrent rewrites would
@@ -32,10 +32,10 @@ public class SimplifyExpressionRule extends ExpressionRewriter {
 		SubqueryQuery inSubquery = null;
 		if (source instanceof InSubquery) {
 			inSubquery = ((InSubquery) source).getSubquery();
-		} else if (source instanceof NegatedCriterion) {
+		} else if (source instanceof NotCriterion) {
 			// A negated criterion is cast straight to InSubquery, so any other inner criterion
 			// throws ClassCastException.
-			inSubquery = ((InSubquery) ((NegatedCriterion) source).getInner()).getSubquery();
+			inSubquery = ((InSubquery) ((NotCriterion) source).getInner()).getSubquery();
 		}
 		if (inSubquery != null && ExpressionCollector.isSimpleSelect(inSubquery.getFlags())) {
 			SortList subQLst = inSubquery.getSelectItems();

@@ -49,6 +49,12 @@ public class TableRef implements Column {
         return alias != null ? alias : name;
     }
 
+    /** True when the name is written with a schema or catalog. */
+    @Override
+    public boolean isQualified() {
+        return catalog != null || schema != null;
+    }
+
     /**
      * catalog.schema.name, leaving out the parts that are not given.
      */

@@ -9,7 +9,7 @@ final class UtcDateFunctionRewriter implements ExpressionRewriter {
      * Shared static instances are placed into every rewritten call, so they must not be modified.
      */
     private static final Literal dateFormat = new Literal(DataType.STRING, "yyyy-MM-dd");
-    private static final FieldGroup utcDateFunction = new FieldGroup("SYSUTCDATETIME", new SortList<Criterion>());
+    private static final FunctionCall utcDateFunction = new FunctionCall("SYSUTCDATETIME", new SortList<Criterion>());
 
     /**
      * Rewrites UTC_DATE to FORMAT(SYSUTCDATETIME(), 'yyyy-MM-dd').
@@ -22,7 +22,7 @@ final class UtcDateFunctionRewriter implements ExpressionRewriter {
             return sel;
         }
 
-        FieldGroup field = (FieldGroup)sel;
+        FunctionCall field = (FunctionCall)sel;
 
         SortList<Criterion> params = new SortList<Criterion>();
         params.add(utcDateFunction);
@@ -31,20 +31,20 @@ final class UtcDateFunctionRewriter implements ExpressionRewriter {
         // A required selectable keeps its description as the alias of the FORMAT call; otherwise
         // the call is left unnamed.
         if (sel.isRequired()) {
-            return new FieldGroup("FORMAT", field.getDescription(), params);
+            return new FunctionCall("FORMAT", field.getDescription(), params);
         } else {
-            return new FieldGroup("FORMAT", params);
+            return new FunctionCall("FORMAT", params);
         }
     }
 
     @Override
     public boolean canRewrite(AbstractNamedElement sel) {
 
-        if (!(sel instanceof FieldGroup)) {
+        if (!(sel instanceof FunctionCall)) {
             return false;
         }
 
-        FieldGroup fg = (FieldGroup)sel;
+        FunctionCall fg = (FunctionCall)sel;
         // Only the form with no arguments is rewritten; UTC_DATE with arguments is left as it is.
         return LookupUtils.equalsIgnoreCase("UTC_DATE", fg.getName()) && 0 == fg.getArguments().size();
     }

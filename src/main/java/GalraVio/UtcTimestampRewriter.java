@@ -12,18 +12,18 @@ final class UtcTimestampRewriter implements ExpressionRewriter
         if(!LookupUtils.equalsIgnoreCase("UTC_TIMESTAMP", criterion.getName()))
             return criterion;
         // Assumes matches passed first; any other element with this name fails the cast.
-        final FieldGroup val = (FieldGroup) criterion;
+        final FunctionCall val = (FunctionCall) criterion;
         return criterion.isRequired() ?
-                new FieldGroup("SYSUTCDATETIME", val.getQualifier(), val.getArguments())
-                : new FieldGroup("SYSUTCDATETIME", val.getArguments());
+                new FunctionCall("SYSUTCDATETIME", val.getQualifier(), val.getArguments())
+                : new FunctionCall("SYSUTCDATETIME", val.getArguments());
     }
 
     @Override
     public boolean matches(AbstractNamedElement criterion)
     {
-        if(!(criterion instanceof FieldGroup))
+        if(!(criterion instanceof FunctionCall))
             return false;
-        final FieldGroup val = (FieldGroup) criterion;
+        final FunctionCall val = (FunctionCall) criterion;
         return LookupUtils.equalsIgnoreCase("UTC_TIMESTAMP", val.getName()) && 0 == val.getArguments().size();
     }
 }

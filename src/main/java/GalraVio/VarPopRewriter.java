@@ -9,19 +9,19 @@ final class VarPopRewriter implements ExpressionRewriter
 	public Criterion rewrite(AbstractNamedElement expr)
 			throws Exception
 	{
-		FieldGroup fg = (FieldGroup)expr;
+		FunctionCall fg = (FunctionCall)expr;
 
 		SortList<Criterion> list = new SortList<Criterion>();
 		for (Criterion exp : fg.getArguments()) {
 			list.add(exp);
 		}
 
-		return new FieldGroup("VARP", fg.getAlias(), list);
+		return new FunctionCall("VARP", fg.getAlias(), list);
 	}
 
 	@Override
 	public boolean matches(AbstractNamedElement expr) {
-		return ((expr instanceof FieldGroup)) && (LookupUtils.equalsIgnoreCase("VAR_POP", (expr).getName()));
+		return ((expr instanceof FunctionCall)) && (LookupUtils.equalsIgnoreCase("VAR_POP", (expr).getName()));
 	}
 
 	VarPopRewriter() {

@@ -1,17 +1,17 @@
 package GalraVio;
 
-final class VarianceAliasRewriter implements ElementRewriter
+final class VarianceAliasRewriter implements ExpressionRewriter
 {
 	@Override
 	public Criterion rewrite(AbstractNamedElement elem) throws Exception
 	{
-		FieldGroup group = (FieldGroup)elem;
+		FunctionCall group = (FunctionCall)elem;
 		SortList<Criterion> list = new SortList<Criterion>();
 		for (Criterion fd : group.getCriteria())
 		{
 			list.add(fd);
 		}
-		return new FieldGroup("VAR", group.getQualifier(), list);
+		return new FunctionCall("VAR", group.getQualifier(), list);
 	}
 
 	@Override
@@ -19,6 +19,6 @@ final class VarianceAliasRewriter implements ElementRewriter
 	{
 		// It matches only the exact spelling "VARIENCE", in any case, and rewrites it to a group
 		// named "VAR".
-		return elem instanceof FieldGroup && LookupUtils.equalsIgnoreCase("VARIENCE", elem.getName());
+		return elem instanceof FunctionCall && LookupUtils.equalsIgnoreCase("VARIENCE", elem.getName());
 	}
 }
