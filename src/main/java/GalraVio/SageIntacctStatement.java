@@ -255,7 +255,7 @@ public class SageIntacctStatement implements Statement {
 
     @Override
     public ResultSet executeQuery(String sql) throws SQLException {
-        return runQuery(sql, null);
+        return runQuery(sql, new Object[0]);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class SageIntacctStatement implements Statement {
             runUpdate(sql, null);
             return false;
         }
-        runQuery(sql, null);
+        runQuery(sql, new Object[0]);
         return true;
     }
 

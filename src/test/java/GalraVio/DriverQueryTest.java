@@ -99,6 +99,7 @@ class DriverQueryTest {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM NoSuchObject"));
             assertTrue(e.getMessage().contains("NoSuchObject"), e.getMessage());
             SQLException syntax = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM"));
+            assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Customer WHERE NAME = ?"));
             assertTrue(syntax.getMessage().startsWith("Malformed SQL statement"), syntax.getMessage());
             SQLException write = assertThrows(SQLException.class, () -> st.executeQuery("DELETE FROM Customer"));
             assertEquals("'DELETE' statement is not supported.", write.getMessage());
