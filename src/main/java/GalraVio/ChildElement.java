@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A child added under an executable node (ExecutableNode.addChild).
+ */
+public interface ChildElement {
+}

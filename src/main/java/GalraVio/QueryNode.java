@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A node of a query's plan (FlaggedExpressions: one that holds an expression list).
+ */
+public interface QueryNode {
+}
