@@ -8,6 +8,7 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -184,11 +185,13 @@ public class SageIntacctStatement implements Statement {
     }
 
     /**
-     * Runs a statement for each parameter set. An INSERT runs once for all of them: the rows go into
-     * a temporary table of the connection's session (TABLE#TEMP, a column per inserted column) that
-     * the INSERT operation sends as bulk requests, up to 100 records a request; with BatchSize set,
-     * each BatchSize rows go as a bulk operation of their own. A count of 1 for each result written.
-     * Other statements run once per set.
+     * Runs a statement for each parameter set. Where BulkOperationProvider allows the table the bulk
+     * form of the statement (BULK_INSERT, BULK_UPDATE, BULK_DELETE), it runs once for all of them:
+     * their rows go into a temporary table of the connection's session (TABLE#TEMP, a column per
+     * bulk column) that the operation sends as bulk requests, up to 100 records a request; with
+     * BatchSize set, each BatchSize rows go as a bulk operation of their own. A count of 1 for each
+     * result written. Otherwise, and for an UPDATE or DELETE not keyed by one column = value, the
+     * statement runs once per set.
      */
     protected int[] runBatch(String sql, List<Object[]> sets) throws SQLException {
         checkOpen();
@@ -197,42 +200,65 @@ public class SageIntacctStatement implements Statement {
         QueryStatement statement = SqlParser.parse(sql, sets.get(0));
         StatementInfo info = StatementInfo.classify(sql, statement);
         checkWrite(info.getType());
-        int[] counts = new int[sets.size()];
-        if (info.getType() != QueryType.INSERT) {
+        SortList<AbstractNamedElement> columns = bulkColumns(statement);
+        String[] allowed = new BulkOperationProvider().getOperations(null, null, statement.getTableName());
+        if (columns == null || !Arrays.asList(allowed).contains("BULK_" + info.getType())) {
+            int[] counts = new int[sets.size()];
             for (int i = 0; i < sets.size(); i++) {
                 counts[i] = runUpdate(sql, sets.get(i));
             }
             return counts;
         }
-        InsertStatement insert = (InsertStatement) statement;
-        String[] columns = new String[insert.getColumns().size()];
-        for (int i = 0; i < columns.length; i++) {
-            columns[i] = insert.getColumns().get(i).getName();
+        String[] names = new String[columns.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = columns.get(i).getName();
         }
+        statement.setColumns(columns);
         // BatchSize rows go in each bulk operation; 0 sends the whole batch as one
         int batchSize = LookupUtils.toInt(connection.get("BatchSize"), 0);
         int chunk = batchSize > 0 ? batchSize : sets.size();
         int written = 0;
         for (int from = 0; from < sets.size(); from += chunk) {
-            ResultTable rows = new ResultTable(columns);
+            ResultTable rows = new ResultTable(names);
             for (Object[] set : sets.subList(from, Math.min(sets.size(), from + chunk))) {
-                InsertStatement row = (InsertStatement) SqlParser.parse(sql, set);
-                String[] values = new String[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    FieldRef value = row.getValues().get(i).getValue();
+                SortList<AbstractNamedElement> row = bulkColumns(SqlParser.parse(sql, set));
+                String[] values = new String[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    FieldRef value = row.get(i).getExpression().getValue();
                     values[i] = value.getValueType() == DataType.NULL ? null : value.asString("");
                 }
                 rows.addRow(values);
             }
-            String temp = insert.getTableName() + "#TEMP";
+            String temp = statement.getTableName() + "#TEMP";
             connection.getSession().putTable(temp, rows);
-            insert.setBulkSource(temp);
-            ProcedureContext.write(connection, insert);
+            statement.setBulkSource(temp);
+            ProcedureContext.write(connection, statement);
             written += connection.getSession().openTable(IntacctSession.LAST_RESULT_TABLE).getRowCount();
         }
-        counts = new int[written];
-        java.util.Arrays.fill(counts, 1);
+        int[] counts = new int[written];
+        Arrays.fill(counts, 1);
         return counts;
+    }
+
+    /**
+     * The columns of one row of a bulk statement, each with its value as expression: an INSERT's
+     * columns, an UPDATE's SET items and the key of its WHERE, a DELETE's key; null when the WHERE is
+     * not one column = value.
+     */
+    private static SortList<AbstractNamedElement> bulkColumns(QueryStatement statement) {
+        SortList<AbstractNamedElement> columns = new SortList<>();
+        if (statement.getMode() != QueryMode.DELETE) {
+            columns.addAll(statement.getColumns());
+        }
+        if (statement.getMode() != QueryMode.INSERT) {
+            Criterion where = statement.getWhere();
+            if (!(where instanceof Comparison) || ((Comparison) where).getOperator() != ComparisonOperator.EQUAL
+                    || !(((Comparison) where).getLeft() instanceof ColumnRef) || !(((Comparison) where).getRight() instanceof Literal)) {
+                return null;
+            }
+            columns.add(new ColumnRef(((ColumnRef) ((Comparison) where).getLeft()).getName(), ((Comparison) where).getRight()));
+        }
+        return columns;
     }
 
     /** Only INSERT, UPDATE and DELETE write, and only on a connection that is not read-only. */

@@ -103,6 +103,32 @@ class DriverWriteTest {
     }
 
     @Test
+    void batchUpdateAndDeleteGoAsBulkRequestsKeyedByTheirWhere() throws Exception {
+        try (Connection c = connect(";UseLegacy=false"); Statement st = c.createStatement()) {
+            try (PreparedStatement ps = c.prepareStatement("UPDATE Customer SET NAME = ? WHERE RECORDNO = ?")) {
+                for (int recordNo = 100; recordNo <= 101; recordNo++) {
+                    ps.setString(1, "Bulk " + recordNo);
+                    ps.setInt(2, recordNo);
+                    ps.addBatch();
+                }
+                assertArrayEquals(new int[] {1, 1}, ps.executeBatch());
+            }
+            String request = server.requests().get(server.requests().size() - 1);
+            assertTrue(request.contains("<update><Customer><NAME>Bulk 101</NAME><RECORDNO>101</RECORDNO></Customer></update>"), request);
+            assertEquals("Bulk 100", one(st, "SELECT NAME FROM Customer WHERE RECORDNO = 100"));
+            try (PreparedStatement ps = c.prepareStatement("DELETE FROM Customer WHERE RECORDNO = ?")) {
+                for (int recordNo = 100; recordNo <= 101; recordNo++) {
+                    ps.setInt(1, recordNo);
+                    ps.addBatch();
+                }
+                assertArrayEquals(new int[] {1, 1}, ps.executeBatch());
+            }
+            assertEquals(2, server.requests().get(server.requests().size() - 1).split("<delete>").length - 1);
+            assertNull(one(st, "SELECT NAME FROM Customer WHERE RECORDNO = 101"));
+        }
+    }
+
+    @Test
     void readonlyAndRefusedInsertsRaiseTheDriversErrors() throws Exception {
         try (Connection c = connect(";UseLegacy=false;Readonly=true"); Statement st = c.createStatement()) {
             SQLException e = assertThrows(SQLException.class,
