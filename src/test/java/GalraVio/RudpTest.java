@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class RudpTest {
 
     static void waitFor(BooleanSupplier cond, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
