@@ -161,6 +161,7 @@ public class IntacctStandIn {
     public IntacctStandIn start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/ia/acct/", this::sso);
         server.start();
         return this;
     }
@@ -225,9 +226,10 @@ public class IntacctStandIn {
                 .append("</controlid><uniqueid>false</uniqueid><dtdversion>3.0</dtdversion></control>\n<operation>\n");
         Element operation = child(request, "operation");
         Element login = child(child(operation, "authentication"), "login");
-        if (login == null || !userId.equals(text(child(login, "userid")))
+        if (!sessions.contains(text(child(child(operation, "authentication"), "sessionid")))
+                && (login == null || !userId.equals(text(child(login, "userid")))
                 || !companyId.equalsIgnoreCase(text(child(login, "companyid")))
-                || !password.equals(text(child(login, "password")))) {
+                || !password.equals(text(child(login, "password"))))) {
             out.append("<authentication><status>failure</status><userid>").append(esc(text(child(login, "userid"))))
                     .append("</userid><companyid>").append(esc(text(child(login, "companyid"))))
                     .append("</companyid></authentication>\n");
@@ -1037,9 +1039,51 @@ public class IntacctStandIn {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    // Single sign-on and sessions: an <authentication><sessionid> of a session it issued stands for the login.
+    private final java.util.Set<String> sessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.Set<String> ssoTickets = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Opens a session (as the SSO exchange does) and gives its id. */
+    public String issueSession() {
+        String id = "sess-" + java.util.UUID.randomUUID();
+        sessions.add(id);
+        return id;
+    }
+
+    /**
+     * The SSO endpoint (https only, reached through TlsProxyStandIn): POST /ia/acct/sso_response.phtml with a
+     * SAMLResponse and RelayState "companyid:userid" of its login redirects (302) to sso_login.phtml with a
+     * one-time ticket, which redirects to "frameset.phtml?.sess=" and a new session id. A missing SAML
+     * response, another company or user, or an unknown ticket gets a sign-in failure page (200, no redirect).
+     */
+    private void sso(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> form = IdentityProviderStandIn.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        form.putAll(IdentityProviderStandIn.form(exchange.getRequestURI().getRawQuery()));
+        String location = null;
+        if (path.equals("/ia/acct/sso_response.phtml") && !form.getOrDefault("SAMLResponse", "").isEmpty()
+                && form.getOrDefault("RelayState", "").equalsIgnoreCase(companyId + ":" + userId)
+                && form.get("RelayState").endsWith(":" + userId)) {
+            String ticket = java.util.UUID.randomUUID().toString();
+            ssoTickets.add(ticket);
+            location = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/ia/acct/sso_login.phtml?ticket=" + ticket;
+        } else if (path.equals("/ia/acct/sso_login.phtml") && ssoTickets.remove(form.getOrDefault("ticket", ""))) {
+            location = "frameset.phtml?.sess=" + issueSession();
+        }
+        byte[] bytes = (location == null ? "<html><body>Single sign-on failed.</body></html>" : "").getBytes(StandardCharsets.UTF_8);
+        if (location != null) {
+            exchange.getResponseHeaders().set("Location", location);
+        }
+        exchange.sendResponseHeaders(location == null ? 200 : 302, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     /**
      * java stubs.IntacctStandIn [port] [data dir]; the sender and login it accepts come from the system
-     * properties sender.id, sender.password, company, user and password (defaults in README.md).
+     * properties sender.id, sender.password, company, user and password (defaults in README.md); the system
+     * property session names a session id it accepts in place of the login.
      */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -1047,6 +1091,9 @@ public class IntacctStandIn {
         IntacctStandIn standIn = new IntacctStandIn(data, System.getProperty("sender.id", "standin"),
                 System.getProperty("sender.password", "standin-secret"), System.getProperty("company", "acme"),
                 System.getProperty("user", "me"), System.getProperty("password", "secret")).start(port);
+        if (System.getProperty("session") != null) {
+            standIn.sessions.add(System.getProperty("session"));
+        }
         System.out.println("Intacct stand-in listening at " + standIn.url());
     }
 }

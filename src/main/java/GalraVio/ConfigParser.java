@@ -309,10 +309,18 @@ public class ConfigParser {
         }
     }
 
-    /** An HTTP client with the connection's Timeout (seconds, 60 when not set). */
+    /**
+     * An HTTP client with the connection's Timeout (seconds, 60 when not set), the proxy of ProxyServer and
+     * ProxyPort (default 80) and the TLS server certificate to accept (SSLServerCert).
+     */
     public static HttpClient createClient(StringSource connection) {
         int timeout = LookupUtils.toInt(connection.get("Timeout"), 60);
-        return new HttpClient(timeout > 0 ? timeout : 60);
+        HttpClient client = new HttpClient(timeout > 0 ? timeout : 60);
+        if (!LookupUtils.isEmpty(connection.get("ProxyServer"))) {
+            client.setProxy(connection.get("ProxyServer"), LookupUtils.toInt(connection.get("ProxyPort"), 80));
+        }
+        client.setServerCert(connection.get("SSLServerCert"));
+        return client;
     }
 
     /** Writes rows (the values of the given columns) as the session's table of the last bulk results. */

@@ -4,8 +4,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Signs in at an identity provider's login page (connection settings SSOLoginURL, SSOUser and
- * SSOPassword) and takes the SAML response out of the page it answers with (the SAMLResponse form field).
+ * Signs in at an identity provider's login page (connection settings SSOLoginURL, and User and
+ * Password, which under single sign-on are the identity provider's user) and takes the SAML response out
+ * of the page it answers with (the SAMLResponse form field).
  */
 public class SsoAuthRequest {
 
@@ -23,8 +24,8 @@ public class SsoAuthRequest {
         HttpClient client = ConfigParser.createClient(connection);
         client.setUrl(loginUrl);
         HttpRequest request = new HttpRequest(client);
-        request.put("username", connection.get("SSOUser"));
-        request.put("password", connection.get("SSOPassword"));
+        request.put("username", connection.get("User"));
+        request.put("password", connection.get("Password"));
         String page = new HttpExecutor().execute(request, "POST");
         Matcher m = Pattern.compile("name=[\"']SAMLResponse[\"'][^>]*value=[\"']([^\"']*)[\"']").matcher(page);
         if (!m.find()) {
