@@ -152,7 +152,7 @@ public abstract class ComparisonBase {
 			case Types.DECIMAL:
 			case Types.NUMERIC:
 				if (numericComparable) {
-					return toResult(obj1.a(LookupUtils.b).compareTo(obj2.a(LookupUtils.b)));
+					return toResult(obj1.a(java.math.BigDecimal.ZERO).compareTo(obj2.a(java.math.BigDecimal.ZERO)));
 				}
 				break;
 
@@ -160,9 +160,9 @@ public abstract class ComparisonBase {
 			case Types.TIME:
 			case Types.TIMESTAMP:
 				if (objectComparable) {
-					DateParser date1 = obj1.a((DateParser) null);
+					SageDate date1 = obj1.a((SageDate) null);
 					if (date1 != null) {
-						DateParser date2 = obj2.a((DateParser) null);
+						SageDate date2 = obj2.a((SageDate) null);
 						if (date2 != null) {
 							return toResult(date1.compareTo(date2));
 						}

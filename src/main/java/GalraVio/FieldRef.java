@@ -150,6 +150,74 @@ public class FieldRef {
         return asString(defaultValue);
     }
 
+    /** The java.sql.Types code of the value (getSqlType), as a comparison reads the base type. */
+    public int a() {
+        return getSqlType();
+    }
+
+    /** The value as an int (asInt). */
+    public int a(int defaultValue) {
+        return asInt(defaultValue);
+    }
+
+    /** The value as a long; null or text that is not a number gives the default. */
+    public long a(long defaultValue) {
+        BigDecimal d = a((BigDecimal) null);
+        return d == null ? defaultValue : d.longValue();
+    }
+
+    /** The value as a double; null or text that is not a number gives the default. */
+    public double a(double defaultValue) {
+        BigDecimal d = a((BigDecimal) null);
+        return d == null ? defaultValue : d.doubleValue();
+    }
+
+    /** The value as a float; null or text that is not a number gives the default. */
+    public float a(float defaultValue) {
+        BigDecimal d = a((BigDecimal) null);
+        return d == null ? defaultValue : d.floatValue();
+    }
+
+    /** The value as a decimal; null or text that is not a number gives the default. */
+    public BigDecimal a(BigDecimal defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        if (value instanceof BigDecimal) {
+            return (BigDecimal) value;
+        }
+        try {
+            return new BigDecimal(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The value as a boolean: a boolean, a number other than 0, or true/false text; else the default. */
+    public boolean a(boolean defaultValue) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue() != 0;
+        }
+        return value == null ? defaultValue : LookupUtils.parseBoolean(value.toString(), defaultValue);
+    }
+
+    /** The value as a date; null gives the default, text that is not a date is an error. */
+    public SageDate a(SageDate defaultValue) throws ConversionException {
+        if (value == null) {
+            return defaultValue;
+        }
+        if (value instanceof SageDate) {
+            return (SageDate) value;
+        }
+        if (value instanceof java.util.Date) {
+            return new SageDate((java.util.Date) value);
+        }
+        return SageDate.parse(value.toString().trim());
+    }
+
     /** The kind of the value, as the type of a node (Criterion.getType). */
     public DataType getKind() {
         return getDataType();

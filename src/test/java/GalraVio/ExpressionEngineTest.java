@@ -104,4 +104,33 @@ class ExpressionEngineTest {
         assertEquals("Unknown function: NOPE.",
                 assertThrows(ConversionException.class, () -> item("NOPE(QTY)")).getMessage());
     }
+
+    @Test
+    void comparisonBaseOrdersLiteralsOfOneKind() throws Exception {
+        ComparisonBase numbersAndText = new ComparisonBase() {
+            {
+                numericComparable = true;
+                stringComparable = true;
+            }
+
+            @Override
+            public boolean compareWith(Comparison a, Comparison b, int dataType, LogicalOperator op) {
+                return false;
+            }
+        };
+        Literal two = new Literal(DataType.NUMBER, 2);
+        Literal ten = new Literal(DataType.NUMBER, new BigDecimal("10.5"));
+        assertEquals(ComparisonBase.ComparisonResult.LESS, numbersAndText.compareExpressions(two, ten, -99));
+        assertEquals(ComparisonBase.ComparisonResult.EQUAL, numbersAndText.compareExpressions(
+                new Literal(DataType.STRING, "Acme"), new Literal(DataType.STRING, "ACME"), Types.VARCHAR));
+        // a number and a boolean have no common type; NULL is never ordered; dates are off here
+        assertEquals(ComparisonBase.ComparisonResult.NOT_COMPARABLE,
+                numbersAndText.compareExpressions(two, new Literal(DataType.BOOLEAN, true), -99));
+        assertEquals(ComparisonBase.ComparisonResult.NOT_COMPARABLE,
+                numbersAndText.compareExpressions(two, new Literal(FieldRef.nullValue()), -99));
+        assertEquals(ComparisonBase.ComparisonResult.NOT_COMPARABLE, numbersAndText.compareExpressions(
+                new Literal(DataType.DATETIME, new java.util.Date(0)), new Literal(DataType.DATETIME, new java.util.Date(1)), -99));
+        assertEquals(ComparisonBase.ComparisonResult.NOT_COMPARABLE,
+                numbersAndText.compareExpressions(new ColumnRef("QTY"), two, -99));
+    }
 }
