@@ -55,6 +55,7 @@ public class IntacctStandIn {
         final Map<String, String> types = new HashMap<>();
         final List<String> unlisted = new ArrayList<>();
         final List<String> required = new ArrayList<>();
+        final List<String> custom = new ArrayList<>();
         final List<Map<String, String>> records = new ArrayList<>();
 
         Table(String name) {
@@ -141,6 +142,9 @@ public class IntacctStandIn {
             }
             if (parts.length > 2 && parts[2].equals("required")) {
                 table.required.add(parts[0]);
+            }
+            if (parts.length > 2 && parts[2].equals("custom")) {
+                table.custom.add(parts[0]);
             }
         }
         for (String line : lines.subList(1, lines.size())) {
@@ -280,6 +284,12 @@ public class IntacctStandIn {
                 return write(name, call);
             case "delete":
                 return delete(call);
+            case "get":
+                return get(call);
+            case "reverse_invoice":
+                return reverseInvoice(call);
+            case "void_appaymentrequest":
+                return voidPayments(call);
             default:
                 if (name.startsWith("create_") || name.startsWith("update_") || name.startsWith("delete_")) {
                     return legacyWrite(name, call);
@@ -647,10 +657,74 @@ public class IntacctStandIn {
             }
             record = create(table, values);
         } else {
-            values.put(idField, call.getAttribute("key"));
+            if (call.hasAttribute("key") || !values.containsKey(idField)) {
+                values.put(idField, call.getAttribute("key"));
+            }
             record = update(table, values);
         }
         return "<key>" + esc(record.get(idField)) + "</key>\n";
+    }
+
+    /**
+     * get object= key=: the record whose RECORDNO or ID field is the key, its fields as elements and
+     * its custom fields (header flag "custom") under customfields.
+     */
+    private String get(Element call) throws Fault {
+        Table table = table(call.getAttribute("object"));
+        String key = call.getAttribute("key");
+        Map<String, String> record = find(table, table.fields.get(0), key);
+        if (record == null) {
+            record = find(table, table.fields.get(1), key);
+        }
+        if (record == null) {
+            throw new Fault("BL01001973", "Cannot find " + table.name + " with key " + key, "Check the key of the record.");
+        }
+        String element = call.getAttribute("object").toLowerCase(Locale.ROOT);
+        StringBuilder out = new StringBuilder("<data listtype=\"").append(element).append("\" count=\"1\">\n<")
+                .append(element).append('>');
+        StringBuilder custom = new StringBuilder();
+        for (String f : table.fields) {
+            StringBuilder to = table.custom.contains(f) ? custom : out;
+            to.append('<').append(f).append('>').append(esc(record.get(f))).append("</").append(f).append('>');
+        }
+        out.append("<customfields>").append(custom).append("</customfields>");
+        return out.append("</").append(element).append(">\n</data>\n").toString();
+    }
+
+    /** reverse_invoice key=: the open ARINVOICE with that RECORDNO becomes Reversed (datereversed as its date). */
+    private String reverseInvoice(Element call) throws Fault {
+        Table table = table("ARINVOICE");
+        Map<String, String> record = find(table, table.fields.get(0), call.getAttribute("key"));
+        if (record == null) {
+            throw new Fault("BL01001973", "Cannot find invoice with key " + call.getAttribute("key"), "Check the key of the record.");
+        }
+        if ("Reversed".equals(record.get("STATE"))) {
+            throw new Fault("BL03000018", "Invoice " + call.getAttribute("key") + " is already reversed", "");
+        }
+        Element date = child(call, "datereversed");
+        if (date == null || child(date, "year") == null) {
+            throw new Fault("BL34000061", "Required field datereversed is missing", "Give the date of the reversal.");
+        }
+        record.put("STATE", "Reversed");
+        record.put("WHENREVERSED", text(child(date, "month")) + "/" + text(child(date, "day")) + "/" + text(child(date, "year")));
+        return "<key>" + esc(record.get(table.fields.get(0))) + "</key>\n";
+    }
+
+    /** void_appaymentrequest: each APPYMT of appaymentkeys/appaymentkey becomes Voided. */
+    private String voidPayments(Element call) throws Fault {
+        Table table = table("APPYMT");
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Element key : children(child(call, "appaymentkeys"), "appaymentkey")) {
+            Map<String, String> record = find(table, table.fields.get(0), text(key));
+            if (record == null) {
+                throw new Fault("BL01001973", "Cannot find payment with key " + text(key), "Check the key of the record.");
+            }
+            found.add(record);
+        }
+        for (Map<String, String> record : found) {
+            record.put("STATE", "Voided");
+        }
+        return "";
     }
 
     // ---- the XML filter of "query" ----

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Implements the code that is unique to the <create_supdoc> element of a request.
  */
 public class CreateSupdocOperation
-extends FieldNameHelper
+extends IntacctRequestBuilder
 implements Processor
 {
 	/**
@@ -14,7 +14,7 @@ implements Processor
 	 * @return always null
 	 */
 	@Override
-	public String prepareStatement()
+	public String describe()
 	{
 		return null;
 	}
@@ -23,7 +23,7 @@ implements Processor
 	 * build sub request <create_supdoc> element
 	 */
 	@Override
-    public void buildRequest(ProcedureContext procedure) throws ConversionException
+    public void process(ProcedureContext procedure) throws ConversionException
     {
     	init(procedure);
     	StringBuilder sb = new StringBuilder("<create_supdoc>\r\n"); 
@@ -86,10 +86,10 @@ implements Processor
 			params[i] = param.get(i);
 		// The values are filled into the {n} placeholders by LookupUtils.format and not
 		// concatenated into the template.
-		responseBuffer.set("data", buildRequestForObject("CreateAttachment", LookupUtils.format(sb.toString(), params)));
-		responseBuffer.set("simpleOperation", "true");
-		responseBuffer.set("elementmappath#", "/response/operation/result/status");
-		responseBuffer.set("elementmapname#", "result");
-		context.execute(new XmlOperationHandler(), responseBuffer);
+		requestRow.set("data", buildRequestForObject("CreateAttachment", LookupUtils.format(sb.toString(), params)));
+		requestRow.set("simpleOperation", "true");
+		requestRow.add("elementmappath#", "/response/operation/result/status");
+		requestRow.add("elementmapname#", "result");
+		context.run(new XmlOperationHandler(), requestRow);
     }
 }

@@ -4,21 +4,21 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements Processor
+public class GetCustomFieldsProcedure extends KeyHelper implements Processor
 {
 	@Override
-	public String getName()
+	public String describe()
 	{
 		return "";
 	}
 
 	@Override
-	public void execute(ProcedureContext a_pcContext) throws ConversionException
+	public void process(ProcedureContext a_pcContext) throws ConversionException
 	{
 		// Context must be set before prepare() and building the parser, since both read from
 		// config.
 		config = a_pcContext;
-		prepare();
+		configure();
 		useStreamParser = false;
 		xmlParser = new ResultWriter(config);
 		xmlParser.setKeepValues(true);
@@ -26,17 +26,17 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 		validateParameters();
 
 		String object = LookupUtils.normalizeName(config.getParameter("Object"));
-		FieldList jlCustomFields = FieldListLoader.load(config, object);
+		FieldList jlCustomFields = ConfigParser.getTableMetadata(config, object);
 		String responseTagPath = "/response/operation/result/data/" + object + "/customfields/";
-		prepare();
-		setProcessor(this);
+		configure();
+		setListener(this);
 		xmlParser.setSeparator('.');
 
 		Hashtable map = new Hashtable();
 		collectFieldNames(jlCustomFields, responseTagPath, map);
 		// Each key is the full response path of a custom field and its value is the bare field
 		// name, so matched XML values are stored under that name.
-		xmlParser.setFieldMap(map, responseTagPath, false);
+		xmlParser.setPathMap(map, responseTagPath, false);
 
 		try
 		{
@@ -46,12 +46,12 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 		finally
 		{
 			requestTransport.close();
-			cleanup();
+			flushParser();
 		}
-		processResult();
+		flush();
 
 		//copy the key from the input
-		config.setParameter("key", config.getInput().lookup("key"));
+		config.setParameter("key", config.getInput().get("key"));
 		storeCustomFields();
 
 		config.flush();
@@ -80,7 +80,7 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 		CustomFieldValue a_cfvCurrentValues[] = xmlParser.getValues();
 		for (CustomFieldValue a_cfvCurrentValue : a_cfvCurrentValues)
 		{
-			Enumeration enuFieldNames = Collections.enumeration(a_cfvCurrentValue.getValueMap().keySet());
+			Enumeration enuFieldNames = Collections.enumeration(a_cfvCurrentValue.getMap().keySet());
 			while (enuFieldNames.hasMoreElements())
 			{
 				String strFieldName = (String)enuFieldNames.nextElement();
@@ -105,7 +105,7 @@ public class GetCustomFieldsProcedure extends IntacctCatalogBuilder implements P
 		FieldInfo aFieldList[] = flListOfFields.getFields();
 		for (FieldInfo aFieldList1 : aFieldList)
 		{
-			String fieldname = LookupUtils.normalizeName(aFieldList1.getFieldName());
+			String fieldname = LookupUtils.normalizeName(aFieldList1.getName());
 
 			// For object "x" and field "f" the key is
 			// "/response/operation/result/data/x/customfields/f", mapped to "f".

@@ -1,6 +1,6 @@
 package GalraVio;
 
-public class IntacctOperationHandler extends IntacctRequestBuilder implements StoredProcedure, Processor
+public class IntacctOperationHandler extends IntacctRequestBuilder implements StatementProvider, Processor
 {
 
     public IntacctOperationHandler()
@@ -9,7 +9,7 @@ public class IntacctOperationHandler extends IntacctRequestBuilder implements St
 
     // <editor-fold defaultstate="collapsed" desc="StoredProcedure Members">
     @Override
-    public String getDescription()
+    public String describe()
     {
         return "";
     }
@@ -18,11 +18,11 @@ public class IntacctOperationHandler extends IntacctRequestBuilder implements St
      * Builds a request row for the named operation and hands it to the matching processing step.
      */
     @Override
-    public void run(ProcedureContext context) throws ConversionException
+    public void process(ProcedureContext context) throws ConversionException
     {
         init(context);
         
-        IntacctConnection connection = (IntacctConnection) context.getObject("connection");
+        SageIntacctConnection connection = (SageIntacctConnection) context.getObject("connection");
         // Set after init, so later steps read this context.
         this.context = context;
         
@@ -36,9 +36,9 @@ public class IntacctOperationHandler extends IntacctRequestBuilder implements St
         {
             // The connection property must be set before the update step runs.
             connection.setProperty("ddl", "SetRelationship");
-            tableMeta = ConfigParser.loadTable(this.context, tableName);
+            tableMeta = ConfigParser.getTableMetadata(this.context, tableName);
             
-            requestRow.put("PrimaryKey", getKeyName(tableMeta));
+            requestRow.put("PrimaryKey", getKeyColumn(tableMeta));
             requestRow.put("xml", buildRequestForObject("EXEC", (String) null));
 
             nextStep = new XmlUpdateOperation();
@@ -68,8 +68,8 @@ public class IntacctOperationHandler extends IntacctRequestBuilder implements St
             {
                 // Dimension names are upper-cased to match table metadata and the generated query.
                 objectName = this.context.getInput("dimension").toUpperCase();
-                tableMeta =  ConfigParser.loadTable(this.context, objectName);
-                String keyColumn = findKey(tableMeta, false).toUpperCase();
+                tableMeta =  ConfigParser.getTableMetadata(this.context, objectName);
+                String keyColumn = findKeyColumn(tableMeta, false).toUpperCase();
 
                 requestRow.put("fieldOverride", keyColumn);
                 requestRow.put("selectKeyQuery", "SELECT  " +keyColumn+" FROM "+objectName);
@@ -119,7 +119,7 @@ public class IntacctOperationHandler extends IntacctRequestBuilder implements St
         else
         {
             // Unmapped or null operations fail with code 393220 before anything executes.
-            throw ErrorFactory.fromBuilder(new ErrorBuilder.ErrorBuilderStep().message("The operation ["+operation+"] has not been mapped.")
+            throw ErrorFactory.create(new ErrorBuilder.ErrorBuilderStep().message("The operation ["+operation+"] has not been mapped.")
                 .category(ErrorCategory.SQL).code(393220).build());
         }
 
@@ -132,9 +132,11 @@ public class IntacctOperationHandler extends IntacctRequestBuilder implements St
     @Override
     public void hasRequiredSortFields(CustomFieldValue subItems) throws ConversionException
     {
-        // Rows with no custom field name are skipped.
-        if (LookupUtils.isNullOrEmpty(subItems.getValue("custom_field_name")))
+        // Custom-field rows with no custom field name are skipped; the other rows are written out.
+        if (subItems.containsKey("custom_field_name") && LookupUtils.isNullOrEmpty(subItems.getValue("custom_field_name")))
             context.skipRow();
+        else
+            context.pushRow();
     }
     //</editor-fold>
 }

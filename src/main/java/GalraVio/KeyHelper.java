@@ -486,6 +486,12 @@ public class KeyHelper implements ResponseListener, CharSink
 	protected CharDecoder parser = null;
 	protected ConversionException error = null;
 	protected StringBuilder responseBuffer = new StringBuilder();
+	/** Whether the request went through (set by operations that write no status of their own). */
+	protected boolean succeeded;
+
+	public void setSucceeded(boolean succeeded) {
+		this.succeeded = succeeded;
+	}
 
 
 	/**

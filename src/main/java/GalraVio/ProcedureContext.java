@@ -179,6 +179,10 @@ public class ProcedureContext {
         return value;
     }
 
+    public String getValue(String name) {
+        return input.get(name);
+    }
+
     public String get(String name) {
         return getProperty(name);
     }
@@ -207,6 +211,10 @@ public class ProcedureContext {
 
     public CustomFieldValue getInput() {
         return input;
+    }
+
+    public String getInput(String name) {
+        return input.get(name);
     }
 
     public CustomFieldValue getFields() {
@@ -270,6 +278,14 @@ public class ProcedureContext {
         current.set(name, value);
     }
 
+    public void set(String name, String value) {
+        current.set(name, value);
+    }
+
+    public void setParameter(String name, String value) {
+        current.set(name, value);
+    }
+
     public void setColumnValue(String name, String value) {
         current.set(name, value);
     }
@@ -313,6 +329,15 @@ public class ProcedureContext {
 
     public void flushRow() throws ConversionException {
         pushRow();
+    }
+
+    public void flush() throws ConversionException {
+        pushRow();
+    }
+
+    /** Drops the current output row without writing it. */
+    public void skipRow() {
+        resetRow();
     }
 
     /** Drops the current output row. */

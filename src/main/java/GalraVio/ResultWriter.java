@@ -181,6 +181,17 @@ public class ResultWriter {
         read();
     }
 
+    /** Keeps the rows after close, for getValues. */
+    public void setKeepValues(boolean keep) {
+        setBuffered(keep);
+    }
+
+    /** The rows read, one per record. */
+    public CustomFieldValue[] getValues() throws ConversionException {
+        read();
+        return rows.toArray(new CustomFieldValue[0]);
+    }
+
     public Hashtable<String, Vector> getAttributes() throws ConversionException {
         read();
         return attributes;
@@ -208,6 +219,22 @@ public class ResultWriter {
     }
 
     /** Reads what has arrived and hands the rows to the row listener (active or not). */
+    /**
+     * Reads the whole response and writes its rows out: to the row listener when there is one,
+     * otherwise as output rows of the context.
+     */
+    public void flush() throws ConversionException {
+        read();
+        if (listener != null) {
+            deliver();
+        } else if (!delivered) {
+            delivered = true;
+            for (CustomFieldValue row : rows) {
+                context.addChild(row);
+            }
+        }
+    }
+
     public void finish() throws ConversionException {
         read();
         deliver();

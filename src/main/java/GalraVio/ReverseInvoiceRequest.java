@@ -10,20 +10,20 @@ public class ReverseInvoiceRequest extends KeyHelper implements Processor {
    String dateTemplate = "\r\n        <year>{0}</year>\r\n    <month>{1}</month>\r\n    <day>{2}</day>\r\n";
 
    @Override
-   public String getBody() {
+   public String describe() {
       return "";
    }
 
    @Override
-   public void execute(ProcedureContext context) throws ConversionException {
+   public void process(ProcedureContext context) throws ConversionException {
       this.config = context;
       this.useStreamParser = false;
       this.xmlParser = new ResultWriter(this.config);
       Hashtable expectedValues = new Hashtable();
       expectedValues.put("/response/operation/result/status", "Success");
       this.xmlParser.configure(expectedValues, "", false);
-      this.initialize();
-      this.attach(this);
+      this.configure();
+      this.setListener(this);
       String key = LookupUtils.valueOrDefault(this.config.getParameter("Key"), "");
       String dateReversed = LookupUtils.valueOrDefault(this.config.getParameter("DateReversed"), "");
       String xmlTemplate = LookupUtils.valueOrDefault(this.config.getParameter("xml"), "");
@@ -40,10 +40,10 @@ public class ReverseInvoiceRequest extends KeyHelper implements Processor {
          this.requestTransport.send("post");
       } finally {
          this.requestTransport.close();
-         this.release();
+         this.flushParser();
       }
 
-      this.finish();
+      this.flush();
       this.xmlParser.flush();
    }
 }

@@ -57,6 +57,11 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
         return get(name);
     }
 
+    /** Sets the named setting for the rest of the connection's life. */
+    public void setProperty(String name, String value) {
+        settings.put(name.toLowerCase(), value);
+    }
+
     /** The session of this connection's temporary tables. */
     @Override
     public IntacctSession getSession() {

@@ -27,7 +27,9 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
 
     public SageIntacctPreparedStatement(SageIntacctConnection connection, String sql) throws SQLException {
         super(connection);
-        SqlParser.parse(sql);
+        if (!ProcedureCall.isCall(sql)) {
+            SqlParser.parse(sql);
+        }
         this.sql = sql;
         this.parameters = new Object[SqlParser.countParameters(sql)];
         Arrays.fill(parameters, UNSET);
@@ -58,7 +60,7 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
 
     @Override
     public boolean execute() throws SQLException {
-        if (StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
+        if (!ProcedureCall.isCall(sql) && StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
             runUpdate(sql, values());
             return false;
         }

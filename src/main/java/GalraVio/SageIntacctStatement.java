@@ -47,6 +47,10 @@ public class SageIntacctStatement implements Statement {
         checkOpen();
         closeResultSet();
         updateCount = -1;
+        if (ProcedureCall.isCall(sql)) {
+            resultSet = new SageIntacctResultSet(ProcedureCall.run(connection, sql, parameters), this);
+            return resultSet;
+        }
         QueryStatement statement = prepare(SqlParser.parse(sql, parameters));
         StatementInfo info = StatementInfo.classify(sql, statement);
         if (info.getType() != QueryType.SELECT) {
@@ -286,7 +290,7 @@ public class SageIntacctStatement implements Statement {
 
     @Override
     public boolean execute(String sql) throws SQLException {
-        if (StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
+        if (!ProcedureCall.isCall(sql) && StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
             runUpdate(sql, null);
             return false;
         }

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class SupDocUpdateRequest extends IntacctRequestBuilder implements Processor 
 {
     @Override
-    public String prepareStatement()
+    public String describe()
     {
         return "";
     }
 
     @Override
-    public void sendUpdate(ProcedureContext pProc) throws ConversionException
+    public void process(ProcedureContext pProc) throws ConversionException
     {
         init(pProc);
       // Placeholders are numbered in the order values are added, so each element lines up with its
@@ -84,9 +84,9 @@ public class SupDocUpdateRequest extends IntacctRequestBuilder implements Proces
 
       this.requestRow.put("data", buildRequestForObject("UpdateAttachment", LookupUtils.format(object.toString(), args)));
       this.requestRow.put("simpleOperation", "true");
-      this.requestRow.put("elementmappath#", "/response/operation/result/status");
-      this.requestRow.put("elementmapname#", "result");
-      pProc.execute(new XmlOperationHandler(), this.requestRow);
+      this.requestRow.add("elementmappath#", "/response/operation/result/status");
+      this.requestRow.add("elementmapname#", "result");
+      pProc.run(new XmlOperationHandler(), this.requestRow);
     }
 
     private static String escapeXml(String value) {

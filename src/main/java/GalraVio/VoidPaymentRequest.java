@@ -5,30 +5,30 @@ import java.util.Hashtable;
 /**
  * Sends a void request for one AP payment key and writes a Success status row.
  */
-public class VoidPaymentRequest extends IntacctCatalogBuilder implements Processor {
+public class VoidPaymentRequest extends KeyHelper implements Processor {
     private String template = "<void_appaymentrequest>\n    <appaymentkeys>\n        <appaymentkey>{0}</appaymentkey>\n    </appaymentkeys>\n</void_appaymentrequest>";
 
     @Override
-    public String prepareStatement() {
+    public String describe() {
         return "";
     }
 
     @Override
-    public void execute(ProcedureContext context) throws ConversionException {
+    public void process(ProcedureContext context) throws ConversionException {
         this.config = context;
         this.useStreamParser = false;
         this.xmlParser = new ResultWriter(this.config);
         Hashtable options = new Hashtable();
         options.put("/response/operation/result/status", "Success");
-        this.xmlParser.write(options, "", false);
-        this.prepareRequest();
-        this.attach(this);
+        this.xmlParser.configure(options, "", false);
+        this.configure();
+        this.setListener(this);
         // The key is escaped before substitution; a missing key becomes an empty string.
-        String key = escapeXml(LookupUtils.nullToDefault(this.config.getValue("Key"), ""));
-        String xml = LookupUtils.nullToDefault(this.config.getValue("xml"), "");
-        String args = LookupUtils.formatArgs(this.template, new String[]{key});
+        String key = escapeXml(LookupUtils.nullToDefault(this.config.getParameter("Key"), ""));
+        String xml = LookupUtils.nullToDefault(this.config.getParameter("xml"), "");
+        String args = LookupUtils.format(this.template, new String[]{key});
         // The filled template replaces placeholder {0} in the caller-supplied "xml" envelope.
-        xml = LookupUtils.formatArgs(xml, new String[]{args});
+        xml = LookupUtils.format(xml, new String[]{args});
 
         try {
             this.requestTransport.setBody(xml);
@@ -36,11 +36,11 @@ public class VoidPaymentRequest extends IntacctCatalogBuilder implements Process
         } finally {
             // reset and finishRequest run even when setting the body or method throws.
             this.requestTransport.reset();
-            this.finishRequest();
+            this.flushParser();
         }
 
-        this.processResponse();
-        this.xmlParser.finish();
+        this.flush();
+        this.xmlParser.flush();
     }
 
     // Escapes markup characters so the key cannot change the request document

@@ -7,19 +7,19 @@ package GalraVio;
 public class XmlUpdateOperation extends KeyHelper implements Processor
 {
 	@Override
-	public String getDescription()
+	public String describe()
 	{
 		return "";
 	}
 
 	@Override
-	public void execute(ProcedureContext context) throws ConversionException
+	public void process(ProcedureContext context) throws ConversionException
 	{
 		config = context;
 		useStreamParser = false;
 
-		prepare();
-		register(this);
+		configure();
+		setListener(this);
 
 		String table = LookupUtils.valueOrDefault(config.get("TableName"), "");		
 		String id = LookupUtils.valueOrDefault(config.get("Id"), "");
@@ -52,11 +52,11 @@ public class XmlUpdateOperation extends KeyHelper implements Processor
 		{
 			// Cleanup runs even when the send fails, and in that case success is not recorded.
 			requestTransport.reset();
-			cleanup();
+			flushParser();
 		}
 
 		setSucceeded(true);
 		config.set("Success", "Success");
-		config.finish();
+		config.pushRow();
 	}
 }
