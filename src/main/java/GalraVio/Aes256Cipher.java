@@ -42,6 +42,8 @@ class Aes256Cipher extends Encryptor
 		engine.setKey(key);
 		engine.setIv(iv);
 		engine.setInput(unencrypted);
+		// The engine only has output after encrypt runs (it was never called, so the result was empty).
+		engine.encrypt();
 		return LookupUtils.encodeBinary(engine.getOutput());
 	}
 

@@ -354,4 +354,13 @@ public class ConfigParser {
         settings.setTimeout(timeout > 0 ? timeout : Integer.MAX_VALUE / 1000);
         return settings;
     }
+
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+
+    /** count bytes from a SecureRandom (salts, keys). */
+    public static byte[] randomBytes(int count) {
+        byte[] out = new byte[count];
+        RANDOM.nextBytes(out);
+        return out;
+    }
 }

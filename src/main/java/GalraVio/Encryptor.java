@@ -70,6 +70,14 @@ public abstract class Encryptor {
         return pk;
     }
     /**
+     * The key and IV bytes of the AES256 format: the key text padded with zeros, or cut, to length
+     * bytes (the same bytes as padKey).
+     */
+    public static byte[] deriveBytes(String key, int length) throws Exception {
+        return padKey(key, length);
+    }
+
+    /**
      * Implementations clear their key material.
      */
     public abstract void wipe();

@@ -823,4 +823,54 @@ public class LookupUtils {
     public static String a(Throwable t) {
         return getMessage(t);
     }
+
+    // Bytes and encodings (the stored-secret and key code): UTF-8 unless a charset is named, and
+    // standard base64 for binary values held as text.
+
+    public static byte[] toBytes(String s) {
+        return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static byte[] getBytes(String s, String charset) {
+        return toBytes(s, charset);
+    }
+
+    public static String newString(byte[] data, String charset) {
+        return new String(data, java.nio.charset.Charset.forName(charset));
+    }
+
+    /** One char per byte (ISO-8859-1), so any bytes survive the trip through a String. */
+    public static String bytesToString(byte[] data) {
+        return new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    public static byte[] decode(String s) {
+        return java.util.Base64.getDecoder().decode(s.trim());
+    }
+
+    public static String encodeBinary(byte[] data) {
+        return encode(data);
+    }
+
+    public static byte[] decodeBinary(String s) {
+        return decode(s);
+    }
+
+    /** Text made safe for a cipher over chars: base64 of its UTF-8 bytes. */
+    public static String encodeText(String s) {
+        return encode(toBytes(s));
+    }
+
+    public static String decodeText(String s) {
+        return new String(decode(s), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A key given as base64 text; throws when the text is not base64. */
+    public static byte[] toKeyBytes(String s) {
+        return decode(s);
+    }
 }
