@@ -84,6 +84,13 @@ public class ExpressionFactory {
         }
         if (c instanceof Comparison) {
             Comparison comparison = (Comparison) c;
+            if (comparison.getRight() instanceof ListValue) {
+                List<SqlExpression> values = new ArrayList<>();
+                for (Criterion value : ((ListValue) comparison.getRight()).getValues()) {
+                    values.add(build(value));
+                }
+                return new ConditionExpression(build(comparison.getLeft()), comparison.getOperator(), values);
+            }
             return new ConditionExpression(build(comparison.getLeft()), comparison.getOperator(),
                     build(comparison.getRight()));
         }

@@ -83,6 +83,16 @@ class DriverFunctionsTest {
             }
             assertEquals(List.of("C-1002", "C-1011", "C-1020"), ids);
         }
+        // the whole WHERE is then evaluated here: LIKE (any case), IN and NOT IN too
+        try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT CUSTOMERID FROM Customer WHERE DATE_FORMAT(WHENMODIFIED, '%m') = '03'"
+                        + " AND (NAME LIKE 'a_ex%' OR CUSTOMERID IN ('C-1029', 'C-1038')) AND STATUS NOT IN ('inactive')")) {
+            List<String> ids = new ArrayList<>();
+            while (rs.next()) {
+                ids.add(rs.getString(1));
+            }
+            assertEquals(List.of("C-1002", "C-1029"), ids);
+        }
     }
 
     @Test
