@@ -56,6 +56,10 @@ public class IdentityProviderStandIn {
         return this;
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }

@@ -13,39 +13,46 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * STAND-IN for the network route to an HTTPS site the code names by its fixed address (the Intacct
- * single sign-on endpoint https://www.intacct.com/ia/acct/...), which is not called.
+ * STAND-IN for the network route to the HTTPS sites the code names by their fixed addresses (the Intacct
+ * single sign-on endpoint https://www.intacct.com/ia/acct/..., the Azure AD OAuth endpoints
+ * https://login.microsoftonline.com/...), which are not called.
  *
  * It is an HTTP proxy on a loopback port (connection settings ProxyServer=127.0.0.1 and ProxyPort=its
- * port). A CONNECT to the one site it stands for (host:443) is answered with TLS under its own
- * self-signed certificate for that host (made with the JDK's keytool when it starts; the driver is told
- * to accept it with SSLServerCert=certificateFile()), and the decrypted requests go on, unchanged, to a
- * loopback port (the Intacct stand-in). A CONNECT to any other host is refused (403). A plain http request
- * for a loopback address is passed on to it with "Connection: close"; for any other address it is refused.
+ * port). A CONNECT to a site it stands for (host:443) is answered with TLS under its own self-signed
+ * certificate for those hosts (made with the JDK's keytool when it starts; the driver is told to accept it
+ * with SSLServerCert=certificateFile()), and the decrypted requests go on, unchanged, to the loopback port
+ * given for that host (a stand-in). A CONNECT to any other host is refused (403). A plain http request for
+ * a loopback address is passed on to it with "Connection: close"; for any other address it is refused.
  */
 public class TlsProxyStandIn {
 
-    private final String host;
-    private final int targetPort;
+    private final Map<String, Integer> routes;
     private final SSLContext tls;
     private final String certificatePem;
     private ServerSocket server;
 
-    public TlsProxyStandIn(String host, int targetPort) throws Exception {
-        this.host = host;
-        this.targetPort = targetPort;
+    /** routes: each host it stands for, with the loopback port its requests go to. */
+    public TlsProxyStandIn(Map<String, Integer> routes) throws Exception {
+        this.routes = routes;
+        String host = routes.keySet().iterator().next();
+        StringBuilder names = new StringBuilder();
+        for (String name : routes.keySet()) {
+            names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(name);
+        }
         Path dir = Files.createTempDirectory("tls-standin");
         Path store = dir.resolve("server.p12");
         char[] pass = "standin".toCharArray();
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-keystore", store.toString(), "-storetype", "PKCS12",
+                "-dname", "CN=" + host, "-ext", names.toString(), "-keystore", store.toString(), "-storetype", "PKCS12",
                 "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
         String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (keytool.waitFor() != 0) {
@@ -112,14 +119,15 @@ public class TlsProxyStandIn {
                 return;
             }
             if (first[0].equals("CONNECT")) {
-                if (!first[1].equalsIgnoreCase(host + ":443")) {
+                String host = first[1].toLowerCase().replaceAll(":443$", "");
+                if (!first[1].endsWith(":443") || !routes.containsKey(host)) {
                     refuse(client);
                     return;
                 }
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
                 Socket secure = tls.getSocketFactory().createSocket(client, null, true);
-                Socket target = new Socket(InetAddress.getLoopbackAddress(), targetPort);
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), routes.get(host));
                 pipe(secure, target);
                 pipe(target, secure);
                 return;
@@ -192,12 +200,17 @@ public class TlsProxyStandIn {
         t.start();
     }
 
-    /** java stubs.TlsProxyStandIn [port] [target port] [host]: prints the certificate file for SSLServerCert. */
+    /**
+     * java stubs.TlsProxyStandIn [port] [Intacct stand-in port] [identity provider stand-in port]: www.intacct.com
+     * goes to the first, login.microsoftonline.com to the second; prints the certificate file for SSLServerCert.
+     */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
-        int target = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
-        TlsProxyStandIn proxy = new TlsProxyStandIn(args.length > 2 ? args[2] : "www.intacct.com", target).start(port);
-        System.out.println("TLS proxy stand-in on 127.0.0.1:" + proxy.port() + " (to port " + target + "), certificate: "
+        Map<String, Integer> routes = new LinkedHashMap<>();
+        routes.put("www.intacct.com", args.length > 1 ? Integer.parseInt(args[1]) : 8089);
+        routes.put("login.microsoftonline.com", args.length > 2 ? Integer.parseInt(args[2]) : 8091);
+        TlsProxyStandIn proxy = new TlsProxyStandIn(routes).start(port);
+        System.out.println("TLS proxy stand-in on 127.0.0.1:" + proxy.port() + " " + routes + ", certificate: "
                 + proxy.certificateFile());
         Thread.currentThread().join();
     }

@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +35,7 @@ class SsoLoginTest {
     static void start() throws Exception {
         intacct = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
         idp = new IdentityProviderStandIn("sso-user", "sso-secret", "client", "client-secret").start(0);
-        proxy = new TlsProxyStandIn("www.intacct.com", intacct.port()).start(0);
+        proxy = new TlsProxyStandIn(Map.of("www.intacct.com", intacct.port(), "login.microsoftonline.com", idp.port())).start(0);
         route = ";ProxyServer=127.0.0.1;ProxyPort=" + proxy.port() + ";SSLServerCert=" + proxy.certificateFile();
     }
 
