@@ -32,6 +32,8 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     private final Hashtable<String, String> settings = new Hashtable<String, String>();
     private volatile boolean closed;
     private final IntacctSession session = new IntacctSession();
+    /** Readonly=true of the connection string: setReadOnly(false) does not lift it. */
+    private final boolean readonlySetting;
 
     /**
      * url is the JDBC URL the client gave; connectionString the settings built from it by
@@ -44,6 +46,7 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
         for (Map.Entry<String, String> e : parsed.entrySet()) {
             settings.put(e.getKey().toLowerCase(), e.getValue());
         }
+        readonlySetting = LookupUtils.toBoolean(get("Readonly"), false);
     }
 
     /** The setting of that name (any case), or null when it is not set. */
@@ -167,11 +170,14 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
         return new SageIntacctDatabaseMetaData(this);
     }
 
-    /** Sets the Readonly setting of this connection. */
+    /**
+     * Sets the Readonly setting of this connection; a connection opened with Readonly=true stays
+     * read-only (a client such as sqlline calls setReadOnly(false) when it connects).
+     */
     @Override
     public void setReadOnly(boolean readOnly) throws SQLException {
         checkOpen();
-        settings.put("readonly", LookupUtils.booleanToString(readOnly));
+        settings.put("readonly", LookupUtils.booleanToString(readOnly || readonlySetting));
     }
 
     @Override

@@ -131,6 +131,7 @@ class DriverWriteTest {
     @Test
     void readonlyAndRefusedInsertsRaiseTheDriversErrors() throws Exception {
         try (Connection c = connect(";UseLegacy=false;Readonly=true"); Statement st = c.createStatement()) {
+            c.setReadOnly(false); // as sqlline does on connect: a hint that does not lift Readonly=true
             SQLException e = assertThrows(SQLException.class,
                     () -> st.executeUpdate("INSERT INTO Customer (CUSTOMERID, NAME) VALUES ('C901', 'X')"));
             assertTrue(e.getMessage().contains("read-only"), e.getMessage());
