@@ -489,7 +489,17 @@ public class IntacctStandIn {
             List<String> names = new ArrayList<>(tables.keySet());
             Collections.sort(names);
             for (String n : names) {
-                out.append("<type typename=\"").append(n).append("\">").append(n).append("</type>\n");
+                // a document object is listed once per document type (DOCPARID) of its records
+                Table t = tables.get(n);
+                List<String> kinds = new ArrayList<>();
+                for (Map<String, String> r : t.field("DOCPARID") == null ? List.<Map<String, String>>of() : t.records) {
+                    if (!kinds.contains(r.get("DOCPARID"))) {
+                        kinds.add(r.get("DOCPARID"));
+                    }
+                }
+                for (String text : kinds.isEmpty() ? List.of(n) : kinds) {
+                    out.append("<type typename=\"").append(n).append("\">").append(esc(text)).append("</type>\n");
+                }
             }
             return out.append("</data>\n").toString();
         }

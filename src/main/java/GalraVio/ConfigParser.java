@@ -158,6 +158,17 @@ public class ConfigParser {
         return fields;
     }
 
+    /** Whether the connection lets tables be written: not when it is read-only (Readonly=true). */
+    public static boolean allowsModification(ProcedureContext context) {
+        Object connection = context.getObject("connection");
+        return !(connection instanceof StringSource) || !((StringSource) connection).getBoolean("Readonly", false);
+    }
+
+    /** Whether the connection lets tables be read: the driver always runs queries. */
+    public static boolean allowsSelect(ProcedureContext context) {
+        return true;
+    }
+
     /** The java.sql.Types code of a column type name of the metadata. */
     public static int sqlType(String typeName) {
         String t = typeName == null ? "" : typeName.toLowerCase();

@@ -3,10 +3,10 @@ package GalraVio;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class TableMetadataProvider extends IntacctCatalogBuilder implements Processor
+public class TableMetadataProvider extends KeyHelper implements Processor
 {
 	@Override
-	public String getName()
+	public String describe()
 	{
 		return "";
 	}
@@ -21,24 +21,24 @@ public class TableMetadataProvider extends IntacctCatalogBuilder implements Proc
 		Hashtable xptrs		= new Hashtable();
 		ArrayList tables	= new ArrayList();
 
-		ConnectionSettings connection	= (ConnectionSettings)this.config.getProperty("connection");
-		boolean allowviewsastables		= connection.getBoolean("treatviewsastables", false);
+		ConnectionSettings connection	= (ConnectionSettings)this.config.getObject("connection");
+		boolean allowviewsastables		= connection.getBooleanProperty("treatviewsastables", false);
 
-		initialize();
-		setHandler(this);
+		configure();
+		setListener(this);
 
 		String catalog		= connection.getCatalog();
 		String schema		= connection.getSchema();
 
 		// These two requests map each result function as a table name, while other requests map
 		// data/type.
-		if (this.config.getInputs().getValue("data").contains("get_applications"))
+		if (this.config.getInput().getValue("data").contains("get_applications"))
 		{
 			xptrs.put("/response/operation/result/function", "tablename");
 			this.xmlParser.setMappings(xptrs, "/response/operation/result/", false);
 		}
 
-		else if (this.config.getInputs().getValue("data").contains("get_companyprefs"))
+		else if (this.config.getInput().getValue("data").contains("get_companyprefs"))
 		{
 			xptrs.put("/response/operation/result/function", "tablename");
 			this.xmlParser.setMappings(xptrs, "/response/operation/result/", false);
@@ -66,10 +66,10 @@ public class TableMetadataProvider extends IntacctCatalogBuilder implements Proc
 			// The transport is closed and the request ended even when sending fails; the response
 			// is read afterwards.
 			this.requestTransport.close();
-			endRequest();
+			flushParser();
 		}
 
-		readResponse();
+		flush();
 
 		for(CustomFieldValue child : this.xmlParser.getRows())
 		{
@@ -80,39 +80,39 @@ public class TableMetadataProvider extends IntacctCatalogBuilder implements Proc
 			if (LookupUtils.contains(documentObjects, tablename, true))
 			{
 				String parid	= child.get("desc");
-				tablename		= toTableName(tablename)+ LookupUtils.replace(parid, " ", "");
+				tablename		= normalizeName(tablename)+ LookupUtils.replace(parid, " ", "");
 				tables 			.add(tablename);
 
-				this.config.setColumn("TableType", "VIEW");
-				this.config.setColumn("BaseCatalogName", catalog);
-				this.config.setColumn("BaseSchemaName", schema);
-				this.config.setColumn("tablename", tablename);
+				this.config.setColumnValue("TableType", "VIEW");
+				this.config.setColumnValue("BaseCatalogName", catalog);
+				this.config.setColumnValue("BaseSchemaName", schema);
+				this.config.setColumnValue("tablename", tablename);
 
-				this.config.setColumn("other:docparid", child.get("desc"));
-				this.config.setColumn("other:docparidtable", child.get("tablename"));
-				this.config.setAttribute("other:docparid", (Object) child.get("desc"));
-				this.config.setAttribute("other:docparidtable", (Object) child.get("tablename"));
+				this.config.setColumnValue("other:docparid", child.get("desc"));
+				this.config.setColumnValue("other:docparidtable", child.get("tablename"));
+				this.config.setObject("other:docparid", (Object) child.get("desc"));
+				this.config.setObject("other:docparidtable", (Object) child.get("tablename"));
 
-				this.config.commitRow();
+				this.config.pushRow();
 			}
 			// This is a separate if, so a name found in both lists yields two rows.
 			if (LookupUtils.contains(documentEntryObjects, tablename, true))
 			{
 				String parid	= child.get("desc");
-				tablename		= toTableName(tablename)+ LookupUtils.replace(parid, " ", "");
+				tablename		= normalizeName(tablename)+ LookupUtils.replace(parid, " ", "");
 				tables 			.add(tablename);
 
-				this.config.setColumn("TableType", "VIEW");
-				this.config.setColumn("BaseCatalogName", catalog);
-				this.config.setColumn("BaseSchemaName", schema);
-				this.config.setColumn("tablename", tablename);
+				this.config.setColumnValue("TableType", "VIEW");
+				this.config.setColumnValue("BaseCatalogName", catalog);
+				this.config.setColumnValue("BaseSchemaName", schema);
+				this.config.setColumnValue("tablename", tablename);
 
-				this.config.setColumn("other:docparid", child.get("desc"));
-				this.config.setColumn("other:docparidtable", child.get("tablename"));
-				this.config.getExtraAttributes().put("other:docparid", child.get("desc"));
-				this.config.getExtraAttributes().put("other:docparidtable", child.get("tablename"));
+				this.config.setColumnValue("other:docparid", child.get("desc"));
+				this.config.setColumnValue("other:docparidtable", child.get("tablename"));
+				this.config.setObject("other:docparid", child.get("desc"));
+				this.config.setObject("other:docparidtable", child.get("tablename"));
 
-				this.config.commitRow();
+				this.config.pushRow();
 			}
 		}
 
@@ -127,18 +127,18 @@ public class TableMetadataProvider extends IntacctCatalogBuilder implements Proc
 			{
 				tablename			=  "Subscriptions";
 				tables 				.add(tablename);
-				this.config.setColumn("TableType", "VIEW");
-				this.config.setColumn("BaseCatalogName", catalog);
-				this.config.setColumn("BaseSchemaName", schema);
-				this.config.setColumn("tablename", toTableName(tablename));
-				this.config.commitRow();
+				this.config.setColumnValue("TableType", "VIEW");
+				this.config.setColumnValue("BaseCatalogName", catalog);
+				this.config.setColumnValue("BaseSchemaName", schema);
+				this.config.setColumnValue("tablename", normalizeName(tablename));
+				this.config.pushRow();
 			}
 
 			if(shouldListTable(tablename, tables))
 			{
 				// Read-only objects are listed as views unless treatviewsastables is set
-				boolean allowselect = !allowviewsastables && allowselects && isReadOnly(tablename);
-				boolean allowinsert = allowinsorupd && (!isReadOnly(tablename) || allowviewsastables);
+				boolean allowselect = !allowviewsastables && allowselects && isReadOnlyObject(tablename);
+				boolean allowinsert = allowinsorupd && (!isReadOnlyObject(tablename) || allowviewsastables);
 				
 				// Support getdeleted for Intacct tables except the Glaccountbalance table
 				boolean supportgetdeleted = true;
@@ -148,18 +148,18 @@ public class TableMetadataProvider extends IntacctCatalogBuilder implements Proc
 				if (!allowselect && !allowinsert) continue;
 				
 				tables .add(tablename);
-				this.config.setColumn("TableType", allowinsert ? "TABLE" : "VIEW");
+				this.config.setColumnValue("TableType", allowinsert ? "TABLE" : "VIEW");
 
-				this.config.setColumn("IsInsertable", !allowinsert || LookupUtils.contains(IntacctRequestBuilder.insertUnsupportedTables, tablename, true) ? "false" : "true");
-				this.config.setColumn("IsUpdateable", !allowinsert || LookupUtils.contains(IntacctRequestBuilder.updateUnsupportedTables, tablename, true) ? "false" : "true");
-				this.config.setColumn("IsDeletable", !allowinsert || LookupUtils.contains(IntacctRequestBuilder.legacyOnlyTables, tablename, true)? "false" : "true");
+				this.config.setColumnValue("IsInsertable", !allowinsert || LookupUtils.contains(IntacctRequestBuilder.insertUnsupportedTables, tablename, true) ? "false" : "true");
+				this.config.setColumnValue("IsUpdateable", !allowinsert || LookupUtils.contains(IntacctRequestBuilder.updateUnsupportedTables, tablename, true) ? "false" : "true");
+				this.config.setColumnValue("IsDeletable", !allowinsert || LookupUtils.contains(IntacctRequestBuilder.legacyOnlyTables, tablename, true)? "false" : "true");
 
-				this.config.setColumn("BaseCatalogName", catalog);
-				this.config.setColumn("BaseSchemaName", schema);
-				this.config.setColumn("supportgetdeleted", supportgetdeleted +"");
-				this.config.setColumn("tablename", toTableName(tablename));
+				this.config.setColumnValue("BaseCatalogName", catalog);
+				this.config.setColumnValue("BaseSchemaName", schema);
+				this.config.setColumnValue("supportgetdeleted", supportgetdeleted +"");
+				this.config.setColumnValue("tablename", normalizeName(tablename));
 
-				this.config.commitRow();
+				this.config.pushRow();
 			}
 		}
 	}
@@ -172,10 +172,10 @@ public class TableMetadataProvider extends IntacctCatalogBuilder implements Proc
 
 		// Only reached when CONSTRUCTION appears in enablesubscriptions; index 0 of rateTableNames
 		// is excluded by the > 0 test.
-		if (checksubscriptions && !tables.contains(tableName) && indexOf(rateTableNames, tableName, false) > 0) return true;
-		if (indexOf(tableNames, tableName, false) < 0 && !tables.contains(tableName)) return true;
+		if (checksubscriptions && !tables.contains(tableName) && indexOfEntry(rateTableNames, tableName, false) > 0) return true;
+		if (indexOfEntry(tableNames, tableName, false) < 0 && !tables.contains(tableName)) return true;
 		// Document objects are always listed, even when already present in tables.
-		if (indexOf(documentObjects, tableName, false) >= 0)return true;
+		if (indexOfEntry(documentObjects, tableName, false) >= 0)return true;
 
 		return false;
     }

@@ -1,0 +1,63 @@
+package GalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.IntacctStandIn;
+
+/** The table list (LIST_TABLES: ListTablesOperation, TableMetadataProvider) against the stand-in. */
+class ListTablesTest {
+
+    IntacctStandIn server;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    Map<String, CustomFieldValue> tables(String extra) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw" + extra)) {
+            Hashtable<String, Object> objects = new Hashtable<>();
+            objects.put("connection", c.unwrap(SageIntacctConnection.class));
+            Map<String, CustomFieldValue> byName = new HashMap<>();
+            for (CustomFieldValue row : ProcedureContext.run("intacctadoListTables", new ListTablesOperation(),
+                    new CustomFieldValue(), objects)) {
+                byName.put(row.get("tablename"), row);
+            }
+            assertTrue(server.requests().get(server.requests().size() - 1).contains("<object>*</object>"));
+            return byName;
+        }
+    }
+
+    @Test
+    void listsTablesAndDocumentViews() throws Exception {
+        Map<String, CustomFieldValue> tables = tables("");
+        assertEquals("TABLE", tables.get("Customer").get("TableType"));
+        assertEquals("true", tables.get("Customer").get("IsInsertable"));
+        // a document object becomes one view per document type, named with the type's spaces removed
+        CustomFieldValue orders = tables.get("SodocumentSalesOrder");
+        assertEquals("VIEW", orders.get("TableType"));
+        assertEquals("Sales Order", orders.get("other:docparid"));
+    }
+
+    @Test
+    void readOnlyConnectionListsNoWritableTables() throws Exception {
+        assertFalse(tables(";Readonly=true").containsKey("Customer"));
+    }
+}
