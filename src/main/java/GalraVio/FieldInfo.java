@@ -110,6 +110,37 @@ public class FieldInfo {
         return !"false".equalsIgnoreCase(getAttribute("other:isselectable"));
     }
 
+    /** The label of the column (its description), null when it has none. */
+    public String getLabel() {
+        return description.length() == 0 ? null : description;
+    }
+
+    /** The database's own name of the column's type (attribute "TypeName"). */
+    public String getTypeName() {
+        return getAttribute("TypeName");
+    }
+
+    /** Precision of a numeric column: its size. */
+    public int getPrecision() {
+        return size;
+    }
+
+    /** Length of a character or binary column: its size. */
+    public int getLength() {
+        return size;
+    }
+
+    /** Digits after the point, or fractional-second digits (attribute "Scale"; 0 when not set). */
+    public int getScale() {
+        String scale = getAttribute("Scale");
+        return scale == null ? 0 : Integer.parseInt(scale);
+    }
+
+    /** Whether the database numbers the column itself (attribute "IsAutoIncrement"). */
+    public boolean isAutoIncrement() {
+        return "true".equalsIgnoreCase(getAttribute("IsAutoIncrement"));
+    }
+
     @Override
     public String toString() {
         return name;

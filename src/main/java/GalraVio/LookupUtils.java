@@ -52,9 +52,19 @@ public class LookupUtils {
         return equalsIgnoreCase(a, b);
     }
 
+    /** value, or otherwise when value is null. */
+    public static String orEmpty(String value, String otherwise) {
+        return value == null ? otherwise : value;
+    }
+
     /** Whether two SQL names are the same name (names compare without case). */
     public static boolean matchesName(String a, String b) {
         return equalsIgnoreCase(a, b);
+    }
+
+    /** Whether s holds part, case counting. */
+    public static boolean contains(String s, String part) {
+        return contains(s, part, false);
     }
 
     /** Whether s holds part, compared with or without case. */

@@ -5,7 +5,7 @@ package GalraVio;
  */
 final class MysqlUserPrivileges extends DefaultsBuilder {
    @Override
-   public UpdateSink defaultPrivileges() throws Exception {
+   public CustomFieldValue defaultPrivileges() throws Exception {
       // "%" lets the account connect from any host.
       this.put("Host", "%");
       this.put("Reload_priv", "Y");

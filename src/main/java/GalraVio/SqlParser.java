@@ -13,6 +13,8 @@ import java.util.Locale;
  * INSERT INTO table (columns) VALUES (values)
  * UPDATE table SET column = value, ... [WHERE condition]
  * DELETE FROM table [WHERE condition]
+ * DROP TABLE table
+ * ALTER TABLE table RENAME TO name
  * </pre>
  * A condition is AND/OR/NOT over comparisons (=, &lt;&gt;, !=, &lt;, &lt;=, &gt;, &gt;=), [NOT] LIKE,
  * [NOT] IN (values or SELECT), IS [NOT] NULL, in parentheses as needed. Values are 'text', numbers,
@@ -98,8 +100,18 @@ public final class SqlParser {
             statement = update();
         } else if (isKeyword("DELETE")) {
             statement = delete();
+        } else if (acceptKeyword("DROP")) {
+            expectKeyword("TABLE");
+            statement = new DropStatement(tableName().build());
+        } else if (acceptKeyword("ALTER")) {
+            expectKeyword("TABLE");
+            AlterTableStatement alter = new AlterTableStatement(tableName().build());
+            expectKeyword("RENAME");
+            expectKeyword("TO");
+            alter.setAction(new RenameClause(name()));
+            statement = alter;
         } else {
-            throw error("expected SELECT, INSERT, UPDATE or DELETE");
+            throw error("expected SELECT, INSERT, UPDATE, DELETE, DROP or ALTER");
         }
         if (isSymbol(";")) {
             index++;
@@ -186,6 +198,11 @@ public final class SqlParser {
     }
 
     private TableRef tableRef() throws ConversionException {
+        return tableName().withAlias(alias()).build();
+    }
+
+    /** [catalog.][schema.]name, without an alias (DROP TABLE, ALTER TABLE). */
+    private TableRef.Builder tableName() throws ConversionException {
         List<String> parts = new ArrayList<>();
         parts.add(name());
         while (acceptSymbol(".")) {
@@ -197,7 +214,7 @@ public final class SqlParser {
         String name = parts.get(parts.size() - 1);
         String schema = parts.size() >= 2 ? parts.get(parts.size() - 2) : null;
         String catalog = parts.size() == 3 ? parts.get(0) : null;
-        return TableRef.builder(catalog, schema, name).withAlias(alias()).build();
+        return TableRef.builder(catalog, schema, name);
     }
 
     private InsertStatement insert() throws ConversionException {

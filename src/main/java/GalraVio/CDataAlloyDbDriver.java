@@ -1,0 +1,49 @@
+package GalraVio;
+
+/**
+ * Google AlloyDB (PostgreSQL wire protocol and dialect) through the maker's own driver (vendor-only).
+ */
+public class CDataAlloyDbDriver extends BaseDriver
+{
+	@Override
+	public String getDefaultDriverClassName()
+	{
+		return "cdata.jdbc.alloydb.AlloyDBDriver";
+	}
+
+	@Override
+	public DialectType getSqlDialectName()
+	{
+		return DialectType.PostgreSql;
+	}
+
+	@Override
+	public boolean supportsDistinct()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsJoins()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueries()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemas()
+	{
+		return true;
+	}
+
+	@Override
+	public BaseDriver newDriver()
+	{
+		return new CDataAlloyDbDriver();
+	}
+}

@@ -1,0 +1,55 @@
+package GalraVio;
+
+/**
+ * Databricks through the maker's own driver (vendor-only).
+ */
+public class CDataDatabricksDriver extends BaseDriver
+{
+	@Override
+	public String getDefaultDriverClassName()
+	{
+		return "cdata.jdbc.databricks.DatabricksDriver";
+	}
+
+	@Override
+	public DialectType getSqlDialectName()
+	{
+		return DialectType.Databricks;
+	}
+
+	@Override
+	public String getIdentifierFormat()
+	{
+		return "`%s`";
+	}
+
+	@Override
+	public boolean supportsDistinct()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsJoins()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueries()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemas()
+	{
+		return true;
+	}
+
+	@Override
+	public BaseDriver newDriver()
+	{
+		return new CDataDatabricksDriver();
+	}
+}

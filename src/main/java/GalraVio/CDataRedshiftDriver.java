@@ -1,0 +1,49 @@
+package GalraVio;
+
+/**
+ * Amazon Redshift through the maker's own driver (vendor-only).
+ */
+public class CDataRedshiftDriver extends BaseDriver
+{
+	@Override
+	public String getDefaultDriverClassName()
+	{
+		return "cdata.jdbc.redshift.RedshiftDriver";
+	}
+
+	@Override
+	public DialectType getSqlDialectName()
+	{
+		return DialectType.PostgreSql;
+	}
+
+	@Override
+	public boolean supportsDistinct()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsJoins()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueries()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemas()
+	{
+		return true;
+	}
+
+	@Override
+	public BaseDriver newDriver()
+	{
+		return new CDataRedshiftDriver();
+	}
+}

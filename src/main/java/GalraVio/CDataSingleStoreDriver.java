@@ -1,0 +1,55 @@
+package GalraVio;
+
+/**
+ * SingleStore (MySQL dialect) through the maker's own driver (vendor-only).
+ */
+public class CDataSingleStoreDriver extends BaseDriver
+{
+	@Override
+	public String getDefaultDriverClassName()
+	{
+		return "cdata.jdbc.singlestore.SingleStoreDriver";
+	}
+
+	@Override
+	public DialectType getSqlDialectName()
+	{
+		return DialectType.MySql;
+	}
+
+	@Override
+	public String getIdentifierFormat()
+	{
+		return "`%s`";
+	}
+
+	@Override
+	public boolean supportsDistinct()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsJoins()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSubqueries()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean supportsSchemas()
+	{
+		return true;
+	}
+
+	@Override
+	public BaseDriver newDriver()
+	{
+		return new CDataSingleStoreDriver();
+	}
+}
