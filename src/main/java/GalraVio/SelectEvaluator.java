@@ -64,10 +64,13 @@ class SelectEvaluator {
             all.add(new WildcardColumn(null));
             query.setColumns(all);
             SqlExpression where = null;
-            int offset = 0;
             if (select.getWhere() != null && ExpressionFactory.callsFunction(select.getWhere())) {
                 where = factory.build(select.getWhere());
                 query.setWhere(null);
+            }
+            // LIMIT and OFFSET are applied here when the rows are filtered here or computed over all of them
+            int offset = 0;
+            if (where != null || aggregate || windowed) {
                 query.setLimit(-1);
                 query.setOffset(-1);
                 offset = Math.max(select.getOffset(), 0);
@@ -86,12 +89,14 @@ class SelectEvaluator {
                 if (where != null && !Boolean.TRUE.equals(where.evaluate(ctx, row))) {
                     continue;
                 }
-                if (offset > 0) {
-                    offset--;
-                    continue;
-                }
-                if (!aggregate && !windowed && cap >= 0 && rows.size() >= cap) {
-                    break;
+                if (!aggregate && !windowed) {
+                    if (offset > 0) {
+                        offset--;
+                        continue;
+                    }
+                    if (cap >= 0 && rows.size() >= cap) {
+                        break;
+                    }
                 }
                 rows.add(row);
             }
@@ -109,7 +114,7 @@ class SelectEvaluator {
                             : node.evaluate(ctx, null);
                     values.add(output(value, columns.get(i).getSqlType()));
                 }
-                if (cap != 0) {
+                if (cap != 0 && offset == 0) {
                     data.add(values);
                 }
             } else {
@@ -118,8 +123,11 @@ class SelectEvaluator {
                         ((WindowValue) node).compute(ctx, rows);
                     }
                 }
-                if (cap >= 0 && rows.size() > cap) {
-                    rows = rows.subList(0, cap);
+                if (windowed) {
+                    rows = rows.subList(Math.min(offset, rows.size()), rows.size());
+                    if (cap >= 0 && rows.size() > cap) {
+                        rows = rows.subList(0, cap);
+                    }
                 }
                 for (MapRow row : rows) {
                     Vector<Object> values = new Vector<>();

@@ -98,7 +98,7 @@ class DriverFunctionsTest {
     @Test
     void averageOverTheRows() throws Exception {
         try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
-                "SELECT AVG(TOTALDUE) AS AVGDUE FROM Customer WHERE STATUS = 'active'")) {
+                "SELECT AVG(TOTALDUE) AS AVGDUE FROM Customer WHERE STATUS = 'active' LIMIT 1")) {
             assertTrue(rs.next());
             assertEquals(0, new BigDecimal("3190.02").compareTo(rs.getBigDecimal(1).setScale(2, java.math.RoundingMode.HALF_UP)));
             assertFalse(rs.next());
@@ -127,6 +127,15 @@ class DriverFunctionsTest {
                 }
                 // 6 rows in 4 buckets: 2, 2, 1, 1 by TOTALDUE from the highest
                 assertEquals(List.of("C-1003=1", "C-1010=2", "C-1017=3", "C-1024=1", "C-1031=4", "C-1038=2"), got);
+            }
+            // per partition, and over all the rows before the LIMIT cuts them
+            try (ResultSet rs = st.executeQuery("SELECT CUSTOMERID, NTILE(2) OVER (PARTITION BY STATUS ORDER BY TOTALDUE)"
+                    + " FROM Customer WHERE CUSTTYPE = 'Retail' ORDER BY CUSTOMERID LIMIT 4")) {
+                List<String> got = new ArrayList<>();
+                while (rs.next()) {
+                    got.add(rs.getString(1) + "=" + rs.getLong(2));
+                }
+                assertEquals(List.of("C-1000=1", "C-1003=1", "C-1006=2", "C-1009=2"), got);
             }
             assertEquals("Function 'NTILE' takes only positive integer values", assertThrows(SQLException.class,
                     () -> st.executeQuery("SELECT NTILE(0) OVER (ORDER BY TOTALDUE) FROM Customer")).getMessage());
