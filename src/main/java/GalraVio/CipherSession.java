@@ -188,10 +188,12 @@ class CipherSession {
 				this.cipher.decrypt(ArrayUtil
 					.slice(buffer, offset + noncelength, dataLength));
 
-			// Skips the padding-length byte and the padding it names.
+			// Skips the padding-length byte and the padding it names. The rest of the plaintext
+			// is the payload (it used to be cut at the packet size, which counts the nonce and tag
+			// too and so added bytes).
 			int padding = (0xFF & buffer[0]) + 1;
 
-			return ArrayUtil.slice(buffer, padding, size -
+			return ArrayUtil.slice(buffer, padding, buffer.length -
 				padding);
 		}
 		catch (Exception ce) {
