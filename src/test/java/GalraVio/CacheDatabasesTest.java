@@ -105,6 +105,8 @@ class CacheDatabasesTest {
                 BaseDriver.forUrl("com.microsoft.sqlserver.jdbc.SQLServerDriver").toSql(query));
         assertEquals("SELECT \"order\", n AS total FROM t WHERE flag = TRUE AND note = 'it''s a\\b' LIMIT -1 OFFSET 3",
                 BaseDriver.forUrl("org.sqlite.JDBC").toSql(query));
+        assertEquals("SELECT `order`, n AS total FROM s.t WHERE flag = TRUE AND note = 'it\\'s a\\\\b' LIMIT 9223372036854775807 OFFSET 3",
+                BaseDriver.forUrl("cdata.jdbc.googlebigquery.GoogleBigQueryDriver").toSql(query));
         QueryDefinition top = QueryDefinition.parse("SELECT a FROM t WHERE b IN (SELECT c FROM u) ORDER BY a LIMIT 5");
         assertEquals("SELECT a FROM t WHERE b IN (SELECT c FROM u) ORDER BY a FETCH FIRST 5 ROWS ONLY",
                 BaseDriver.forUrl("oracle.jdbc.OracleDriver").toSql(top));
