@@ -41,7 +41,7 @@ import org.w3c.dom.Node;
  * with numremaining; errors come back as errormessage/error/errorno. Writes change the loaded records (in
  * memory): create, update and delete of the object API (answered with the record's RECORDNO and ID
  * field under data) and the legacy create_X/update_X key=/delete_X key=|name= functions (answered
- * with key); a missing required field (header flag "required") or an unknown key is refused. A function that asks for JSON
+ * with key; the key is the RECORDNO or the ID field; customfields set the fields they name); a missing required field (header flag "required") or an unknown key is refused. A function that asks for JSON
  * (readByQuery returnFormat, query options/returnformat) is answered with its records as a JSON array.
  * Every request is kept in requests() so that a test can see what reached the server.
  *
@@ -614,6 +614,12 @@ public class IntacctStandIn {
         return null;
     }
 
+    /** The record whose RECORDNO, or else whose ID field (the second), is the legacy key. */
+    private static Map<String, String> findByKey(Table table, String key) {
+        Map<String, String> record = find(table, table.fields.get(0), key);
+        return record != null ? record : find(table, table.fields.get(1), key);
+    }
+
     /** delete of the object API: the records with the RECORDNOs of keys (comma separated). */
     private String delete(Element call) throws Fault {
         Table table = table(text(child(call, "object")));
@@ -641,7 +647,7 @@ public class IntacctStandIn {
         String idField = table.fields.get(1);
         if (verb.equals("delete")) {
             String key = call.hasAttribute("key") ? call.getAttribute("key") : call.getAttribute("name");
-            Map<String, String> record = find(table, idField, key);
+            Map<String, String> record = findByKey(table, key);
             if (record == null) {
                 throw new Fault("BL01001973", "Cannot find " + object + " with key " + key, "Check the key of the record.");
             }
@@ -651,9 +657,20 @@ public class IntacctStandIn {
         Map<String, String> values = new LinkedHashMap<>();
         for (Element field : elements(call)) {
             String name = field.getTagName().toLowerCase(Locale.ROOT);
-            String f = table.field(LEGACY_FIELDS.getOrDefault(name, name));
+            if (name.equals("customfields")) {
+                for (Element custom : children(field, "customfield")) {
+                    String f = table.field(text(child(custom, "customfieldname")));
+                    if (f == null) {
+                        throw new Fault("BL34000061", "Unknown custom field " + text(child(custom, "customfieldname"))
+                                + " in object " + table.name, "There was an error processing the request.");
+                    }
+                    values.put(f, text(child(custom, "customfieldvalue")));
+                }
+                continue;
+            }
+            String f = table.field(name) != null ? table.field(name) : table.field(LEGACY_FIELDS.getOrDefault(name, name));
             if (f == null) {
-                continue; // elements the object has no field for (customfields, items, ...)
+                continue; // elements the object has no field for (items, ...)
             }
             Element year = child(field, "year");
             values.put(f, year == null ? text(field)
@@ -666,10 +683,15 @@ public class IntacctStandIn {
                 values.put(idField, prefix + "-" + (table.records.size() + 1));
             }
             record = create(table, values);
-        } else {
-            if (call.hasAttribute("key") || !values.containsKey(idField)) {
-                values.put(idField, call.getAttribute("key"));
+        } else if (call.hasAttribute("key")) {
+            Map<String, String> old = findByKey(table, call.getAttribute("key"));
+            if (old == null) {
+                throw new Fault("BL01001973", "Cannot update non-existing " + object + " with key " + call.getAttribute("key"),
+                        "Check the key of the record.");
             }
+            values.put(table.fields.get(0), old.get(table.fields.get(0)));
+            record = update(table, values);
+        } else {
             record = update(table, values);
         }
         return "<key>" + esc(record.get(idField)) + "</key>\n";

@@ -69,6 +69,12 @@ class DriverWriteTest {
             int customer = request.indexOf("<customerid>C-1001</customerid>");
             assertTrue(request.contains("<create_sotransaction>") && type > 0 && type < date && date < customer, request);
             assertEquals("C-1001", one(st, "SELECT CUSTVENDID FROM SODocument WHERE DOCID = 'Sales Order-2'"));
+            // an update goes by the document's key; a column the document map lacks becomes a custom field
+            assertEquals(1, st.executeUpdate("UPDATE SODocument SET PONUMBER = 'PO-99' WHERE DOCID = 'Sales Order-2'"));
+            request = server.requests().get(server.requests().size() - 1);
+            assertTrue(request.contains("<update_sotransaction key=\"Sales Order-2\"><customfields><customfield>"
+                    + "<customfieldname>PONUMBER</customfieldname><customfieldvalue>PO-99</customfieldvalue>"), request);
+            assertEquals("PO-99", one(st, "SELECT PONUMBER FROM SODocument WHERE DOCID = 'Sales Order-2'"));
         }
     }
 
