@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Base64;
@@ -21,14 +22,17 @@ import java.util.concurrent.atomic.AtomicInteger;
  * STAND-IN for a single sign-on identity provider (Okta, OneLogin, Azure AD), which are sign-in
  * services on the internet, not rebuilt here.
  *
- * It listens on a loopback port (the connection setting SSOLoginURL points at it) and answers:
- *   POST /login   form username, password: for its one known user, a page with the hidden form field
- *                 SAMLResponse (a base64 SAML 2.0 Response naming the user, as an identity provider posts
- *                 it on to the service); for anyone else 401 and a sign-in failure page.
- *   POST /token   OAuth 2.0 token endpoint: grant_type authorization_code (code) or refresh_token
- *                 (refresh_token) for its client id and secret gives a JSON access token (random, one
- *                 hour) with a refresh token; anything else 400 {"error": ...}.
- *   GET  /authorize  the sign-in page an authorization URL leads to (redirect_uri, state echoed).
+ * It listens on a loopback port (the connection setting SSOLoginURL points at it) and answers, under any
+ * path prefix (e.g. a tenant):
+ *   POST .../login            form username, password: for its one known user, a page with the hidden form
+ *                             field SAMLResponse (a base64 SAML 2.0 Response naming the user, as an identity
+ *                             provider posts it on to the service); for anyone else 401 and a failure page.
+ *   GET  .../oauth2/authorize the OAuth 2.0 authorization page, for its client id: as if the user had signed
+ *                             in, 302 to redirect_uri with a one-time code (and the state); else 400.
+ *   POST .../oauth2/token     OAuth 2.0 token endpoint: grant_type authorization_code (code) or refresh_token
+ *                             (refresh_token) with its client id and secret gives a JSON access token (random,
+ *                             one hour) with a new refresh token, each code or refresh token once; a wrong
+ *                             client 401, anything else 400 {"error": ...}.
  * Counts the sign-ins it answered (logins()).
  */
 public class IdentityProviderStandIn {
@@ -73,13 +77,6 @@ public class IdentityProviderStandIn {
         return logins.get();
     }
 
-    /** A valid authorization code, as the sign-in page gives it to the redirect URL. */
-    public String authorizationCode() {
-        String code = "code-" + UUID.randomUUID();
-        refreshTokens.put(code, "code");
-        return code;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -87,7 +84,7 @@ public class IdentityProviderStandIn {
         int status = 200;
         String type = "text/html; charset=UTF-8";
         String answer;
-        if (path.equals("/login") && "POST".equals(exchange.getRequestMethod())) {
+        if (path.endsWith("/login") && "POST".equals(exchange.getRequestMethod())) {
             if (user.equals(form.get("username")) && password.equals(form.get("password"))) {
                 logins.incrementAndGet();
                 String saml = "<samlp:Response xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\""
@@ -102,7 +99,7 @@ public class IdentityProviderStandIn {
                 status = 401;
                 answer = "<html><body>Sign-in failed: unknown user or wrong password.</body></html>";
             }
-        } else if (path.equals("/token") && "POST".equals(exchange.getRequestMethod())) {
+        } else if (path.endsWith("/oauth2/token") && "POST".equals(exchange.getRequestMethod())) {
             type = "application/json";
             String grant = form.get("grant_type");
             String given = "authorization_code".equals(grant) ? form.get("code")
@@ -119,16 +116,22 @@ public class IdentityProviderStandIn {
                 answer = "{\"access_token\": \"access-" + UUID.randomUUID() + "\", \"token_type\": \"Bearer\", \"expires_in\": 3600, \"refresh_token\": \""
                         + refresh + "\"}";
             }
-        } else if (path.equals("/authorize")) {
-            answer = "<html><body>Sign in to continue to " + form.getOrDefault("redirect_uri", "") + " (state "
-                    + form.getOrDefault("state", "") + ")</body></html>";
+        } else if (path.endsWith("/oauth2/authorize") && clientId.equals(form.get("client_id"))
+                && "code".equals(form.get("response_type")) && form.get("redirect_uri") != null) {
+            String code = "code-" + UUID.randomUUID();
+            refreshTokens.put(code, "code");
+            String target = form.get("redirect_uri");
+            exchange.getResponseHeaders().set("Location", target + (target.contains("?") ? "&" : "?") + "code=" + code
+                    + (form.containsKey("state") ? "&state=" + URLEncoder.encode(form.get("state"), StandardCharsets.UTF_8) : ""));
+            status = 302;
+            answer = "";
         } else {
             status = 404;
             answer = "<html><body>Not found</body></html>";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -158,6 +161,6 @@ public class IdentityProviderStandIn {
         IdentityProviderStandIn idp = new IdentityProviderStandIn(System.getProperty("user", "sso-user"),
                 System.getProperty("password", "sso-secret"), System.getProperty("client.id", "client"),
                 System.getProperty("client.secret", "client-secret")).start(port);
-        System.out.println("Identity provider stand-in: sign-in at " + idp.url("/login") + ", tokens at " + idp.url("/token"));
+        System.out.println("Identity provider stand-in: sign-in at " + idp.url("/login") + ", OAuth at " + idp.url("/oauth2/"));
     }
 }

@@ -22,8 +22,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * STAND-IN for the network route to the HTTPS sites the code names by their fixed addresses (the Intacct
- * single sign-on endpoint https://www.intacct.com/ia/acct/..., the Azure AD OAuth endpoints
- * https://login.microsoftonline.com/...), which are not called.
+ * single sign-on endpoint https://www.intacct.com/ia/acct/...), which are not called.
  *
  * It is an HTTP proxy on a loopback port (connection settings ProxyServer=127.0.0.1 and ProxyPort=its
  * port). A CONNECT to a site it stands for (host:443) is answered with TLS under its own self-signed
@@ -201,14 +200,13 @@ public class TlsProxyStandIn {
     }
 
     /**
-     * java stubs.TlsProxyStandIn [port] [Intacct stand-in port] [identity provider stand-in port]: www.intacct.com
-     * goes to the first, login.microsoftonline.com to the second; prints the certificate file for SSLServerCert.
+     * java stubs.TlsProxyStandIn [port] [Intacct stand-in port]: www.intacct.com goes to the Intacct stand-in;
+     * prints the certificate file for SSLServerCert.
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
         Map<String, Integer> routes = new LinkedHashMap<>();
         routes.put("www.intacct.com", args.length > 1 ? Integer.parseInt(args[1]) : 8089);
-        routes.put("login.microsoftonline.com", args.length > 2 ? Integer.parseInt(args[2]) : 8091);
         TlsProxyStandIn proxy = new TlsProxyStandIn(routes).start(port);
         System.out.println("TLS proxy stand-in on 127.0.0.1:" + proxy.port() + " " + routes + ", certificate: "
                 + proxy.certificateFile());

@@ -15,8 +15,8 @@ import java.util.Vector;
  * procedure's operation runs with the values as its inputs and its rows are the result.
  *
  * The procedures are those of the operations: GetCustomFields, GetKeys, ReverseInvoice,
- * VoidAPPayment and SetRelationship go through IntacctOperationHandler (EXECUTEOPERATION) with
- * their Operation input; CreateAttachment and UpdateAttachment run CreateSupdocOperation and
+ * VoidAPPayment, SetRelationship and the OAuth token operations GetAuthURL, GetAccessToken and
+ * RefreshAccessToken go through IntacctOperationHandler (EXECUTEOPERATION) with their Operation input; CreateAttachment and UpdateAttachment run CreateSupdocOperation and
  * SupDocUpdateRequest.
  */
 public class ProcedureCall {
@@ -32,6 +32,9 @@ public class ProcedureCall {
             { "VoidAPPayment", "intacctadoExecuteOperation", "intacctVoidAPPayment", new String[] { "Key" } },
             { "SetRelationship", "intacctadoExecuteOperation", "intacctSetRelationship",
                     new String[] { "TableName", "Id", "RelationshipColumn", "RelationshipValue" } },
+            { "GetAuthURL", "intacctadoExecuteOperation", "GetAuthURL", new String[] { "CallbackURL", "State" } },
+            { "GetAccessToken", "intacctadoExecuteOperation", "GetAccessToken", new String[] { "Verifier", "CallbackURL" } },
+            { "RefreshAccessToken", "intacctadoExecuteOperation", "RefreshAccessToken", new String[] { "OAuthRefreshToken" } },
             { "CreateAttachment", "intacctadoCreateAttachment", null, SUPDOC },
             { "UpdateAttachment", "intacctadoUpdateAttachment", null, SUPDOC },
     };

@@ -1,8 +1,9 @@
 package GalraVio;
 
 /**
- * The RefreshAccessToken step of IntacctOperationHandler. Its request and response layout are not in the
- * sources, so it reports that the operation is not available.
+ * The RefreshAccessToken step of IntacctOperationHandler: trades the OAuthRefreshToken input for a new
+ * access token at the identity provider's oauth2/token endpoint (see GetAccessTokenProcedure); one row with
+ * OAuthAccessToken, OAuthRefreshToken and ExpiresIn.
  */
 public class RefreshAccessTokenProcedure implements Processor {
     private final boolean refresh;
@@ -18,6 +19,6 @@ public class RefreshAccessTokenProcedure implements Processor {
 
     @Override
     public void process(ProcedureContext context) throws ConversionException {
-        throw ErrorFactory.create(393220, ErrorCategory.OAUTH, "The operation [{0}] is not available.", "RefreshAccessToken");
+        GetAccessTokenProcedure.requestToken(context, "refresh_token", "refresh_token", context.getParameter("OAuthRefreshToken"));
     }
 }

@@ -2,12 +2,16 @@ package GalraVio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.HttpURLConnection;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +39,7 @@ class SsoLoginTest {
     static void start() throws Exception {
         intacct = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
         idp = new IdentityProviderStandIn("sso-user", "sso-secret", "client", "client-secret").start(0);
-        proxy = new TlsProxyStandIn(Map.of("www.intacct.com", intacct.port(), "login.microsoftonline.com", idp.port())).start(0);
+        proxy = new TlsProxyStandIn(Map.of("www.intacct.com", intacct.port())).start(0);
         route = ";ProxyServer=127.0.0.1;ProxyPort=" + proxy.port() + ";SSLServerCert=" + proxy.certificateFile();
     }
 
@@ -136,5 +140,48 @@ class SsoLoginTest {
             assertEquals("C-1000", firstCustomer(st));
         }
         assertTrue(sessionRequests(before).stream().allMatch(r -> r.contains("<sessionid>" + session + "</sessionid>")));
+    }
+
+    @Test
+    void tokenOperationsGetAndRefreshAnAccessTokenFromTheIdentityProvider() throws Exception {
+        String callback = "http://127.0.0.1/callback";
+        try (Connection c = connect(";AuthScheme=AzureAD;OAuthClientId=client;OAuthClientSecret=client-secret;SSOLoginURL="
+                + idp.url("/tenant/saml2"))) {
+            String url = call(c, "EXEC GetAuthURL CallbackURL = ?, State = ?", callback, "s1").get("URL");
+            assertTrue(url.startsWith(idp.url("/tenant/oauth2/authorize?")), url);
+            // The user signs in at the URL; the provider sends the browser back to the callback with a code.
+            HttpURLConnection signIn = (HttpURLConnection) URI.create(url).toURL().openConnection();
+            signIn.setInstanceFollowRedirects(false);
+            String location = signIn.getHeaderField("Location");
+            assertTrue(location.startsWith(callback + "?code=") && location.endsWith("&state=s1"), location);
+            String code = location.replaceAll(".*[?&]code=([^&]*).*", "$1");
+
+            Map<String, String> token = call(c, "EXEC GetAccessToken Verifier = ?, CallbackURL = ?", code, callback);
+            assertTrue(token.get("OAuthAccessToken").startsWith("access-"), token.toString());
+            assertEquals("3600", token.get("ExpiresIn"));
+            Map<String, String> refreshed = call(c, "EXEC RefreshAccessToken OAuthRefreshToken = ?", token.get("OAuthRefreshToken"));
+            assertTrue(refreshed.get("OAuthAccessToken").startsWith("access-"), refreshed.toString());
+            assertNotEquals(token.get("OAuthAccessToken"), refreshed.get("OAuthAccessToken"));
+            // A code is good once.
+            SQLException e = assertThrows(SQLException.class, () -> call(c, "EXEC GetAccessToken Verifier = ?, CallbackURL = ?", code, callback));
+            assertTrue(e.getMessage().contains("400"), e.getMessage());
+        }
+    }
+
+    /** The one row of the procedure call, by column name. */
+    static Map<String, String> call(Connection c, String sql, String... values) throws SQLException {
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setString(i + 1, values[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                Map<String, String> row = new HashMap<>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    row.put(rs.getMetaData().getColumnName(i), rs.getString(i));
+                }
+                return row;
+            }
+        }
     }
 }
