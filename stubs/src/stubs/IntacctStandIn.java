@@ -104,6 +104,9 @@ public class IntacctStandIn {
     private final Map<String, Pending> lastByObject = new HashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger resultIds = new AtomicInteger();
+    /** Queued reports by REPORTID: their rows, and whether they were polled once (PENDING) already. */
+    private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
+    private final Map<String, Boolean> reportPolled = new HashMap<>();
     private final String senderId;
     private final String senderPassword;
     private final String companyId;
@@ -290,6 +293,12 @@ public class IntacctStandIn {
                 return reverseInvoice(call);
             case "void_appaymentrequest":
                 return voidPayments(call);
+            case "get_accountbalances":
+                return balanceData("accountbalance", balances(call), "");
+            case "get_accountbalancesbydimensions":
+                return balanceData("accountbalance", balances(call), "");
+            case "readReport":
+                return readReport(call);
             default:
                 if (name.startsWith("create_") || name.startsWith("update_") || name.startsWith("delete_")) {
                     return legacyWrite(name, call);
@@ -352,6 +361,9 @@ public class IntacctStandIn {
     }
 
     private String readMore(Element call) throws Fault {
+        if (child(call, "reportId") != null) {
+            return reportPage(text(child(call, "reportId")));
+        }
         String resultId = text(child(call, "resultId"));
         Pending pending;
         if (!resultId.isEmpty()) {
@@ -757,6 +769,145 @@ public class IntacctStandIn {
             record.put("STATE", "Voided");
         }
         return "";
+    }
+
+    // ---- account balances (computed from GLACCOUNT and GLENTRY) ----
+
+    private static final String[] BALANCE_FIELDS = { "glaccountno", "startbalance", "debits", "credits", "adjdebits",
+            "adjcredits", "endbalance", "reportingbook", "currency" };
+
+    /**
+     * The balance of each GL account over a period: startdate/enddate (year, month, day) or a
+     * reportingperiodname "Month Ended <Month> <Year>"; glaccountno or startaccountno..endaccountno,
+     * reportingbook (ACCRUAL), departmentid, locationid narrow it; accounts with no balance and no
+     * activity are left out unless showzerobalances is true. Debits and credits come from GLENTRY
+     * (TR_TYPE 1 or -1).
+     */
+    private List<Map<String, String>> balances(Element call) throws Fault {
+        java.time.LocalDate start;
+        java.time.LocalDate end;
+        Element periodName = child(call, "reportingperiodname");
+        if (child(call, "startdate") != null && child(call, "enddate") != null) {
+            start = ymd(child(call, "startdate"));
+            end = ymd(child(call, "enddate"));
+        } else if (periodName != null && !text(periodName).isEmpty()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)Month Ended (\\w+) (\\d{4})").matcher(text(periodName));
+            if (!m.matches()) {
+                throw new Fault("GL01000045", "Reporting period " + text(periodName) + " not found", "Give an existing reporting period.");
+            }
+            java.time.YearMonth month = java.time.YearMonth.parse(m.group(1) + " " + m.group(2),
+                    java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH));
+            start = month.atDay(1);
+            end = month.atEndOfMonth();
+        } else {
+            throw new Fault("BL03000018", "Either a reporting period or a start and end date is required",
+                    "Give reportingperiodname, or startdate and enddate.");
+        }
+        String book = child(call, "reportingbook") == null ? "ACCRUAL" : text(child(call, "reportingbook"));
+        String only = text(child(call, "glaccountno"));
+        String from = text(child(call, "startaccountno"));
+        String to = text(child(call, "endaccountno"));
+        String department = text(child(call, "departmentid"));
+        String location = text(child(call, "locationid"));
+        boolean zeros = "true".equalsIgnoreCase(text(child(call, "showzerobalances")));
+        Table entries = table("GLENTRY");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> account : table("GLACCOUNT").records) {
+            String no = account.get("ACCOUNTNO");
+            if (!only.isEmpty() && !only.equals(no) || !from.isEmpty() && !to.isEmpty() && (no.compareTo(from) < 0 || no.compareTo(to) > 0)) {
+                continue;
+            }
+            java.math.BigDecimal opening = java.math.BigDecimal.ZERO;
+            java.math.BigDecimal debits = java.math.BigDecimal.ZERO;
+            java.math.BigDecimal credits = java.math.BigDecimal.ZERO;
+            for (Map<String, String> e : entries.records) {
+                if (!no.equals(e.get("ACCOUNTNO")) || !book.equalsIgnoreCase(e.get("BOOKID"))
+                        || !department.isEmpty() && !department.equalsIgnoreCase(e.get("DEPARTMENTID"))
+                        || !location.isEmpty() && !location.equalsIgnoreCase(e.get("LOCATIONID"))) {
+                    continue;
+                }
+                java.time.LocalDate date = dateTime(e.get("ENTRY_DATE")).toLocalDate();
+                java.math.BigDecimal amount = new java.math.BigDecimal(e.get("AMOUNT"));
+                boolean debit = "1".equals(e.get("TR_TYPE"));
+                if (date.isBefore(start)) {
+                    opening = debit ? opening.add(amount) : opening.subtract(amount);
+                } else if (!date.isAfter(end)) {
+                    if (debit) {
+                        debits = debits.add(amount);
+                    } else {
+                        credits = credits.add(amount);
+                    }
+                }
+            }
+            if (!zeros && opening.signum() == 0 && debits.signum() == 0 && credits.signum() == 0) {
+                continue;
+            }
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("glaccountno", no);
+            row.put("startbalance", opening.toPlainString());
+            row.put("debits", debits.toPlainString());
+            row.put("credits", credits.toPlainString());
+            row.put("adjdebits", "0.00");
+            row.put("adjcredits", "0.00");
+            row.put("endbalance", opening.add(debits).subtract(credits).toPlainString());
+            row.put("reportingbook", book);
+            row.put("currency", "USD");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static java.time.LocalDate ymd(Element date) {
+        return java.time.LocalDate.of(parseInt(text(child(date, "year")), 1), parseInt(text(child(date, "month")), 1),
+                parseInt(text(child(date, "day")), 1));
+    }
+
+    /** The rows as data/<element> records (count, totalcount, numremaining 0), or wrapped as prefix. */
+    private static String balanceData(String element, List<Map<String, String>> rows, String status) {
+        StringBuilder out = new StringBuilder("<data listtype=\"").append(element).append("\" count=\"").append(rows.size())
+                .append("\" totalcount=\"").append(rows.size()).append("\" numremaining=\"0\">\n");
+        for (Map<String, String> row : rows) {
+            out.append('<').append(element).append('>');
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                out.append('<').append(e.getKey()).append('>').append(esc(e.getValue())).append("</").append(e.getKey()).append('>');
+            }
+            out.append("</").append(element).append(">\n");
+        }
+        return out.append("</data>\n").toString();
+    }
+
+    /** readReport of get_accountbalancesbydimensions: queues the report and answers its REPORTID. */
+    private String readReport(Element call) throws Fault {
+        String report = text(child(call, "report"));
+        Element arguments = child(call, "arguments");
+        if (!report.equals("get_accountbalancesbydimensions")) {
+            throw new Fault("REPORT0001", "Report " + report + " not found", "There was an error processing the request.");
+        }
+        Element args = child(arguments, "get_accountbalancesbydimensions");
+        String id = "R" + resultIds.incrementAndGet();
+        reports.put(id, balances(args == null ? arguments : args));
+        return "<data><report_results><REPORTID>" + id + "</REPORTID></report_results></data>\n";
+    }
+
+    /** readMore of a report: PENDING at the first poll, then its rows under report/data. */
+    private String reportPage(String id) throws Fault {
+        List<Map<String, String>> rows = reports.get(id);
+        if (rows == null) {
+            throw new Fault("REPORT0002", "Report " + id + " not found", "Check the report ID.");
+        }
+        if (reportPolled.put(id, true) == null) {
+            return "<data listtype=\"report\" count=\"0\" totalcount=\"0\" numremaining=\"0\"><report><data><STATUS>PENDING</STATUS></data></report></data>\n";
+        }
+        StringBuilder out = new StringBuilder("<data listtype=\"report\" count=\"").append(rows.size()).append("\" totalcount=\"")
+                .append(rows.size()).append("\" numremaining=\"0\"><report>\n");
+        for (Map<String, String> row : rows) {
+            out.append("<data>");
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                out.append('<').append(e.getKey()).append('>').append(esc(e.getValue())).append("</").append(e.getKey()).append('>');
+            }
+            out.append("</data>\n");
+        }
+        return out.append("</report></data>\n").toString();
     }
 
     // ---- the XML filter of "query" ----

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * returns the account balances of Intacct
  *
  */
-public class AccountBalanceReport2 extends IntacctRequestBuilder implements ProcedureHandler, Processor
+public class AccountBalanceReport2 extends IntacctRequestBuilder implements StatementProvider, Processor
 {
 	private String reportingPeriodName = "";
 	protected HashMap balanceMap = null;
@@ -19,7 +19,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 		// The column index is built once, from the first row.
 		if (balanceMap == null)
 		{
-			ConfigParser.indexColumns(field.getColumns(), tableMeta, query.getRequest(), hashCache);
+			ConfigParser.indexColumns(field.getColumns(), tableMeta, query.getStatement(), hashCache);
 			balanceMap = field.getColumns();
 		}
 
@@ -35,7 +35,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 	}
 
 	@Override
-	public String prepareStatement()
+	public String describe()
 	{
 		return null;
 	}
@@ -47,11 +47,11 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 	 * @throws ConversionException
 	 */
 	@Override
-	public void execute(ProcedureContext procContext) throws ConversionException
+	public void process(ProcedureContext procContext) throws ConversionException
 	{
 		init(procContext);
 
-		queryBuilder.setTableName("AccountBalance");
+		queryBuilder.setEntityName("AccountBalance");
 
 		// A null or blank date range means the request uses a reporting period instead.
 		String request = buildAuthentication();
@@ -60,7 +60,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 
 		// The flag defaults to false and is sent in lower case, "true" or "false".
 		String showZeroBalanceStr = (LookupUtils.toBoolean(
-				ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "ShowZeroBalances"), false)
+				ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "ShowZeroBalances"), false)
 				+ "").toLowerCase();
 
 		String operation = "";
@@ -68,7 +68,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 		{
 			// The reporting period name is stored on the object so the row handler can use it
 			// later.
-			reportingPeriodName = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "ReportingPeriodName");
+			reportingPeriodName = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "ReportingPeriodName");
 			String reportingPeriodStr = LookupUtils.formatOne(
 					"    <reportingperiodname>{0}</reportingperiodname>\r\n",
 					escapeXml(reportingPeriodName));
@@ -94,10 +94,10 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 		// A limit of -1 and zero pushed rows are passed on to the XML query handler.
 		requestRow.put("limit", "-1");
 
-		context.setAttribute("columnsMap", queryBuilder.getColumnsMap());
+		context.setObject("columnsMap", queryBuilder.getColumnsMap());
 		// Pending rows are cleared before processing so rows from an earlier run are not mixed in.
 		pendingRows.clear();
-		context.process(new XmlQueryHandler(), requestRow, this);
+		context.sendRequest(new XmlQueryHandler(), requestRow, this);
 	}
 
 	/**
@@ -114,9 +114,9 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 
 		if (query != null)
 		{
-			startDateStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "StartDate");
+			startDateStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "StartDate");
 			startDateStr = LookupUtils.orDefault(startDateStr, "");
-			endDateStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "EndDate");
+			endDateStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "EndDate");
 			endDateStr = LookupUtils.orDefault(endDateStr, "");
 		}
 
@@ -150,11 +150,11 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 
 		if (query != null)
 		{
-			startAccountNoStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "StartAccountNo");
+			startAccountNoStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "StartAccountNo");
 			startAccountNoStr = LookupUtils.orDefault(startAccountNoStr, "");
-			endAccountNoStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "EndAccountNo");
+			endAccountNoStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "EndAccountNo");
 			endAccountNoStr = LookupUtils.orDefault(endAccountNoStr, "");
-			GLAccountNoStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "GLAccountNo");
+			GLAccountNoStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "GLAccountNo");
 			GLAccountNoStr = LookupUtils.orDefault(GLAccountNoStr, "");
 		}
 
@@ -187,11 +187,11 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Proc
 
 		if (query != null)
 		{
-			rbStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "ReportingBook");
+			rbStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "ReportingBook");
 			rbStr = LookupUtils.orDefault(rbStr, "");
-			locationIdStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "LocationId");
+			locationIdStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "LocationId");
 			locationIdStr = LookupUtils.orDefault(locationIdStr, "");
-			departmentStr = ConfigParser.getProperty((Criterion) query.getRequest().getCriteria(), "DepartmentId");
+			departmentStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "DepartmentId");
 			departmentStr = LookupUtils.orDefault(departmentStr, "");
 		}
 

@@ -4,6 +4,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Vector;
 import java.util.WeakHashMap;
 
 /**
@@ -156,6 +157,38 @@ public class ConfigParser {
         }
         tables.put(table.toLowerCase(), fields);
         return fields;
+    }
+
+    /**
+     * Indexes the columns of a result row (name to position) by the table columns they are: each row
+     * column the table metadata names (by name or internal name) maps to the table column's name in cache.
+     */
+    public static void indexColumns(java.util.HashMap<String, Integer> columns, FieldList table, QueryStatement statement,
+            Hashtable cache) {
+        for (String column : columns.keySet()) {
+            FieldInfo field = table == null ? null : findField(column, table);
+            if (field != null) {
+                cache.put(column.toLowerCase(), field.getName());
+            }
+        }
+    }
+
+    /** Adds a result row to cache's "rows": its values by the table column names indexColumns found. */
+    public static void addRow(java.util.HashMap<String, Integer> columns, String[] values, Hashtable cache) {
+        Vector<Hashtable<String, String>> rows = (Vector<Hashtable<String, String>>) cache.get("rows");
+        if (rows == null) {
+            rows = new Vector<Hashtable<String, String>>();
+            cache.put("rows", rows);
+        }
+        Hashtable<String, String> row = new Hashtable<String, String>();
+        for (java.util.Map.Entry<String, Integer> column : columns.entrySet()) {
+            Object name = cache.get(column.getKey().toLowerCase());
+            String value = values[column.getValue()];
+            if (name instanceof String && value != null) {
+                row.put((String) name, value);
+            }
+        }
+        rows.add(row);
     }
 
     /** Whether the connection lets tables be written: not when it is read-only (Readonly=true). */

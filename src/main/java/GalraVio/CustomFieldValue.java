@@ -150,6 +150,25 @@ public class CustomFieldValue implements EditableRow {
     }
 
     /** A copy of this row. */
+    /** The position of each name in the row, in the order the names were first set. */
+    public java.util.HashMap<String, Integer> getColumns() {
+        java.util.HashMap<String, Integer> columns = new java.util.HashMap<String, Integer>();
+        for (String name : keys()) {
+            columns.put(name, columns.size());
+        }
+        return columns;
+    }
+
+    /** The values in the order of getColumns. */
+    public String[] getValues() {
+        String[] names = keys();
+        String[] result = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            result[i] = get(names[i]);
+        }
+        return result;
+    }
+
     public CustomFieldValue copy() {
         CustomFieldValue row = new CustomFieldValue();
         row.names.putAll(names);

@@ -883,4 +883,14 @@ public class LookupUtils {
     public static byte[] toKeyBytes(String s) {
         return decode(s);
     }
+
+    /** Lets the caller's background work run for the given milliseconds (the transport has none: it waits). */
+    public static void doEvents(Object caller, int millis, boolean wait) throws ConversionException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw ErrorFactory.wrap(e);
+        }
+    }
 }

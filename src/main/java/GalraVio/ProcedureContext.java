@@ -50,6 +50,13 @@ public class ProcedureContext {
      * rows of all pages.
      */
     public static CustomFieldValue[] select(Object connection, QueryStatement query) throws ConversionException {
+        // The AccountBalance table is answered by the account-balances operation (GETACCOUNTBALANCES).
+        if (query.getStatement() != null && LookupUtils.equalsIgnoreCase(query.getStatement().getTableName(), "AccountBalance")) {
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", connection);
+            objects.put("query", query);
+            return run("intacctadoGetAccountBalances", new AccountBalanceReport2(), new CustomFieldValue(), objects);
+        }
         // The legacy readByQuery has no ORDER BY: with one, the rows the filter gives are sorted here
         // and the LIMIT comes after. OFFSET is done here in both modes (the pages after the first are
         // asked for by the count of rows read, which leaves the offset out), the LIMIT widened by it.

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Posts the request in the "data" input and stores the returned report ID as the "ReportID"
  * output.
  */
-public class ReportIdFetcher extends IntacctCatalogBuilder implements Processor {
+public class ReportIdFetcher extends KeyHelper implements Processor {
 
 	private String reportIdPath = "/response/operation/result/data/report_results/REPORTID"; 
 	
@@ -17,15 +17,15 @@ public class ReportIdFetcher extends IntacctCatalogBuilder implements Processor 
 		xmlParser = new ResultWriter(config);
 		
 		// initialize request
-		initRequest();
+		configure();
 		
 		// setup login stage
-		setupLogin(this);		
+		setListener(this);		
 		
 		// reportid path
 		Hashtable catalogMap = new Hashtable();
 		catalogMap.put(reportIdPath, "ReportID");
-		xmlParser.setColumnMap(catalogMap, reportIdPath, false);
+		xmlParser.configure(catalogMap, reportIdPath, false);
 		
 		// force xml request
 		xmlParser.setFormat("xml");
@@ -40,22 +40,22 @@ public class ReportIdFetcher extends IntacctCatalogBuilder implements Processor 
 			// always close
 			requestTransport.close();
 			// always remove session
-			removeSession();
+			flushParser();
 		}
 
-		processResponse();
+		flush();
 		
 		// retrieve report id
         String reportId = ((CustomFieldValue)xmlParser.getRows().get(0)).getValue("ReportID");
 
 		// store report id
-		config.setOutput("ReportID", reportId);
+		config.setValue("ReportID", reportId);
 
-		context.finish();
+		context.pushRow();
 	}
 
 	@Override
-	public String getName() {
+	public String describe() {
 		return "";
 	}
 	

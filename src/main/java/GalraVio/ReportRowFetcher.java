@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Processes a report rows request. Polls while the report status is PENDING
  * and stores the "rows@next" value when rows remain.
  */
-public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandler, ParseHandler, Processor{
+public class ReportRowFetcher extends KeyHelper implements RowListener, Processor{
 
   private int rowCount;
   private int remainingRows;
@@ -16,7 +16,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
   private int pollCount;
   private Hashtable<String, String> columnMap;
   private boolean rowScanning;
-  ColumnSet rowScanColumns;
+  RowScanColumns rowScanColumns;
 
 
   public ReportRowFetcher() {
@@ -26,11 +26,11 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
    * @see Processor#execute(ProcedureContext)
    */
   @Override
-  public void execute(ProcedureContext proc) throws ConversionException {
+  public void process(ProcedureContext proc) throws ConversionException {
     int initialDelay, maxDelay;
 
     this.config = proc;
-    ConnectionSettings conn = (ConnectionSettings) this.config.getObject("connection");
+    StringSource conn = (StringSource) this.config.getObject("connection");
     // 10 s base delay between polls; zero when UseHTTPTestFile is on, so test runs do not wait.
     initialDelay = 10000;
     if (LookupUtils.toBoolean(conn.getProperty("UseHTTPTestFile"), false)) {
@@ -40,7 +40,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
     Hashtable HT = new Hashtable<>();
     this.rowScanning = LookupUtils.toBoolean(this.config.getParameter("isRowScanning"), false);
     if (this.rowScanning) {
-      this.rowScanColumns = (ColumnSet) this.config.getObject("rowScanColumns");
+      this.rowScanColumns = (RowScanColumns) this.config.getObject("rowScanColumns");
     }
 
     try {
@@ -54,8 +54,8 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
       boolean isComplete = false;
       this.pollCount = 0;
       while (!isComplete) {
-        this.beginRequest();
-        this.prepareRequest(this);
+        this.configure();
+        this.setListener(this);
 
         // Run until complete
         this.pollCount++;
@@ -66,11 +66,11 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
           this.requestTransport.send("post");
         } finally {
           this.requestTransport.close();
-          this.finishRequest();
+          this.flushParser();
         }
 
-        this.readResponse();
-        this.xmlParser.parse();
+        this.flush();
+        this.xmlParser.finish();
         // Status comes from the first parsed row; missing or anything but PENDING ends the loop.
         String status = ((CustomFieldValue) this.xmlParser.getRows().get(0)).getValue("Status");
         if (LookupUtils.isNullOrEmpty(status) || !status.equals("PENDING")) {
@@ -79,7 +79,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
           // Delay is (2^pollCount - 1) * initialDelay, capped at maxDelay: polls 1, 2, 3 wait
           // 10000, 30000, then 60000 instead of 70000 ms.
           this.pause(Math.min((int) (Math.pow(2.0, (double)this.pollCount) - 1.0) * initialDelay, maxDelay));
-          this.prepareRequest(this);
+          this.setListener(this);
           // Cleared so the next parse sees only the new response.
           this.responseBuffer.setLength(0);
         }
@@ -87,25 +87,25 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
     } catch (Exception e) {
       // Only "Invalid JSON markup." is absorbed: the response is still read and countReceived
       // reset. Any other error is wrapped and rethrown.
-      if (!LookupUtils.getErrorMessage(e).equals("Invalid JSON markup.")) {
+      if (!String.valueOf(e.getMessage()).equals("Invalid JSON markup.")) {
         throw ErrorFactory.wrap(e);
       }
 
-      this.readResponse();
+      this.flush();
       this.countReceived = false;
     }
 
     // Stored only when NumRemaining was positive, as "rowCount|ReportId", e.g. 200 rows of report
     // 7 give "200|7".
     if (this.remainingRows > 0) {
-      String reportId = this.config.getSettings().getValue("ReportId");
+      String reportId = this.config.getInput().getValue("ReportId");
       this.config.setParameter("rows@next", rowCount + "|" + reportId);
     }
 
     if (this.rowScanning) {
       this.config.setObject("rowScanColumns", this.rowScanColumns);
     }
-    this.config.commit();
+    this.config.pushRow();
   }
 
   /**
@@ -120,8 +120,8 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
     // Setup parsing
     boolean allowEmpty = true;
     this.xmlParser.setAllowEmpty(allowEmpty);
-    this.xmlParser.setHandler(this);
-    this.xmlParser.setMappings(mappings, startingPoints, true);
+    this.xmlParser.setRowListener(this);
+    this.xmlParser.setMultiRootMappings(mappings, startingPoints, true);
     this.xmlParser.setFormat("xml");
   }
 
@@ -168,7 +168,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
    * Consumes individual row.
    */
   @Override
-  public void handleRow(ProcedureContext proc) throws ConversionException {
+  public void onRow(ProcedureContext proc) throws ConversionException {
     CustomFieldValue row = proc.getCurrentRow();
     String totalCount = row.getValue("TotalCount");
 
@@ -180,7 +180,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
         this.countReceived = true;
       }
       if (this.rowScanning) {
-        Enumeration values = LookupUtils.enumerate(row.getNames());
+        Enumeration values = java.util.Collections.enumeration(java.util.Arrays.asList(row.keys()));
         String key, value;
         while (values.hasMoreElements()) {
           key = (String) values.nextElement();
@@ -193,7 +193,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
       }
 
       ++this.rowCount;
-      proc.commit();
+      proc.pushRow();
     }
   }
 
@@ -202,7 +202,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
    * @param rows
    */
   @Override
-  public void consumeRows(ArrayList<CustomFieldValue> rows) {
+  public void onRows(ArrayList<CustomFieldValue> rows) {
 
   }
 
@@ -212,7 +212,7 @@ public class ReportRowFetcher extends IntacctCatalogBuilder implements RowHandle
    * @return Source name
    */
   @Override
-  public String getSource() {
+  public String describe() {
     return "";
   } 
   

@@ -33,6 +33,7 @@ public class ResultWriter {
     private final ProcedureContext context;
     private final StringBuilder text = new StringBuilder();
     private boolean active;
+    private boolean allowEmpty = true;
     private boolean parsed;
     private boolean buffered;
     private boolean delivered;
@@ -57,6 +58,11 @@ public class ResultWriter {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /** Whether an empty element gives its column an empty value (the default) or none. */
+    public void setAllowEmpty(boolean allowEmpty) {
+        this.allowEmpty = allowEmpty;
     }
 
     public void setBuffered(boolean buffered) {
@@ -422,6 +428,9 @@ public class ResultWriter {
     }
 
     private void store(String column, String value, CustomFieldValue row, CustomFieldValue parentValues) {
+        if (!allowEmpty && value.isEmpty()) {
+            return;
+        }
         if (row != null) {
             row.set(column, value);
         } else {

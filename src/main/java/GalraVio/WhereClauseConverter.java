@@ -199,6 +199,16 @@ public class WhereClauseConverter {
     }
 
     /**
+     * The statement's columns, collected afresh: response field name to result column name.
+     */
+    public Hashtable<String, String> getColumnsMap()
+            throws ConversionException
+    {
+        collectFields();
+        return this.fieldMap;
+    }
+
+    /**
      * @note re-collect fields from query statement
      */
     public void refreshFields()
@@ -1741,6 +1751,19 @@ public class WhereClauseConverter {
         }
 
         return builder.toString();
+    }
+
+    /** The account-balance request reads a reporting period (usePeriod) or a date range (useDateRange). */
+    private boolean reportingPeriod;
+
+    public void usePeriod()
+    {
+        this.reportingPeriod = true;
+    }
+
+    public void useDateRange()
+    {
+        this.reportingPeriod = false;
     }
 
     public void setEntityName(String entity)

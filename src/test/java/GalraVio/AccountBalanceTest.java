@@ -1,0 +1,68 @@
+package GalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.IntacctStandIn;
+
+/** The account-balance jobs through the driver against the stand-in. */
+class AccountBalanceTest {
+
+    IntacctStandIn server;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    Connection connect() throws SQLException {
+        return DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw;UseHTTPTestFile=true");
+    }
+
+    String lastRequest() {
+        return server.requests().get(server.requests().size() - 1);
+    }
+
+    @Test
+    void accountBalanceTableBetweenDates() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("SELECT * FROM AccountBalance WHERE StartDate = '2024-02-01' AND EndDate = '2024-02-29' AND GLAccountNo = '1000'")) {
+            assertTrue(lastRequest().contains("<get_accountbalances>"), lastRequest());
+            assertTrue(lastRequest().contains("<glaccountno>1000</glaccountno>"));
+            assertTrue(rs.next());
+            assertEquals("1000", rs.getString("GLACCOUNTNO"));
+            assertEquals(0, new BigDecimal("500.00").compareTo(rs.getBigDecimal("STARTBALANCE")));
+            assertEquals(0, new BigDecimal("250.00").compareTo(rs.getBigDecimal("DEBITS")));
+            assertEquals(0, new BigDecimal("120.00").compareTo(rs.getBigDecimal("CREDITS")));
+            assertEquals(0, new BigDecimal("630.00").compareTo(rs.getBigDecimal("ENDBALANCE")));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void accountBalanceWithoutDatesOrPeriodIsRefused() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            // without dates the request names a reporting period (the code sends the missing one as "null")
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM AccountBalance"));
+            assertTrue(lastRequest().contains("<reportingperiodname>null</reportingperiodname>"));
+            assertTrue(e.getMessage().contains("Reporting period null not found"), e.getMessage());
+        }
+    }
+}
