@@ -48,6 +48,11 @@ public abstract class BaseFunction {
         }
     }
 
+    /** A boolean setting of the connection (true/false, yes/no, on/off, 1/0); unset or other text gives the default. */
+    protected boolean getBooleanProperty(StringSource settings, PropertyKey key, boolean defaultValue) {
+        return settings == null ? defaultValue : LookupUtils.parseBoolean(settings.getProperty(key.name()), defaultValue);
+    }
+
     protected boolean isNull(Object value) {
         return value == null;
     }

@@ -149,8 +149,8 @@ public class CastFunction2 extends BaseFunction {
          }
          else if (precisionValue > -1)
          {
-            long milliSeconds = ((SageDate)obj).getJavaDate().getTime();
-            // For scales 0 to 3 the epoch milliseconds are truncated. For example, scale 1 gives a
+            long milliSeconds = ((SageDate)obj).getTicks() / 10000;
+            // For scales 0 to 3 the milliseconds (of the ticks) are truncated. For example, scale 1 gives a
             // carry of 100, so 1234 ms becomes 1200.
             int carryBit = (int)(Math.pow(10, 3 - precisionValue));
             milliSeconds = (milliSeconds / carryBit);    // remove part of millisecond
@@ -425,14 +425,14 @@ public class CastFunction2 extends BaseFunction {
 
    public static int[] parseArgs(FunctionCall params) throws Exception
    {
-      SortList castParameters = params.getParameters();
+      SortList castParameters = params.getItems();
       Object[] castObjParams = new Object[castParameters.size()];
       if (castParameters.size() >= 2) // for getting target type
-         castObjParams[1] = ((Criterion)castParameters.get(1)).getExpression().evaluate((String)null);
+         castObjParams[1] = ((Criterion)castParameters.get(1)).getFieldRef().asString(null);
       if (castParameters.size() >= 3) // decimal precision
-         castObjParams[2] = ((Criterion)castParameters.get(2)).getExpression().evaluateInt(-1);
+         castObjParams[2] = ((Criterion)castParameters.get(2)).getFieldRef().asInt(-1);
       if (castParameters.size() >= 4) // decimal scale
-         castObjParams[3] = ((Criterion)castParameters.get(3)).getExpression().evaluateInt(-1);
+         castObjParams[3] = ((Criterion)castParameters.get(3)).getFieldRef().asInt(-1);
 
       int[] res = new int[3];
       res[0] = getTargetType(castObjParams);   // target type

@@ -43,6 +43,21 @@ public class EvalContext {
         return getSource();
     }
 
+    /** Converts values between java.sql.Types types and writes them as text. */
+    public TypeConverter getConverter() {
+        return converter;
+    }
+
+    /** Converts text to numbers keeping their digits. */
+    public ContextConverter getNumberConverter() {
+        return converter;
+    }
+
+    /** The connection's settings, as the functions read them (empty without a connection). */
+    public StringSource getProperties() {
+        return settings != null ? settings : new PropertyMap();
+    }
+
     /** Converts values to the java.sql.Types type of a node. */
     public ContextConverter getValueConverter() {
         return converter;

@@ -47,4 +47,46 @@ final class TimeSource {
         int display = limits.limit(type, len, precision, null, limitQueries);
         return new int[] { precision, scale, display < 0 ? precision : display };
     }
+
+    /**
+     * The java.sql.Types code of a CAST target type name as CastFunction2 normalizes it (string, tinyint,
+     * short, int, long, float, double, decimal, boolean, datetime, date, time, uuid, binary, varbinary); the
+     * codes are those CastFunction gives the same names.
+     */
+    public static int toTypeCode(String typeName) throws ConversionException {
+        switch (typeName) {
+            case "string":
+                return 12;
+            case "tinyint":
+                return -6;
+            case "short":
+                return 5;
+            case "int":
+                return 4;
+            case "long":
+                return -5;
+            case "float":
+                return 6;
+            case "double":
+                return 8;
+            case "decimal":
+                return 3;
+            case "boolean":
+                return 16;
+            case "datetime":
+                return 93;
+            case "date":
+                return 91;
+            case "time":
+                return 92;
+            case "uuid":
+                return 66647;
+            case "binary":
+                return -2;
+            case "varbinary":
+                return -3;
+            default:
+                throw ErrorFactory.create(ErrorCategory.SQL, "Unknown datatype: {0}.", typeName);
+        }
+    }
 }
