@@ -3,11 +3,11 @@ package GalraVio;
 import java.io.ByteArrayInputStream;
 
 public class SignatureUtil {
-	public static byte[] sign(Message message, byte[] data, String hashAlgorithm) {
+	public static byte[] sign(CertificateHolder message, byte[] data, String hashAlgorithm) {
 		return signInternal(message, data, hashAlgorithm, false, true, 0, true);
 	}
 	
-	public static byte[] sign(Message message, byte[] data, String hashAlgorithm, boolean rsaesPss, boolean rsaesPkcs1, int saltLength) {
+	public static byte[] sign(CertificateHolder message, byte[] data, String hashAlgorithm, boolean rsaesPss, boolean rsaesPkcs1, int saltLength) {
 		return signInternal(message, data, hashAlgorithm, rsaesPss, rsaesPkcs1, saltLength, true);
 	}
     
@@ -15,11 +15,11 @@ public class SignatureUtil {
         return signWithKeyInternal(privateKey, data, hashAlgorithm, rsaesPss, rsaesPkcs1, saltLength, true);
     }
 
-    public static byte[] signPrehashed(Message message, byte[] preHashedData, String hashAlgorithm, boolean rsaesPss, boolean rsaPkcs1, int saltLength) {
+    public static byte[] signPrehashed(CertificateHolder message, byte[] preHashedData, String hashAlgorithm, boolean rsaesPss, boolean rsaPkcs1, int saltLength) {
         return signInternal(message, preHashedData, hashAlgorithm, rsaesPss, rsaPkcs1, saltLength, false);
     }
 
-    private static byte[] signInternal(Message message, byte[] data, String hashAlgorithm, boolean rsaesPss, boolean rsaesPkcs1, int saltLength, boolean shouldHash) {
+    private static byte[] signInternal(CertificateHolder message, byte[] data, String hashAlgorithm, boolean rsaesPss, boolean rsaesPkcs1, int saltLength, boolean shouldHash) {
         if (!message.hasPrivateKey()) {
             throw new PacketException("Signing Error: Cannot get the private key from the certificate.");
         }
@@ -87,22 +87,22 @@ public class SignatureUtil {
         return signatureBytes;
     }
 
-    public static boolean verify(Message message, byte[] signatureBytes, byte[] plainTextBytes, String hashAlgorithm) {
+    public static boolean verify(CertificateHolder message, byte[] signatureBytes, byte[] plainTextBytes, String hashAlgorithm) {
         return verifyInternal(message, signatureBytes, plainTextBytes, hashAlgorithm, false, -1, true, true);
     }
     
-    public static boolean verify(Message message, byte[] signatureBytes, byte[] plainTextBytes, String hashAlgorithm, boolean rsaesPss, int saltLength, boolean rsaesPkcs1) {
+    public static boolean verify(CertificateHolder message, byte[] signatureBytes, byte[] plainTextBytes, String hashAlgorithm, boolean rsaesPss, int saltLength, boolean rsaesPkcs1) {
         return verifyInternal(message, signatureBytes, plainTextBytes, hashAlgorithm, rsaesPss, saltLength, rsaesPkcs1, true);
     }
 
-    public static boolean verifyPrehashed(Message message, byte[] signatureBytes, byte[] preHashedData, String hashAlgorithm, boolean rsaesPss, int saltLength, boolean rsaPkcs1) {
+    public static boolean verifyPrehashed(CertificateHolder message, byte[] signatureBytes, byte[] preHashedData, String hashAlgorithm, boolean rsaesPss, int saltLength, boolean rsaPkcs1) {
         return verifyInternal(message, signatureBytes, preHashedData, hashAlgorithm, rsaesPss, saltLength, rsaPkcs1, false);
     }
 
     /**
      * Any failure, including a missing certificate or key, gives false instead of an exception.
      */
-    private static boolean verifyInternal(Message message, byte[] signatureBytes, byte[] plainTextBytes, String hashAlgorithm, boolean rsaesPss, int saltLength, boolean rsaesPkcs1, boolean shouldHash) {
+    private static boolean verifyInternal(CertificateHolder message, byte[] signatureBytes, byte[] plainTextBytes, String hashAlgorithm, boolean rsaesPss, int saltLength, boolean rsaesPkcs1, boolean shouldHash) {
         boolean verified = false;
         try {
             Certificate publicKeyCertificate = message.getCertificate();
@@ -167,7 +167,7 @@ public class SignatureUtil {
 	/**
 	 * Only RSA keys are supported for encryption.
 	 */
-	public static byte[] encrypt(Message message, byte[] plainTextBytes) {
+	public static byte[] encrypt(CertificateHolder message, byte[] plainTextBytes) {
         KeyStore keyStore = message.getCertificate().getKey();
         if (!keyStore.isRsa()) {
             throw new PacketException("Public Key Encryption only supported with RSA certificates");
@@ -185,7 +185,7 @@ public class SignatureUtil {
         return cipherBytes;
     }
 
-    public static byte[] decrypt(Message message, byte[] cipherTextBytes) {
+    public static byte[] decrypt(CertificateHolder message, byte[] cipherTextBytes) {
         KeyStore keyStore = message.getCertificate().getKey();
         if (!keyStore.isRsa()) {
             throw new PacketException("Public Key Encryption only supported with RSA certificates");
