@@ -199,7 +199,7 @@ public class ConnectorRegistry
         SessionAuthenticator sessionConnection = new SessionAuthenticator(propertySource, httpConnection);
         Authenticator connection = new OAuthAuthenticator(propertySource, sessionConnection);
         // AzureAD wraps the OAuth layer and does not replace it, so both stay in the chain.
-        if (LookupUtils.equals(propertySource.getValue("authscheme"), "AzureAD")) {
+        if (LookupUtils.equals(propertySource.get("authscheme"), "AzureAD")) {
           connection = new AzureAdAuthenticator(propertySource, connection);
         }
         return new IntacctRelationBuilder(propertySource, connection);
