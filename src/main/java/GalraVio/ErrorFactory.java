@@ -14,6 +14,11 @@ public class ErrorFactory {
         return create(0, category, template, args);
     }
 
+    /** create with the arguments of the message given as an array. */
+    public static ConversionException newException(ErrorCategory category, String template, Object[] args) {
+        return create(category, template, args);
+    }
+
     public static ConversionException create(ErrorBuilder error) {
         return new ConversionException(error.getCode(), error.getCategory(), null, error.getMessage(), null);
     }

@@ -75,8 +75,8 @@ class ForeignKeysTable extends SystemTable {
   }
   
   @Override
-  public List<UpdateSink> getRows(RequestContext requestContext, SubqueryQuery query, ScriptParameters script) throws Exception {
-    MetadataProvider md = (MetadataProvider) ((ConnectionContext) requestContext).getMetadata();
+  public List<CustomFieldValue> getRows(ConnectionContext requestContext, SubqueryQuery query, ScriptParameters script) throws Exception {
+    Metadata md = (Metadata) ((ConnectionContext) requestContext).getMetadata();
     
     // check if export keys
     String kt = getFilterText(
@@ -143,11 +143,11 @@ class ForeignKeysTable extends SystemTable {
     }
     if (keys == null) {
       // no result
-      return new ArrayList<UpdateSink>();
+      return new ArrayList<CustomFieldValue>();
     }
     
     // process results
-    List<UpdateSink> al = new ArrayList<UpdateSink>();
+    List<CustomFieldValue> al = new ArrayList<CustomFieldValue>();
     
     ColumnExtension[] z = getExtensions(requestContext);
     FieldInfo[] c = mergeColumns(

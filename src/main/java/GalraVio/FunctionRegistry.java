@@ -28,6 +28,11 @@ public class FunctionRegistry {
         functions.put(name, new FunctionDefinition(name, factory));
     }
 
+    /** The names of the functions, sorted. */
+    public String[] getNames() {
+        return functions.keySet().toArray(new String[0]);
+    }
+
     /** The function of the name; an unknown name is an error. */
     public FunctionDefinition lookup(String name) throws ConversionException {
         FunctionDefinition function = functions.get(name);

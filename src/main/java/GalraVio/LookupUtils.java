@@ -893,4 +893,36 @@ public class LookupUtils {
             throw ErrorFactory.wrap(e);
         }
     }
+
+    /**
+     * Whether the value matches the SQL LIKE pattern (% any text, _ one character), ignoring case.
+     */
+    public static boolean matches(String pattern, String value) {
+        if (pattern == null || value == null) {
+            return pattern == value;
+        }
+        StringBuilder regex = new StringBuilder();
+        for (char c : pattern.toCharArray()) {
+            if (c == '%') {
+                regex.append(".*");
+            } else if (c == '_') {
+                regex.append('.');
+            } else {
+                regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return java.util.regex.Pattern.compile(regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE
+                | java.util.regex.Pattern.DOTALL).matcher(value).matches();
+    }
+
+    /** Appends the text without the quotes ('...' or "...") around it; null appends nothing. */
+    public static void appendUnquoted(String s, StringBuilder sb) {
+        if (s == null) {
+            return;
+        }
+        if (s.length() >= 2 && (s.charAt(0) == '\'' || s.charAt(0) == '"') && s.charAt(s.length() - 1) == s.charAt(0)) {
+            s = s.substring(1, s.length() - 1);
+        }
+        sb.append(s);
+    }
 }

@@ -58,12 +58,18 @@ public class SageIntacctStatement implements Statement {
                     info.getType().toString());
         }
         SelectQuery select = (SelectQuery) info.getStatement();
-        if (SelectEvaluator.isNeeded(select)) {
-            resultSet = new SageIntacctResultSet(SelectEvaluator.run(connection, select, maxRows), this);
-            return resultSet;
+        long start = System.currentTimeMillis();
+        CachedValueResultSet rowSet;
+        if (SysTableFactory.isSystemTable(select.getTableName())) {
+            rowSet = SystemTable.query(connection, select, null);
+        } else if (SelectEvaluator.isNeeded(select)) {
+            rowSet = SelectEvaluator.run(connection, select, maxRows);
+        } else {
+            rowSet = toRowSet(select, fetchRows(select));
         }
-        List<CustomFieldValue> rows = fetchRows(select);
-        resultSet = new SageIntacctResultSet(toRowSet(select, rows), this);
+        // the statements run, for sys_querystats and sys_lastresultinfo
+        SysTableDriver.of(connection).recordQuery(sql, rowSet.getRowCount(), System.currentTimeMillis() - start);
+        resultSet = new SageIntacctResultSet(rowSet, this);
         return resultSet;
     }
 

@@ -6,13 +6,21 @@ package GalraVio;
 class SysTableFactory
 {
     /**
+     * True for the name of a system table: it starts with "sys_", in any case.
+     */
+    public static boolean isSystemTable(String tableName)
+    {
+        return tableName != null && tableName.toLowerCase().startsWith("sys_");
+    }
+
+    /**
      * Creates the sys table corresponding to the given table name
      */
-    public SysTable create(String database, String schema, String tableName, SysTableDriver driver)
+    public SystemTable create(String database, String schema, String tableName, SysTableDriver driver)
         throws Exception
     {
         // database and schema are not used in choosing the table.
-        SysTable sysTable;
+        SystemTable sysTable;
         if (LookupUtils.equalsIgnoreCase("sys_catalogs", tableName))
             sysTable = new SysCatalogsTable();
         else if (LookupUtils.equalsIgnoreCase("sys_schemas", tableName))
@@ -30,7 +38,7 @@ class SysTableFactory
         else if (LookupUtils.equalsIgnoreCase("sys_primarykeys", tableName))
             sysTable = new SysPrimaryKeysTable();
         else if (LookupUtils.equalsIgnoreCase("sys_foreignkeys", tableName))
-            sysTable = new SysForeignKeysTable();
+            sysTable = new ForeignKeysTable();
         else if (LookupUtils.equalsIgnoreCase("sys_procedureparameters", tableName))
             sysTable = new SysProcedureParametersTable();
         else if (LookupUtils.equalsIgnoreCase("sys_functionparameters", tableName))

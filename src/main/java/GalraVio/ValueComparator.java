@@ -18,6 +18,10 @@ public class ValueComparator {
         if (left == null || right == null) {
             return null;
         }
+        if (operator == ComparisonOperator.LIKE || operator == ComparisonOperator.NOT_LIKE) {
+            // % any text, _ one character (LookupUtils.matches)
+            return LookupUtils.matches(right.toString(), left.toString()) == (operator == ComparisonOperator.LIKE);
+        }
         int order = order(left, right);
         switch (operator) {
             case EQUAL:

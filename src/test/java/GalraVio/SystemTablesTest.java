@@ -1,0 +1,103 @@
+package GalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.IntacctStandIn;
+
+/** The system tables (SysTableFactory) and the DatabaseMetaData lists over them, against the stand-in. */
+class SystemTablesTest {
+
+    static IntacctStandIn server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    static Connection connect() throws SQLException {
+        return DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw");
+    }
+
+    static List<String> rows(ResultSet rs) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        int n = rs.getMetaData().getColumnCount();
+        while (rs.next()) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 1; i <= n; i++) {
+                sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+            }
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    void everySystemTableAnswersFromWhatTheDriverHolds() throws Exception {
+        String[] names = {"sys_catalogs", "sys_schemas", "sys_tables", "sys_tablecolumns", "sys_keycolumns", "sys_primarykeys",
+            "sys_foreignkeys", "sys_procedures", "sys_procedureparameters", "sys_functions", "sys_functionparameters",
+            "sys_indexes", "sys_connection_props", "sys_tabletypes", "sys_sqlinfo", "sys_querystats", "sys_syncstatus",
+            "sys_identity", "sys_options", "sys_information", "sys_schema_files", "sys_connection_hierarchy",
+            "sys_lastresultinfo", "sys_querymetrics", "sys_auth_schemes"};
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            for (String name : names) {
+                try (ResultSet rs = st.executeQuery("SELECT * FROM " + name)) {
+                    assertTrue(rs.getMetaData().getColumnCount() > 0, name);
+                    rows(rs);
+                }
+            }
+            assertEquals(List.of("CUSTOMER", "GLACCOUNT", "SODOCUMENT", "VENDOR"),
+                    rows(st.executeQuery("SELECT TableName FROM sys_tables ORDER BY TableName")));
+            assertEquals(List.of("Customerid|VARCHAR|80", "Totaldue|DECIMAL|0"), rows(st.executeQuery(
+                    "SELECT ColumnName, DataTypeName, Length FROM sys_tablecolumns WHERE TableName = 'Customer'"
+                    + " AND (IsKey = TRUE OR ColumnName LIKE 'tot%')")));
+            assertEquals(List.of("VENDOR|Vendorid|1"), rows(st.executeQuery(
+                    "SELECT TableName, ColumnName, KeySeq FROM sys_primarykeys WHERE TableName LIKE 'V%'")));
+            assertEquals(List.of("Basic", "OKTA", "AzureAD", "OneLogin"), rows(st.executeQuery("SELECT * FROM sys_auth_schemes")));
+            assertEquals(List.of("SELECT TableName, ColumnName, KeySeq FROM sys_primarykeys WHERE TableName LIKE 'V%'|1"),
+                    rows(st.executeQuery("SELECT Query, RowsAffected FROM sys_querystats WHERE Query LIKE '%sys_primarykeys WHERE%'")));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM sys_nothing"));
+            assertTrue(e.getMessage().contains("[sys_nothing] does not exist"), e.getMessage());
+        }
+    }
+
+    @Test
+    void databaseMetaDataListsTablesColumnsAndKeys() throws Exception {
+        try (Connection c = connect()) {
+            DatabaseMetaData md = c.getMetaData();
+            assertEquals(4, rows(md.getTables(null, null, "%", null)).size());
+            assertEquals(List.of("SageIntacct|SageIntacct|CUSTOMER|TABLE|CUSTOMER"), rows(md.getTables(null, null, "C%", new String[] {"TABLE"})));
+            assertTrue(rows(md.getTables(null, null, "%", new String[] {"VIEW"})).isEmpty());
+            try (ResultSet rs = md.getColumns(null, null, "Customer", "%")) {
+                assertTrue(rs.next());
+                assertEquals("Recordno", rs.getString("COLUMN_NAME"));
+                assertEquals(java.sql.Types.BIGINT, rs.getInt("DATA_TYPE"));
+                assertEquals(1, rs.getInt("ORDINAL_POSITION"));
+            }
+            assertEquals(List.of("SageIntacct|SageIntacct|Customer|Customerid|1|PK_Customer"), rows(md.getPrimaryKeys(null, null, "Customer")));
+            assertEquals(13, md.getImportedKeys(null, null, "Customer").getMetaData().getColumnCount());
+            assertEquals("PROCEDURE_NAME", md.getProcedures(null, null, "%").getMetaData().getColumnName(3));
+            assertEquals("COLUMN_NAME", md.getProcedureColumns(null, null, "%", "%").getMetaData().getColumnName(4));
+            assertEquals(List.of("SageIntacct"), rows(md.getCatalogs()));
+        }
+    }
+}
