@@ -37,7 +37,7 @@ class SysIndexesTable extends SystemTable {
                 continue;
             }
             int seq = 0;
-            for (FieldInfo f : driver.getColumns(name)) {
+            for (FieldInfo f : columnsOf(context, name)) {
                 if (f.isKey()) {
                     rows.add(row(driver.getDefaultCatalog(), driver.getDefaultSchema(), name, "PK_" + name, f.getName(), true, true,
                             java.sql.DatabaseMetaData.tableIndexOther, ++seq));

@@ -36,7 +36,7 @@ class SysKeyColumnsTable extends SystemTable {
             if (!accepts(table, name)) {
                 continue;
             }
-            for (FieldInfo f : driver.getColumns(name)) {
+            for (FieldInfo f : columnsOf(context, name)) {
                 String related = f.getAttribute("relatedobject");
                 boolean foreign = !LookupUtils.isEmpty(related);
                 if (f.isKey() || foreign) {

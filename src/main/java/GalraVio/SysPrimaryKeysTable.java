@@ -34,7 +34,7 @@ class SysPrimaryKeysTable extends SystemTable {
                 continue;
             }
             int seq = 0;
-            for (FieldInfo f : driver.getColumns(name)) {
+            for (FieldInfo f : columnsOf(context, name)) {
                 if (f.isKey()) {
                     rows.add(row(driver.getDefaultCatalog(), driver.getDefaultSchema(), name, f.getName(), ++seq, "PK_" + name));
                 }

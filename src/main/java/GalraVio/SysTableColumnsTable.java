@@ -46,7 +46,7 @@ class SysTableColumnsTable extends SystemTable {
             if (!accepts(table, name)) {
                 continue;
             }
-            FieldInfo[] fields = driver.getColumns(name);
+            FieldInfo[] fields = columnsOf(context, name);
             for (int i = 0; i < fields.length; i++) {
                 FieldInfo f = fields[i];
                 if (accepts(column, f.getName())) {

@@ -109,7 +109,14 @@ public class SysTableDriver implements ConnectionContext, Metadata {
             throws Exception {
         List<ForeignKeyInfo> keys = new ArrayList<>();
         for (String name : getTables()) {
-            for (FieldInfo column : getColumns(name)) {
+            FieldInfo[] columns;
+            try {
+                columns = getColumns(name);
+            } catch (ConversionException e) {
+                // a listed object whose columns can't be read (a document view) has no keys here
+                continue;
+            }
+            for (FieldInfo column : columns) {
                 String related = column.getAttribute("relatedobject");
                 if (LookupUtils.isEmpty(related)) {
                     continue;

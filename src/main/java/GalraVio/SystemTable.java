@@ -119,6 +119,21 @@ abstract class SystemTable {
         return driver != null && LookupUtils.equalsIgnoreCase("All", driver.getConnection().get("ReportMetadataExceptions"));
     }
 
+    /**
+     * The columns of a listed table; a table whose columns can't be read (a document view) has
+     * none here, unless shouldRethrow says the error is to be reported.
+     */
+    protected FieldInfo[] columnsOf(ConnectionContext context, String table) throws Exception {
+        try {
+            return driver.getColumns(table);
+        } catch (Exception e) {
+            if (shouldRethrow(context, e)) {
+                throw e;
+            }
+            return new FieldInfo[0];
+        }
+    }
+
     /** Extra columns of this table; the driver defines none. */
     protected ColumnExtension[] getExtensions(ConnectionContext context) {
         return new ColumnExtension[0];

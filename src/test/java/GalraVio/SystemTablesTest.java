@@ -66,12 +66,12 @@ class SystemTablesTest {
                 }
             }
             List<String> tables = rows(st.executeQuery("SELECT TableName FROM sys_tables ORDER BY TableName DESC"));
-            assertTrue(tables.containsAll(List.of("CUSTOMER", "GLACCOUNT", "VENDOR")), tables.toString());
-            assertEquals("VENDOR", tables.get(0));
+            assertTrue(tables.containsAll(List.of("Customer", "Vendor", "SodocumentSalesOrder")), tables.toString());
+            assertEquals("Vendor", tables.get(0));
             assertEquals(List.of("Customerid|VARCHAR|80", "Totaldue|DECIMAL|0"), rows(st.executeQuery(
                     "SELECT ColumnName, DataTypeName, Length FROM sys_tablecolumns WHERE TableName = 'Customer'"
                     + " AND (IsKey = TRUE OR ColumnName LIKE 'tot%')")));
-            assertEquals(List.of("VENDOR|Vendorid|1"), rows(st.executeQuery(
+            assertEquals(List.of("Vendor|Vendorid|1"), rows(st.executeQuery(
                     "SELECT TableName, ColumnName, KeySeq FROM sys_primarykeys WHERE TableName LIKE 'V%'")));
             assertEquals(List.of("Basic", "OKTA", "AzureAD", "OneLogin"), rows(st.executeQuery("SELECT * FROM sys_auth_schemes")));
             assertEquals(List.of("SELECT TableName, ColumnName, KeySeq FROM sys_primarykeys WHERE TableName LIKE 'V%'|1"),
@@ -85,9 +85,10 @@ class SystemTablesTest {
     void databaseMetaDataListsTablesColumnsAndKeys() throws Exception {
         try (Connection c = connect()) {
             DatabaseMetaData md = c.getMetaData();
-            assertTrue(rows(md.getTables(null, null, "%", null)).contains("SageIntacct|SageIntacct|VENDOR|TABLE|VENDOR"));
-            assertEquals(List.of("SageIntacct|SageIntacct|CUSTOMER|TABLE|CUSTOMER"), rows(md.getTables(null, null, "C%", new String[] {"TABLE"})));
-            assertTrue(rows(md.getTables(null, null, "%", new String[] {"VIEW"})).isEmpty());
+            assertTrue(rows(md.getTables(null, null, "%", null)).contains("SageIntacct|SageIntacct|Vendor|TABLE|Vendor"));
+            assertEquals(List.of("SageIntacct|SageIntacct|Customer|TABLE|Customer"), rows(md.getTables(null, null, "C%", new String[] {"TABLE"})));
+            assertTrue(rows(md.getTables(null, null, "%", new String[] {"VIEW"})).contains(
+                    "SageIntacct|SageIntacct|SodocumentSalesOrder|VIEW|SodocumentSalesOrder"));
             try (ResultSet rs = md.getColumns(null, null, "Customer", "%")) {
                 assertTrue(rs.next());
                 assertEquals("Recordno", rs.getString("COLUMN_NAME"));
