@@ -91,8 +91,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         {
             String attributes = "";
             
-            // Exact match on "UPDATE", while the item renaming above compares with lowercase
-            // "update".
+            // An update names the document by its key (isEqual ignores case: the operation is "update").
             if (LookupUtils.isEqual(this.operationName(), "UPDATE")) {
                 keyNote.set(this.buildObjectPath(this.operationName(), 2) + "@key", this.queryBuilder.getPrimaryKeyValue());
             }            
