@@ -31,6 +31,9 @@ public abstract class AbstractCipher {
   /** Padding method. */
   protected int padding;
 
+  /** Feedback size in bits (CFB), or 0 for the block size. */
+  protected int feedbackSize;
+
   /**
    * Gets the key size.
    *
@@ -131,6 +134,15 @@ public abstract class AbstractCipher {
   }
 
   /**
+   * Sets the feedback size.
+   *
+   * @param bits Feedback size, in bits
+   */
+  public void setFeedbackSize(int bits) {
+    this.feedbackSize = bits;
+  }
+
+  /**
    * Returns an encryptor object.
    *
    * @return Encryptor
@@ -213,9 +225,9 @@ public abstract class AbstractCipher {
   public boolean isValidKeySize(int bits) {
     for (int i = 0; i < this.keySizes.length; i++) {
       SizeRange r = this.keySizes[i];
-      // The loop stops only when test equals max, so max must be reachable from min in whole
-      // steps; e.g. 128 to 256 by 64 accepts 128, 192, 256.
-      for (int test = r.getMin(); test != r.getMax(); test += r
+      // The loop stops before max (it tested "test != max", which never ended when min + k*step
+      // passed over max); e.g. 128 to 256 by 64 accepts 128, 192, 256.
+      for (int test = r.getMin(); test < r.getMax(); test += r
               .getStep())
         if (test == bits)
           return true;
@@ -235,7 +247,7 @@ public abstract class AbstractCipher {
    * @return True if the given size is valid
    */
   private boolean isValidBlockSize(int bits) {
-    for (int i = 0; i < this.keySizes.length; i++) {
+    for (int i = 0; i < this.blockSizes.length; i++) {
       SizeRange r = this.blockSizes[i];
       // A positive step accepts every size from min to max in steps; otherwise only the two
       // endpoints, e.g. 64 or 128.

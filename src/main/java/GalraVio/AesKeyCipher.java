@@ -3,7 +3,7 @@ package GalraVio;
 /**
  * Three key schedules over 8-byte blocks, processed by TripleDesEngine.
  */
-class AesKeyCipher extends CipherMode {
+class AesKeyCipher extends BlockCipherBase {
    private int[] roundKeys1 = new int[32];
    private int[] roundKeys2 = new int[32];
    private int[] roundKeys3 = new int[32];
@@ -21,12 +21,12 @@ class AesKeyCipher extends CipherMode {
          this.roundKeys3 = this.roundKeys1;
       }
 
-      this.ready = true;
-      super.active = true;
+      this.keyReady = true;
+      super.ivReady = true;
    }
 
    @Override
-   protected void transform() throws Exception {
-      TripleDesEngine.process(this.workBlock, this.roundKeys1, this.roundKeys2, this.roundKeys3);
+   protected void processBlock() throws Exception {
+      TripleDesEngine.process(this.block, this.roundKeys1, this.roundKeys2, this.roundKeys3);
    }
 }

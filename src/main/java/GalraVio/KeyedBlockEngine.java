@@ -24,9 +24,9 @@ class KeyedBlockEngine extends BlockCipherBase {
         this.blockSize = blocksize;
         // The number of rounds is taken from the key schedule setup, which overrides the default
         // of 10.
-        rounds = RijndaelCore.makeKeySchedule(key, blocksize, keySchedule, new int[120]);
-        readByName = true;
-        entryNames = true;
+        rounds = RijndaelEngine.expandKey(key, blocksize, keySchedule, new int[120]);
+        keyReady = true;
+        ivReady = true;
     }
 
     // The following methods override the BlockCipherBase class.
@@ -37,9 +37,9 @@ class KeyedBlockEngine extends BlockCipherBase {
      * @throws Exception
      */
     @Override
-    protected void setupKey() throws Exception {
+    protected void processBlock() throws Exception {
         // The key schedule is applied here, not in the constructor.
-        RijndaelCore.applyKeySchedule(rateTableNames, keySchedule, rounds, blockSize);
+        RijndaelEngine.encryptBlock(block, keySchedule, rounds, blockSize);
     }
 
 }
