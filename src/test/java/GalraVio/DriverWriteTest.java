@@ -105,6 +105,15 @@ class DriverWriteTest {
             assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
             assertEquals(1, server.requests().get(server.requests().size() - 1).split("<function ").length - 1);
             assertEquals(2, server.requests().get(server.requests().size() - 2).split("<function ").length - 1);
+            // a refused record in a bulk request fails the batch with the error of its result
+            ps.setString(1, "B-7");
+            ps.setString(2, "Batch 7");
+            ps.addBatch();
+            ps.setString(1, "B-8");
+            ps.setNull(2, java.sql.Types.VARCHAR);
+            ps.addBatch();
+            SQLException e = assertThrows(SQLException.class, ps::executeBatch);
+            assertTrue(e.getMessage().startsWith("[BL34000061] Required field NAME is missing."), e.getMessage());
         }
     }
 
