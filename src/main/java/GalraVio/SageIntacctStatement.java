@@ -59,13 +59,31 @@ public class SageIntacctStatement implements Statement {
         }
         SelectQuery select = (SelectQuery) info.getStatement();
         long start = System.currentTimeMillis();
+        SelectQuery source = select;
+        if (select.isDistinct()) {
+            // the rows are read whole; OFFSET and LIMIT count the distinct rows (ResultReader.distinct)
+            source = select.clone();
+            source.setLimit(-1);
+            source.setOffset(-1);
+        }
         CachedValueResultSet rowSet;
-        if (SysTableFactory.isSystemTable(select.getTableName())) {
-            rowSet = SystemTable.query(connection, select, null);
-        } else if (SelectEvaluator.isNeeded(select)) {
-            rowSet = SelectEvaluator.run(connection, select, maxRows);
+        if (SysTableFactory.isSystemTable(source.getTableName())) {
+            rowSet = SystemTable.query(connection, source, null);
+        } else if (SelectEvaluator.isNeeded(source)) {
+            rowSet = SelectEvaluator.run(connection, source, select.isDistinct() ? 0 : maxRows);
         } else {
-            rowSet = toRowSet(select, fetchRows(select));
+            rowSet = toRowSet(source, fetchRows(source));
+        }
+        if (select.isDistinct()) {
+            int limit = select.getLimit();
+            if (maxRows > 0 && (limit < 0 || maxRows < limit)) {
+                limit = maxRows;
+            }
+            try {
+                rowSet = ResultReader.distinct(connection, rowSet, select.getOffset(), limit);
+            } catch (Exception e) {
+                throw ErrorFactory.wrap(e);
+            }
         }
         // the statements run, for sys_querystats and sys_lastresultinfo
         SysTableDriver.of(connection).recordQuery(sql, rowSet.getRowCount(), System.currentTimeMillis() - start);

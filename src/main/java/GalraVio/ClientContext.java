@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The client a result reader reads for; the reader only hands it on.
+ */
+interface ClientContext {
+}
