@@ -132,6 +132,18 @@ class SsoLoginTest {
     }
 
     @Test
+    void anSsoExchangeWithoutRedirectIsAnError() {
+        // The SSO endpoint answers a user it does not know with a page, not a redirect to a session.
+        SQLException e = assertThrows(SQLException.class, () -> {
+            try (Connection c = connect(";AuthScheme=AzureAD;OAuthAccessToken=azure-token;SSOProperties='IntacctUserID=other'");
+                    Statement st = c.createStatement()) {
+                firstCustomer(st);
+            }
+        });
+        assertTrue(e.getMessage().contains("Something went wrong during the SSO authentication."), e.getMessage());
+    }
+
+    @Test
     void useSessionIdSendsTheSessionInsteadOfTheLogin() throws Exception {
         String session = intacct.issueSession();
         int before = intacct.requests().size();
