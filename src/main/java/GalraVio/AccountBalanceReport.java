@@ -3,7 +3,7 @@ package GalraVio;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class AccountBalanceReport extends ReportOptions implements ResultListener, Processor {
+public class AccountBalanceReport extends ReportOptions implements StatementProvider, Processor {
    /**
     * {0} takes the argument XML and {1} the page size.
     */
@@ -11,17 +11,17 @@ public class AccountBalanceReport extends ReportOptions implements ResultListene
    private ArrayList<CustomFieldValue> responses = new ArrayList<>();
 
    @Override
-   public String getName() {
+   public String describe() {
       return "";
    }
 
    @Override
-   public void execute(ProcedureContext context) throws ConversionException {
-      this.initialize(context);
+   public void process(ProcedureContext context) throws ConversionException {
+      this.init(context);
       context.setObject("columnsMap", new Hashtable());
-      CustomFieldValue inputs = context.getInputs();
-      XmlPathWriter arguments = new XmlPathWriter();
-      arguments.setIndent(false);
+      CustomFieldValue inputs = context.getInput();
+      XmlBuilder arguments = new XmlBuilder();
+      arguments.setFormatted(false);
       String[] fields = this.buildAuthentication();
       LookupUtils.sort(fields, new ReportOptions.FieldComparator(this.fieldOrder));
 
@@ -51,7 +51,7 @@ public class AccountBalanceReport extends ReportOptions implements ResultListene
             // and day children.
             if (this.addDocparid(field)) {
                if (LookupUtils.equalsIgnoreCase(field, "StartDate")) {
-                  DateParser date = DateParser.parse(value, false, true);
+                  SageDate date = SageDate.parse(value, false, true);
                   String yearPath = "/year";
                   String monthPath = "/month";
                   String dayPath = "/day";
@@ -59,7 +59,7 @@ public class AccountBalanceReport extends ReportOptions implements ResultListene
                   arguments.put(path + monthPath, date.getMonth() + "", false);
                   arguments.put(path + dayPath, date.getDay() + "", false);
                } else {
-                  DateParser date = DateParser.parse(value, false, true);
+                  SageDate date = SageDate.parse(value, false, true);
                   String yearPath = "/year";
                   String monthPath = "/month";
                   String dayPath = "/day";
@@ -73,61 +73,61 @@ public class AccountBalanceReport extends ReportOptions implements ResultListene
          }
       }
 
-      this.responseBuffer.set("xml", this.buildRequest("EXEC", (String)null));
-      String request = LookupUtils.defaultIfNull(this.responseBuffer.get("xml"), "");
+      this.requestRow.set("xml", this.buildRequestForObject("EXEC", (String)null));
+      String request = LookupUtils.defaultIfNull(this.requestRow.get("xml"), "");
       // The page size defaults to 1000 when none is set.
-      String pageSize = LookupUtils.defaultIfNull(this.responseBuffer.get("pagesize"), "1000");
+      String pageSize = LookupUtils.defaultIfNull(this.requestRow.get("pagesize"), "1000");
       String readReport = LookupUtils.format(this.reportTemplate, new String[]{arguments.toString(), pageSize});
       String data = LookupUtils.format(request, new String[]{readReport});
       int pushedRows = 0;
       String reportId = null;
       // A continuation token has the form "<pushed rows>|<report id>".
-      if (!LookupUtils.isEmpty(this.error.getInput("rows@next"))) {
+      if (!LookupUtils.isEmpty(this.context.getInput("rows@next"))) {
          // next[1] is read without a length check, so the token must contain "|".
-         String[] next = LookupUtils.tokenize(this.error.getInput("rows@next"), false, "|");
+         String[] next = LookupUtils.tokenize(this.context.getInput("rows@next"), false, "|");
          pushedRows = LookupUtils.parseInt(next[0]);
          reportId = next[1];
       }
 
-      this.responseBuffer.set("data", data);
-      this.responseBuffer.set("tablename", "AccountBalances");
-      this.responseBuffer.set("pushedrows", pushedRows + "");
-      this.responseBuffer.set("limit", "-1");
-      this.responseBuffer.set("table", "trialbalance");
-      this.documentObjects.clear();
+      this.requestRow.set("data", data);
+      this.requestRow.set("tablename", "AccountBalances");
+      this.requestRow.set("pushedrows", pushedRows + "");
+      this.requestRow.set("limit", "-1");
+      this.requestRow.set("table", "trialbalance");
+      this.pendingRows.clear();
       // The report ID is fetched only on the first page; later pages reuse the one from the token.
       if (LookupUtils.isEmpty(reportId)) {
-         CustomFieldValue[] results = context.invoke(new ReportIdFetcher(), this.responseBuffer);
-         this.responseBuffer.set("ReportID", results[0].get("ReportID"));
+         CustomFieldValue[] results = context.execute(new ReportIdFetcher(), this.requestRow);
+         this.requestRow.set("ReportID", results[0].get("ReportID"));
       } else {
-         this.responseBuffer.set("ReportID", reportId);
+         this.requestRow.set("ReportID", reportId);
       }
 
-      String query = this.buildOperation("QUERYCUSTOMREPORT");
-      this.responseBuffer.set("data", query);
-      this.error.invokeEach(new CustomReportReader(), this.responseBuffer, this);
+      String query = this.buildSimpleRequest("QUERYCUSTOMREPORT");
+      this.requestRow.set("data", query);
+      this.context.execute(new ReportRowFetcher(), this.requestRow, this);
       // The last response carries the continuation token and is not pushed as a row.
       int last = this.responses.size() - 1;
 
       for(int i = 0; i < this.responses.size() - 1; ++i) {
-         for (FieldInfo column : this.documentEntryObjects.getColumns()) {
+         for (FieldInfo column : ConfigParser.getTableMetadata(this.context, "AccountBalanceReport").getFields()) {
             if (!LookupUtils.parseBoolean(column.getAttribute("ISPSEUDOCOLUMN"), false)) {
-               this.error.setOutput(column.getName(), this.responses.get(i).get(column.getAttribute("other:internalname")));
+               this.context.setValue(column.getName(), this.responses.get(i).get(column.getAttribute("other:internalname")));
             }
          }
 
          // The token goes on the last pushed row.
          if (i == last - 1 && !LookupUtils.isEmpty(this.responses.get(last).get("rows@next"))) {
-            this.error.setOutput("rows@next", this.responses.get(last).get("rows@next"));
+            this.context.setValue("rows@next", this.responses.get(last).get("rows@next"));
          }
 
-         this.error.pushRow();
+         this.context.pushRow();
       }
 
    }
 
    @Override
-   public void onResult(CustomFieldValue result) throws ConversionException {
+   public void hasRequiredSortFields(CustomFieldValue result) throws ConversionException {
       this.responses.add(result);
    }
 }

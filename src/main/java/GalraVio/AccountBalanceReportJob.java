@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Builds a get_accountbalancesbydimensions report request, either read synchronously or queued as
  * a report then polled by ID.
  */
-public class AccountBalanceReportJob extends IntacctRequestBuilder implements ProcedureHandler, Processor {
+public class AccountBalanceReportJob extends IntacctRequestBuilder implements StatementProvider, Processor {
     private boolean synchronousMode = false;
     /**
      * {0} is replaced with the serialised filter arguments.
@@ -26,23 +26,23 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements Pr
     }
 
     @Override
-    public String prepareStatement() {
+    public String describe() {
         return "";
     }
 
     @Override
-    public void execute(ProcedureContext source) throws ConversionException {
+    public void process(ProcedureContext source) throws ConversionException {
         this.init(source);
         // Starts each execution with an empty column map on the source.
-        source.setAttribute("columnsMap", new Hashtable());
+        source.setObject("columnsMap", new Hashtable());
         CustomFieldValue v = source.getParameters();
         this.synchronousMode = LookupUtils.toBoolean(v.getValue("SynchronousReportMode"), false);
         // Fails early unless a start date, end date or reporting period name was supplied.
         this.buildAuthentication();
-        filters filters = new filters();
+        XmlBuilder filters = new XmlBuilder();
         filters.setFormatted(false);
         String categoryPath = "adjbooks[0]/";
-        SchemaColumn[] schemaColumns = ExpressionConverter.getSchemaColumns(source, "AccountBalanceReport");
+        FieldInfo[] schemaColumns = ConfigParser.getSchemaColumns(source, "AccountBalanceReport");
 
         for(int i = 0; i < schemaColumns.length; ++i) {
             String categoryPath2 = "get_accountbalancesbydimensions[0]/";
@@ -59,8 +59,8 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements Pr
                     // AdjBooks values are wrapped in an adjbook element under the adjbooks path.
                     if (LookupUtils.equalsIgnoreCase(colName, "AdjBooks")) {
                         categoryPath2 = categoryPath2 + categoryPath;
-                        String adjbook = LookupUtils.fillTemplate(this.adjbookTemplate, val);
-                        filters.add(LookupUtils.toPath(categoryPath2), adjbook, false);
+                        String adjbook = LookupUtils.formatOne(this.adjbookTemplate, val);
+                        filters.put(LookupUtils.normalizePath(categoryPath2), adjbook, false);
                     } else if (!LookupUtils.isEmpty(val)) {
                         String internalName = schemaColumns[i].getAttribute("other:internalname");
                         if (!LookupUtils.isEmpty(internalName)) {
@@ -77,20 +77,20 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements Pr
                                 String year = "/year";
                                 String month = "/month";
                                 String day = "/day";
-                                filters.add(categoryPath2 + year, dt.getYear() + "", false);
-                                filters.add(categoryPath2 + month, dt.getMonth() + "", false);
-                                filters.add(categoryPath2 + day, dt.getDay() + "", false);
+                                filters.put(categoryPath2 + year, dt.getYear() + "", false);
+                                filters.put(categoryPath2 + month, dt.getMonth() + "", false);
+                                filters.put(categoryPath2 + day, dt.getDay() + "", false);
                             } else {
                                 SageDate dt = SageDate.parse(v.getValue("EndDate"), false, true);
                                 String year = "/year";
                                 String month = "/month";
                                 String day = "/day";
-                                filters.add(categoryPath2 + year, dt.getYear() + "", false);
-                                filters.add(categoryPath2 + month, dt.getMonth() + "", false);
-                                filters.add(categoryPath2 + day, dt.getDay() + "", false);
+                                filters.put(categoryPath2 + year, dt.getYear() + "", false);
+                                filters.put(categoryPath2 + month, dt.getMonth() + "", false);
+                                filters.put(categoryPath2 + day, dt.getDay() + "", false);
                             }
                         } else {
-                            filters.add(categoryPath2, val, false);
+                            filters.put(categoryPath2, val, false);
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements Pr
         if (this.synchronousMode) {
             this.requestRow.put("tablename", "AccountBalance");
             this.requestRow.put("table", "AccountBalanceSynchronous");
-            this.context.submit(new XmlQueryHandler(), this.requestRow, this);
+            this.context.sendRequest(new XmlQueryHandler(), this.requestRow, this);
         } else {
             xml = LookupUtils.defaultIfNull(this.requestRow.get("xml"), "");
             report = LookupUtils.formatMessage(this.readReportTemplate, new String[] { filters.toString() });
@@ -119,12 +119,12 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements Pr
             this.requestRow.put("tablename", "AccountBalances");
             this.requestRow.put("table", "trialbalance");
             this.pendingRows.clear();
-            CustomFieldValue[] result = source.runQuery(new ReportIdFetcher(), this.requestRow);
+            CustomFieldValue[] result = source.execute(new ReportIdFetcher(), this.requestRow);
             // Assumes the report query returned at least one row.
             this.requestRow.put("ReportID", result[0].getValue("ReportID"));
             xml = this.buildSimpleRequest("QUERYCUSTOMREPORT");
             this.requestRow.put("data", xml);
-            this.context.submit(new CustomReportQueryHandler(), this.requestRow, this);
+            this.context.sendRequest(new ReportRowFetcher(), this.requestRow, this);
         }
 
     }
@@ -134,17 +134,17 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements Pr
     }
 
     @Override
-    public void processRow(CustomFieldValue row) throws ConversionException {
+    public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
         // A DONE status or any row with an account number completes the job; rows without one
         // complete it only in synchronous mode.
         if (row.getValue("STATUS") != null && LookupUtils.equalsIgnoreCase(row.getValue("STATUS"), "DONE")) {
-            this.context.complete();
+            this.context.pushRow();
         } else if (row.getValue("glaccountno") == null) {
             if (this.synchronousMode) {
-                this.context.complete();
+                this.context.pushRow();
             }
         } else {
-            this.context.complete();
+            this.context.pushRow();
         }
 
     }

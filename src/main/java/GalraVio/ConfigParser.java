@@ -191,6 +191,23 @@ public class ConfigParser {
         rows.add(row);
     }
 
+    /**
+     * The columns of a table or report as a schema file gives them. There are no schema files: the
+     * columns are those the metadata lists (LIST_COLUMNS), and like a schema file they carry an
+     * internal name (other:internalname) only where it differs from the column name.
+     */
+    public static FieldInfo[] getSchemaColumns(ProcedureContext context, String table) throws ConversionException {
+        FieldInfo[] fields = getTableMetadata(context, table).getFields();
+        FieldInfo[] columns = new FieldInfo[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            columns[i] = new FieldInfo(fields[i], new Hashtable());
+            if (fields[i].getName().equalsIgnoreCase(fields[i].getAttribute("other:internalname"))) {
+                columns[i].setAttribute("other:internalname", null);
+            }
+        }
+        return columns;
+    }
+
     /** Whether the connection lets tables be written: not when it is read-only (Readonly=true). */
     public static boolean allowsModification(ProcedureContext context) {
         Object connection = context.getObject("connection");

@@ -463,6 +463,11 @@ public class LookupUtils {
         return s.split(java.util.regex.Pattern.quote(separator), -1);
     }
 
+    /** s split at every separator, empty parts kept. */
+    public static String[] tokenize(String s, String separator) {
+        return tokenize(s, false, separator);
+    }
+
     /** s split at every separator, each part trimmed if asked. */
     public static String[] tokenize(String s, boolean trim, String separator) {
         String[] parts = splitList(s, separator);
@@ -924,5 +929,17 @@ public class LookupUtils {
             s = s.substring(1, s.length() - 1);
         }
         sb.append(s);
+    }
+
+    /** A path of '/'-separated names without empty steps ("a//b/" is "a/b"). */
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        String p = path;
+        while (p.contains("//")) {
+            p = p.replace("//", "/");
+        }
+        return p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }
 }

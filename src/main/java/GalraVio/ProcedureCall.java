@@ -17,7 +17,8 @@ import java.util.Vector;
  * The procedures are those of the operations: GetCustomFields, GetKeys, ReverseInvoice,
  * VoidAPPayment, SetRelationship and the OAuth token operations GetAuthURL, GetAccessToken and
  * RefreshAccessToken go through IntacctOperationHandler (EXECUTEOPERATION) with their Operation input; CreateAttachment and UpdateAttachment run CreateSupdocOperation and
- * SupDocUpdateRequest.
+ * SupDocUpdateRequest; RetrieveAccountBalancesReport runs AccountBalanceReport with its named
+ * values as the report's arguments.
  */
 public class ProcedureCall {
 
@@ -37,6 +38,7 @@ public class ProcedureCall {
             { "RefreshAccessToken", "intacctadoExecuteOperation", "RefreshAccessToken", new String[] { "OAuthRefreshToken" } },
             { "CreateAttachment", "intacctadoCreateAttachment", null, SUPDOC },
             { "UpdateAttachment", "intacctadoUpdateAttachment", null, SUPDOC },
+            { "RetrieveAccountBalancesReport", "intacctadoRetrieveAccountBalancesReport", null, new String[0] },
     };
 
     /** Whether the SQL is a procedure call. */
@@ -82,7 +84,8 @@ public class ProcedureCall {
             }
             position++;
             if (value != null) {
-                input.set(param, value);
+                // the report's inputs are named reportinput__<argument>
+                input.set(name.equalsIgnoreCase("RetrieveAccountBalancesReport") ? "reportinput__" + param : param, value);
             }
             if (!t.accept(",")) {
                 break;
@@ -95,6 +98,8 @@ public class ProcedureCall {
         if (procedure[2] != null) {
             input.set("Operation", (String) procedure[2]);
             step = new IntacctOperationHandler();
+        } else if (name.equalsIgnoreCase("RetrieveAccountBalancesReport")) {
+            step = new AccountBalanceReport();
         } else if (name.equalsIgnoreCase("CreateAttachment")) {
             step = new CreateSupdocOperation();
         } else {

@@ -57,6 +57,21 @@ public class ProcedureContext {
             objects.put("query", query);
             return run("intacctadoGetAccountBalances", new AccountBalanceReport2(), new CustomFieldValue(), objects);
         }
+        // The AccountBalanceReport table is the by-dimensions report (GETACCOUNTBALANCEREPORT): its
+        // inputs are the table's columns the WHERE sets (StartDate, EndDate, SynchronousReportMode, ...).
+        if (query.getStatement() != null && LookupUtils.equalsIgnoreCase(query.getStatement().getTableName(), "AccountBalanceReport")) {
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", connection);
+            objects.put("query", query);
+            CustomFieldValue input = new CustomFieldValue();
+            for (FieldInfo column : ConfigParser.getEntityFields((StringSource) connection, null, null, "AccountBalanceReport").getFields()) {
+                String value = ConfigParser.getCriterionValue(query.getStatement().getWhere(), column.getName());
+                if (value != null) {
+                    input.set(column.getName(), value);
+                }
+            }
+            return run("intacctadoGetAccountBalanceReport", new AccountBalanceReportJob(), input, objects);
+        }
         // The legacy readByQuery has no ORDER BY: with one, the rows the filter gives are sorted here
         // and the LIMIT comes after. OFFSET is done here in both modes (the pages after the first are
         // asked for by the count of rows read, which leaves the offset out), the LIMIT widened by it.

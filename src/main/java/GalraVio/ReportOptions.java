@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Fixed orders for report fields and dimensions, used by FieldComparator to sort names.
  */
-public abstract class ReportOptions extends FieldNameHelper {
+public abstract class ReportOptions extends IntacctRequestBuilder {
 
 	protected HashMap<String, Integer> fieldOrder = 
 		new HashMap<String, Integer>();
@@ -31,7 +31,7 @@ public abstract class ReportOptions extends FieldNameHelper {
 
 	protected String[] buildAuthentication() {
 
-		String[] params = this.responseBuffer.findKeys("reportinput_*");
+		String[] params = this.requestRow.findKeys("reportinput_*");
 		String[] res = new String[params.length];
 
 		for (int i = 0; i < params.length; i++) {
@@ -49,7 +49,7 @@ public abstract class ReportOptions extends FieldNameHelper {
 	 * Each "key=value" entry sets objectName, recordName or recordId under the field's
 	 * userDefinedDimension path; other entries are skipped.
 	 */
-	protected void addDimensions(String dimensions, RequestBuilder xrv,
+	protected void addDimensions(String dimensions, XmlBuilder xrv,
 		String formattedFieldName) throws ConversionException {
 
 		String[] dims = LookupUtils.tokenize(dimensions, ",");
@@ -68,21 +68,21 @@ public abstract class ReportOptions extends FieldNameHelper {
 
 					fieldName += "/userDefinedDimension/";
 
-					xrv.setValue(fieldName + "objectName", value,
+					xrv.put(fieldName + "objectName", value,
 						false);
 				}
 				else if (LookupUtils.equalsIgnoreCase(key, "recordName")) {
 
 					fieldName += "/userDefinedDimension/";
 
-					xrv.setValue(fieldName + "recordName", value,
+					xrv.put(fieldName + "recordName", value,
 						false);
 				}
 				else if (LookupUtils.equalsIgnoreCase(key, "recordId")) {
 
 					fieldName += "/userDefinedDimension/";
 
-					xrv.setValue(fieldName + "recordId", value,
+					xrv.put(fieldName + "recordId", value,
 						false);
 				}
 			}

@@ -65,4 +65,57 @@ class AccountBalanceTest {
             assertTrue(e.getMessage().contains("Reporting period null not found"), e.getMessage());
         }
     }
+
+    @Test
+    void byDimensionsReportQueuedThenPolled() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("SELECT GLACCOUNTNO, DEBITS, CREDITS FROM AccountBalanceReport WHERE StartDate = '2024-01-01' AND EndDate = '2024-03-31' AND LocationId = 'SF'")) {
+            // readReport gives the report ID; readMore answers PENDING once, then the rows
+            long polls = server.requests().stream().filter(r -> r.contains("<reportId>")).count();
+            assertEquals(2, polls);
+            assertTrue(rs.next());
+            assertEquals("1000", rs.getString(1));
+            assertEquals(0, new BigDecimal("325.00").compareTo(rs.getBigDecimal(2)));
+            assertTrue(rs.next());
+            assertEquals("4000", rs.getString(1));
+            assertEquals(0, new BigDecimal("325.00").compareTo(rs.getBigDecimal(3)));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void byDimensionsReportSynchronous() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("SELECT GLACCOUNTNO, ENDBALANCE FROM AccountBalanceReport WHERE ReportingPeriodName = 'Month Ended February 2024' AND GLAccountNo = '1010' AND SynchronousReportMode = 'true'")) {
+            assertFalse(lastRequest().contains("<readReport"));
+            assertTrue(lastRequest().contains("<get_accountbalancesbydimensions>"));
+            assertTrue(rs.next());
+            assertEquals(0, new BigDecimal("120.00").compareTo(rs.getBigDecimal("ENDBALANCE")));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void byDimensionsReportWithoutDatesOrPeriodIsRefused() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM AccountBalanceReport WHERE GLAccountNo = '1000'"));
+            assertTrue(e.getMessage().contains("requires either startdate AND  enddate OR a reportingperiodname"), e.getMessage());
+        }
+    }
+
+    @Test
+    void retrieveAccountBalancesReportProcedure() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("EXEC RetrieveAccountBalancesReport EndDate = '2024-01-31', StartDate = '2024-01-01', DepartmentId = 'SALES'")) {
+            // the arguments go in the report's own order: startdate before enddate
+            String request = server.requests().stream().filter(r -> r.contains("<readReport")).findFirst().get();
+            assertTrue(request.indexOf("<StartDate>") < request.indexOf("<EndDate>"), request);
+            assertTrue(rs.next());
+            assertEquals("1000", rs.getString("GLACCOUNTNO"));
+            assertEquals(0, new BigDecimal("500.00").compareTo(new BigDecimal(rs.getString("ENDBALANCE"))));
+            assertTrue(rs.next());
+            assertEquals("4000", rs.getString("GLACCOUNTNO"));
+            assertFalse(rs.next());
+        }
+    }
 }
