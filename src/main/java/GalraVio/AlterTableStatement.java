@@ -5,7 +5,7 @@ package GalraVio;
  */
 public class AlterTableStatement extends AlterStatement {
 
-    private Object action;
+    private AlterAction action;
 
     public AlterTableStatement(TableRef target) {
         super(target);
@@ -15,11 +15,11 @@ public class AlterTableStatement extends AlterStatement {
         setTable(new TableRef(table.getCatalog(), table.getSchema(), table.getName()));
     }
 
-    public Object getAction() {
+    public AlterAction getAction() {
         return action;
     }
 
-    public void setAction(Object action) {
+    public void setAction(AlterAction action) {
         this.action = action;
     }
 }

@@ -8,21 +8,21 @@ public class IdentifierQuotingSqlBuilder extends SqlBuilder {
 	/**
 	 * Identifiers are written inside double quotes.
 	 */
-	private QuotingRules identifierQuoting = new QuotingRules("\"%s\"", "?", false, true, false, false, false);
+	private SqlCapabilityBuilder identifierQuoting = new SqlCapabilityBuilder("\"%s\"", "?", false, true, false, false, false);
 
 	@Override
 	public String buildRenameTableSql(QueryStatement q) throws Exception {
 		if (q instanceof AlterTableStatement) {
 			AlterAction ta = ((AlterTableStatement) q).getAction();
-			if (ta instanceof RenameTableAction) {
-				RenameTableAction ra = (RenameTableAction) ta;
+			if (ta instanceof RenameClause) {
+				RenameClause ra = (RenameClause) ta;
 				StringBuilder sb = new StringBuilder();
 				sb.append("RENAME TABLE ");
 				if (q.getTableName() != null) {
-					sb.append(quoteTableName(q.getTableName()));
+					sb.append(quoteTableName(new TableName(q.getTarget().getCatalog(), q.getTarget().getSchema(), q.getTableName())));
 				}
 				sb.append(" TO ");
-				sb.append(quoteTableName(ra.getNewName()));
+				sb.append(quoteTableName(new TableName(null, null, ra.getNewName())));
 				return sb.toString();
 			}
 		}
@@ -123,7 +123,7 @@ public class IdentifierQuotingSqlBuilder extends SqlBuilder {
 	}
 
 	@Override
-	public QuotingRules getQuoting() {
+	public SqlCapabilityBuilder getQuoting() {
 		return identifierQuoting;
 	}
 

@@ -3,7 +3,7 @@ package GalraVio;
 /**
  * The RENAME TO new-name action of an ALTER TABLE statement.
  */
-public class RenameClause {
+public class RenameClause implements AlterAction {
     private final String newName;
 
     public RenameClause(String newName) {
@@ -12,5 +12,10 @@ public class RenameClause {
 
     public String getNewName() {
         return newName;
+    }
+
+    @Override
+    public ActionType getActionType() {
+        return ActionType.RENAME_TABLE;
     }
 }

@@ -31,6 +31,19 @@ public class SqlCapabilityBuilder
 		this.quoteAll = quoteAll;
 	}
 
+	/** The capabilities with only the names that need it quoted (not quoteAll). */
+	public SqlCapabilityBuilder(String identifierFormat, String paramMarker, boolean distinct, boolean joins,
+			boolean subqueries, boolean unicode, boolean schemas)
+	{
+		this(identifierFormat, paramMarker, distinct, joins, subqueries, unicode, schemas, false);
+	}
+
+	/** The name written in the identifier format, e.g. "name" for "\"%s\"". */
+	public String formatName(String name)
+	{
+		return String.format(identifierFormat, name);
+	}
+
 	public String getIdentifierFormat()
 	{
 		return identifierFormat;

@@ -22,6 +22,10 @@ public class SqlConverter
 			"ROWS", "SELECT", "SET", "TABLE", "THEN", "TO", "TOP", "TRUE", "UNION", "UNIQUE", "UPDATE", "USER", "USING",
 			"VALUES", "WHEN", "WHERE", "WITH"));
 
+	/** SQL Server's spellings of functions other dialects write: UTC_DATE(), UTC_TIMESTAMP(), VAR_POP, VARIENCE. */
+	private static final ExpressionRewriter[] SQL_SERVER_REWRITERS = { new UtcDateFunctionRewriter(),
+			new UtcTimestampRewriter(), new VarPopRewriter(), new VarianceAliasRewriter() };
+
 	private final DialectType dialect;
 	private SqlCapabilityBuilder capabilities = new SqlCapabilityBuilder("\"%s\"", "?", true, true, true, false, true, false);
 
@@ -244,6 +248,28 @@ public class SqlConverter
 		}
 	}
 
+	/** The call as the dialect writes it: the first rewriter of the dialect that matches it rewrites it. */
+	private Criterion rewrite(FunctionCall call) throws ConversionException
+	{
+		if (dialect != DialectType.SqlServer)
+			return call;
+		for (ExpressionRewriter rewriter : SQL_SERVER_REWRITERS)
+		{
+			if (rewriter.matches(call))
+			{
+				try
+				{
+					return rewriter.rewrite(call);
+				}
+				catch (Exception e)
+				{
+					throw ErrorFactory.wrap(e);
+				}
+			}
+		}
+		return call;
+	}
+
 	private void expression(Criterion c, StringBuilder sb) throws ConversionException
 	{
 		if (c instanceof Literal)
@@ -267,6 +293,12 @@ public class SqlConverter
 		else if (c instanceof FunctionCall)
 		{
 			FunctionCall call = (FunctionCall)c;
+			Criterion rewritten = rewrite(call);
+			if (rewritten != call)
+			{
+				expression(rewritten, sb);
+				return;
+			}
 			sb.append(call.getName()).append('(');
 			for (int i = 0; i < call.getItems().size(); i++)
 			{

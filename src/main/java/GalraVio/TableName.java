@@ -25,4 +25,9 @@ public class TableName {
     public String getName() {
         return name;
     }
+
+    /** catalog, schema and name, in that order; the parts not given are null. */
+    public String[] getParts() {
+        return new String[] {catalog, schema, name};
+    }
 }

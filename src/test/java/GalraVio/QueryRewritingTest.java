@@ -86,22 +86,39 @@ class QueryRewritingTest {
     }
 
     @Test
-    void dialectRewritersWriteTransactSql() throws Exception {
-        SelectQuery q = (SelectQuery) SqlParser.parse("SELECT UTC_DATE() AS D, UTC_TIMESTAMP(), VAR_POP(TOTALDUE) AS V, VARIENCE(TOTALDUE), UTC_DATE(1) FROM Customer");
-        ExpressionRewriter[] rewriters = {new UtcDateFunctionRewriter(), new UtcTimestampRewriter(), new VarPopRewriter(),
-                new VarianceAliasRewriter()};
-        StringBuilder out = new StringBuilder();
-        for (AbstractNamedElement item : q.getColumns()) {
-            Criterion result = item;
-            for (ExpressionRewriter r : rewriters) {
-                if (r.matches(item)) {
-                    result = r.rewrite(item);
-                }
-            }
-            out.append(result).append(result instanceof FunctionCall && ((FunctionCall) result).getAlias() != null
-                    ? " AS " + ((FunctionCall) result).getAlias() : "").append("; ");
-        }
-        assertEquals("FORMAT(SYSUTCDATETIME(), 'yyyy-MM-dd') AS D; SYSUTCDATETIME(); VARP(TOTALDUE) AS V; VAR(TOTALDUE); UTC_DATE(1); ",
-                out.toString());
+    void sqlServerDialectWritesTransactSqlFunctions() throws Exception {
+        QueryStatement q = SqlParser.parse("SELECT UTC_DATE() AS D, UTC_TIMESTAMP(), VAR_POP(TOTALDUE) AS V, VARIENCE(TOTALDUE), UTC_DATE(1) FROM Customer");
+        assertEquals("SELECT FORMAT(SYSUTCDATETIME(), 'yyyy-MM-dd') AS D, SYSUTCDATETIME(), VARP(TOTALDUE) AS V,"
+                + " VAR(TOTALDUE), UTC_DATE(1) FROM Customer", SqlConverter.forDialect(DialectType.SqlServer).convert(q));
+        // other dialects keep the names
+        assertTrue(SqlConverter.forDialect(DialectType.MySql).convert(q).startsWith("SELECT UTC_DATE() AS"));
+    }
+
+    @Test
+    void identifierQuotingBuilderWritesDdl() throws Exception {
+        IdentifierQuotingSqlBuilder ddl = new IdentifierQuotingSqlBuilder();
+        assertEquals("RENAME TABLE \"main\".\"Old\"\"Name\" TO \"New\"",
+                ddl.buildRenameTableSql(SqlParser.parse("ALTER TABLE main.\"Old\"\"Name\" RENAME TO New")));
+        ColumnDef id = new ColumnDef("ID", "INT", 0, 0);
+        id.primaryKey = true;
+        id.identity = "1,1";
+        ColumnDef amount = new ColumnDef("AMOUNT", "DECIMAL", 10, 2);
+        amount.unique = true;
+        amount.defaultValue = "0";
+        ColumnDef code = new ColumnDef("CODE", "VARCHAR", 20, 0);
+        code.primaryKey = true;
+        assertEquals("\"ID\" INT NOT NULL IDENTITY", ddl.buildColumnDefinition(id));
+        assertEquals("\"AMOUNT\" DECIMAL(10,2) UNIQUE DEFAULT 0", ddl.buildColumnDefinition(amount));
+        SortList<ColumnDef> columns = new SortList<>();
+        columns.add(id);
+        columns.add(amount);
+        columns.add(code);
+        assertEquals("PRIMARY KEY(\"ID\", \"CODE\")", ddl.buildPrimaryKeyClause(columns));
+        columns.remove(id);
+        columns.remove(code);
+        assertEquals("", ddl.buildPrimaryKeyClause(columns));
+        assertEquals(" RENAME \"A\" TO \"B\"",
+                ddl.buildRenameColumnSql(new RenameColumnAction(new ColumnRef("A"), new ColumnRef("B"))));
+        assertNull(ddl.buildRenameColumnSql(new RenameClause("X")));
     }
 }

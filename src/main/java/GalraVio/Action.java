@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * A change a DDL statement makes.
+ */
+public interface Action {
+}
