@@ -299,6 +299,8 @@ public class IntacctStandIn {
                 return balanceData("accountbalance", balances(call), "");
             case "readReport":
                 return readReport(call);
+            case "get_trialbalance":
+                return trialBalance(call);
             default:
                 if (name.startsWith("create_") || name.startsWith("update_") || name.startsWith("delete_")) {
                     return legacyWrite(name, call);
@@ -784,6 +786,38 @@ public class IntacctStandIn {
      * (TR_TYPE 1 or -1).
      */
     private List<Map<String, String>> balances(Element call) throws Fault {
+        return balances(call, text(child(call, "departmentid")), text(child(call, "locationid")));
+    }
+
+    /**
+     * get_trialbalance: the balances of the period, with showdeptdetail/showlocdetail one row per
+     * account and department or location that has entries (departmentid, locationid columns).
+     */
+    private String trialBalance(Element call) throws Fault {
+        boolean byDepartment = "true".equalsIgnoreCase(text(child(call, "showdeptdetail")));
+        boolean byLocation = "true".equalsIgnoreCase(text(child(call, "showlocdetail")));
+        if (!byDepartment && !byLocation) {
+            return balanceData("trialbalance", balances(call), "");
+        }
+        String field = byDepartment ? "DEPARTMENTID" : "LOCATIONID";
+        List<String> values = new ArrayList<>();
+        for (Map<String, String> e : table("GLENTRY").records) {
+            if (!values.contains(e.get(field))) {
+                values.add(e.get(field));
+            }
+        }
+        Collections.sort(values);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String value : values) {
+            for (Map<String, String> row : byDepartment ? balances(call, value, "") : balances(call, "", value)) {
+                row.put(field.toLowerCase(Locale.ROOT), value);
+                rows.add(row);
+            }
+        }
+        return balanceData("trialbalance", rows, "");
+    }
+
+    private List<Map<String, String>> balances(Element call, String department, String location) throws Fault {
         java.time.LocalDate start;
         java.time.LocalDate end;
         Element periodName = child(call, "reportingperiodname");
@@ -807,8 +841,6 @@ public class IntacctStandIn {
         String only = text(child(call, "glaccountno"));
         String from = text(child(call, "startaccountno"));
         String to = text(child(call, "endaccountno"));
-        String department = text(child(call, "departmentid"));
-        String location = text(child(call, "locationid"));
         boolean zeros = "true".equalsIgnoreCase(text(child(call, "showzerobalances")));
         Table entries = table("GLENTRY");
         List<Map<String, String>> rows = new ArrayList<>();

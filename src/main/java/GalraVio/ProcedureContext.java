@@ -57,6 +57,13 @@ public class ProcedureContext {
             objects.put("query", query);
             return run("intacctadoGetAccountBalances", new AccountBalanceReport2(), new CustomFieldValue(), objects);
         }
+        // The trial balances tables are answered by GETTRIALBALANCES (TrialBalancesOperation).
+        if (query.getStatement() != null && LookupUtils.startsWith(query.getStatement().getTableName(), "TrialBalances", true)) {
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", connection);
+            objects.put("query", query);
+            return run("intacctadoGetTrialBalances", new TrialBalancesOperation(), new CustomFieldValue(), objects);
+        }
         // The AccountBalanceReport table is the by-dimensions report (GETACCOUNTBALANCEREPORT): its
         // inputs are the table's columns the WHERE sets (StartDate, EndDate, SynchronousReportMode, ...).
         if (query.getStatement() != null && LookupUtils.equalsIgnoreCase(query.getStatement().getTableName(), "AccountBalanceReport")) {

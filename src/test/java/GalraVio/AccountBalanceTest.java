@@ -118,4 +118,27 @@ class AccountBalanceTest {
             assertFalse(rs.next());
         }
     }
+
+    @Test
+    void trialBalancesByDepartment() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("SELECT DEPARTMENTID, GLACCOUNTNO, ENDBALANCE FROM TrialBalancesDepartmentDetail WHERE ReportingPeriodName = 'Month Ended February 2024'")) {
+            assertTrue(lastRequest().contains("<reportingperiodname>Month Ended February 2024</reportingperiodname>"));
+            assertTrue(lastRequest().contains("<showdeptdetail>true</showdeptdetail>"));
+            StringBuilder rows = new StringBuilder();
+            while (rs.next()) {
+                rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getBigDecimal(3).stripTrailingZeros().toPlainString()).append(';');
+            }
+            // February: OPS moved 250 from 4000 to 1000 and 120 from 1000 to 1010; SALES has only January's opening balances
+            assertEquals("OPS 1000 130;OPS 1010 120;OPS 4000 -250;SALES 1000 500;SALES 4000 -500;", rows.toString());
+        }
+    }
+
+    @Test
+    void trialBalancesWithoutDatesOrPeriodIsRefused() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM TrialBalances"));
+            assertTrue(e.getMessage().contains("must be specified to query TrialBalances"), e.getMessage());
+        }
+    }
 }
