@@ -13,6 +13,7 @@ public class FieldInfo {
     private final int size;
     private final String description;
     private boolean nullable = true;
+    private int index = -1;
     private final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
     public FieldInfo(String name, int sqlType, int size) {
@@ -28,6 +29,19 @@ public class FieldInfo {
         this.sqlType = sqlType;
         this.size = size;
         this.description = description == null ? "" : description;
+    }
+
+    /** A copy of field at a column position (getIndex). */
+    public FieldInfo(int index, FieldInfo field) {
+        this(field.name, field.sqlType, field.size, field.description);
+        this.attributes.putAll(field.attributes);
+        this.nullable = field.nullable;
+        this.index = index;
+    }
+
+    /** The column position of the field in its row, -1 when not given. */
+    public int getIndex() {
+        return index;
     }
 
     /** A copy of field with the given attributes added. */

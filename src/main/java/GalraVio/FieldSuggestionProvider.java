@@ -2,7 +2,7 @@ package GalraVio;
 
 public class FieldSuggestionProvider implements SuggestionProvider {
    @Override
-   public SortList<AbstractNamedElement> listFields(PropertyMap properties, MetadataProvider metadata, QueryStatement statement) throws Exception {
+   public SortList<AbstractNamedElement> listFields(PropertyMap properties, Metadata metadata, QueryStatement statement) throws Exception {
       SortList result = new SortList<>();
       TableReference table = statement.getTableReference();
 

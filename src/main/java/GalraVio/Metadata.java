@@ -10,6 +10,9 @@ public interface Metadata {
 
     String getDefaultSchema() throws Exception;
 
+    /** The columns of a table. */
+    FieldInfo[] getFields(String catalog, String schema, String table) throws Exception;
+
     /**
      * The foreign keys of the tables whose names match (null matches all): kind 1 lists the keys a
      * table imports (its columns that refer to another table), kind 2 the keys other tables hold

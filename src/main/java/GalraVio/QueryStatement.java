@@ -74,6 +74,13 @@ public abstract class QueryStatement implements Cloneable, QueryTree {
     }
 
     /**
+     * The table as a catalog.schema.name reference, null when the statement names no table.
+     */
+    public TableReference getTableReference() {
+        return table == null ? null : TableReference.of(table.getCatalog(), table.getSchema(), table.getName());
+    }
+
+    /**
      * The name of the object the statement queries: its table name.
      */
     public String getQueryName() {

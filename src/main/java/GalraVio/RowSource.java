@@ -11,6 +11,9 @@ interface RowSource {
 	ExpressionList current();
 
 	int size();
+
+	/** The value of a column (by its field index) in a row (by its position). */
+	Object getValue(int column, int row) throws Exception;
 	  
 	void reset();
 }

@@ -105,6 +105,11 @@ public class SysTableDriver implements ConnectionContext, Metadata {
     }
 
     @Override
+    public FieldInfo[] getFields(String catalog, String schema, String table) throws ConversionException {
+        return getColumns(table);
+    }
+
+    @Override
     public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int kind, boolean withColumns)
             throws Exception {
         List<ForeignKeyInfo> keys = new ArrayList<>();

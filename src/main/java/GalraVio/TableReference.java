@@ -15,6 +15,10 @@ public class TableReference {
         this.name = name;
     }
 
+    public static TableReference of(String catalog, String schema, String name) {
+        return new TableReference(catalog, schema, name);
+    }
+
     public static TableReference parse(String text) {
         java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
         StringBuilder part = new StringBuilder();
@@ -52,6 +56,11 @@ public class TableReference {
     }
 
     public String getName() {
+        return name;
+    }
+
+    /** The table's name (getName). */
+    public String getTable() {
         return name;
     }
 }

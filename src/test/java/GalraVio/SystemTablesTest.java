@@ -100,6 +100,11 @@ class SystemTablesTest {
             assertEquals("PROCEDURE_NAME", md.getProcedures(null, null, "%").getMetaData().getColumnName(3));
             assertEquals("COLUMN_NAME", md.getProcedureColumns(null, null, "%", "%").getMetaData().getColumnName(4));
             assertEquals(List.of("SageIntacct"), rows(md.getCatalogs()));
+            // the same metadata offers a statement's fields (FieldSuggestionProvider)
+            SortList<AbstractNamedElement> fields = new FieldSuggestionProvider().listFields(null,
+                    SysTableDriver.of(c.unwrap(SageIntacctConnection.class)), SqlParser.parse("SELECT * FROM Customer"));
+            assertEquals("Customerid", fields.get(1).getName());
+            assertEquals("Customerid", fields.get(1).getDescription());
         }
     }
 }
