@@ -130,10 +130,10 @@ public class CipherInitializer extends BaseCipher {
          }
       }
 
-      ((AbstractRecord)this.algorithm).setKey(passwordData);
+      ((AbstractCipher)this.algorithm).setKey(passwordData);
       // An empty salt array leaves the IV unset on the engine.
       if (saltData.length > 0) {
-         ((AbstractRecord)this.algorithm).setIV(saltData);
+         ((AbstractCipher)this.algorithm).setIv(saltData);
       }
 
       // Zero or negative values for feedback, mode and padding leave the engine's own defaults in
@@ -154,9 +154,9 @@ public class CipherInitializer extends BaseCipher {
       // from the engine.
       this.encrypting = saltedInput;
       if (this.encrypting) {
-         this.transform = this.algorithm.createEncryptor();
+         this.transform = this.algorithm.getEncryptor();
       } else {
-         this.transform = this.algorithm.createDecryptor();
+         this.transform = this.algorithm.getDecryptor();
       }
 
       if (this.transform instanceof CipherParametersHolder) {

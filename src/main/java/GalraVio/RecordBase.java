@@ -1,0 +1,5 @@
+package GalraVio;
+
+/** Base of the record classes (AbstractRecord); it adds no members. */
+public abstract class RecordBase {
+}
