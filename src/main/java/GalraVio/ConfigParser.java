@@ -208,6 +208,85 @@ public class ConfigParser {
         return columns;
     }
 
+    /** The table-level metadata of a table (getColumnMetadata). */
+    public static ColumnMetadata getTable(ProcedureContext context, String table, boolean required) {
+        return getColumnMetadata(context, table, required);
+    }
+
+    /** The columns of a table as the metadata lists them (LIST_COLUMNS). */
+    public static FieldInfo[] getColumns(StringSource connection, String table) throws ConversionException {
+        return getEntityFields(connection, null, null, table).getFields();
+    }
+
+    /**
+     * The declared parameters of a procedure. They come from procedure script files, of which there
+     * are none, so a procedure declares no parameters.
+     */
+    public static ParameterInfo[] getParameters(StringSource connection, String procedure) {
+        return new ParameterInfo[0];
+    }
+
+    /**
+     * The schema file (.rsd) of a table: an api:info block with the table's title, description and
+     * attributes and one attr per column (type, key, read-only, size, internal name, description),
+     * then one api:script per operation given (GET, POST, MERGE, DELETE, GETDELETED) calling it.
+     * With simplifyNames a column's name keeps only letters, digits and '_'.
+     */
+    public static String generateSchema(ColumnMetadata table, FieldInfo[] columns, CustomFieldValue attributes,
+            String getOp, String postOp, String mergeOp, String deleteOp, String getDeletedOp, boolean simplifyNames) {
+        StringBuilder sb = new StringBuilder("<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\r\n\r\n");
+        sb.append("  <api:info title=\"").append(LookupUtils.escapeXml(table.getTableName())).append('"');
+        if (!LookupUtils.isEmpty(table.getDescription())) {
+            sb.append(" desc=\"").append(LookupUtils.escapeXml(table.getDescription())).append('"');
+        }
+        for (String name : table.getAttributeNames()) {
+            sb.append(' ').append(name).append("=\"").append(LookupUtils.escapeXml(table.getAttribute(name))).append('"');
+        }
+        for (String name : attributes.keys()) {
+            sb.append(' ').append(name).append("=\"").append(LookupUtils.escapeXml(attributes.get(name))).append('"');
+        }
+        sb.append(">\r\n");
+        for (FieldInfo column : columns) {
+            String name = simplifyNames ? column.getName().replaceAll("[^A-Za-z0-9_]", "_") : column.getName();
+            sb.append("    <attr name=\"").append(LookupUtils.escapeXml(name)).append("\" xs:type=\"").append(schemaType(column.getSqlType())).append('"');
+            if (column.isKey()) {
+                sb.append(" key=\"true\"");
+            }
+            if ("true".equalsIgnoreCase(column.getAttribute("isreadonly"))) {
+                sb.append(" readonly=\"true\"");
+            }
+            if (column.getSize() > 0) {
+                sb.append(" columnsize=\"").append(column.getSize()).append('"');
+            }
+            String internal = column.getAttribute("other:internalname");
+            sb.append(" other:internalname=\"").append(LookupUtils.escapeXml(LookupUtils.isEmpty(internal) ? column.getName() : internal)).append('"');
+            sb.append(" desc=\"").append(LookupUtils.escapeXml(column.getDescription())).append("\" />\r\n");
+        }
+        sb.append("  </api:info>\r\n");
+        String[][] ops = { { "GET", getOp }, { "POST", postOp }, { "MERGE", mergeOp }, { "DELETE", deleteOp }, { "GETDELETED", getDeletedOp } };
+        for (String[] op : ops) {
+            if (!LookupUtils.isEmpty(op[1])) {
+                sb.append("\r\n  <api:script method=\"").append(op[0]).append("\">\r\n    <api:call op=\"").append(LookupUtils.escapeXml(op[1]))
+                        .append("\">\r\n      <api:push/>\r\n    </api:call>\r\n  </api:script>\r\n");
+            }
+        }
+        return sb.append("\r\n</api:script>\r\n").toString();
+    }
+
+    private static String schemaType(int sqlType) {
+        switch (sqlType) {
+            case Types.BIGINT: return "long";
+            case Types.INTEGER: return "int";
+            case Types.DECIMAL: return "decimal";
+            case Types.DOUBLE: return "double";
+            case Types.BOOLEAN: return "bool";
+            case Types.DATE: return "date";
+            case Types.TIME: return "time";
+            case Types.TIMESTAMP: return "datetime";
+            default: return "string";
+        }
+    }
+
     /** Whether the connection lets tables be written: not when it is read-only (Readonly=true). */
     public static boolean allowsModification(ProcedureContext context) {
         Object connection = context.getObject("connection");

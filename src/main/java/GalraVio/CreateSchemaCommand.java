@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Processes and stores schema file
  */
-public class CreateSchemaCommand extends FieldNameHelper implements Processor {
+public class CreateSchemaCommand extends IntacctRequestBuilder implements Processor {
 	@Override
-	public String prepareStatement() {
+	public String describe() {
 		return ""; //$NON-NLS-1$
 	}
 
@@ -18,7 +18,7 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 	 * Main execution routine
 	 */
 	@Override
-	public void execute(ProcedureContext ctx) throws ConversionException {
+	public void process(ProcedureContext ctx) throws ConversionException {
 		init(ctx);
 
 		// Validation runs before any schema work, so missing dates fail the command before
@@ -27,24 +27,24 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 
 		String schemaData = buildSchema(ctx);
 
-		OutputStream stream = (OutputStream) ctx.f("stream:FileStream"); //$NON-NLS-1$
-		String fileName = ctx.c("FileName"); //$NON-NLS-1$
+		OutputStream stream = (OutputStream) ctx.getObject("stream:FileStream"); //$NON-NLS-1$
+		String fileName = ctx.getParameter("FileName"); //$NON-NLS-1$
 		// When FileName is given, the output goes to a file with .rsd appended if needed; the
 		// stream and filedata are then ignored.
-		if (!LookupUtils.H(fileName)) {
-			if (!LookupUtils.f(fileName, ".rsd", true)) { //$NON-NLS-1$
+		if (!LookupUtils.isEmpty(fileName)) {
+			if (!LookupUtils.endsWith(fileName, ".rsd", true)) { //$NON-NLS-1$
 				fileName = fileName + ".rsd"; //$NON-NLS-1$
 			}
-			FileOutputHelper.a(ctx, schemaData, fileName,
+			SchemaFileWriter.write(ctx, schemaData, fileName,
 				2, false);
 		}
 		else {
 			if (stream != null) {
 				try {
-					stream.write(LookupUtils.aj(schemaData));
+					stream.write(LookupUtils.toBytes(schemaData));
 				}
 				catch (IOException ex) {
-					throw ErrorFactory.a((Throwable) ex);
+					throw ErrorFactory.wrap((Throwable) ex);
 				}
 				finally {
 					// The stream is always closed; a failure while closing is ignored so it cannot
@@ -58,86 +58,86 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 				}
 			}
 			else {
-				ctx.b("filedata", LookupUtils.Y(schemaData)); //$NON-NLS-1$
+				ctx.setValue("filedata", LookupUtils.encodeText(schemaData)); //$NON-NLS-1$
 			}
 		}
 
-		ctx.b("result", "success"); //$NON-NLS-1$ //$NON-NLS-2$
-		ctx.f();
+		ctx.setValue("result", "success"); //$NON-NLS-1$ //$NON-NLS-2$
+		ctx.pushRow();
 	}
 
 	private String buildSchema(ProcedureContext ctx) throws ConversionException {
-		DataConnection c = (DataConnection) ctx.f("connection"); //$NON-NLS-1$
-		if (!LookupUtils.H(ctx.c("FileName"))) { //$NON-NLS-1$
-			c.b("diskio", "CreateSchema"); //$NON-NLS-1$ //$NON-NLS-2$
+		SageIntacctConnection c = (SageIntacctConnection) ctx.getObject("connection"); //$NON-NLS-1$
+		if (!LookupUtils.isEmpty(ctx.getParameter("FileName"))) { //$NON-NLS-1$
+			c.requireFeature("diskio", "CreateSchema"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
-		c.b("createschema", "CreateSchema"); //$NON-NLS-1$ //$NON-NLS-2$
+		c.requireFeature("createschema", "CreateSchema"); //$NON-NLS-1$ //$NON-NLS-2$
 
-		String tbl = ctx.c("TableName"); //$NON-NLS-1$
+		String tbl = ctx.getParameter("TableName"); //$NON-NLS-1$
 		
 		try {
 			// Temporary connection flags are set around schema generation and reset afterwards;
 			// failures in either step are ignored.
-			c.a("_ignore_generateschemafiles", "true"); //$NON-NLS-1$ //$NON-NLS-2$
-			c.a("_schemadocparid", ctx.c("docparid")); //$NON-NLS-1$ //$NON-NLS-2$
+			c.setProperty("_ignore_generateschemafiles", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			c.setProperty("_schemadocparid", ctx.getParameter("docparid")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		catch (Exception e) {
 			
 		}
 		
-		TableMapping mapper = ExpressionConverter.a(c, "", "", tbl, true, true); //$NON-NLS-1$ //$NON-NLS-2$
+		ColumnMetadata mapper = ConfigParser.getTable(ctx, tbl, true); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		
-		if (!LookupUtils.H(ctx.c("ReportName"))) { //$NON-NLS-1$
-			mapper = withReportName(mapper, ctx.c("ReportName")); //$NON-NLS-1$
+		if (!LookupUtils.isEmpty(ctx.getParameter("ReportName"))) { //$NON-NLS-1$
+			mapper = withReportName(mapper, ctx.getParameter("ReportName")); //$NON-NLS-1$
 		}
 		
 		// Remove hidden items from schema document
 		mapper = withoutHiddenColumns(mapper);
 		
 
-		FieldInfo[] columns = ExpressionConverter.a((StringSource) c, tbl);
+		FieldInfo[] columns = ConfigParser.getColumns((StringSource) c, tbl);
 		
 		try {
-			c.a("_ignore_generateschemafiles", "false"); //$NON-NLS-1$ //$NON-NLS-2$
-			c.a("_schemadocparid", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			c.setProperty("_ignore_generateschemafiles", "false"); //$NON-NLS-1$ //$NON-NLS-2$
+			c.setProperty("_schemadocparid", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		catch (Exception e) {
 			
 		}
 
-		UpdateSink sourceAttrs = ctx.a();
+		CustomFieldValue sourceAttrs = ctx.createProperties();
 		// Every rsdattr:* entry is copied into the schema attributes with the prefix removed.
-		for (String attrName : ctx.c().c("rsdattr:*")) { //$NON-NLS-1$
-			sourceAttrs.a(attrName.substring("rsdattr:".length()), //$NON-NLS-1$
-				ctx.c(attrName));
+		for (String attrName : ctx.getInput().findKeys("rsdattr:*")) { //$NON-NLS-1$
+			sourceAttrs.set(attrName.substring("rsdattr:".length()), //$NON-NLS-1$
+				ctx.getParameter(attrName));
 		}
 
 		columns = filterPseudoColumns(ctx, columns, sourceAttrs);
-		boolean simplifyNames = LookupUtils.c(ctx.c("SimplifyNames"), true); //$NON-NLS-1$
+		boolean simplifyNames = LookupUtils.toBoolean(ctx.getParameter("SimplifyNames"), true); //$NON-NLS-1$
 		
-		return ExpressionConverter.a(mapper, columns, sourceAttrs,
-			ctx.c("GetOp"), ctx.c("PostOp"), ctx.c("MergeOp"), ctx.c("DeleteOp"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			ctx.c("GetDeletedOp"), simplifyNames); //$NON-NLS-1$
+		return ConfigParser.generateSchema(mapper, columns, sourceAttrs,
+			ctx.getParameter("GetOp"), ctx.getParameter("PostOp"), ctx.getParameter("MergeOp"), ctx.getParameter("DeleteOp"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			ctx.getParameter("GetDeletedOp"), simplifyNames); //$NON-NLS-1$
 	}
 
 	/**
 	 * Keeps only columns with no IsPseudoColumn value. Both those columns and true pseudo-columns
 	 * register a report input when they have a mapped name.
 	 */
-	private FieldInfo[] filterPseudoColumns(ProcedureContext ctx, FieldInfo[] columns, UpdateSink reportNames)
+	private FieldInfo[] filterPseudoColumns(ProcedureContext ctx, FieldInfo[] columns, CustomFieldValue reportNames)
 		throws ConversionException {
 		ArrayList<FieldInfo> simpleNames = new ArrayList<FieldInfo>();
-		UpdateSink simpleMap = ctx.c();
+		CustomFieldValue simpleMap = ctx.getInput();
 		for (int i = 0; i < columns.length; i++) {
-			String mappedName = simpleMap.a(columns[i].g());
-			if (LookupUtils.H(columns[i].a(
+			String mappedName = simpleMap.get(columns[i].getName());
+			if (LookupUtils.isEmpty(columns[i].getAttribute(
 				"IsPseudoColumn"))) { //$NON-NLS-1$
 				simpleNames.add(columns[i]);
 				addReportInput(columns, reportNames, mappedName, i);
 			}
-			else if (LookupUtils.c(columns[i].a(
+			else if (LookupUtils.toBoolean(columns[i].getAttribute(
 				"IsPseudoColumn"), //$NON-NLS-1$
 				false)) {
 				addReportInput(columns, reportNames, mappedName, i);
@@ -150,18 +150,18 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		return pseudoColumns;
 	}
 
-	private static void addReportInput(FieldInfo[] columns, UpdateSink reportNames, String mappedName, int i)
+	private static void addReportInput(FieldInfo[] columns, CustomFieldValue reportNames, String mappedName, int i)
 		throws ConversionException {
-		if (!LookupUtils.H(mappedName)) {
-			String otherName = columns[i].a(
+		if (!LookupUtils.isEmpty(mappedName)) {
+			String otherName = columns[i].getAttribute(
 				"other:internalname"); //$NON-NLS-1$
-			if (LookupUtils.H(otherName)) {
+			if (LookupUtils.isEmpty(otherName)) {
 				// The key uses the internal name when it is present, otherwise the column name.
-				reportNames.a("reportinput__" //$NON-NLS-1$
-					+ columns[i].g(), mappedName);
+				reportNames.set("reportinput__" //$NON-NLS-1$
+					+ columns[i].getName(), mappedName);
 			}
 			else {
-				reportNames.a("reportinput__" //$NON-NLS-1$
+				reportNames.set("reportinput__" //$NON-NLS-1$
 					+ otherName, mappedName);
 			}
 		}
@@ -171,31 +171,31 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 		throws ConversionException {
 		
 		// Fails only when all three values are empty.
-		if (LookupUtils.H(context.c("startdate")) && LookupUtils.H(context.c("enddate")) && LookupUtils.H(context.c("reportingperiodname"))) {
+		if (LookupUtils.isEmpty(context.getParameter("startdate")) && LookupUtils.isEmpty(context.getParameter("enddate")) && LookupUtils.isEmpty(context.getParameter("reportingperiodname"))) {
 			// Either start date and end date or a reporting period name is required
-			throw ErrorFactory.a(new ErrorInfo.ErrorBuilderStep().a(ErrorCategory.DATA_SOURCE)
-					.a(393219)
-					.b("CreateTrialBalancesReport requires either startdate AND  enddate OR a reportingperiodname") //$NON-NLS-1$
-					.a());
+			throw ErrorFactory.create(new ErrorBuilder.ErrorBuilderStep().setCategory(ErrorCategory.DATA_SOURCE)
+					.setCode(393219)
+					.setMessage("CreateTrialBalancesReport requires either startdate AND  enddate OR a reportingperiodname") //$NON-NLS-1$
+					.build());
 		}
 	}
 
 	/**
 	 * Return new mapping object with modified report name
 	 */
-	public TableMapping withReportName(TableMapping origMapping, String newVal) {
+	public ColumnMetadata withReportName(ColumnMetadata origMapping, String newVal) {
 		try {
 			// An empty sanitized name, or any error, leaves the mapping unchanged.
-			String safeName = LookupUtils.q(newVal);
-			if (LookupUtils.H(safeName)) {
+			String safeName = LookupUtils.getBaseName(newVal);
+			if (LookupUtils.isEmpty(safeName)) {
 				return origMapping;
 			}
-			return TableMapping.a(origMapping, origMapping.a(),
-				origMapping.c(), safeName,
-				origMapping.e(),
-				origMapping.f(),
-				origMapping.g(),
-				origMapping.h());
+			return ColumnMetadata.create(origMapping, origMapping.getCatalog(),
+				origMapping.getSchema(), safeName,
+				origMapping.getDescription(),
+				origMapping.getType(),
+				origMapping.getOwner(),
+				origMapping.getOptions());
 		}
 		catch (Exception ex) {
 			return origMapping;
@@ -206,21 +206,21 @@ public class CreateSchemaCommand extends FieldNameHelper implements Processor {
 	 * Copy mapping object and only include values with tags indicating that it should
 	 * be shown in the schema doc. Also reset top level visible setting. 
 	 */
-	private TableMapping withoutHiddenColumns(TableMapping mapping) {
+	private ColumnMetadata withoutHiddenColumns(ColumnMetadata mapping) {
 		List<String> attrs = new ArrayList<String>();
 		
-		for (int i=0;i<mapping.b().length;i++) {
-			String fieldName = mapping.b()[i];
-			String fieldIdentity = mapping.a(fieldName);
+		for (int i=0;i<mapping.getAttributeNames().length;i++) {
+			String fieldName = mapping.getAttributeNames()[i];
+			String fieldIdentity = mapping.getAttribute(fieldName);
 			
 			// Every attribute named other:ishidden is dropped, and visibility is forced to false.
-			if (!LookupUtils.l(fieldName,  "other:ishidden")) { //$NON-NLS-1$
+			if (!LookupUtils.equalsIgnoreCase(fieldName,  "other:ishidden")) { //$NON-NLS-1$
 				attrs.add(fieldName);
 				attrs.add(fieldIdentity);
 			}
 		}
 		
-		return new TableMapping(mapping.a(), mapping.c(), mapping.d(), mapping.e(), mapping.f(), mapping.g(), false, attrs);
+		return new ColumnMetadata(mapping.getCatalog(), mapping.getSchema(), mapping.getTableName(), mapping.getDescription(), mapping.getType(), mapping.getOwner(), false, attrs);
 		
 	}
 }

@@ -18,7 +18,8 @@ import java.util.Vector;
  * VoidAPPayment, SetRelationship and the OAuth token operations GetAuthURL, GetAccessToken and
  * RefreshAccessToken go through IntacctOperationHandler (EXECUTEOPERATION) with their Operation input; CreateAttachment and UpdateAttachment run CreateSupdocOperation and
  * SupDocUpdateRequest; RetrieveAccountBalancesReport runs AccountBalanceReport with its named
- * values as the report's arguments.
+ * values as the report's arguments; CreateAccountBalanceReportSchema and
+ * CreateTrialBalancesReportSchema run RsdFileWriter and CreateSchemaCommand (named values only).
  */
 public class ProcedureCall {
 
@@ -39,6 +40,8 @@ public class ProcedureCall {
             { "CreateAttachment", "intacctadoCreateAttachment", null, SUPDOC },
             { "UpdateAttachment", "intacctadoUpdateAttachment", null, SUPDOC },
             { "RetrieveAccountBalancesReport", "intacctadoRetrieveAccountBalancesReport", null, new String[0] },
+            { "CreateAccountBalanceReportSchema", "intacctadoCreateAccountBalanceReportSchema", null, new String[0] },
+            { "CreateTrialBalancesReportSchema", "intacctadoCreateTrialBalancesReportSchema", null, new String[0] },
     };
 
     /** Whether the SQL is a procedure call. */
@@ -100,6 +103,10 @@ public class ProcedureCall {
             step = new IntacctOperationHandler();
         } else if (name.equalsIgnoreCase("RetrieveAccountBalancesReport")) {
             step = new AccountBalanceReport();
+        } else if (name.equalsIgnoreCase("CreateAccountBalanceReportSchema")) {
+            step = new RsdFileWriter();
+        } else if (name.equalsIgnoreCase("CreateTrialBalancesReportSchema")) {
+            step = new CreateSchemaCommand();
         } else if (name.equalsIgnoreCase("CreateAttachment")) {
             step = new CreateSupdocOperation();
         } else {

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 public class RsdFileWriter extends IntacctRequestBuilder implements Processor {
    @Override
-   public String getName() {
+   public String describe() {
       return "";
    }
 
    @Override
-   public void execute(ProcedureContext context) throws ConversionException {
+   public void process(ProcedureContext context) throws ConversionException {
       // The date check runs before any schema work, so bad input fails without touching the
       // connection.
-      this.initialize(context);
+      this.init(context);
       this.checkDateParams();
       String schema = this.buildSchema(context);
       OutputStream stream = (OutputStream)context.getObject("stream:FileStream");
@@ -26,7 +26,7 @@ public class RsdFileWriter extends IntacctRequestBuilder implements Processor {
             fileName = fileName + ".rsd";
          }
 
-         ScriptFiles.save(context, schema, fileName, 2, false);
+         SchemaFileWriter.write(context, schema, fileName, 2, false);
       } else if (stream != null) {
          try {
             stream.write(LookupUtils.toBytes(schema));
@@ -42,15 +42,15 @@ public class RsdFileWriter extends IntacctRequestBuilder implements Processor {
 
          }
       } else {
-         context.setOutput("filedata", LookupUtils.encodeBase64(schema));
+         context.setValue("filedata", LookupUtils.encodeText(schema));
       }
 
-      context.setOutput("result", "success");
+      context.setValue("result", "success");
       context.pushRow();
    }
 
    private String buildSchema(ProcedureContext context) throws ConversionException {
-      DataConnection connection = (DataConnection)context.getObject("connection");
+      SageIntacctConnection connection = (SageIntacctConnection)context.getObject("connection");
       if (!LookupUtils.isEmpty(context.getInput("FileName"))) {
          // Writing to disk needs the diskio feature as well as createschema.
          connection.requireFeature("diskio", "CreateSchema");
@@ -67,8 +67,8 @@ public class RsdFileWriter extends IntacctRequestBuilder implements Processor {
       } catch (Exception e) {
       }
 
-      TableDescriptor table = ConfigParser.getTable(context, tableName, true);
-      TableDescriptor namedTable;
+      ColumnMetadata table = ConfigParser.getTable(context, tableName, true);
+      ColumnMetadata namedTable;
       if (!LookupUtils.isEmpty(context.getInput("ReportName"))) {
          namedTable = this.applyReportName(table, context.getInput("ReportName"));
       } else {
@@ -85,9 +85,9 @@ public class RsdFileWriter extends IntacctRequestBuilder implements Processor {
       } catch (Exception e) {
       }
 
-      CustomFieldValue attributes = context.createAttributes();
+      CustomFieldValue attributes = context.createProperties();
       // Each "rsdattr:X" input becomes schema attribute X.
-      for (String key : context.getInputs().getNames("rsdattr:*")) {
+      for (String key : context.getInput().findKeys("rsdattr:*")) {
          attributes.set(key.substring("rsdattr:".length()), context.getInput(key));
       }
 
@@ -111,7 +111,7 @@ public class RsdFileWriter extends IntacctRequestBuilder implements Processor {
       }
 
       for(i = 0; i < parameters.length; ++i) {
-         CustomFieldValue inputs = context.getInputs();
+         CustomFieldValue inputs = context.getInput();
          String name = parameters[i].getName();
          String value = inputs.get(name);
          // Parameters count as report parameters unless the attribute says false.
@@ -144,15 +144,15 @@ public class RsdFileWriter extends IntacctRequestBuilder implements Processor {
 
    private void checkDateParams() throws ConversionException {
       // Fails only when all three are empty; a start date alone is enough to pass.
-      if (LookupUtils.isEmpty(this.error.getInput("startdate")) && LookupUtils.isEmpty(this.error.getInput("enddate")) && LookupUtils.isEmpty(this.error.getInput("reportingperiodname"))) {
+      if (LookupUtils.isEmpty(this.context.getInput("startdate")) && LookupUtils.isEmpty(this.context.getInput("enddate")) && LookupUtils.isEmpty(this.context.getInput("reportingperiodname"))) {
          throw ErrorFactory.create((new ErrorBuilder.ErrorBuilderStep()).setCategory(ErrorCategory.DATA_SOURCE).setCode(393219).setMessage("CreateAccountBalanceReportSchema requires either startdate AND  enddate OR a reportingperiodname").build());
       }
    }
 
-   public TableDescriptor applyReportName(TableDescriptor table, String name) {
+   public ColumnMetadata applyReportName(ColumnMetadata table, String name) {
       try {
          String baseName = LookupUtils.getBaseName(name);
-         return LookupUtils.isEmpty(baseName) ? table : TableDescriptor.create(table, table.getCatalog(), table.getSchema(), baseName, table.getDescription(), table.getType(), table.getOwner(), table.getOptions());
+         return LookupUtils.isEmpty(baseName) ? table : ColumnMetadata.create(table, table.getCatalog(), table.getSchema(), baseName, table.getDescription(), table.getType(), table.getOwner(), table.getOptions());
       } catch (Exception e) {
          return table;
       }

@@ -60,6 +60,15 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
         return get(name);
     }
 
+    /**
+     * Requires a licensed feature of the product (diskio, createschema, ...) for the operation. No
+     * licence is installed (LicenseManager), so every feature is refused.
+     */
+    public void requireFeature(String feature, String operation) throws ConversionException {
+        throw ErrorFactory.create(ErrorCategory.CORE, "The {0} feature needed by {1} is not licensed: no licence is installed.",
+                feature, operation);
+    }
+
     /** Sets the named setting for the rest of the connection's life. */
     public void setProperty(String name, String value) {
         settings.put(name.toLowerCase(), value);

@@ -141,4 +141,15 @@ class AccountBalanceTest {
             assertTrue(e.getMessage().contains("must be specified to query TrialBalances"), e.getMessage());
         }
     }
+
+    @Test
+    void reportSchemaProceduresCheckTheirDatesThenTheLicence() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC CreateTrialBalancesReportSchema TableName = 'TrialBalances', FileName = 'tb'"));
+            assertTrue(e.getMessage().contains("CreateTrialBalancesReport requires either startdate AND  enddate OR a reportingperiodname"), e.getMessage());
+            // with a period the schema needs the licensed createschema feature, and no licence is installed
+            e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC CreateAccountBalanceReportSchema TableName = 'AccountBalanceReport', ReportingPeriodName = 'Month Ended March 2024'"));
+            assertTrue(e.getMessage().contains("createschema feature needed by CreateSchema is not licensed"), e.getMessage());
+        }
+    }
 }
