@@ -44,6 +44,33 @@ public class ProcedureCall {
             { "CreateTrialBalancesReportSchema", "intacctadoCreateTrialBalancesReportSchema", null, new String[0] },
     };
 
+    /** The names of the procedures EXEC runs. */
+    public static String[] getProcedureNames() {
+        String[] names = new String[PROCEDURES.length];
+        for (int i = 0; i < PROCEDURES.length; i++) {
+            names[i] = (String) PROCEDURES[i][0];
+        }
+        return names;
+    }
+
+    /**
+     * The parameters of the procedures EXEC runs, in procedure and parameter order: named values,
+     * given as text.
+     */
+    public static ProcedureColumnSet getParameters(String catalog, String schema) {
+        ProcedureColumnSet set = new ProcedureColumnSet();
+        for (Object[] p : PROCEDURES) {
+            String[] names = (String[]) p[3];
+            for (int i = 0; i < names.length; i++) {
+                set.add(new ProcedureColumn(catalog, schema, (String) p[0], names[i], java.sql.Types.VARCHAR, 0, 0, true,
+                        java.sql.DatabaseMetaData.procedureColumnIn, i + 1));
+            }
+        }
+        set.setSortMode(2);
+        set.sort();
+        return set;
+    }
+
     /** Whether the SQL is a procedure call. */
     public static boolean isCall(String sql) {
         String s = sql == null ? "" : sql.trim().toLowerCase();

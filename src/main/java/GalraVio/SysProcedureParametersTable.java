@@ -3,7 +3,7 @@ package GalraVio;
 import java.util.List;
 
 /**
- * The parameters of the stored procedures the driver runs through SQL: there are none (EXEC is not supported), so no rows.
+ * The parameters of the stored procedures the driver runs (ProcedureCall's ProcedureColumnSet).
  */
 class SysProcedureParametersTable extends SystemTable {
 
@@ -31,6 +31,19 @@ class SysProcedureParametersTable extends SystemTable {
     @Override
     public List<CustomFieldValue> getRows(ConnectionContext context, SubqueryQuery query, ScriptParameters script)
             throws Exception {
-        return rows();
+        List<CustomFieldValue> rows = rows();
+        ColumnFilter name = getFilter(query, "ProcedureName", script);
+        ColumnFilter columnName = getFilter(query, "ColumnName", script);
+        ProcedureColumnSet set = ProcedureCall.getParameters(driver.getDefaultCatalog(), driver.getDefaultSchema());
+        for (int i = 0; i < set.size(); i++) {
+            ProcedureColumn column = set.getColumn(i);
+            if (accepts(name, column.getProcedureName()) && accepts(columnName, column.getColumnName())) {
+                rows.add(row(column.getCatalogName(), column.getSchemaName(), column.getProcedureName(),
+                        column.getColumnName(), column.getDirection(), TimeSource.getTypeName(column.getDataType()),
+                        column.getDataType(), column.getLength(), column.isNullable(), column.getColumnName(),
+                        column.getOrdinal()));
+            }
+        }
+        return rows;
     }
 }

@@ -3,7 +3,7 @@ package GalraVio;
 import java.util.List;
 
 /**
- * The stored procedures the driver runs through SQL: EXEC is not supported, so there are none and no rows.
+ * The stored procedures the driver runs (EXEC, ProcedureCall).
  */
 class SysProceduresTable extends SystemTable {
 
@@ -25,6 +25,13 @@ class SysProceduresTable extends SystemTable {
     @Override
     public List<CustomFieldValue> getRows(ConnectionContext context, SubqueryQuery query, ScriptParameters script)
             throws Exception {
-        return rows();
+        List<CustomFieldValue> rows = rows();
+        ColumnFilter name = getFilter(query, "ProcedureName", script);
+        for (String procedure : ProcedureCall.getProcedureNames()) {
+            if (accepts(name, procedure)) {
+                rows.add(row(driver.getDefaultCatalog(), driver.getDefaultSchema(), procedure, procedure, "PROCEDURE"));
+            }
+        }
+        return rows;
     }
 }

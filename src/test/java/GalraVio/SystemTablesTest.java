@@ -97,8 +97,12 @@ class SystemTablesTest {
             }
             assertEquals(List.of("SageIntacct|SageIntacct|Customer|Customerid|1|PK_Customer"), rows(md.getPrimaryKeys(null, null, "Customer")));
             assertEquals(13, md.getImportedKeys(null, null, "Customer").getMetaData().getColumnCount());
-            assertEquals("PROCEDURE_NAME", md.getProcedures(null, null, "%").getMetaData().getColumnName(3));
-            assertEquals("COLUMN_NAME", md.getProcedureColumns(null, null, "%", "%").getMetaData().getColumnName(4));
+            assertTrue(rows(md.getProcedures(null, null, "Get%")).contains("SageIntacct|SageIntacct|GetKeys|GetKeys|PROCEDURE"));
+            try (ResultSet rs = md.getProcedureColumns(null, null, "ReverseInvoice", null)) {
+                assertEquals(List.of("ReverseInvoice|Key|1|1", "ReverseInvoice|DateReversed|1|2"), rows(rs).stream()
+                        .map(r -> String.join("|", java.util.Arrays.asList(r.split("\\|")).subList(2, 5)) + "|" + r.substring(r.lastIndexOf('|') + 1))
+                        .collect(java.util.stream.Collectors.toList()));
+            }
             assertEquals(List.of("SageIntacct"), rows(md.getCatalogs()));
             // the same metadata offers a statement's fields (FieldSuggestionProvider)
             SortList<AbstractNamedElement> fields = new FieldSuggestionProvider().listFields(null,
@@ -106,5 +110,28 @@ class SystemTablesTest {
             assertEquals("Customerid", fields.get(1).getName());
             assertEquals("Customerid", fields.get(1).getDescription());
         }
+    }
+
+    @Test
+    void procedureColumnSetReadsByPositionAndNameAndSorts() throws Exception {
+        ProcedureColumnSet set = new ProcedureColumnSet(new ProcedureColumn[] {
+            new ProcedureColumn(null, null, "GetKeys", "Table", java.sql.Types.VARCHAR, 255, 0, false, DatabaseMetaData.procedureColumnIn, 2),
+            new ProcedureColumn(null, null, "GetKeys", "Id", java.sql.Types.INTEGER, 10, 0, true, DatabaseMetaData.procedureColumnIn, 1),
+            new ProcedureColumn(null, null, "Auth", "Url", java.sql.Types.VARCHAR, 0, 0, true, DatabaseMetaData.procedureColumnOut, 1)});
+        assertEquals(1, set.findColumnIndex("getkeys", "ID"));
+        assertEquals(2, set.findColumnIndex("url"));
+        assertEquals(-1, set.findColumnIndex("Auth", null));
+        set.sort();
+        assertEquals(List.of("Id", "Table", "Url"), List.of(set.getColumnName(0), set.getColumnName(1), set.getColumnName(2)));
+        set.setSortMode(2);
+        set.sort();
+        assertEquals(List.of("Url", "Id", "Table"), List.of(set.getColumnName(0), set.getColumnName(1), set.getColumnName(2)));
+        assertEquals(DatabaseMetaData.procedureColumnOut, set.getDirection(0));
+        ConversionException bad = assertThrows(ConversionException.class, () -> set.getColumn(5));
+        assertTrue(bad.getMessage().contains("Invalid parameter index [5] for procedure 'Auth'"), bad.getMessage());
+        bad = assertThrows(ConversionException.class, () -> set.getValueByName("nope", "x"));
+        assertTrue(bad.getMessage().contains("Invalid parameter name 'nope' for procedure 'Auth'"), bad.getMessage());
+        bad = assertThrows(ConversionException.class, () -> new ProcedureColumnSet().getColumn(0));
+        assertTrue(bad.getMessage().contains("Invalid parameter index [0]."), bad.getMessage());
     }
 }
