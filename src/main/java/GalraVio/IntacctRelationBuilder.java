@@ -161,7 +161,7 @@ public class IntacctRelationBuilder extends RelationResolver
       try {
         rewriter.rewrite(actions.getStatement());
       } catch (Exception e) {
-        throw ExceptionWrapper.wrap((Throwable) e);
+        throw ErrorFactory.wrap((Throwable) e);
       }
     }
     super.rewriteQuery(actions);

@@ -36,6 +36,11 @@ public class LookupUtils {
         return a.equalsIgnoreCase(b);
     }
 
+    /** Whether the two strings are equal, case counting; two nulls are equal. */
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     public static boolean isEqual(String a, String b) {
         return equalsIgnoreCase(a, b);
     }

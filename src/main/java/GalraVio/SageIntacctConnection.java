@@ -26,7 +26,7 @@ import java.util.concurrent.Executor;
  * (ConnectionStringBuilder's defaults overlaid by the caller's), looked up by name without regard to case.
  * What it does not support throws SQLFeatureNotSupportedException.
  */
-public class SageIntacctConnection implements Connection, ConnectionInfo, StringSource, ConnectionSettings {
+public class SageIntacctConnection implements Connection, ConnectionInfo, StringSource, ConnectionSettings, ResourceContext {
     private final String url;
     private final String connectionString;
     private final Hashtable<String, String> settings = new Hashtable<String, String>();
