@@ -913,11 +913,36 @@ public class IntacctStandIn {
         String report = text(child(call, "report"));
         Element arguments = child(call, "arguments");
         if (!report.equals("get_accountbalancesbydimensions")) {
-            throw new Fault("REPORT0001", "Report " + report + " not found", "There was an error processing the request.");
+            return customReport(call, report);
         }
         Element args = child(arguments, "get_accountbalancesbydimensions");
         String id = "R" + resultIds.incrementAndGet();
         reports.put(id, balances(args == null ? arguments : args));
+        return "<data><report_results><REPORTID>" + id + "</REPORTID></report_results></data>\n";
+    }
+
+    /**
+     * A custom report: a report named after an object lists its records. With returnDef="true" it
+     * answers the definition (data/report@object, one arguments/argument OBJECT.FIELD per text field
+     * after the first two), otherwise it queues the records and answers the REPORTID.
+     */
+    private String customReport(Element call, String report) throws Fault {
+        Table table = tables.get(report.trim().toUpperCase(Locale.ROOT));
+        if (table == null) {
+            throw new Fault("REPORT0001", "Report " + report + " not found", "There was an error processing the request.");
+        }
+        if ("true".equals(call.getAttribute("returnDef"))) {
+            StringBuilder out = new StringBuilder("<data><report name=\"").append(esc(report)).append("\" object=\"")
+                    .append(table.name).append("\"><arguments>");
+            for (String f : table.fields.subList(2, table.fields.size())) {
+                if (table.types.get(f).equals("text")) {
+                    out.append("<argument>").append(table.name).append('.').append(f).append("</argument>");
+                }
+            }
+            return out.append("</arguments></report></data>\n").toString();
+        }
+        String id = "R" + resultIds.incrementAndGet();
+        reports.put(id, new ArrayList<>(table.records));
         return "<data><report_results><REPORTID>" + id + "</REPORTID></report_results></data>\n";
     }
 

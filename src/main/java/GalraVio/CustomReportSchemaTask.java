@@ -11,7 +11,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
 {
 
     @Override
-    public String prepareStatement()
+    public String describe()
     {
         return "";
     }
@@ -21,12 +21,12 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
      * schema and saves, streams or returns it.
      */
     @Override
-    public void execute(ProcedureContext context) throws ConversionException
+    public void process(ProcedureContext context) throws ConversionException
     {
 
         init(context);
 
-        ConnectionSettings configuredConn = (ConnectionSettings)context.getObject("connection");
+        SageIntacctConnection configuredConn = (SageIntacctConnection)context.getObject("connection");
         configuredConn.setProperty("createschema", "CreateCustomReportSchema");
 
         String data = null;
@@ -39,12 +39,12 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
         requestRow.setValue("data", data);
         // Pending rows are cleared before the describe query runs.
         pendingRows.clear();// Reset before processing any request
-        CustomFieldValue[] returnData = context.runQuery(new ReportDescriptionReader(), requestRow);
+        CustomFieldValue[] returnData = context.execute(new ReportDescriptionReader(), requestRow);
 
         String argNames = returnData[0].getValue("ArgNames");
         String reportObject = returnData[0].getValue("ReportObject");
 
-        CustomFieldValue rowScanRow = context.createRow();
+        CustomFieldValue rowScanRow = context.newRow();
 
         LookupUtils.copyValues(context.getParameters(), rowScanRow, false); // copy values to the new scan row
 
@@ -73,7 +73,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
         if (rowScanErrors != null && rowScanErrors.size() > 0)
         {
             // Only the first scan error is rethrown.
-            throw ErrorFactory.wrapError((ConversionException)rowScanErrors.get(0));
+            throw (ConversionException)rowScanErrors.get(0);
         }
 
         RowScanColumns types = (RowScanColumns)context.getObject("rowScanColumns");
@@ -83,7 +83,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
         ArrayList<String> cols = new ArrayList<String>();
         ArrayList<String> argList = new ArrayList<String>();
 
-        Enumeration e = LookupUtils.keys(columnList);
+        Enumeration e = columnList.keys();
 
         while (e.hasMoreElements())
         {
@@ -97,13 +97,13 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
             cols.add(s);
         }
 
-        String[] s = LookupUtils.splitList(argNames, true);
+        String[] s = LookupUtils.tokenize(argNames, true, ",");
 
         for (int x = 0; x < s.length; x++)
             argList.add(s[x]);
 
         if (cols.size() == 0)
-            throw ErrorFactory.wrap(new ErrorBuilder("No columns found for report '" + requestRow.getValue("ReportName") + "'"));
+            throw ErrorFactory.create(new ErrorBuilder("No columns found for report '" + requestRow.getValue("ReportName") + "'"));
 
         String fileName, schemaFile, msg, reportName, target;
 
@@ -119,7 +119,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
             String location = configuredConn.getProperty("Location");
 
             if (LookupUtils.isEmpty(location))
-                throw ErrorFactory.wrap(new ErrorBuilder.ErrorBuilderStep().setCategory(ErrorCategory.DATA_SOURCE).setCode(327683).setMessage("Please specify the Location connection property.").build());
+                throw ErrorFactory.create(new ErrorBuilder.ErrorBuilderStep().setCategory(ErrorCategory.DATA_SOURCE).setCode(327683).setMessage("Please specify the Location connection property.").build());
 
             // Ensures a separator so the file name joins onto the location.
             if (!location.endsWith("/") && !location.endsWith("\\"))
@@ -167,7 +167,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
 
             String escapedCol = escapeXml(col, true);
 
-            String type = ((ColumnType)columnList.get(col)).getTypeName();
+            String type = ((TypeInfo)columnList.get(col)).getTypeName();
 
             String columnName = LookupUtils.formatColumnName(escapedCol);
             schemaData.append("    <attr name='" + columnName.replace(".", "_") + "' xs:type='" + type + "' other:internalname='" + columnName + "' description='Automatically generated column " + columnName + ".' />\r\n");
@@ -221,7 +221,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
         {
             try
             {
-                os.write(LookupUtils.getBytes(schemaData.toString()));
+                os.write(LookupUtils.toBytes(schemaData.toString()));
             }
             catch (IOException iox)
             {
@@ -241,17 +241,18 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
         }
         else // return the file data in the result
         {
-            context.setOutput("filedata", LookupUtils.encodeFileData(schemaData.toString()));
+            context.setValue("filedata", LookupUtils.encodeText(schemaData.toString()));
         }
 
-        this.context.setOutput("result", "success");
-        this.context.setOutput("schemafile", target);
+        this.context.setValue("result", "success");
+        this.context.setValue("schemafile", target);
         this.context.put("Schema: " + fileName, "The schema " + target + " was created.");
+        this.context.pushRow();
     }
 
-    private CustomFieldValue[] fetchColumns(String tableName, ConnectionSettings configuredConn) throws ConversionException
+    private CustomFieldValue[] fetchColumns(String tableName, SageIntacctConnection configuredConn) throws ConversionException
     {
-        CustomFieldValue request = this.context.createRow();
+        CustomFieldValue request = this.context.newRow();
 
         request.setValue("TableName", tableName);
         request.setValue("data", buildRequestForObject("LIST_COLUMNS", tableName));
@@ -263,7 +264,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
 
         try
         {
-            return this.context.runQuery(new TableMetadataReader(), request);
+            return this.context.execute(new TableMetadataReader(), request);
         }
         catch (ConversionException x)
         {
@@ -278,18 +279,18 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
     private String addDocparid(String current)
     {
         // maps a data type name onto a schema type
-        if (LookupUtils.equalsText(current, "date", true))
+        if (LookupUtils.equalsIgnoreCase(current, "date"))
             return "date";
 
         // The order of these checks decides the type when a name contains more than one of these
         // words.
-        if (LookupUtils.includes(current, "decimal"))
+        if (LookupUtils.contains(current, "decimal", true))
             return "decimal";
 
-        if (LookupUtils.includes(current, "boolean"))
+        if (LookupUtils.contains(current, "boolean", true))
             return "bool";
 
-        if (LookupUtils.includes(current, "long"))
+        if (LookupUtils.contains(current, "long", true))
             return "long";
 
         // anything else becomes string
@@ -302,7 +303,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
             return input;
 
         // Encoding twice double-escapes, e.g. '&' becomes "&amp;amp;".
-        input = LookupUtils.encodeXml(LookupUtils.encodeXml(input)); // apply base encoding twice
+        input = LookupUtils.escapeXml(LookupUtils.escapeXml(input)); // apply base encoding twice
 
         // escape backslashes and brackets
 
@@ -333,12 +334,12 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
 
             while (!done)
             {
-                CustomFieldValue[] rows = this.context.runQuery(new ReportRowReader(), this.request);
+                CustomFieldValue[] rows = this.context.execute(new CustomReportExecutor(), this.request);
 
                 if (rows.length == 0 || LookupUtils.isEmpty(rows[rows.length - 1].getValue("rows@next")))
                 {
                     done = true;
-                    this.request.removeValue("rows@next");
+                    this.request.remove("rows@next");
                 }
                 else
                     this.request.setValue("rows@next", rows[rows.length - 1].getValue("rows@next"));

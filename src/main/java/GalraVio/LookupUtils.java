@@ -947,4 +947,9 @@ public class LookupUtils {
         }
         return p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }
+
+    /** A column name as a schema file writes it: without surrounding blanks. */
+    public static String formatColumnName(String name) {
+        return name == null ? null : name.trim();
+    }
 }

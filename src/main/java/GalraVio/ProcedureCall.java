@@ -19,7 +19,8 @@ import java.util.Vector;
  * RefreshAccessToken go through IntacctOperationHandler (EXECUTEOPERATION) with their Operation input; CreateAttachment and UpdateAttachment run CreateSupdocOperation and
  * SupDocUpdateRequest; RetrieveAccountBalancesReport runs AccountBalanceReport with its named
  * values as the report's arguments; CreateAccountBalanceReportSchema and
- * CreateTrialBalancesReportSchema run RsdFileWriter and CreateSchemaCommand (named values only).
+ * CreateTrialBalancesReportSchema run RsdFileWriter and CreateSchemaCommand, CreateCustomReportSchema
+ * runs CustomReportSchemaTask (named values only).
  */
 public class ProcedureCall {
 
@@ -42,6 +43,7 @@ public class ProcedureCall {
             { "RetrieveAccountBalancesReport", "intacctadoRetrieveAccountBalancesReport", null, new String[0] },
             { "CreateAccountBalanceReportSchema", "intacctadoCreateAccountBalanceReportSchema", null, new String[0] },
             { "CreateTrialBalancesReportSchema", "intacctadoCreateTrialBalancesReportSchema", null, new String[0] },
+            { "CreateCustomReportSchema", "intacctadoCreateCustomReportSchema", null, new String[0] },
     };
 
     /** The names of the procedures EXEC runs. */
@@ -134,6 +136,8 @@ public class ProcedureCall {
             step = new RsdFileWriter();
         } else if (name.equalsIgnoreCase("CreateTrialBalancesReportSchema")) {
             step = new CreateSchemaCommand();
+        } else if (name.equalsIgnoreCase("CreateCustomReportSchema")) {
+            step = new CustomReportSchemaTask();
         } else if (name.equalsIgnoreCase("CreateAttachment")) {
             step = new CreateSupdocOperation();
         } else {

@@ -19,6 +19,21 @@ public class TypeInfo {
         this.length = length;
     }
 
+    /** The schema type name of the type: string, int, long, decimal, double, bool, date, time or datetime. */
+    public String getTypeName() {
+        switch (type) {
+            case java.sql.Types.BIGINT: return "long";
+            case java.sql.Types.INTEGER: return "int";
+            case java.sql.Types.DECIMAL: return "decimal";
+            case java.sql.Types.DOUBLE: return "double";
+            case java.sql.Types.BOOLEAN: return "bool";
+            case java.sql.Types.DATE: return "date";
+            case java.sql.Types.TIME: return "time";
+            case java.sql.Types.TIMESTAMP: return "datetime";
+            default: return "string";
+        }
+    }
+
     /** The type with the default sizes of the settings. */
     static TypeInfo of(StringSource settings, int type) {
         int[] sizes = TimeSource.getSizes(settings, type, null, null, null, false);
