@@ -352,7 +352,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
    }
 
    @Override
-   protected ResultInfo analyzeSubquery(SubqueryQuery specs)
+   protected AnalysisResult analyzeSubquery(SubqueryQuery specs)
    {
        try
        {
@@ -429,11 +429,11 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
    }
    
     @Override
-    public ResultInfo compileQuery(CompileRequest request) throws Exception
+    public AnalysisResult compileQuery(CompileRequest request) throws Exception
     {
 		// Set first, since isCriterionSupported and the other hooks dereference query.
 		query = request.getRequest().getExecution().getStatement();
-		ResultInfo queryInfo = super.compileQuery(request);
+		AnalysisResult queryInfo = super.compileQuery(request);
 		// Errors kept by the hooks surface here, after the base compile.
 		if (pendingError != null)
 		{	
@@ -460,7 +460,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
     }
 
     @Override
-    public ResultInfo analyzeRequest(QueryRequest request) throws Exception
+    public AnalysisResult analyzeRequest(QueryRequest request) throws Exception
     {
         QueryStatement query = request.getExecution().getStatement();
         Criterion criteria = query.getWhere();        

@@ -8,14 +8,14 @@ import java.util.List;
  * Combines two results' completion states and, when the outcome is partial, their per-key part
  * lists.
  */
-class MergedResult implements ResultInfo {
+class MergedResult implements AnalysisResult {
    private Hashtable<Object, Object> properties;
    private Hashtable<PartKey, List<Object>> parts;
    private CompletionState state;
    private boolean partialAllowed;
    private boolean noneOnly;
 
-   MergedResult(ResultInfo first, ResultInfo second, boolean partialAllowed, boolean noneOnly) {
+   MergedResult(AnalysisResult first, AnalysisResult second, boolean partialAllowed, boolean noneOnly) {
       this.properties = new Hashtable();
       this.parts = new Hashtable();
       this.state = CompletionState.Complete;
@@ -24,7 +24,7 @@ class MergedResult implements ResultInfo {
       this.merge(first, second);
    }
 
-   private void merge(ResultInfo first, ResultInfo second) {
+   private void merge(AnalysisResult first, AnalysisResult second) {
       // With noneOnly set, the state is always None and no parts are merged.
       if (!this.noneOnly) {
          CompletionState firstState = first.getState();
