@@ -122,7 +122,8 @@ public class SageIntacctStatement implements Statement {
      */
     private List<CustomFieldValue> fetchRows(SelectQuery select) throws SQLException {
         int cap = select.getLimit();
-        if (maxRows > 0 && (cap < 0 || maxRows < cap)) {
+        // the max rows of a DISTINCT count distinct rows: they are applied after ResultReader.distinct
+        if (maxRows > 0 && !select.isDistinct() && (cap < 0 || maxRows < cap)) {
             cap = maxRows;
         }
         List<CustomFieldValue> rows = new ArrayList<>();

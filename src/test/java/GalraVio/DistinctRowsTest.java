@@ -27,6 +27,9 @@ class DistinctRowsTest {
             // OFFSET and LIMIT count distinct rows
             assertEquals(List.of("inactive"), column(st.executeQuery("SELECT DISTINCT STATUS FROM Customer ORDER BY STATUS LIMIT 1 OFFSET 1")));
             assertEquals(40, column(st.executeQuery("SELECT DISTINCT CUSTOMERID, STATUS FROM Customer")).size());
+            // max rows count distinct rows too (the first two customers are both active)
+            st.setMaxRows(2);
+            assertEquals(2, column(st.executeQuery("SELECT DISTINCT STATUS FROM Customer")).size());
         } finally {
             server.stop();
         }
