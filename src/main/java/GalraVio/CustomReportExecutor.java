@@ -3,36 +3,46 @@ package GalraVio;
 import java.util.Hashtable;
 
 /**
- * Runs a custom report (ConnectorRegistry's EXECUTECUSTOMREPORT; also the row reader of the schema
- * row scan): the first page asks for a report ID (GETCUSTOMREPORTID, ReportIdFetcher), later pages
- * take it from rows@next ("rows|ReportId"); the rows come from polling it (QUERYCUSTOMREPORT,
- * ReportRowFetcher), the last one carrying rows@next while rows remain.
+ * Runs a custom report (ConnectorRegistry's EXECUTECUSTOMREPORT, the operation of the schemas
+ * CustomReportSchemaTask writes): readReport of ReportName with the WHERE values of its pseudo
+ * columns as arguments gives a report ID (ReportIdFetcher); readMore of that ID is polled until the
+ * report is no longer PENDING and gives the rows (ReportRowFetcher). A following page comes with
+ * rows@next ("pushed rows|report ID"), which reads on from the same report.
  */
-public class CustomReportExecutor extends IntacctRequestBuilder implements Processor {
+public class CustomReportExecutor extends IntacctRequestBuilder implements StatementProvider, Processor {
 
-    @Override
-    public String describe() {
-        return "";
-    }
+	@Override
+	public String describe() {
+		return "";
+	}
 
-    @Override
-    public void process(ProcedureContext context) throws ConversionException {
-        init(context);
-        context.setObject("columnsMap", new Hashtable());
-        String reportId;
-        String pushedRows = "0";
-        String next = context.getParameter("rows@next");
-        if (LookupUtils.isEmpty(next)) {
-            requestRow.put("data", buildSimpleRequest("GETCUSTOMREPORTID"));
-            reportId = context.execute(new ReportIdFetcher(), requestRow)[0].get("ReportID");
-        } else {
-            String[] parts = LookupUtils.tokenize(next, false, "|");
-            pushedRows = parts[0];
-            reportId = parts[1];
-        }
-        requestRow.put("ReportID", reportId);
-        requestRow.put("PushedRows", pushedRows);
-        requestRow.put("data", buildSimpleRequest("QUERYCUSTOMREPORT"));
-        context.run(new ReportRowFetcher(), requestRow);
-    }
+	@Override
+	public void process(ProcedureContext context) throws ConversionException {
+		init(context);
+		if (queryBuilder != null) {
+			context.setProperty("columnsMap", queryBuilder.getColumnsMap());
+		} else if (context.getObject("columnsMap") == null) {
+			context.setProperty("columnsMap", new Hashtable<String, String>());
+		}
+
+		String next = context.getProperty("rows@next");
+		if (!LookupUtils.isEmpty(next)) {
+			String[] parts = LookupUtils.split(next, false, '|');
+			requestRow.setValue("PushedRows", parts[0]);
+			requestRow.setValue("ReportID", parts.length > 1 ? parts[1] : "");
+		} else {
+			requestRow.setValue("data", buildRequestMessage("GETCUSTOMREPORTID", "", "",
+					LookupUtils.toInt(requestRow.getValue("pagesize"), -1), "", "", ""));
+			CustomFieldValue[] ids = context.execute(new ReportIdFetcher(), requestRow);
+			requestRow.setValue("ReportID", ids[0].getValue("ReportID"));
+		}
+		requestRow.setValue("data", buildSimpleRequest("QUERYCUSTOMREPORT"));
+		pendingRows.clear();
+		context.sendRequest(new ReportRowFetcher(), requestRow, this);
+	}
+
+	@Override
+	public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
+		context.pushRow();
+	}
 }
