@@ -22,6 +22,13 @@ public class FunctionRegistry {
         register("TRUNC", DateTruncFunction::new);
         register("GETDATE", GetDateFunction::new);
         register("CURRENT_TIMESTAMP", CurrentDateTimeFunction::new);
+        register("COALESCE", CoalesceFunction::new);
+        register("IFNULL", IfNullFunction::new);
+        register("NULLIF", NullIfFunction::new);
+        register("IIF", IifFunction::new);
+        register("GREATEST", GreatestFunction::new);
+        register("LEAST", LeastFunction::new);
+        register("CHOOSE", ChooseFunction::new);
     }
 
     private void register(String name, Supplier<BaseFunction> factory) {

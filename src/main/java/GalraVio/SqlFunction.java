@@ -56,12 +56,37 @@ public class SqlFunction extends SqlExpression {
         for (int i = 0; i < values.length; i++) {
             values[i] = arguments.get(i).evaluate(context, row);
         }
-        return getImplementation().evaluate(context, values);
+        Object result = getImplementation().evaluate(context, values);
+        if (result != null && getImplementation() instanceof BranchValueFunction) {
+            // The value of any branch is converted to the combined type of the branches.
+            TypeInfo type = evaluate(context);
+            result = context.getValueConverter().convert(result, type.type, type.scale, null);
+        }
+        return result;
     }
 
-    /** The result type: the registered function's type with the default sizes. */
+    /**
+     * The result type: the registered function's type with the default sizes; for a function returning
+     * one of its arguments, the combined type of those arguments (a later type replaces the first when
+     * matchesCode holds, as for the branches of a CASE).
+     */
     public TypeInfo evaluate(EvalContext context) throws Exception {
-        return TypeInfo.of(context.getSettings(), getImplementation().getResultType());
+        BaseFunction function = getImplementation();
+        if (function instanceof BranchValueFunction) {
+            TypeInfo result = null;
+            for (int i = 0; i < arguments.size(); i++) {
+                if (((BranchValueFunction) function).isBranch(i)) {
+                    TypeInfo type = arguments.get(i).getType(context);
+                    if (result == null || JdbcErrorCodes.matchesCode(result.type, type.type)) {
+                        result = type;
+                    }
+                }
+            }
+            if (result != null) {
+                return result;
+            }
+        }
+        return TypeInfo.of(context.getSettings(), function.getResultType());
     }
 
     @Override
