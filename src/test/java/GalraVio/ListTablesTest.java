@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.IntacctStandIn;
 
-/** The table list (LIST_TABLES: ListTablesOperation, TableMetadataProvider) against the stand-in. */
+/** The table and column lists (LIST_TABLES: ListTablesOperation, TableMetadataProvider; LIST_COLUMNS) against the stand-in. */
 class ListTablesTest {
 
     IntacctStandIn server;
@@ -59,5 +59,31 @@ class ListTablesTest {
     @Test
     void readOnlyConnectionListsNoWritableTables() throws Exception {
         assertFalse(tables(";Readonly=true").containsKey("Customer"));
+    }
+
+    @Test
+    void driverMetadataListsTablesAndColumns() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw")) {
+            java.sql.DatabaseMetaData meta = c.getMetaData();
+            Map<String, String> types = new HashMap<>();
+            try (java.sql.ResultSet rs = meta.getTables(null, null, "%", null)) {
+                while (rs.next()) {
+                    types.put(rs.getString("TABLE_NAME"), rs.getString("TABLE_TYPE"));
+                }
+            }
+            assertEquals("TABLE", types.get("Customer"));
+            assertEquals("VIEW", types.get("SodocumentSalesOrder"));
+            Map<String, Integer> columns = new HashMap<>();
+            try (java.sql.ResultSet rs = meta.getColumns(null, null, "Customer", "%")) {
+                while (rs.next()) {
+                    columns.put(rs.getString("COLUMN_NAME"), rs.getInt("DATA_TYPE"));
+                }
+            }
+            // the names and types as KeyHelper gives the listed ones: currency is decimal, integer is long, text is string
+            assertEquals(java.sql.Types.BIGINT, columns.get("Recordno"));
+            assertEquals(java.sql.Types.DECIMAL, columns.get("Totaldue"));
+            assertEquals(java.sql.Types.VARCHAR, columns.get("Customerid"));
+        }
     }
 }
