@@ -3,7 +3,7 @@ package GalraVio;
 /**
  * Holds a value with no name, handing out accessors made with the flag set to false.
  */
-class OptionalValueHolder extends ValueHolder {
+class OptionalValueHolder extends NamedValueHolder {
 	
 	public OptionalValueHolder(Object value) {
 		super(null, value);		
