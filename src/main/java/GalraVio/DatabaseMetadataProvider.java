@@ -5,7 +5,7 @@ package GalraVio;
  * same key arguments as its matching get.
  */
 public interface DatabaseMetadataProvider {
-    public TypeInfo[] getTypeInfo() throws Exception;
+    public TypeInfoRow[] getTypeInfo() throws Exception;
 
     public SchemaInfo[] getSchemas(String catalog) throws Exception;
 
@@ -23,7 +23,7 @@ public interface DatabaseMetadataProvider {
 
     public IndexInfo[] getIndexInfo(String catalog, String schema, String table) throws Exception;
 
-    public void putTypeInfo(TypeInfo[] list) throws Exception;
+    public void putTypeInfo(TypeInfoRow[] list) throws Exception;
 
     public void putSchemas(String catalog, SchemaInfo[] list) throws Exception;
 

@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * An option of a catalog (TableCatalog.indexOfOption).
+ */
+public class CatalogOption {
+}

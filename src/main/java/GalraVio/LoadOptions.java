@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The options for loading the details of a file-backed table (TableCatalog.loadDetails).
+ */
+public class LoadOptions {
+}
