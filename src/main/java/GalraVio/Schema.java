@@ -1,0 +1,8 @@
+package GalraVio;
+
+/**
+ * The schema names are resolved against (MetadataBundle.getSchema; extended by
+ * FunctionColumn.OverrideSchema).
+ */
+public abstract class Schema {
+}
