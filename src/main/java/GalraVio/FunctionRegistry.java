@@ -22,6 +22,7 @@ public class FunctionRegistry {
         register("TRUNC", DateTruncFunction::new);
         register("GETDATE", GetDateFunction::new);
         register("CURRENT_TIMESTAMP", CurrentDateTimeFunction::new);
+        register("CAST", CastFunction2::new);
         register("COALESCE", CoalesceFunction::new);
         register("IFNULL", IfNullFunction::new);
         register("NULLIF", NullIfFunction::new);

@@ -45,6 +45,22 @@ public class ProcedureContext {
     }
 
     /**
+     * A new instance of the operation ConnectorRegistry registers under OPS.name (name in any case,
+     * e.g. SELECT for intacctadoSelect).
+     */
+    public static Processor operation(String name) throws ConversionException {
+        Class type = ConnectorRegistry.operationRegistry.get("RSSBUS.INTACCTADOOPS." + name.toUpperCase());
+        if (type == null) {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "The operation '{0}' is not supported.", name);
+        }
+        try {
+            return (Processor) type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw ErrorFactory.wrap(e);
+        }
+    }
+
+    /**
      * Runs the SELECT operation (EntityQuery; ConnectorRegistry's OPS.SELECT) for the statement on the
      * connection, page after page while the last row names a next page (rows@next), and returns the
      * rows of all pages.
@@ -55,14 +71,14 @@ public class ProcedureContext {
             Hashtable<String, Object> objects = new Hashtable<String, Object>();
             objects.put("connection", connection);
             objects.put("query", query);
-            return run("intacctadoGetAccountBalances", new AccountBalanceReport2(), new CustomFieldValue(), objects);
+            return run("intacctadoGetAccountBalances", operation("GETACCOUNTBALANCES"), new CustomFieldValue(), objects);
         }
         // The trial balances tables are answered by GETTRIALBALANCES (TrialBalancesOperation).
         if (query.getStatement() != null && LookupUtils.startsWith(query.getStatement().getTableName(), "TrialBalances", true)) {
             Hashtable<String, Object> objects = new Hashtable<String, Object>();
             objects.put("connection", connection);
             objects.put("query", query);
-            return run("intacctadoGetTrialBalances", new TrialBalancesOperation(), new CustomFieldValue(), objects);
+            return run("intacctadoGetTrialBalances", operation("GETTRIALBALANCES"), new CustomFieldValue(), objects);
         }
         // The AccountBalanceReport table is the by-dimensions report (GETACCOUNTBALANCEREPORT): its
         // inputs are the table's columns the WHERE sets (StartDate, EndDate, SynchronousReportMode, ...).
@@ -77,7 +93,7 @@ public class ProcedureContext {
                     input.set(column.getName(), value);
                 }
             }
-            return run("intacctadoGetAccountBalanceReport", new AccountBalanceReportJob(), input, objects);
+            return run("intacctadoGetAccountBalanceReport", operation("GETACCOUNTBALANCEREPORT"), input, objects);
         }
         // The legacy readByQuery has no ORDER BY: with one, the rows the filter gives are sorted here
         // and the LIMIT comes after. OFFSET is done here in both modes (the pages after the first are
@@ -122,7 +138,7 @@ public class ProcedureContext {
             if (next != null) {
                 input.set("rows@next", next);
             }
-            CustomFieldValue[] rows = run("intacctadoSelect", new EntityQuery(), input, objects);
+            CustomFieldValue[] rows = run("intacctadoSelect", operation("SELECT"), input, objects);
             for (CustomFieldValue row : rows) {
                 all.add(row);
             }
@@ -161,13 +177,13 @@ public class ProcedureContext {
         Processor step;
         String opName;
         if (statement.getMode() == QueryMode.INSERT) {
-            step = new InsertEntityOperation();
+            step = operation("INSERT");
             opName = "intacctadoInsert";
         } else if (statement.getMode() == QueryMode.UPDATE) {
-            step = new UpdateEntityOperation();
+            step = operation("UPDATE");
             opName = "intacctadoUpdate";
         } else if (statement.getMode() == QueryMode.DELETE) {
-            step = new DeleteEntityOperation();
+            step = operation("DELETE");
             opName = "intacctadoDelete";
         } else {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.",

@@ -1,0 +1,111 @@
+package GalraVio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.IntacctStandIn;
+
+/**
+ * The operations ConnectorRegistry registers, found through it; the value conversions that read its
+ * settings (DefaultTypeConverter) and CAST through the driver, against the stand-in.
+ */
+class ConnectorRegistryTest {
+
+    static IntacctStandIn server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    static Connection connect(String password) throws SQLException {
+        return DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+                + ";CompanyId=acme;User=me;Password=" + password + ";SenderID=sender;SenderPassword=sender-pw");
+    }
+
+    /** TESTCONNECTION, found through the registry, passes with the right login and fails with the server's error otherwise. */
+    @Test
+    void testConnectionOperationFoundThroughTheRegistry() throws Exception {
+        try (Connection c = connect("secret"); Connection bad = connect("wrong")) {
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", c);
+            CustomFieldValue[] rows = ProcedureContext.run("intacctadoTestConnection",
+                    ProcedureContext.operation("TestConnection"), new CustomFieldValue(), objects);
+            assertEquals(1, rows.length);
+            assertEquals("true", rows[0].get("Success"));
+
+            objects.put("connection", bad);
+            assertThrows(ConversionException.class, () -> ProcedureContext.run("intacctadoTestConnection",
+                    ProcedureContext.operation("TestConnection"), new CustomFieldValue(), objects));
+        }
+    }
+
+    @Test
+    void convertTextNumbersAndBooleansWithRangeErrors() throws Exception {
+        DefaultTypeConverter dc = DefaultTypeConverter.DEFAULT;
+        assertEquals("12", dc.convert(12, Types.VARCHAR, 0));
+        assertEquals(42, dc.convert("42", Types.INTEGER, 0));
+        assertEquals(1, dc.convert("true", Types.INTEGER, 0));
+        assertEquals(9000000000L, dc.convert("9000000000", Types.BIGINT, 0));
+        assertEquals((short) 7, dc.convert(7.0, Types.SMALLINT, 0));
+        assertEquals(new BigDecimal("3.14"), dc.convert("3.14159", Types.DECIMAL, 2));
+        assertEquals(Boolean.TRUE, dc.convert("true", Types.BOOLEAN, 0));
+        assertThrows(ConversionException.class, () -> dc.convert("300", Types.TINYINT, 0));
+        assertThrows(ConversionException.class, () -> dc.convert("70000", Types.SMALLINT, 0));
+        assertThrows(ConversionException.class, () -> dc.convert("3000000000", Types.INTEGER, 0));
+        assertThrows(ConversionException.class, () -> dc.convert("12.5", Types.BIGINT, 0));
+        assertThrows(ConversionException.class, () -> dc.convert("abc", Types.INTEGER, 0));
+    }
+
+    @Test
+    void convertDatesTimesBinaryAndUuid() throws Exception {
+        DefaultTypeConverter dc = DefaultTypeConverter.DEFAULT;
+        SageDate date = (SageDate) dc.convert("2024-02-29", Types.DATE, 0);
+        assertEquals(2024, date.getYear());
+        assertEquals(2, date.getMonth());
+        assertEquals(29, date.getDay());
+        SageDate stamp = (SageDate) dc.convert("2024-03-01 13:45:10", Types.TIMESTAMP, 0);
+        assertEquals(13, stamp.getHour());
+        assertEquals(45, stamp.getMinute());
+        assertNotNull(dc.convert("13:45:10", Types.TIME, 0));
+        assertThrows(ConversionException.class, () -> dc.convert("2023-02-29", Types.DATE, 0));
+        // binary text is BASE64, ConnectorRegistry's default BinaryDataFormat
+        assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) dc.convert("AQID", Types.VARBINARY, 0));
+        UUID id = UUID.randomUUID();
+        assertEquals(id, dc.convert(id.toString(), 66647, 0));
+        assertThrows(ConversionException.class, () -> dc.convert("not-a-uuid", 66647, 0));
+        assertNull(dc.convert(null, Types.INTEGER, 0));
+    }
+
+    @Test
+    void castThroughTheDriver() throws Exception {
+        try (Connection c = connect("secret"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT CAST(TOTALDUE AS int) AS DUE, CAST('2024-02-29' AS date) AS D, CAST(CUSTOMERID AS varchar) AS ID"
+                        + " FROM Customer WHERE CUSTOMERID = 'C-1002'")) {
+            assertTrue(rs.next());
+            assertEquals(4140, rs.getInt(1));
+            assertEquals(java.sql.Date.valueOf("2024-02-29"), rs.getDate(2));
+            assertEquals("C-1002", rs.getString(3));
+            assertFalse(rs.next());
+        }
+    }
+}
