@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Builds the expression nodes of the engine from an expression of the parsed statement: columns (typed by
  * the table's fields), constants, comparisons, CASE, and calls of the functions the engine evaluates (ABS,
- * AVG, CAST and those of FunctionRegistry).
+ * the aggregates AVG, COUNT, SUM, MIN and MAX, CAST and those of FunctionRegistry).
  */
 public class ExpressionFactory {
 
@@ -113,10 +113,13 @@ public class ExpressionFactory {
         if (c instanceof FunctionCall) {
             FunctionCall call = (FunctionCall) c;
             List<SqlExpression> args = new ArrayList<>();
-            for (Criterion item : call.getItems()) {
-                args.add(build(item));
-            }
             String name = call.getName();
+            for (Criterion item : call.getItems()) {
+                // COUNT(*) counts the rows: it has no operand
+                if (!(item instanceof WildcardColumn && LookupUtils.equalsIgnoreCase(name, "COUNT"))) {
+                    args.add(build(item));
+                }
+            }
             if (call.getWindow() != null) {
                 return window(call, args);
             }
@@ -125,6 +128,11 @@ public class ExpressionFactory {
             }
             if (LookupUtils.equalsIgnoreCase(name, "AVG")) {
                 return new AverageFunction(call, args);
+            }
+            for (String aggregate : AggregateFunction.NAMES) {
+                if (LookupUtils.equalsIgnoreCase(name, aggregate)) {
+                    return new AggregateFunction(call, aggregate, args);
+                }
             }
             if (LookupUtils.equalsIgnoreCase(name, "CAST")) {
                 return new CastFunction(call, args);

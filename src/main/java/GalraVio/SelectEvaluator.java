@@ -3,23 +3,29 @@ package GalraVio;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
  * Runs a SELECT whose select list or WHERE holds expressions the engine computes itself (function calls,
  * CASE, constants, aggregates). The rows of the table come from Intacct (ProcedureContext.select, all
  * fields, typed by the table's metadata); a WHERE that calls functions is evaluated here over them, and so
- * are its LIMIT and OFFSET. Each select item is then evaluated per row, or once over all rows when the
- * select list holds an aggregate; the result columns have the types the nodes compute.
+ * are its LIMIT and OFFSET. Each select item is then evaluated per row, or once over the rows of each group
+ * when the select list holds an aggregate or the statement has GROUP BY (all rows are one group without it);
+ * HAVING keeps the groups it holds for. The result columns have the types the nodes compute.
  */
 class SelectEvaluator {
 
     private SelectEvaluator() {
     }
 
-    /** Whether the statement needs the engine: a computed select item or a WHERE that calls a function. */
+    /** Whether the statement needs the engine: a computed select item, a WHERE that calls a function, GROUP BY or HAVING. */
     static boolean isNeeded(SelectQuery select) {
+        if (!select.getGroupBy().isEmpty() || select.getHaving() != null) {
+            return true;
+        }
         for (AbstractNamedElement item : select.getColumns()) {
             if (ExpressionFactory.isComputed(item)) {
                 return true;
@@ -37,13 +43,15 @@ class SelectEvaluator {
 
             List<String> labels = new ArrayList<>();
             List<SqlExpression> nodes = new ArrayList<>();
-            boolean aggregate = false;
+            List<Criterion> sources = new ArrayList<>();
+            boolean aggregate = !select.getGroupBy().isEmpty() || select.getHaving() != null;
             boolean windowed = false;
             for (AbstractNamedElement item : select.getColumns()) {
                 if (item instanceof AllFieldsMarker) {
                     for (FieldInfo field : table.getFields()) {
                         labels.add(field.getName());
                         nodes.add(factory.build(new ColumnRef(field.getName())));
+                        sources.add(new ColumnRef(field.getName()));
                     }
                     continue;
                 }
@@ -52,6 +60,7 @@ class SelectEvaluator {
                 windowed |= node instanceof WindowValue;
                 labels.add(item.getDescription() != null ? item.getDescription() : item.getName());
                 nodes.add(node);
+                sources.add(item instanceof ColumnRef && item.getExpression() != null ? item.getExpression() : item);
             }
             List<FieldInfo> columns = new ArrayList<>();
             for (int i = 0; i < nodes.size(); i++) {
@@ -63,6 +72,8 @@ class SelectEvaluator {
             SortList<AbstractNamedElement> all = new SortList<>();
             all.add(new WildcardColumn(null));
             query.setColumns(all);
+            query.setGroupBy(new SortList<>());
+            query.setHaving(null);
             SqlExpression where = null;
             if (select.getWhere() != null && ExpressionFactory.callsFunction(select.getWhere())) {
                 where = factory.build(select.getWhere());
@@ -103,18 +114,46 @@ class SelectEvaluator {
 
             Vector<Vector> data = new Vector<>();
             if (aggregate) {
-                Vector<Object> values = new Vector<>();
                 for (int i = 0; i < nodes.size(); i++) {
                     SqlExpression node = nodes.get(i);
-                    if (!node.isAggregate() && !node.isConstant()) {
+                    if (!node.isAggregate() && !node.isConstant() && !isGroupItem(select, sources.get(i))) {
                         throw ErrorFactory.create(ErrorCategory.SQL,
                                 "The column {0} is neither aggregated nor constant.", labels.get(i));
                     }
-                    Object value = node.isAggregate() ? ((AggregateFunction) node).aggregate(ctx, rows)
-                            : node.evaluate(ctx, null);
-                    values.add(output(value, columns.get(i).getSqlType()));
                 }
-                if (cap != 0 && offset == 0) {
+                // the groups in the order their first rows came; without GROUP BY all rows are one group
+                Map<List<Object>, List<MapRow>> groups = new LinkedHashMap<>();
+                if (select.getGroupBy().isEmpty()) {
+                    groups.put(new ArrayList<>(), rows);
+                }
+                List<SqlExpression> keys = new ArrayList<>();
+                for (Criterion item : select.getGroupBy()) {
+                    keys.add(factory.build(item));
+                }
+                for (MapRow row : keys.isEmpty() ? new ArrayList<MapRow>() : rows) {
+                    List<Object> key = new ArrayList<>();
+                    for (SqlExpression node : keys) {
+                        key.add(node.evaluate(ctx, row));
+                    }
+                    groups.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
+                }
+                SqlExpression having = select.getHaving() == null ? null : factory.build(select.getHaving());
+                for (List<MapRow> members : groups.values()) {
+                    AggregateFunction.Group group = new AggregateFunction.Group(members);
+                    if (having != null && !Boolean.TRUE.equals(having.evaluate(ctx, group))) {
+                        continue;
+                    }
+                    if (offset > 0) {
+                        offset--;
+                        continue;
+                    }
+                    if (cap >= 0 && data.size() >= cap) {
+                        break;
+                    }
+                    Vector<Object> values = new Vector<>();
+                    for (int i = 0; i < nodes.size(); i++) {
+                        values.add(output(nodes.get(i).evaluate(ctx, group), columns.get(i).getSqlType()));
+                    }
                     data.add(values);
                 }
             } else {
@@ -145,6 +184,16 @@ class SelectEvaluator {
         } catch (Exception e) {
             throw ErrorFactory.wrap(e);
         }
+    }
+
+    /** Whether the select item is one of the GROUP BY items (the same expression). */
+    private static boolean isGroupItem(SelectQuery select, Criterion item) {
+        for (Criterion key : select.getGroupBy()) {
+            if (String.valueOf(key).equalsIgnoreCase(String.valueOf(item))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A field's text as the engine's value: text, a SageDate for dates and times, else the field's type. */

@@ -1,11 +1,14 @@
 package GalraVio;
 
 /**
- * SELECT [DISTINCT] items FROM table [WHERE condition] [ORDER BY items] [LIMIT n] [OFFSET m].
+ * SELECT [DISTINCT] items FROM table [WHERE condition] [GROUP BY items [HAVING condition]] [ORDER BY items]
+ * [LIMIT n] [OFFSET m].
  */
 public class SelectQuery extends SubqueryQuery {
 
     private boolean distinct;
+    private SortList<Criterion> groupBy = new SortList<>();
+    private Criterion having;
     private SortList<SortItem> orderBy = new SortList<>();
     private int limit = -1;
     private int offset = -1;
@@ -20,6 +23,24 @@ public class SelectQuery extends SubqueryQuery {
 
     public void setDistinct(boolean distinct) {
         this.distinct = distinct;
+    }
+
+    /** The GROUP BY items, empty without GROUP BY. */
+    public SortList<Criterion> getGroupBy() {
+        return groupBy;
+    }
+
+    public void setGroupBy(SortList<Criterion> groupBy) {
+        this.groupBy = groupBy;
+    }
+
+    /** The HAVING condition, null without HAVING. */
+    public Criterion getHaving() {
+        return having;
+    }
+
+    public void setHaving(Criterion having) {
+        this.having = having;
     }
 
     public SortList<SortItem> getOrderBy() {
@@ -66,6 +87,8 @@ public class SelectQuery extends SubqueryQuery {
         SelectQuery copy = (SelectQuery) super.clone();
         copy.orderBy = new SortList<>();
         copy.orderBy.addAll(orderBy);
+        copy.groupBy = new SortList<>();
+        copy.groupBy.addAll(groupBy);
         return copy;
     }
 
@@ -81,6 +104,12 @@ public class SelectQuery extends SubqueryQuery {
         sb.append(" FROM ").append(getSource());
         if (getWhere() != null) {
             sb.append(" WHERE ").append(getWhere());
+        }
+        for (int i = 0; i < groupBy.size(); i++) {
+            sb.append(i > 0 ? ", " : " GROUP BY ").append(groupBy.get(i));
+        }
+        if (having != null) {
+            sb.append(" HAVING ").append(having);
         }
         for (int i = 0; i < orderBy.size(); i++) {
             sb.append(i > 0 ? ", " : " ORDER BY ").append(orderBy.get(i));

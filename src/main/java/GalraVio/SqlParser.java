@@ -9,7 +9,7 @@ import java.util.Locale;
  * Parses the SQL text of a statement into its statement tree:
  * <pre>
  * SELECT [DISTINCT] items FROM table [[AS] alias] [WHERE condition]
- *        [ORDER BY item [ASC|DESC], ...] [LIMIT n] [OFFSET m]
+ *        [GROUP BY item, ... [HAVING condition]] [ORDER BY item [ASC|DESC], ...] [LIMIT n] [OFFSET m]
  * INSERT INTO table (columns) VALUES (values)
  * UPDATE table SET column = value, ... [WHERE condition]
  * DELETE FROM table [WHERE condition]
@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public final class SqlParser {
 
-    private static final String[] RESERVED = {"SELECT", "DISTINCT", "FROM", "WHERE", "ORDER", "BY", "ASC", "DESC",
+    private static final String[] RESERVED = {"SELECT", "DISTINCT", "FROM", "WHERE", "GROUP", "HAVING", "ORDER", "BY", "ASC", "DESC",
             "LIMIT", "OFFSET", "AND", "OR", "NOT", "LIKE", "IN", "IS", "NULL", "AS", "INSERT", "INTO", "VALUES",
             "UPDATE", "SET", "DELETE", "TRUE", "FALSE", "CASE", "WHEN", "THEN", "ELSE", "END"};
 
@@ -135,6 +135,17 @@ public final class SqlParser {
         query.setColumns(items);
         if (acceptKeyword("WHERE")) {
             query.setWhere(condition());
+        }
+        if (acceptKeyword("GROUP")) {
+            expectKeyword("BY");
+            SortList<Criterion> groupBy = new SortList<>();
+            do {
+                groupBy.add(operand());
+            } while (acceptSymbol(","));
+            query.setGroupBy(groupBy);
+            if (acceptKeyword("HAVING")) {
+                query.setHaving(condition());
+            }
         }
         if (acceptKeyword("ORDER")) {
             expectKeyword("BY");
