@@ -9,7 +9,7 @@ abstract class AbstractQueryTask {
 	protected final QuerySettings settings;
 	
 	/** Date default value */
-	protected static final DateParser defaultValue = DateParser.nowUtc();
+	protected static final SageDate defaultValue = SageDate.nowUtc();
 	
 	/** Type conversion  */
 	protected final DefaultTypeConverter mode = DefaultTypeConverter.DEFAULT;

@@ -5,7 +5,7 @@ package GalraVio;
  * Note: returns a result without rows when run.
  *
  */
-final class DeferredQuery extends QueryBase
+final class DeferredQuery extends AbstractQueryTask
 {
 
 	/**

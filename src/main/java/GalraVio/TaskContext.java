@@ -1,0 +1,7 @@
+package GalraVio;
+
+/**
+ * The internal context a query task is given (AbstractQueryTask.setContext).
+ */
+interface TaskContext {
+}
