@@ -59,6 +59,50 @@ class ConnectorRegistryTest {
         }
     }
 
+    /** CREATEENTITYSCHEMA writes the table's script: its columns from LIST_COLUMNS, its scripts calling the operations. */
+    @Test
+    void entitySchemaFromTheListedColumns() throws Exception {
+        try (Connection c = connect("secret")) {
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", c);
+            CustomFieldValue input = new CustomFieldValue();
+            input.set("TableName", "Customer");
+            CustomFieldValue[] rows = ProcedureContext.run("intacctadoCreateEntitySchema",
+                    ProcedureContext.operation("CreateEntitySchema"), input, objects);
+            String schema = new String(java.util.Base64.getDecoder().decode(rows[0].get("filedata")), "UTF-8");
+            assertTrue(schema.contains("<attr name='Customerid' xs:type='string' key='true' required='true' columnsize='80' other:internalname='CUSTOMERID'"), schema);
+            assertTrue(schema.contains("<api:script method='GET'>\r\n    <api:call op='intacctadoSelect'>"), schema);
+            assertEquals("success", rows[0].get("result"));
+        }
+    }
+
+    /** RETRIEVETRIALBALANCESREPORT gives the rows SELECT ... FROM TrialBalances gives for the same period. */
+    @Test
+    void trialBalancesReportFromTheProcedureInputs() throws Exception {
+        try (Connection c = connect("secret"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT GLACCOUNTNO, ENDBALANCE FROM TrialBalances WHERE ReportingPeriodName = 'Month Ended February 2024'")) {
+            StringBuilder expected = new StringBuilder();
+            while (rs.next()) {
+                expected.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+            }
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", c);
+            CustomFieldValue input = new CustomFieldValue();
+            input.set("reportinput__ReportingPeriodName", "Month Ended February 2024");
+            StringBuilder report = new StringBuilder();
+            for (CustomFieldValue row : ProcedureContext.run("intacctadoRetrieveTrialBalancesReport",
+                    ProcedureContext.operation("RetrieveTrialBalancesReport"), input, objects)) {
+                report.append(row.get("GLACCOUNTNO")).append(' ').append(new BigDecimal(row.get("ENDBALANCE")).stripTrailingZeros().toPlainString()).append(';');
+            }
+            assertFalse(expected.length() == 0);
+            assertEquals(expected.toString(), report.toString());
+            // neither dates nor a period: the request builder's own error
+            ConversionException e = assertThrows(ConversionException.class, () -> ProcedureContext.run("intacctadoRetrieveTrialBalancesReport",
+                    ProcedureContext.operation("RetrieveTrialBalancesReport"), new CustomFieldValue(), objects));
+            assertTrue(e.getMessage().contains("must be specified to query TrialBalances"), e.getMessage());
+        }
+    }
+
     @Test
     void convertTextNumbersAndBooleansWithRangeErrors() throws Exception {
         DefaultTypeConverter dc = DefaultTypeConverter.DEFAULT;
