@@ -15,14 +15,19 @@ import java.util.Vector;
  * are its LIMIT and OFFSET. Each select item is then evaluated per row, or once over the rows of each group
  * when the select list holds an aggregate or the statement has GROUP BY (all rows are one group without it);
  * HAVING keeps the groups it holds for. The result columns have the types the nodes compute.
+ * A sub-query in FROM is run first as a statement of its own (its WHERE sent to Intacct as any other's);
+ * the outer WHERE, ORDER BY, LIMIT and OFFSET are then evaluated here over its rows.
  */
 class SelectEvaluator {
 
     private SelectEvaluator() {
     }
 
-    /** Whether the statement needs the engine: a computed select item, a WHERE that calls a function, GROUP BY or HAVING. */
+    /** Whether the statement needs the engine: a sub-query in FROM, a computed select item, a WHERE that calls a function, GROUP BY or HAVING. */
     static boolean isNeeded(SelectQuery select) {
+        if (select.getSource() != null && select.getSource().isDerived()) {
+            return true;
+        }
         if (!select.getGroupBy().isEmpty() || select.getHaving() != null) {
             return true;
         }
@@ -37,7 +42,12 @@ class SelectEvaluator {
     static CachedValueResultSet run(SageIntacctConnection connection, SelectQuery select, int maxRows)
             throws SQLException {
         try {
-            FieldList table = ConfigParser.getEntityFields(connection, null, null, select.getTableName());
+            boolean nested = select.getSource() != null && select.getSource().isDerived();
+            CachedValueResultSet inner = nested ? run(connection, select.getSource().getQuery(), 0) : null;
+            FieldList table = nested ? new FieldList() : ConfigParser.getEntityFields(connection, null, null, select.getTableName());
+            if (nested) {
+                table.setFields(inner.getColumns());
+            }
             EvalContext ctx = new EvalContext(connection, null);
             ExpressionFactory factory = new ExpressionFactory(ctx, table);
 
@@ -75,13 +85,14 @@ class SelectEvaluator {
             query.setGroupBy(new SortList<>());
             query.setHaving(null);
             SqlExpression where = null;
-            if (select.getWhere() != null && ExpressionFactory.callsFunction(select.getWhere())) {
+            if (select.getWhere() != null && (nested || ExpressionFactory.callsFunction(select.getWhere()))) {
                 where = factory.build(select.getWhere());
                 query.setWhere(null);
             }
             // LIMIT and OFFSET are applied here when the rows are filtered here or computed over all of them
             int offset = 0;
-            if (where != null || aggregate || windowed) {
+            boolean sorted = nested && !select.getOrderBy().isEmpty();
+            if (nested || where != null || aggregate || windowed) {
                 query.setLimit(-1);
                 query.setOffset(-1);
                 offset = Math.max(select.getOffset(), 0);
@@ -91,16 +102,30 @@ class SelectEvaluator {
                 cap = maxRows;
             }
 
-            List<MapRow> rows = new ArrayList<>();
-            for (CustomFieldValue record : ProcedureContext.select(connection, query)) {
-                MapRow row = new MapRow();
-                for (String name : record.keys()) {
-                    row.put(name, typed(table.getField(name), record.get(name)));
+            List<MapRow> read = new ArrayList<>();
+            if (nested) {
+                while (inner.next()) {
+                    MapRow row = new MapRow();
+                    for (int i = 0; i < table.getFieldCount(); i++) {
+                        row.put(table.getFieldName(i), inner.getValue(i));
+                    }
+                    read.add(row);
                 }
+            } else {
+                for (CustomFieldValue record : ProcedureContext.select(connection, query)) {
+                    MapRow row = new MapRow();
+                    for (String name : record.keys()) {
+                        row.put(name, typed(table.getField(name), record.get(name)));
+                    }
+                    read.add(row);
+                }
+            }
+            List<MapRow> rows = new ArrayList<>();
+            for (MapRow row : read) {
                 if (where != null && !Boolean.TRUE.equals(where.evaluate(ctx, row))) {
                     continue;
                 }
-                if (!aggregate && !windowed) {
+                if (!aggregate && !windowed && !sorted) {
                     if (offset > 0) {
                         offset--;
                         continue;
@@ -162,7 +187,10 @@ class SelectEvaluator {
                         ((WindowValue) node).compute(ctx, rows);
                     }
                 }
-                if (windowed) {
+                if (sorted) {
+                    sort(ctx, factory, select.getOrderBy(), rows);
+                }
+                if (windowed || sorted) {
                     rows = rows.subList(Math.min(offset, rows.size()), rows.size());
                     if (cap >= 0 && rows.size() > cap) {
                         rows = rows.subList(0, cap);
@@ -184,6 +212,33 @@ class SelectEvaluator {
         } catch (Exception e) {
             throw ErrorFactory.wrap(e);
         }
+    }
+
+    /** Sorts the rows by the ORDER BY items, evaluated over each row. */
+    private static void sort(EvalContext ctx, ExpressionFactory factory, SortList<SortItem> orderBy, List<MapRow> rows)
+            throws Exception {
+        List<SqlExpression> keys = new ArrayList<>();
+        for (SortItem item : orderBy) {
+            keys.add(factory.build(item.getCriterion()));
+        }
+        Map<MapRow, Object[]> values = new java.util.IdentityHashMap<>();
+        for (MapRow row : rows) {
+            Object[] key = new Object[keys.size()];
+            for (int i = 0; i < keys.size(); i++) {
+                key[i] = keys.get(i).evaluate(ctx, row);
+            }
+            values.put(row, key);
+        }
+        rows.sort((a, b) -> {
+            for (int i = 0; i < keys.size(); i++) {
+                int c = new SimpleValueCursor(values.get(a)[i], Types.NULL, null)
+                        .compare(new SimpleValueCursor(values.get(b)[i], Types.NULL, null), null);
+                if (c != 0) {
+                    return orderBy.get(i).getDirection() == SortDirection.Desc ? -c : c;
+                }
+            }
+            return 0;
+        });
     }
 
     /** Whether the select item is one of the GROUP BY items (the same expression). */

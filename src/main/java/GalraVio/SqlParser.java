@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * Parses the SQL text of a statement into its statement tree:
  * <pre>
- * SELECT [DISTINCT] items FROM table [[AS] alias] [WHERE condition]
+ * SELECT [DISTINCT] items FROM table [[AS] alias] [WHERE condition]   (table: a name, or (SELECT ...))
  *        [GROUP BY item, ... [HAVING condition]] [ORDER BY item [ASC|DESC], ...] [LIMIT n] [OFFSET m]
  * INSERT INTO table (columns) VALUES (values)
  * UPDATE table SET column = value, ... [WHERE condition]
@@ -130,7 +130,7 @@ public final class SqlParser {
             items.add(selectItem());
         } while (acceptSymbol(","));
         expectKeyword("FROM");
-        SelectQuery query = new SelectQuery(tableRef());
+        SelectQuery query = new SelectQuery(isSymbol("(") && isKeywordAt(1, "SELECT") ? subquery() : tableRef());
         query.setDistinct(distinct);
         query.setColumns(items);
         if (acceptKeyword("WHERE")) {
@@ -210,6 +210,15 @@ public final class SqlParser {
 
     private TableRef tableRef() throws ConversionException {
         return tableName().withAlias(alias()).build();
+    }
+
+    /** (SELECT ...) [[AS] alias], a sub-query in FROM: its alias is its name. */
+    private TableRef subquery() throws ConversionException {
+        expectSymbol("(");
+        SelectQuery inner = select();
+        expectSymbol(")");
+        String alias = alias();
+        return TableRef.builder(null, null, alias).withAlias(alias).query(inner).build();
     }
 
     /** [catalog.][schema.]name, without an alias (DROP TABLE, ALTER TABLE). */

@@ -2,9 +2,9 @@ package GalraVio;
 
 /**
  * A table named in a statement: [catalog.][schema.]name [AS alias], with the column list of an
- * INSERT target.
+ * INSERT target; or a sub-query in FROM, (SELECT ...) [AS] alias, named by its alias.
  */
-public class TableRef implements Column {
+public class TableRef implements Column, SourceInfo {
 
     private final String catalog;
     private final String schema;
@@ -12,6 +12,7 @@ public class TableRef implements Column {
     private String alias;
     private String kind = "Table";
     private SortList<AbstractNamedElement> columns;
+    private SelectQuery query;
 
     public TableRef(String catalog, String schema, String name) {
         this.catalog = catalog;
@@ -84,8 +85,22 @@ public class TableRef implements Column {
         this.columns = columns;
     }
 
+    /** The SELECT of a sub-query in FROM, null for a table. */
+    public SelectQuery getQuery() {
+        return query;
+    }
+
+    /** Whether the source is a sub-query in FROM. */
+    @Override
+    public boolean isDerived() {
+        return query != null;
+    }
+
     @Override
     public String toString() {
+        if (query != null) {
+            return alias == null ? "(" + query + ")" : "(" + query + ") AS " + alias;
+        }
         return alias == null ? getQualifiedName() : getQualifiedName() + " AS " + alias;
     }
 
@@ -98,6 +113,11 @@ public class TableRef implements Column {
 
         public Builder withAlias(String alias) {
             table.alias = alias;
+            return this;
+        }
+
+        public Builder query(SelectQuery query) {
+            table.query = query;
             return this;
         }
 
