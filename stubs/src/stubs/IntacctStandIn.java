@@ -301,6 +301,8 @@ public class IntacctStandIn {
                 return readReport(call);
             case "get_trialbalance":
                 return trialBalance(call);
+            case "get_companyprefs":
+                return companyPreferences(call);
             default:
                 if (name.startsWith("create_") || name.startsWith("update_") || name.startsWith("delete_")) {
                     return legacyWrite(name, call);
@@ -895,6 +897,20 @@ public class IntacctStandIn {
     }
 
     /** The rows as data/<element> records (count, totalcount, numremaining 0), or wrapped as prefix. */
+    /** get_companyprefs application=: the PREFERENCE and VALUE of the application's COMPANYPREFERENCES records. */
+    private String companyPreferences(Element call) throws Fault {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> record : table("COMPANYPREFERENCES").records) {
+            if (record.get("APPLICATION").equalsIgnoreCase(call.getAttribute("application"))) {
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("PREFERENCE", record.get("PREFERENCE"));
+                row.put("VALUE", record.get("VALUE"));
+                rows.add(row);
+            }
+        }
+        return balanceData("companypref", rows, "");
+    }
+
     private static String balanceData(String element, List<Map<String, String>> rows, String status) {
         StringBuilder out = new StringBuilder("<data listtype=\"").append(element).append("\" count=\"").append(rows.size())
                 .append("\" totalcount=\"").append(rows.size()).append("\" numremaining=\"0\">\n");

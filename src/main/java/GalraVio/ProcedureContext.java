@@ -80,6 +80,13 @@ public class ProcedureContext {
             objects.put("query", query);
             return run("intacctadoGetTrialBalances", operation("GETTRIALBALANCES"), new CustomFieldValue(), objects);
         }
+        // The CompanyPreferences table is answered by get_companyprefs (GETCOMPANYPREFERENCES).
+        if (query.getStatement() != null && LookupUtils.equalsIgnoreCase(query.getStatement().getTableName(), "CompanyPreferences")) {
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", connection);
+            objects.put("query", query);
+            return run("intacctadoGetCompanyPreferences", operation("GETCOMPANYPREFERENCES"), new CustomFieldValue(), objects);
+        }
         // The AccountBalanceReport table is the by-dimensions report (GETACCOUNTBALANCEREPORT): its
         // inputs are the table's columns the WHERE sets (StartDate, EndDate, SynchronousReportMode, ...).
         if (query.getStatement() != null && LookupUtils.equalsIgnoreCase(query.getStatement().getTableName(), "AccountBalanceReport")) {

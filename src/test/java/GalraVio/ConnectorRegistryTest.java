@@ -103,6 +103,19 @@ class ConnectorRegistryTest {
         }
     }
 
+    /** SELECT on CompanyPreferences runs GETCOMPANYPREFERENCES: the preferences of the WHERE's application, each row carrying it. */
+    @Test
+    void companyPreferencesOfTheApplication() throws Exception {
+        try (Connection c = connect("secret"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT Application, Preference, Value FROM CompanyPreferences WHERE Application = 'GEN'")) {
+            StringBuilder rows = new StringBuilder();
+            while (rs.next()) {
+                rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3)).append(';');
+            }
+            assertEquals("GEN DATEFORMAT MM/DD/YYYY;GEN BASECURRENCY USD;", rows.toString());
+        }
+    }
+
     @Test
     void convertTextNumbersAndBooleansWithRangeErrors() throws Exception {
         DefaultTypeConverter dc = DefaultTypeConverter.DEFAULT;

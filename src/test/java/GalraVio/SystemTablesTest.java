@@ -86,7 +86,7 @@ class SystemTablesTest {
         try (Connection c = connect()) {
             DatabaseMetaData md = c.getMetaData();
             assertTrue(rows(md.getTables(null, null, "%", null)).contains("SageIntacct|SageIntacct|Vendor|TABLE|Vendor"));
-            assertEquals(List.of("SageIntacct|SageIntacct|Customer|TABLE|Customer"), rows(md.getTables(null, null, "C%", new String[] {"TABLE"})));
+            assertEquals(List.of("SageIntacct|SageIntacct|Companypreferences|TABLE|Companypreferences", "SageIntacct|SageIntacct|Customer|TABLE|Customer"), rows(md.getTables(null, null, "C%", new String[] {"TABLE"})));
             assertTrue(rows(md.getTables(null, null, "%", new String[] {"VIEW"})).contains(
                     "SageIntacct|SageIntacct|SodocumentSalesOrder|VIEW|SodocumentSalesOrder"));
             try (ResultSet rs = md.getColumns(null, null, "Customer", "%")) {
