@@ -54,7 +54,7 @@ class PageFile {
     public void truncatePage(PageStore store, int pageNum) {
         ConnectionState state = getPage(pageNum);
         
-        if (state.isActive()) {
+        if (state.getIsValid()) {
             throw new PacketException("The file is not empty:" + state.label);
         }
         

@@ -305,4 +305,86 @@ class CompressionStreamsTest {
         part.execute();
         assertArrayEquals(Arrays.copyOfRange(data, 100, 600), xzLzma1Decode(packed3.toByteArray(), "256KiB"));
     }
+
+    /** Collects what a PageFile writes out, for the pages it is asked for. */
+    static class CollectingStore implements PageStore {
+        final java.util.Set<Integer> wanted;
+        final java.util.Map<Integer, ByteArrayOutputStream> data = new java.util.TreeMap<>();
+        final java.util.List<String> calls = new java.util.ArrayList<>();
+
+        CollectingStore(Integer... pages) {
+            wanted = new java.util.HashSet<>(Arrays.asList(pages));
+        }
+
+        public boolean hasPage(int page) {
+            return wanted.contains(page);
+        }
+
+        public void setClosed(int page, boolean closed) {
+            calls.add("closed " + page + " " + closed);
+        }
+
+        public void writeBytes(int page, byte[] b, int off, int len) {
+            data.computeIfAbsent(page, k -> new ByteArrayOutputStream()).write(b, off, len);
+        }
+
+        public void truncate(int page, long length) {
+            calls.add("end " + page + " " + length);
+        }
+    }
+
+    static int pageNamed(PageFile file, String label) {
+        for (int i = 0; i < file.getPageCount(); i++) {
+            if (file.getPage(i).label.equals(label)) {
+                return i;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    /** A 7z archive made by 7zz: its pages, one page's data out of a solid segment, an empty page, damage. */
+    @Test
+    void archivePagesOf7zArchive() throws Exception {
+        Path src = Files.createDirectories(dir.resolve("d/sub"));
+        byte[] text = sampleText();
+        Files.write(dir.resolve("d/a.txt"), "hello\n".getBytes(StandardCharsets.US_ASCII));
+        Files.write(dir.resolve("d/b.txt"), text);
+        Files.write(dir.resolve("d/empty"), new byte[0]);
+        File archive = dir.resolve("x.7z").toFile();
+        Process p = new ProcessBuilder("7zz", "a", "-m0=LZMA2", archive.getPath(), "d")
+                .directory(dir.toFile()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, p.waitFor());
+
+        PageFile file = new PageFile();
+        PageKey key = new PageKey(archive);
+        file.open(key, "x.7z");
+        assertEquals(5, file.getPageCount());
+        int a = pageNamed(file, "d/a.txt"), b = pageNamed(file, "d/b.txt");
+        int empty = pageNamed(file, "d/empty"), sub = pageNamed(file, "d/sub");
+        assertTrue(file.getPage(sub).closed);
+        assertEquals(text.length, file.getPage(b).expiresAt);
+        assertEquals(Files.getLastModifiedTime(src.resolve("..").resolve("b.txt")).toMillis() / 1000,
+                file.getPage(b).lastSeen / 1000);
+
+        CollectingStore store = new CollectingStore(b, empty);
+        file.updatePages(store, "x.7z", key);
+        assertArrayEquals(text, store.data.get(b).toByteArray());
+        assertFalse(store.data.containsKey(a));
+
+        PacketException notEmpty = assertThrows(PacketException.class, () -> file.truncatePage(store, a));
+        assertTrue(notEmpty.getMessage().contains("d/a.txt"));
+        store.calls.clear();
+        file.truncatePage(store, empty);
+        assertEquals(Arrays.asList("closed " + empty + " false", "end " + empty + " -1"), store.calls);
+        file.close(key);
+
+        byte[] bytes = Files.readAllBytes(archive.toPath());
+        bytes[40] ^= 0x55;
+        Files.write(archive.toPath(), bytes);
+        PageKey damagedKey = new PageKey(archive);
+        PageFile damaged = new PageFile();
+        damaged.open(damagedKey, "x.7z");
+        assertThrows(PacketException.class, () -> damaged.updatePages(new CollectingStore(b), "x.7z", damagedKey));
+        damaged.close(damagedKey);
+    }
 }
