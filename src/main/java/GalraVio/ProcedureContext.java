@@ -65,6 +65,12 @@ public class ProcedureContext {
      * connection, page after page while the last row names a next page (rows@next), and returns the
      * rows of all pages.
      */
+    /** Whether select answers the table by an operation of its own, which reads the WHERE itself, not by SELECT. */
+    static boolean hasOwnOperation(String table) {
+        return LookupUtils.equalsIgnoreCase(table, "AccountBalance") || LookupUtils.startsWith(table, "TrialBalances", true)
+                || LookupUtils.equalsIgnoreCase(table, "CompanyPreferences") || LookupUtils.equalsIgnoreCase(table, "AccountBalanceReport");
+    }
+
     public static CustomFieldValue[] select(Object connection, QueryStatement query) throws ConversionException {
         // The AccountBalance table is answered by the account-balances operation (GETACCOUNTBALANCES).
         if (query.getStatement() != null && LookupUtils.equalsIgnoreCase(query.getStatement().getTableName(), "AccountBalance")) {

@@ -69,7 +69,7 @@ public class SageIntacctStatement implements Statement {
         CachedValueResultSet rowSet;
         if (SysTableFactory.isSystemTable(source.getTableName())) {
             rowSet = SystemTable.query(connection, source, null);
-        } else if (SelectEvaluator.isNeeded(source)) {
+        } else if (SelectEvaluator.isNeeded(connection, source)) {
             rowSet = SelectEvaluator.run(connection, source, select.isDistinct() ? 0 : maxRows);
         } else {
             rowSet = toRowSet(source, fetchRows(source));

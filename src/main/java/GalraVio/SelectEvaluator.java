@@ -11,7 +11,8 @@ import java.util.Vector;
 /**
  * Runs a SELECT whose select list or WHERE holds expressions the engine computes itself (function calls,
  * CASE, constants, aggregates). The rows of the table come from Intacct (ProcedureContext.select, all
- * fields, typed by the table's metadata); a WHERE that calls functions is evaluated here over them, and so
+ * fields, typed by the table's metadata); a WHERE that calls functions, or that the request would hold only in
+ * part, is evaluated here over them, and so
  * are its LIMIT and OFFSET. Each select item is then evaluated per row, or once over the rows of each group
  * when the select list holds an aggregate or the statement has GROUP BY (all rows are one group without it);
  * HAVING keeps the groups it holds for. The result columns have the types the nodes compute.
@@ -23,8 +24,11 @@ class SelectEvaluator {
     private SelectEvaluator() {
     }
 
-    /** Whether the statement needs the engine: a sub-query in FROM, a computed select item, a WHERE that calls a function, GROUP BY or HAVING. */
-    static boolean isNeeded(SelectQuery select) {
+    /**
+     * Whether the statement needs the engine: a sub-query in FROM, a computed select item, a WHERE that calls a
+     * function or that Intacct is sent only in part, GROUP BY or HAVING.
+     */
+    static boolean isNeeded(SageIntacctConnection connection, SelectQuery select) throws SQLException {
         if (select.getSource() != null && select.getSource().isDerived()) {
             return true;
         }
@@ -36,7 +40,22 @@ class SelectEvaluator {
                 return true;
             }
         }
-        return select.getWhere() != null && ExpressionFactory.callsFunction(select.getWhere());
+        return select.getWhere() != null && (ExpressionFactory.callsFunction(select.getWhere()) || sentInPart(connection, select));
+    }
+
+    /**
+     * Whether WhereClauseConverter leaves a part of the WHERE out of the request (a condition the request can't
+     * say, for the engine to check), as it builds it for the table's SELECT operation.
+     */
+    private static boolean sentInPart(SageIntacctConnection connection, SelectQuery select) throws SQLException {
+        if (select.getSource() == null || select.getSource().isDerived() || ProcedureContext.hasOwnOperation(select.getTableName())) {
+            return false;
+        }
+        WhereClauseConverter converter = new WhereClauseConverter(select,
+                ConfigParser.getEntityFields(connection, null, null, select.getTableName()), QueryMode.SELECT);
+        converter.setEntityName(select.getTableName());
+        converter.setSqlMode(connection.getBoolean("UseLegacy", true));
+        return converter.appendCriteria(select.getWhere(), new StringBuilder(), false);
     }
 
     static CachedValueResultSet run(SageIntacctConnection connection, SelectQuery select, int maxRows)
@@ -85,7 +104,7 @@ class SelectEvaluator {
             query.setGroupBy(new SortList<>());
             query.setHaving(null);
             SqlExpression where = null;
-            if (select.getWhere() != null && (nested || ExpressionFactory.callsFunction(select.getWhere()))) {
+            if (select.getWhere() != null && (nested || ExpressionFactory.callsFunction(select.getWhere()) || sentInPart(connection, select))) {
                 where = factory.build(select.getWhere());
                 query.setWhere(null);
             }

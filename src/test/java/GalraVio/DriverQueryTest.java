@@ -75,6 +75,19 @@ class DriverQueryTest {
         }
     }
 
+    /** UseLegacy=false leaves the ACCOUNTTYPE condition out of the query filter; the driver checks it on the rows. */
+    @Test
+    void conditionLeftOutOfTheRequestIsCheckedByTheDriver() throws Exception {
+        for (String mode : new String[] {"", ";UseLegacy=false"}) {
+            try (Connection c = connect(mode); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                    "SELECT ACCOUNTNO, ACCOUNTTYPE FROM GLAccount WHERE ACCOUNTTYPE = 'balancesheet' ORDER BY ACCOUNTNO")) {
+                List<String> types = column(rs, "ACCOUNTTYPE");
+                assertEquals(14, types.size(), mode);
+                assertTrue(types.stream().allMatch("balancesheet"::equals), mode + types);
+            }
+        }
+    }
+
     @Test
     void preparedStatementBindsWhereParameters() throws Exception {
         try (Connection c = connect(""); PreparedStatement ps = c.prepareStatement(
