@@ -23,12 +23,7 @@ class AlgorithmId extends Asn1Element {
 
 	@Override
 	public void encode(Asn1Buffer out) throws PacketException {
-		Asn1Buffer tmp = new Asn1Buffer();
-		oid.encode(tmp);
-		if (parameters != null)
-			parameters.encode(tmp);
-		tmp.wrapWithTag(tag);
-		out.write(tmp.toByteArray());
+		encodeChildren(out, oid, parameters);
 	}
 
 	@Override

@@ -14,11 +14,7 @@ abstract class Asn1Collection extends Asn1Element {
 
 	@Override
 	public void encode(Asn1Buffer out) throws PacketException {
-		Asn1Buffer tmp = new Asn1Buffer();
-		for (int i = 0; i < elements.size(); i++)
-			elements.get(i).encode(tmp);
-		tmp.wrapWithTag(tag);
-		out.write(tmp.toByteArray());
+		encodeChildren(out, elements.toArray(new Asn1Element[0]));
 	}
 
 	@Override

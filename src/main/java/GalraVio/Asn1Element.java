@@ -62,6 +62,19 @@ class Asn1Element implements Cloneable {
 	}
 
 	/**
+	 * Writes this element with the children that are set, in order, as its content (for the
+	 * constructed types).
+	 */
+	protected void encodeChildren(Asn1Buffer out, Asn1Element... children) throws PacketException {
+		Asn1Buffer tmp = new Asn1Buffer();
+		for (Asn1Element child : children)
+			if (child != null)
+				child.encode(tmp);
+		tmp.wrapWithTag(tag);
+		out.write(tmp.toByteArray());
+	}
+
+	/**
 	 * Reads this element at offset: the header once, then the content through decode.
 	 */
 	public int parse(byte[] buf, int offset) {

@@ -4,44 +4,13 @@ package GalraVio;
  * Binary tree match finder with 2-, 3- and 4-byte hashing (method 20, xz's BT4). The base's
  * depthLimit is the nice match length; searchDepth limits how deep the tree is searched.
  */
-final class BinaryTreeMatchFinder extends MatchFinder {
-    private final Hash234 hash;
+final class BinaryTreeMatchFinder extends HashedMatchFinder {
     private final int[] tree;
-    private final MatchSignature matches;
-    private final int searchDepth;
-    private final int cyclicSize;
-    private int cyclicPos = -1;
-    private int lzPos;
 
     BinaryTreeMatchFinder(int dictSize, int beforeExtra, int afterExtra, int niceLen, int matchLenLimit,
             int searchDepth) {
-        super(dictSize, beforeExtra, afterExtra, niceLen, matchLenLimit);
-        cyclicSize = dictSize + 1;
-        lzPos = cyclicSize;
-        hash = new Hash234(dictSize);
+        super(dictSize, beforeExtra, afterExtra, niceLen, matchLenLimit, searchDepth > 0 ? searchDepth : 16 + niceLen / 2);
         tree = new int[cyclicSize * 2];
-        matches = new MatchSignature(niceLen - 1);
-        this.searchDepth = searchDepth > 0 ? searchDepth : 16 + niceLen / 2;
-    }
-
-    private int movePos() {
-        int avail = advanceAndGetAvailable(depthLimit, 4);
-        if (avail != 0) {
-            if (++lzPos == Integer.MAX_VALUE) {
-                int offset = Integer.MAX_VALUE - cyclicSize;
-                hash.normalize(offset);
-                decrementClamped(tree, offset);
-                lzPos -= offset;
-            }
-            if (++cyclicPos == cyclicSize) {
-                cyclicPos = 0;
-            }
-        }
-        return avail;
-    }
-
-    private int matchLen(int delta, int len, int limit) {
-        return len + countMatchingBytesAt(len, delta - 1, limit - len);
     }
 
     @Override
@@ -49,7 +18,7 @@ final class BinaryTreeMatchFinder extends MatchFinder {
         matches.count = 0;
         int lenLimit = matchLenLimit;
         int niceLimit = depthLimit;
-        int avail = movePos();
+        int avail = movePos(depthLimit, tree);
         if (avail < lenLimit) {
             if (avail == 0) {
                 return matches;
@@ -66,25 +35,10 @@ final class BinaryTreeMatchFinder extends MatchFinder {
         int currentMatch = hash.getHash4Pos();
         hash.updateTables(lzPos);
 
-        int lenBest = 0;
-        if (delta2 < cyclicSize && buffer[cursor - delta2] == buffer[cursor]) {
-            lenBest = 2;
-            matches.lengths[0] = 2;
-            matches.distances[0] = delta2 - 1;
-            matches.count = 1;
-        }
-        if (delta2 != delta3 && delta3 < cyclicSize && buffer[cursor - delta3] == buffer[cursor]) {
-            lenBest = 3;
-            matches.distances[matches.count++] = delta3 - 1;
-            delta2 = delta3;
-        }
-        if (matches.count > 0) {
-            lenBest = matchLen(delta2, lenBest, lenLimit);
-            matches.lengths[matches.count - 1] = lenBest;
-            if (lenBest >= niceLimit) {
-                skipTree(niceLimit, currentMatch);
-                return matches;
-            }
+        int lenBest = findShortMatches(delta2, delta3, lenLimit);
+        if (matches.count > 0 && lenBest >= niceLimit) {
+            skipTree(niceLimit, currentMatch);
+            return matches;
         }
         if (lenBest < 3) {
             lenBest = 3;
@@ -174,7 +128,7 @@ final class BinaryTreeMatchFinder extends MatchFinder {
     public void skip(int len) {
         while (len-- > 0) {
             int niceLimit = depthLimit;
-            int avail = movePos();
+            int avail = movePos(depthLimit, tree);
             if (avail < niceLimit) {
                 if (avail == 0) {
                     continue;

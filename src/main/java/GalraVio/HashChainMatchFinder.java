@@ -4,47 +4,13 @@ package GalraVio;
  * Hash chain match finder with 2-, 3- and 4-byte hashing (method 4, xz's HC4). The base's
  * depthLimit is the nice match length; searchDepth limits how far the chain is followed.
  */
-final class HashChainMatchFinder extends MatchFinder {
-    private final Hash234 hash;
+final class HashChainMatchFinder extends HashedMatchFinder {
     private final int[] chain;
-    private final MatchSignature matches;
-    private final int searchDepth;
-    private final int cyclicSize;
-    private int cyclicPos = -1;
-    private int lzPos;
 
     HashChainMatchFinder(int dictSize, int beforeExtra, int afterExtra, int niceLen, int matchLenLimit,
             int searchDepth) {
-        super(dictSize, beforeExtra, afterExtra, niceLen, matchLenLimit);
-        hash = new Hash234(dictSize);
-        // dictSize bytes of history plus the current byte.
-        cyclicSize = dictSize + 1;
+        super(dictSize, beforeExtra, afterExtra, niceLen, matchLenLimit, searchDepth > 0 ? searchDepth : 4 + niceLen / 4);
         chain = new int[cyclicSize];
-        lzPos = cyclicSize;
-        // The shortest match found is 2 bytes.
-        matches = new MatchSignature(niceLen - 1);
-        this.searchDepth = searchDepth > 0 ? searchDepth : 4 + niceLen / 4;
-    }
-
-    private int movePos() {
-        int avail = advanceAndGetAvailable(4, 4);
-        if (avail != 0) {
-            if (++lzPos == Integer.MAX_VALUE) {
-                int offset = Integer.MAX_VALUE - cyclicSize;
-                hash.normalize(offset);
-                decrementClamped(chain, offset);
-                lzPos -= offset;
-            }
-            if (++cyclicPos == cyclicSize) {
-                cyclicPos = 0;
-            }
-        }
-        return avail;
-    }
-
-    /** Length of the match at delta (1-based) from the cursor, counting from len up to limit. */
-    private int matchLen(int delta, int len, int limit) {
-        return len + countMatchingBytesAt(len, delta - 1, limit - len);
     }
 
     @Override
@@ -52,7 +18,7 @@ final class HashChainMatchFinder extends MatchFinder {
         matches.count = 0;
         int lenLimit = matchLenLimit;
         int niceLimit = depthLimit;
-        int avail = movePos();
+        int avail = movePos(4, chain);
         if (avail < lenLimit) {
             if (avail == 0) {
                 return matches;
@@ -70,25 +36,9 @@ final class HashChainMatchFinder extends MatchFinder {
         hash.updateTables(lzPos);
         chain[cyclicPos] = currentMatch;
 
-        int lenBest = 0;
-        // The hashing guarantees that a match of the first byte is a match of the hashed bytes.
-        if (delta2 < cyclicSize && buffer[cursor - delta2] == buffer[cursor]) {
-            lenBest = 2;
-            matches.lengths[0] = 2;
-            matches.distances[0] = delta2 - 1;
-            matches.count = 1;
-        }
-        if (delta2 != delta3 && delta3 < cyclicSize && buffer[cursor - delta3] == buffer[cursor]) {
-            lenBest = 3;
-            matches.distances[matches.count++] = delta3 - 1;
-            delta2 = delta3;
-        }
-        if (matches.count > 0) {
-            lenBest = matchLen(delta2, lenBest, lenLimit);
-            matches.lengths[matches.count - 1] = lenBest;
-            if (lenBest >= niceLimit) {
-                return matches;
-            }
+        int lenBest = findShortMatches(delta2, delta3, lenLimit);
+        if (matches.count > 0 && lenBest >= niceLimit) {
+            return matches;
         }
         if (lenBest < 3) {
             lenBest = 3;
@@ -120,7 +70,7 @@ final class HashChainMatchFinder extends MatchFinder {
     @Override
     public void skip(int len) {
         while (len-- > 0) {
-            if (movePos() != 0) {
+            if (movePos(4, chain) != 0) {
                 hash.calcHashes(buffer, cursor);
                 chain[cyclicPos] = hash.getHash4Pos();
                 hash.updateTables(lzPos);

@@ -34,10 +34,7 @@ class OtherNameElement extends Asn1Element {
 
 		@Override
 		public void encode(Asn1Buffer out) throws PacketException {
-			Asn1Buffer tmp = new Asn1Buffer();
-			inner.encode(tmp);
-			tmp.wrapWithTag(tag);
-			out.write(tmp.toByteArray());
+			encodeChildren(out, inner);
 		}
 
 		@Override
@@ -61,11 +58,7 @@ class OtherNameElement extends Asn1Element {
 
 	@Override
 	public void encode(Asn1Buffer out) throws PacketException {
-		Asn1Buffer tmp = new Asn1Buffer();
-		typeId.encode(tmp);
-		wrappedValue.encode(tmp);
-		tmp.wrapWithTag(tag);
-		out.write(tmp.toByteArray());
+		encodeChildren(out, typeId, wrappedValue);
 	}
 
 	@Override

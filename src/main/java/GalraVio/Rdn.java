@@ -22,11 +22,7 @@ class Rdn extends Asn1Collection {
 
 		@Override
 		public void encode(Asn1Buffer out) throws PacketException {
-			Asn1Buffer tmp = new Asn1Buffer();
-			type.encode(tmp);
-			value.encode(tmp);
-			tmp.wrapWithTag(tag);
-			out.write(tmp.toByteArray());
+			encodeChildren(out, type, value);
 		}
 
 		@Override

@@ -20,18 +20,8 @@ class SignerInfo extends Asn1Element {
 
 	@Override
 	public void encode(Asn1Buffer out) throws PacketException {
-		Asn1Buffer tmp = new Asn1Buffer();
-		version.encode(tmp);
-		signerId.encode(tmp);
-		digestAlgorithm.encode(tmp);
-		if (signedAttributes != null)
-			signedAttributes.encode(tmp);
-		signatureAlgorithm.encode(tmp);
-		signature.encode(tmp);
-		if (unsignedAttributes != null)
-			unsignedAttributes.encode(tmp);
-		tmp.wrapWithTag(tag);
-		out.write(tmp.toByteArray());
+		encodeChildren(out, version, signerId, digestAlgorithm, signedAttributes, signatureAlgorithm, signature,
+				unsignedAttributes);
 	}
 
 	@Override

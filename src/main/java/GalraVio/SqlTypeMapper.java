@@ -58,19 +58,7 @@ public class SqlTypeMapper {
                 type = Types.OTHER;
             }
         }
-        if (unsigned) {
-            switch (type) {
-                case Types.TINYINT:
-                    return Types.SMALLINT;
-                case Types.SMALLINT:
-                    return Types.INTEGER;
-                case Types.INTEGER:
-                    return Types.BIGINT;
-                case Types.BIGINT:
-                    return Types.DECIMAL;
-            }
-        }
-        return type;
+        return unsigned ? TypeMapper.widen(type) : type;
     }
 
     /**

@@ -30,12 +30,7 @@ class SysIndexesTable extends SystemTable {
     public List<CustomFieldValue> getRows(ConnectionContext context, SubqueryQuery query, ScriptParameters script)
             throws Exception {
         List<CustomFieldValue> rows = rows();
-        ColumnFilter table = getFilter(query, "TableName", script);
-        String[] tables = table.lookupValue != null ? new String[] {table.lookupValue} : driver.getTables();
-        for (String name : tables) {
-            if (!accepts(table, name)) {
-                continue;
-            }
+        for (String name : tablesOf(query, script)) {
             int seq = 0;
             for (FieldInfo f : columnsOf(context, name)) {
                 if (f.isKey()) {

@@ -30,12 +30,7 @@ class SysKeyColumnsTable extends SystemTable {
     public List<CustomFieldValue> getRows(ConnectionContext context, SubqueryQuery query, ScriptParameters script)
             throws Exception {
         List<CustomFieldValue> rows = rows();
-        ColumnFilter table = getFilter(query, "TableName", script);
-        String[] tables = table.lookupValue != null ? new String[] {table.lookupValue} : driver.getTables();
-        for (String name : tables) {
-            if (!accepts(table, name)) {
-                continue;
-            }
+        for (String name : tablesOf(query, script)) {
             for (FieldInfo f : columnsOf(context, name)) {
                 String related = f.getAttribute("relatedobject");
                 boolean foreign = !LookupUtils.isEmpty(related);

@@ -35,17 +35,12 @@ class SysTableColumnsTable extends SystemTable {
     public List<CustomFieldValue> getRows(ConnectionContext context, SubqueryQuery query, ScriptParameters script)
             throws Exception {
         List<CustomFieldValue> rows = rows();
-        ColumnFilter table = getFilter(query, "TableName", script);
         ColumnFilter column = getFilter(query, "ColumnName", script);
         if (!accepts(getFilter(query, "CatalogName", script), driver.getDefaultCatalog())
                 || !accepts(getFilter(query, "SchemaName", script), driver.getDefaultSchema())) {
             return rows;
         }
-        String[] tables = table.lookupValue != null ? new String[] {table.lookupValue} : driver.getTables();
-        for (String name : tables) {
-            if (!accepts(table, name)) {
-                continue;
-            }
+        for (String name : tablesOf(query, script)) {
             FieldInfo[] fields = columnsOf(context, name);
             for (int i = 0; i < fields.length; i++) {
                 FieldInfo f = fields[i];

@@ -106,6 +106,18 @@ abstract class SystemTable {
         return filter;
     }
 
+    /** The tables the WHERE's TableName lets through: the one it names, or those of the driver it matches. */
+    protected List<String> tablesOf(SubqueryQuery query, ScriptParameters script) throws ConversionException {
+        ColumnFilter table = getFilter(query, "TableName", script);
+        List<String> names = new ArrayList<>();
+        for (String name : table.lookupValue != null ? new String[] {table.lookupValue} : driver.getTables()) {
+            if (accepts(table, name)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
     /** True when the filter lets the value through (no filter, or the value matches it). */
     protected static boolean accepts(ColumnFilter filter, String value) {
         return filter.value == null || (value != null && LookupUtils.matches(filter.value, value));
