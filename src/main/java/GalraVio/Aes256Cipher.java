@@ -50,9 +50,9 @@ class Aes256Cipher extends Encryptor
 	@Override
 	public String decrypt(String encrypted) throws Exception
 	{
-		// Decrypt does not set the key and IV itself; it relies on the values a previous encrypt
-		// call left in the engine.
 		byte[] decoded = LookupUtils.decodeBinary(encrypted);
+		engine.setKey(key);
+		engine.setIv(iv);
 		engine.setInput(decoded);
 		engine.decrypt();
 		return LookupUtils.newString(engine.getOutput(), "utf-8");

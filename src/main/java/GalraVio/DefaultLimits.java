@@ -1,10 +1,10 @@
 package GalraVio;
 
 /**
- * Sets the range to 19 and 4 on construction.
+ * Modification Detection Code packet (the SHA-1 of the plaintext), tag 19 (RFC 9580 §5).
  */
-class DefaultLimits extends ExtensionBase {
+class DefaultLimits extends Packet {
     public DefaultLimits() {
-        this.setRange(19, 4);
+        super(19);
     }
 }

@@ -105,6 +105,10 @@ class DigestAuthenticator extends SaslBase {
       String[] qopValues;
       if (this.challengeCount == 1) {
         this.charset = HeaderParser.getField(fields, "charset");
+        // charset is optional (RFC 2831 2.1.1); without it the user name and password are ISO 8859-1
+        if (this.charset.length() == 0) {
+          this.charset = "iso-8859-1";
+        }
         this.qop = HeaderParser.getField(fields, "qop");
         this.algorithm = HeaderParser.getField(fields, "algorithm");
         if (this.algorithm.length() == 0) {
@@ -250,7 +254,9 @@ class DigestAuthenticator extends SaslBase {
     }
 
     buffer.append(",response=").appendBytes(finalNTResponse);
-    buffer.append(",charset=" + this.charset);
+    if (this.charset.equalsIgnoreCase("utf-8")) {
+      buffer.append(",charset=" + this.charset);
+    }
     // The finished response goes through the same encoding format that processChallenge applies to
     // incoming challenges.
     if (this.encodingFormat != -1) {

@@ -59,7 +59,6 @@ class GrowableByteInputStream extends InputStream {
             }
         }
 
-        // Returns 0 rather than -1 when no data is left.
-        return i;
+        return (i == 0 && len > 0) ? -1 : i;
     }
 }

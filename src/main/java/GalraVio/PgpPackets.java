@@ -81,7 +81,7 @@ public class PgpPackets
 			break;
 
 		case 19:
-			object = new ModificationDetectionCodePacket();
+			object = new DefaultLimits();
 			break;
 
 		case 20:

@@ -155,7 +155,7 @@ public class QuotedPrintableInputStream extends InputStream
 		if (lineLength > 76)
 		{
 			// soft break in front of an escape sequence so that it is not split
-			for (int i=73; i<lineLength-2; i++)
+			for (int i=73; i<75; i++)
 			{
 				if (line[i] == '=')
 				{
@@ -177,7 +177,6 @@ public class QuotedPrintableInputStream extends InputStream
 		{
 			System.arraycopy(line, 0, buffer, available, lineLength);
 			available += lineLength;
-			lineLength = 0;
 			
 			// trailing whitespace must be escaped
 			byte last = buffer[available-1];
@@ -185,11 +184,20 @@ public class QuotedPrintableInputStream extends InputStream
 			// written before a soft break are never rechecked.
 			if (last == 32 || last == 9)
 			{
+				// an escape that would take the line past 76 characters goes after a soft break
+				if (lineLength > 74)
+				{
+					buffer[available-1] = '=';
+					buffer[available++] = '\r';
+					buffer[available++] = '\n';
+					buffer[available++] = last;
+				}
 				buffer[available-1] = '=';
 				// A space (32) becomes "=20" and a tab (9) becomes "=09".
 				buffer[available++] = hexDigits[(last >> 4) & 0xF];
 				buffer[available++] = hexDigits[last & 0xF];
 			}
+			lineLength = 0;
 		}
 		
 		// Every path ends with CRLF, so a call after a long line ends that line with a soft break.
@@ -274,14 +282,21 @@ public class QuotedPrintableInputStream extends InputStream
 		{
 			System.arraycopy(line, 0, buffer, available, lineLength);
 			available += lineLength;
-			lineLength = 0;
 			byte last = buffer[available-1];
 			if (last == 32 || last == 9)
 			{
+				if (lineLength > 74)
+				{
+					buffer[available-1] = '=';
+					buffer[available++] = '\r';
+					buffer[available++] = '\n';
+					buffer[available++] = last;
+				}
 				buffer[available-1] = '=';
 				buffer[available++] = hexDigits[(last >> 4) & 0xF];
 				buffer[available++] = hexDigits[last & 0xF];
 			}
+			lineLength = 0;
 		}
 	}
 }

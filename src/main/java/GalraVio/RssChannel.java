@@ -88,20 +88,19 @@ public class RssChannel extends RssElement {
       // The image block is written only when title, url and link are all non-empty. Description,
       // height and width are optional and each is written only if non-empty.
       if(this.getImageTitle().length() != 0 && this.getImageUrl().length() != 0 && this.getImageLink().length() != 0) {
-         // Values are appended as they are, without XML escaping.
-         buffer.append("<image>\r\n<title>" + this.getImageTitle() + "</title>\r\n");
-         buffer.append("<url>" + this.getImageUrl() + "</url>\r\n");
-         buffer.append("<link>" + this.getImageLink() + "</link>\r\n");
+         buffer.append("<image>\r\n<title>" + LookupUtils.escapeXml(this.getImageTitle()) + "</title>\r\n");
+         buffer.append("<url>" + LookupUtils.escapeXml(this.getImageUrl()) + "</url>\r\n");
+         buffer.append("<link>" + LookupUtils.escapeXml(this.getImageLink()) + "</link>\r\n");
          if(this.getImageDescription().length() > 0) {
-            buffer.append("<description>" + this.getImageDescription() + "</description>\r\n");
+            buffer.append("<description>" + LookupUtils.escapeXml(this.getImageDescription()) + "</description>\r\n");
          }
 
          if(this.getImageHeight().length() > 0) {
-            buffer.append("<height>" + this.getImageHeight() + "</height>\r\n");
+            buffer.append("<height>" + LookupUtils.escapeXml(this.getImageHeight()) + "</height>\r\n");
          }
 
          if(this.getImageWidth().length() > 0) {
-            buffer.append("<width>" + this.getImageWidth() + "</width>\r\n");
+            buffer.append("<width>" + LookupUtils.escapeXml(this.getImageWidth()) + "</width>\r\n");
          }
 
          buffer.append("</image>\r\n");
@@ -112,10 +111,10 @@ public class RssChannel extends RssElement {
       // The text input block is written only when all four of its values are non-empty; otherwise
       // nothing is appended.
       if(this.getTextInputDescription().length() != 0 && this.getTextInputLink().length() != 0 && this.getTextInputName().length() != 0 && this.getTextInputTitle().length() != 0) {
-         buffer.append("<textinput>\r\n<description>" + this.getTextInputDescription() + "</description>\r\n");
-         buffer.append("<link>" + this.getTextInputLink() + "</link>\r\n");
-         buffer.append("<name>" + this.getTextInputName() + "</name>\r\n");
-         buffer.append("<title>" + this.getTextInputTitle() + "</title>\r\n</textinput>\r\n");
+         buffer.append("<textinput>\r\n<description>" + LookupUtils.escapeXml(this.getTextInputDescription()) + "</description>\r\n");
+         buffer.append("<link>" + LookupUtils.escapeXml(this.getTextInputLink()) + "</link>\r\n");
+         buffer.append("<name>" + LookupUtils.escapeXml(this.getTextInputName()) + "</name>\r\n");
+         buffer.append("<title>" + LookupUtils.escapeXml(this.getTextInputTitle()) + "</title>\r\n</textinput>\r\n");
       }
    }
 

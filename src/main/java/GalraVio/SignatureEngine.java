@@ -36,14 +36,16 @@ import org.bouncycastle.crypto.engines.RSABlindedEngine;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 import org.bouncycastle.crypto.signers.PSSSigner;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * RSA (PKCS#1 v1.5 and PSS), DSA, ECDSA and EdDSA signatures and RSA PKCS#1 encryption over the
- * key parts of a KeyStore, through java.security (and BouncyCastle's PSS for prehashed data).
+ * key parts of a KeyStore, through java.security (and BouncyCastle's PSS and DSA for prehashed data).
  * Signatures are in the JCA's form (DER for DSA/ECDSA), so java.security.Signature verifies them.
  */
 class SignatureEngine {
 
+    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private final String algorithm;
     private final String provider;
     private KeyParameters keys;
@@ -200,7 +202,7 @@ class SignatureEngine {
         }
     }
 
-    /** DSA over a digest; the mode argument is not used. */
+    /** DSA over a digest of any length (cut to the bits of q, as SHA256withDSA does); the mode argument is not used. */
     public byte[] signDsa(byte[] digest, String hashAlgorithm, int mode) throws CryptoException {
         return signRaw("NONEwithDSA", dsaPrivate(), digest);
     }
@@ -244,7 +246,7 @@ class SignatureEngine {
 
     private static String jcaHash(String name) {
         String n = name.toUpperCase().replace("-", "").replace("_", "");
-        if (n.startsWith("SHA") && !n.startsWith("SHA3") && n.length() > 3) {
+        if (n.startsWith("SHA") && !(n.startsWith("SHA3") && n.length() > 6) && n.length() > 3) {
             return "SHA-" + n.substring(3);
         }
         if (n.startsWith("SHA3")) {
@@ -304,9 +306,14 @@ class SignatureEngine {
         }
     }
 
+    // the JDK's NONEwithDSA takes a 20-byte digest only; BouncyCastle's takes any
+    private static Signature raw(String name) throws Exception {
+        return name.equals("NONEwithDSA") ? Signature.getInstance(name, BC) : Signature.getInstance(name);
+    }
+
     private static byte[] signRaw(String name, PrivateKey key, byte[] data) throws CryptoException {
         try {
-            Signature s = Signature.getInstance(name);
+            Signature s = raw(name);
             s.initSign(key);
             s.update(data);
             return s.sign();
@@ -317,7 +324,7 @@ class SignatureEngine {
 
     private static boolean verifyRaw(String name, PublicKey key, byte[] data, byte[] signature) throws CryptoException {
         try {
-            Signature s = Signature.getInstance(name);
+            Signature s = raw(name);
             s.initVerify(key);
             s.update(data);
             return s.verify(signature);

@@ -66,7 +66,10 @@ class WildcardMatcher
 
         while ((wildcardExpression[wPos] != ']') && (wildcardExpression.length != wPos))
         {
-          if (wildcardExpression[wPos] != searchString[sPos])
+          // with caseInsensitive, members, ranges and the character compare in lower case
+          char wc = caseInsensitive ? Character.toLowerCase(wildcardExpression[wPos]) : wildcardExpression[wPos];
+          char sc = caseInsensitive ? Character.toLowerCase(searchString[sPos]) : searchString[sPos];
+          if (wc != sc)
           {
        if (wildcardExpression[wPos + 1] != '-')
        {
@@ -77,11 +80,11 @@ class WildcardMatcher
        if (wildcardExpression.length <= wPos + 2)
          return false;
 
-       char rangeEnd = wildcardExpression[wPos + 2];
+       char rangeEnd = caseInsensitive ? Character.toLowerCase(wildcardExpression[wPos + 2]) : wildcardExpression[wPos + 2];
 
        // character lies outside the range in either direction
-       if (((wildcardExpression[wPos] > searchString[sPos]) || (rangeEnd < searchString[sPos]))
-           && ((wildcardExpression[wPos] < searchString[sPos]) || (rangeEnd > searchString[sPos])))
+       if (((wc > sc) || (rangeEnd < sc))
+           && ((wc < sc) || (rangeEnd > sc)))
        {
          wPos += 3;
          continue;

@@ -66,6 +66,10 @@ class CompressionStreamsTest {
         for (String line : out.split("\r\n")) {
             assertTrue(line.length() <= 76, line);
         }
+        // an escape or an escaped trailing blank past 76 goes after a soft break (as python's quopri)
+        in = ("A".repeat(76) + "\u00e9\r\n" + "B".repeat(75) + " \r\n" + "C".repeat(75) + " ").getBytes(StandardCharsets.UTF_8);
+        assertEquals("A".repeat(75) + "=\r\nA=C3=A9\r\n" + "B".repeat(75) + "=\r\n=20\r\n" + "C".repeat(75) + "=\r\n=20",
+                ascii(readAll(new QuotedPrintableInputStream(new ByteArrayInputStream(in)))));
     }
 
     /** CR, LF and CRLF all become CRLF. */
@@ -100,6 +104,7 @@ class CompressionStreamsTest {
         grow.append("defg".getBytes(StandardCharsets.US_ASCII), 1, 2);
         assertEquals("bcef", ascii(readAll(grow)));
         assertEquals(-1, grow.read());
+        assertEquals(-1, grow.read(new byte[4], 0, 4));
 
         String path = dir.resolve("out.txt").toString();
         try (RandomFileOutputStream out = new RandomFileOutputStream(path, false)) {

@@ -56,6 +56,16 @@ class PgpKeyringTest {
 		assertEquals(tags(packets), tags(streamed));
 		for (int i = 0; i < packets.size(); i++)
 			assertArrayEquals(packets.get(i).getData(), streamed.get(i).getData());
+
+		// a Modification Detection Code packet (tag 19, a 20-octet SHA-1) is a DefaultLimits
+		byte[] mdc = new byte[22];
+		mdc[0] = (byte) 0xd3;
+		mdc[1] = 20;
+		Vector<Packet> one = new Vector<>();
+		PgpPackets.readPackets(one, mdc, mdc.length);
+		assertEquals(DefaultLimits.class, one.get(0).getClass());
+		assertEquals(19, one.get(0).getTag());
+		assertEquals(20, one.get(0).getDataLength());
 	}
 
 	@Test

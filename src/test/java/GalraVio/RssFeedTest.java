@@ -20,12 +20,12 @@ class RssFeedTest {
     @Test
     void channelWithItemsImageAndTextInputIsWellFormedAndEscaped() throws Exception {
         RssChannel channel = new RssChannel("News & Views", "Prices <today>");
-        channel.setValue("image/title", "Logo");
+        channel.setValue("image/title", "R&D <Ledger>");
         channel.setValue("image/url", "http://127.0.0.1/logo.png");
         channel.setValue("image/link", "http://127.0.0.1/");
         channel.setValue("image/width", "88");
         channel.setValue("textInput/title", "Search");
-        channel.setValue("textInput/description", "Find");
+        channel.setValue("textInput/description", "R&D <Ledger>");
         channel.setValue("textInput/name", "q");
         channel.setValue("textInput/link", "http://127.0.0.1/search");
         channel.add(new RssItem("First \"one\"", "a < b & c", "http://127.0.0.1/1"));
@@ -54,6 +54,9 @@ class RssFeedTest {
         assertEquals("88", xp.evaluate("/x/image/width", b));
         assertEquals("0", xp.evaluate("count(/x/image/height)", b));
         assertEquals("q", xp.evaluate("/x/textinput/name", b));
+        // image and text input values are escaped as write escapes the rest
+        assertEquals("R&D <Ledger>", xp.evaluate("/x/image/title", b));
+        assertEquals("R&D <Ledger>", xp.evaluate("/x/textinput/description", b));
 
         // without every text input value there is no text input block
         channel.setValue("textInput/name", "");

@@ -39,6 +39,17 @@ class SaslMechanismsTest {
 	}
 
 	@Test
+	void digestMd5WithoutCharsetUsesIso88591() {
+		// charset is optional (RFC 2831 2.1.1): without it the name and password are ISO 8859-1 and the
+		// response names no charset (the value is the JDK's DIGEST-MD5 client's and python hashlib's)
+		DigestAuthenticator auth = rfc2831Client();
+		auth.processChallenge(CHALLENGE.replace(",charset=utf-8", ""));
+		String response = auth.buildResponse("chr\u00efs", "s\u00e9cret", null);
+		assertTrue(response.contains(",response=390ff63d9efd95749a76795eca6b2c81"), response);
+		assertFalse(response.contains("charset"), response);
+	}
+
+	@Test
 	void digestMd5WithBase64EncodingAndGeneratedNonce() {
 		DigestAuthenticator auth = rfc2831Client();
 		auth.encodingFormat = 1;

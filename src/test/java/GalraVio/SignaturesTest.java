@@ -128,6 +128,24 @@ class SignaturesTest {
         assertTrue(SignatureUtil.verify(ecm, esig, DATA, "SHA256"));
         assertFalse(SignatureUtil.verify(ecm, esig, flipped(DATA), "SHA256"));
 
+        // DSA with SHA-256 and SHA-384: interoperable with the JDK's SHA256withDSA and SHA384withDSA
+        KeyPair dsa = pair("DSA", 2048);
+        DSAPrivateKey dk = (DSAPrivateKey) dsa.getPrivate();
+        KeyStore dks = new KeyStore();
+        dks.keyType = 2;
+        dks.dsaParams.p = u(dk.getParams().getP());
+        dks.dsaParams.q = u(dk.getParams().getQ());
+        dks.dsaParams.g = u(dk.getParams().getG());
+        dks.dsaParams.x = u(dk.getX());
+        CertificateHolder dsam = new CertificateHolder(new Certificate(dks));
+        assertTrue(jdkVerify("SHA256withDSA", dsa.getPublic(), SignatureUtil.sign(dsam, DATA, "SHA256"), DATA));
+        Signature jdk = Signature.getInstance("SHA384withDSA");
+        jdk.initSign(dsa.getPrivate());
+        jdk.update(DATA);
+        byte[] dsig = jdk.sign();
+        assertTrue(SignatureUtil.verify(dsam, dsig, DATA, "SHA384"));
+        assertFalse(SignatureUtil.verify(dsam, dsig, flipped(DATA), "SHA384"));
+
         KeyPair ed = pair("Ed25519", null);
         byte[] pub = ed.getPublic().getEncoded();
         byte[] priv = ed.getPrivate().getEncoded();

@@ -29,9 +29,10 @@ class StoredSecretsTest {
         byte[] kiv = Encryptor.padKey("pw", 48);
         Cipher jdk = Cipher.getInstance("AES/OFB/PKCS5Padding");
         jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(kiv, 0, 32, "AES"), new IvParameterSpec(kiv, 32, 16));
-        assertEquals(Base64.getEncoder().encodeToString(jdk.doFinal(SECRET.getBytes("UTF-8"))), aes.encrypt(SECRET));
-        // its decrypt relies on the key an earlier encrypt left in the engine
-        assertThrows(CryptoException.class, () -> Encryptor.create("AES256", "pw").decrypt("AAAAAAAAAAAAAAAAAAAAAA=="));
+        String stored = Base64.getEncoder().encodeToString(jdk.doFinal(SECRET.getBytes("UTF-8")));
+        assertEquals(stored, aes.encrypt(SECRET));
+        // a stored secret reads back on a new object
+        assertEquals(SECRET, Encryptor.create("AES256", "pw").decrypt(stored));
     }
 
     @Test

@@ -26,6 +26,10 @@ class WildcardMatcherTest {
     void caseInsensitiveOnlyWhenAsked() {
         assertFalse(WildcardMatcher.wildcardMatch("README.TXT", "readme.*"));
         assertTrue(WildcardMatcher.wildcardMatch("README.TXT", "readme.*", true));
+        // inside [...] too, as python's fnmatch on a case-folding system
+        assertTrue(WildcardMatcher.wildcardMatch("B1.txt", "[a-c]*.txt", true));
+        assertTrue(WildcardMatcher.wildcardMatch("bx", "[ABC]x", true));
+        assertFalse(WildcardMatcher.wildcardMatch("D1.txt", "[a-c]*.txt", true));
         assertFalse(WildcardMatcher.wildcardMatch("a", "a\\"));
     }
 }
