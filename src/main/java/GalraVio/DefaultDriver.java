@@ -1,7 +1,8 @@
 package GalraVio;
 
 /**
- * Any other driver class name (e.g. H2's org.h2.Driver); no dialect of its own, so toSql writes SQLite's.
+ * Any other driver class name (e.g. H2's org.h2.Driver); no dialect of its own, so toSql writes standard
+ * SQL as PostgreSQL's dialect does (an OFFSET without LIMIT as it is: H2 refuses SQLite's LIMIT -1).
  */
 public class DefaultDriver extends BaseDriver
 {
@@ -16,6 +17,12 @@ public class DefaultDriver extends BaseDriver
 	public String getDefaultDriverClassName()
 	{
 		return defaultDriverClassName;
+	}
+
+	@Override
+	public DialectType getSqlDialectName()
+	{
+		return DialectType.PostgreSql;
 	}
 
 	@Override

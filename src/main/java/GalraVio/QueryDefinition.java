@@ -15,11 +15,12 @@ public final class QueryDefinition {
     }
 
     /**
-     * Parses the text; a parse error does not throw but is kept (getError) with a null tree.
+     * Parses the text, quoted names keeping their quotes for BaseDriver.toSql; a parse error does
+     * not throw but is kept (getError) with a null tree.
      */
     public static QueryDefinition parse(String sql) {
         try {
-            return new QueryDefinition(sql, SqlParser.parse(sql), null);
+            return new QueryDefinition(sql, SqlParser.parse(sql, null, true), null);
         } catch (ConversionException e) {
             return new QueryDefinition(sql, null, e);
         }

@@ -110,8 +110,9 @@ public class SqlConverter
 			switch (dialect)
 			{
 			case SqlServer:
-				sb.append("EXEC sp_rename ").append(stringLiteral(statement.getTarget().getQualifiedName()))
-						.append(", ").append(stringLiteral(newName));
+				// sp_rename takes the new name as it is, without quotes
+				sb.append("EXEC sp_rename ").append(stringLiteral(table(statement.getTarget())))
+						.append(", ").append(stringLiteral(unquote(newName)));
 				break;
 			case Derby:
 			case Db2:
@@ -146,15 +147,23 @@ public class SqlConverter
 
 	/**
 	 * The name, quoted with the identifier format (its closing quote doubled inside) when quoteAll
-	 * is set or the name is not a plain identifier or is a keyword.
+	 * is set or the name is quoted in the statement (SqlParser's keepQuotes) or is not a plain
+	 * identifier or is a keyword.
 	 */
 	public String quote(String name)
 	{
-		if (!capabilities.isQuoteAll() && name.matches("[A-Za-z_][A-Za-z0-9_]*") && !KEYWORDS.contains(name.toUpperCase(Locale.ROOT)))
+		String plain = unquote(name);
+		if (plain.equals(name) && !capabilities.isQuoteAll() && name.matches("[A-Za-z_][A-Za-z0-9_]*") && !KEYWORDS.contains(name.toUpperCase(Locale.ROOT)))
 			return name;
 		String format = capabilities.getIdentifierFormat();
 		String close = format.substring(format.indexOf("%s") + 2);
-		return String.format(format, close.length() == 0 ? name : name.replace(close, close + close));
+		return String.format(format, close.length() == 0 ? plain : plain.replace(close, close + close));
+	}
+
+	/** The name without the "" that SqlParser keeps around a quoted name (keepQuotes). */
+	private static String unquote(String name)
+	{
+		return (name.length() > 1) && name.startsWith("\"") && name.endsWith("\"") ? name.substring(1, name.length() - 1).replace("\"\"", "\"") : name;
 	}
 
 	private void select(SelectQuery query, StringBuilder sb) throws ConversionException
@@ -162,14 +171,14 @@ public class SqlConverter
 		int limit = query.getLimit();
 		int offset = query.getOffset();
 		sb.append("SELECT ");
-		if ((dialect == DialectType.SqlServer) && (limit >= 0) && (offset < 0))
-			sb.append("TOP ").append(limit).append(' ');
 		if (query.isDistinct())
 		{
 			if (!capabilities.supportsDistinct())
 				throw ErrorFactory.create(ErrorCategory.SQL, "DISTINCT is not supported by this database.");
 			sb.append("DISTINCT ");
 		}
+		if ((dialect == DialectType.SqlServer) && (limit >= 0) && (offset < 0))
+			sb.append("TOP ").append(limit).append(' ');
 		for (int i = 0; i < query.getColumns().size(); i++)
 		{
 			sb.append(i > 0 ? ", " : "");
@@ -394,9 +403,12 @@ public class SqlConverter
 				text = (raw instanceof java.util.Date) ? new java.sql.Timestamp(((java.util.Date)raw).getTime()).toString() : raw.toString().replace('T', ' ');
 				kind = "TIMESTAMP ";
 			}
-			// SQLite and SQL Server take date and time values as plain strings.
+			// SQLite and SQL Server take date and time values as plain strings, Derby through its
+			// DATE, TIME and TIMESTAMP functions.
 			if ((dialect == DialectType.Sqlite) || (dialect == DialectType.SqlServer))
 				kind = "";
+			else if (dialect == DialectType.Derby)
+				return kind.trim() + "(" + stringLiteral(text) + ")";
 			return kind + stringLiteral(text);
 		default:
 			return stringLiteral(value.asString(""));

@@ -1,12 +1,16 @@
 package GalraVio;
 
 /**
- * The SQL text that SqlTableUtils builds and hands to SqlParser: standard SQL, names in double
- * quotes when they need quoting. DbConnection then writes the parsed statement in its own
- * database's dialect.
+ * The SQL text that SqlTableUtils builds and hands to SqlParser: standard SQL, each name in double
+ * quotes (a table's name as it is). DbConnection then writes the parsed statement in its own
+ * database's dialect, the names quoted in its quoting.
  */
 public class SqlDialect {
     private final SqlConverter converter = SqlConverter.forDialect(DialectType.PostgreSql);
+
+    public SqlDialect() {
+        converter.setCapabilities(new SqlCapabilityBuilder("\"%s\"", "?", true, true, true, false, true, true));
+    }
 
     public static SqlDialect getDefault() {
         return new SqlDialect();

@@ -19,8 +19,9 @@ import java.util.Locale;
  * A condition is AND/OR/NOT over comparisons (=, &lt;&gt;, !=, &lt;, &lt;=, &gt;, &gt;=), [NOT] LIKE,
  * [NOT] IN (values or SELECT), IS [NOT] NULL, in parentheses as needed. Values are 'text', numbers,
  * TRUE/FALSE, NULL and ? parameters; a ? becomes the Literal of the bound value. Names may be
- * quoted with "", [] or ``. Bad text is a ConversionException (ErrorCategory.SQL) that names the
- * position.
+ * quoted with "", [] or ``; with keepQuotes a quoted name keeps its quotes as "" (a " inside doubled),
+ * so that SqlConverter writes it quoted again. Bad text is a ConversionException (ErrorCategory.SQL)
+ * that names the position.
  */
 public final class SqlParser {
 
@@ -47,6 +48,7 @@ public final class SqlParser {
     private final List<Token> tokens = new ArrayList<>();
     private int index;
     private int parameterCount;
+    private boolean keepQuotes;
 
     private SqlParser(String sql, Object[] parameters) {
         this.sql = sql;
@@ -65,10 +67,18 @@ public final class SqlParser {
      * ? stands for NULL; with values, a ? that has no value is an error.
      */
     public static QueryStatement parse(String sql, Object[] parameters) throws ConversionException {
+        return parse(sql, parameters, false);
+    }
+
+    /**
+     * Parses a statement for SqlConverter: with keepQuotes a quoted name keeps its quotes.
+     */
+    public static QueryStatement parse(String sql, Object[] parameters, boolean keepQuotes) throws ConversionException {
         if (sql == null || sql.trim().length() == 0) {
             throw ErrorFactory.create(ErrorCategory.SQL, "The SQL statement is empty.");
         }
         SqlParser parser = new SqlParser(sql, parameters);
+        parser.keepQuotes = keepQuotes;
         parser.tokenize();
         return parser.statement();
     }
@@ -646,7 +656,7 @@ public final class SqlParser {
                     sb.append(ch);
                     i++;
                 }
-                tokens.add(new Token(Kind.QUOTED_NAME, sb.toString(), start));
+                tokens.add(new Token(Kind.QUOTED_NAME, keepQuotes ? '"' + sb.toString().replace("\"", "\"\"") + '"' : sb.toString(), start));
             } else if (Character.isDigit(c) || (c == '.' && i + 1 < n && Character.isDigit(sql.charAt(i + 1)))) {
                 int start = i;
                 while (i < n && (Character.isDigit(sql.charAt(i)) || sql.charAt(i) == '.')) {

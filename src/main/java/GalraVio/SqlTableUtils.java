@@ -28,7 +28,7 @@ public class SqlTableUtils {
         try {
             // The dialect is resolved once and cached in the static field.
             String sqlText = "DROP TABLE " + getDialect().quoteTable(table);
-            stmt = conn.prepare(new SqlCommand(SqlParser.parse(sqlText), 1));
+            stmt = conn.prepare(new SqlCommand(SqlParser.parse(sqlText, null, true), 1));
             rs = conn.execute(stmt, null, 2);
         } finally {
             if (rs != null) {
@@ -56,7 +56,7 @@ public class SqlTableUtils {
         DbStatement stmt = null;
         DbResult rs = null;
         try {
-            stmt = conn.prepare(new SqlCommand(SqlParser.parse(dialect.generate(alter)), 1));
+            stmt = conn.prepare(new SqlCommand(SqlParser.parse(dialect.generate(alter), null, true), 1));
             rs = conn.execute(stmt, null, 0);
         } finally {
             if (rs != null) {

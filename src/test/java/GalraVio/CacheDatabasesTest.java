@@ -185,4 +185,76 @@ class CacheDatabasesTest {
             assertFalse(SqlTableUtils.tableExists(conn, renamed));
         }
     }
+
+    private static List<String> rows(Statement st, String sql) throws SQLException {
+        List<String> rows = new ArrayList<String>();
+        try (ResultSet rs = st.executeQuery(sql)) {
+            while (rs.next()) {
+                rows.add(rs.getString(1));
+            }
+        }
+        return rows;
+    }
+
+    /** A quoted name stays quoted, in the database's quoting: toSql, and SqlTableUtils on a mixed-case and a keyword table. */
+    @Test
+    void quotedNamesStayQuoted() throws Exception {
+        quotedNames("org.sqlite.JDBC", "jdbc:sqlite::memory:");
+        quotedNames("org.apache.derby.jdbc.EmbeddedDriver", "jdbc:derby:memory:p26;create=true");
+        quotedNames("org.h2.Driver", "jdbc:h2:mem:p26");
+        quotedNames("org.mariadb.jdbc.Driver", server("CACHE_MARIADB_URL"));
+        quotedNames("org.postgresql.Driver", server("CACHE_POSTGRES_URL"));
+    }
+
+    private static void quotedNames(String className, String url) throws Exception {
+        BaseDriver driver = BaseDriver.forUrl(className);
+        try (Connection jdbc = driver.connect(url, null, new Properties()); Statement st = jdbc.createStatement()) {
+            DbConnection conn = new DbConnection(jdbc, driver);
+            TableName table = new TableName(null, null, "P26Stock");
+            TableName renamed = new TableName(null, null, "year");
+            SqlTableUtils.dropTable(conn, table, true);
+            SqlTableUtils.dropTable(conn, renamed, true);
+            String quoted = driver.formatIdentifier("P26Stock");
+            st.executeUpdate("CREATE TABLE " + quoted + " (" + driver.formatIdentifier("Sku") + " VARCHAR(10), " + driver.formatIdentifier("value") + " INT)");
+            st.executeUpdate("INSERT INTO " + quoted + " VALUES ('a', 1), ('b', 2), ('c', 3)");
+            assertEquals(List.of("c", "b"), rows(st, driver.toSql(QueryDefinition.parse(
+                    "SELECT \"Sku\" FROM \"P26Stock\" WHERE \"value\" > 1 ORDER BY [Sku] DESC"))));
+            SqlTableUtils.renameTable(conn, table, renamed);
+            assertTrue(SqlTableUtils.tableExists(conn, renamed));
+            SqlTableUtils.dropTable(conn, renamed, false);
+            assertFalse(SqlTableUtils.tableExists(conn, renamed));
+        }
+    }
+
+    /** Derby reads date and time values through its DATE, TIME and TIMESTAMP functions. */
+    @Test
+    void derbyDateAndTimeValues() throws Exception {
+        BaseDriver driver = BaseDriver.forUrl("org.apache.derby.jdbc.EmbeddedDriver");
+        try (Connection jdbc = driver.connect("jdbc:derby:memory:p26;create=true", null, new Properties()); Statement st = jdbc.createStatement()) {
+            st.executeUpdate("CREATE TABLE p26_log (id INT, d DATE, t TIME, ts TIMESTAMP)");
+            st.executeUpdate("INSERT INTO p26_log VALUES (1, '2024-01-02', '08:00:00', '2024-01-02 08:00:00'), (2, '2024-03-04', '17:30:00', '2024-03-04 17:30:00')");
+            QueryStatement query = SqlParser.parse("SELECT id FROM p26_log WHERE d = ? AND t = ? AND ts = ?", new Object[] {
+                    java.sql.Date.valueOf("2024-03-04"), java.sql.Time.valueOf("17:30:00"), java.sql.Timestamp.valueOf("2024-03-04 17:30:00")});
+            assertEquals(List.of("2"), rows(st, new DbConnection(jdbc, driver).prepare(new SqlCommand(query, 1)).getSql()));
+            st.executeUpdate("DROP TABLE p26_log");
+        }
+    }
+
+    /** H2 (DefaultDriver) takes an OFFSET without LIMIT. */
+    @Test
+    void h2OffsetWithoutLimit() throws Exception {
+        BaseDriver driver = BaseDriver.forUrl("org.h2.Driver");
+        try (Connection jdbc = driver.connect("jdbc:h2:mem:p26", null, new Properties()); Statement st = jdbc.createStatement()) {
+            st.executeUpdate("CREATE TABLE p26_items (name VARCHAR(40))");
+            st.executeUpdate("INSERT INTO p26_items VALUES ('apple'), ('banana'), ('cherry')");
+            assertEquals(List.of("banana", "cherry"), rows(st, driver.toSql(QueryDefinition.parse("SELECT name FROM p26_items ORDER BY name OFFSET 1"))));
+        }
+    }
+
+    /** T-SQL: DISTINCT before TOP. */
+    @Test
+    void sqlServerDistinctTop() throws Exception {
+        assertEquals("SELECT DISTINCT TOP 5 a FROM t ORDER BY a", BaseDriver.forUrl("com.microsoft.sqlserver.jdbc.SQLServerDriver")
+                .toSql(QueryDefinition.parse("SELECT DISTINCT a FROM t ORDER BY a LIMIT 5")));
+    }
 }
