@@ -134,9 +134,8 @@ public class DateFormatFunction extends BaseFunction {
 					sb.append(date.format("HH:mm:ss")); //$NON-NLS-1$
 					break;
 				case 'U':	//week (00..53),
-					// The week number is shifted down by one to give a range starting at 00, so
-					// week 1 prints as "00".
-					sb.append(String.format("%02d", date.getWeekOfYear() - 1)); //$NON-NLS-1$
+					// Sunday is the first day of the week; the days before the year's first Sunday are week 00.
+					sb.append(String.format("%02d", (date.getDayOfYear() + 6 - date.getDayOfWeek()) / 7)); //$NON-NLS-1$
 					break;
 				case 'u':	//week (00..53),
 					throw FunctionErrors.create("Function", FunctionErrors.format("The format '{0}' in DATE_FORMAT function is not yet supported.", "%u"));//$NON-NLS-1$ //$NON-NLS-2$
@@ -149,7 +148,8 @@ public class DateFormatFunction extends BaseFunction {
 					sb.append(date.getDayOfWeek());
 					break;
 				case 'X':	// Year for the week where Sunday is the first day of the week,
-					sb.append(String.format("%04d", date.getWeekOfYear())); //$NON-NLS-1$
+					// numeric, four digits; used with %V: the days before the year's first Sunday belong to the year before.
+					sb.append(String.format("%04d", date.getYear() - ((date.getDayOfYear() + 6 - date.getDayOfWeek()) / 7 == 0 ? 1 : 0))); //$NON-NLS-1$
 					break;
 				case 'x':	// Year for the week, where Sunday is the first day of the week, 
 					// numeric, four digits; used with %v

@@ -94,15 +94,14 @@ public class DateTruncFunction extends BaseFunction {
             case WEEKDAY_OF_THE_MONTH:
                 SageDate mCloned = (SageDate) date.clone();
                 SageDate mStartOfThisMonth = new SageDate(mCloned.getYear(), mCloned.getMonth(), 1, 0, 0, 0);
-                // Moves to the nearest earlier or later date with the same weekday as the 1st of
-                // the month. The difference can be positive, which moves the date forward.
-                int mNumDays = mStartOfThisMonth.getDayOfWeek() - mCloned.getDayOfWeek();
+                // Moves back to the nearest date (or stays) with the same weekday as the 1st of the month.
+                int mNumDays = (mStartOfThisMonth.getDayOfWeek() - mCloned.getDayOfWeek() - 7) % 7;
                 mCloned.addDays(mNumDays);
                 return new SageDate(mCloned.getYear(), mCloned.getMonth(), mCloned.getDay(), 0, 0, 0);
             case WEEKDAY_OF_THE_YEAR:
                 SageDate wCloned = (SageDate) date.clone();
                 SageDate wStartOfThisYear = new SageDate(wCloned.getYear(), 1, 1, 0, 0, 0);
-                int wNumDays = wStartOfThisYear.getDayOfWeek() - wCloned.getDayOfWeek();
+                int wNumDays = (wStartOfThisYear.getDayOfWeek() - wCloned.getDayOfWeek() - 7) % 7;
                 wCloned.addDays(wNumDays);
                 return new SageDate(wCloned.getYear(), wCloned.getMonth(), wCloned.getDay(), 0, 0, 0);
             case MONTH:

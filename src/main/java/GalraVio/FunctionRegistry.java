@@ -1,6 +1,8 @@
 package GalraVio;
 
 import java.math.BigDecimal;
+import java.sql.Types;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Supplier;
@@ -30,6 +32,14 @@ public class FunctionRegistry {
         register("GREATEST", GreatestFunction::new);
         register("LEAST", LeastFunction::new);
         register("CHOOSE", ChooseFunction::new);
+        register("UPPER", () -> new Formatter("UPPER", new UpperCaseFunction()));
+        register("LEFT", () -> new Formatter("LEFT", new LeftFunction()));
+        register("MD5", () -> new Formatter("MD5", new Md5Digester()));
+        register("URLENCODE", () -> new Formatter("URLENCODE", new UrlEncodeFunction()));
+        register("DAYOFWEEK", () -> new Formatter("DAYOFWEEK", new DayOfWeekFunction()));
+        register("STRING", () -> new Formatter("STRING", new StringFunction()));
+        register("STRINGFUNCTIONHANDLER", () -> new Formatter("STRINGFUNCTIONHANDLER", new StringFunctionHandler()));
+        register("TIME", () -> new Formatter("TIME", new TimeFunction()));
     }
 
     private void register(String name, Supplier<BaseFunction> factory) {
@@ -76,6 +86,32 @@ public class FunctionRegistry {
             } catch (NumberFormatException e) {
                 throw ErrorFactory.create(ErrorCategory.SQL, "The value '{0}' of ABS is not a number.", args[0]);
             }
+        }
+    }
+
+    /**
+     * A value formatter as a SQL function: the arguments as text, the first the value and the rest the
+     * parameters (FunctionHandler), or all of them the parameters (FormatterFunction); the result is text.
+     */
+    static class Formatter extends BaseFunction {
+        private final FunctionBase function;
+
+        Formatter(String name, FunctionBase function) {
+            super(name, Types.VARCHAR, function instanceof FunctionHandler ? 1 : 0, 255);
+            this.function = function;
+        }
+
+        @Override
+        public Object evaluate(EvalContext context, Object[] args) throws Exception {
+            validateArgs(args);
+            String[] text = new String[args == null ? 0 : args.length];
+            for (int i = 0; i < text.length; i++) {
+                text[i] = context.getConverter().formatValue(args[i]);
+            }
+            if (function instanceof FormatterFunction) {
+                return ((FormatterFunction) function).evaluate(text);
+            }
+            return ((FunctionHandler) function).evaluate(text[0], Arrays.copyOfRange(text, 1, text.length));
         }
     }
 }

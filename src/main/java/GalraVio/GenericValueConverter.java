@@ -29,7 +29,10 @@ class GenericValueConverter implements ValueConverter {
                 case Types.CLOB:
                     return value instanceof BigDecimal ? text : value.toString();
                 case Types.TINYINT:
+                    // as CAST to INTEGER: the fraction is cut off, a value out of the type's range is an error
+                    return (int) decimal(text).setScale(0, RoundingMode.DOWN).byteValueExact();
                 case Types.SMALLINT:
+                    return (int) decimal(text).setScale(0, RoundingMode.DOWN).shortValueExact();
                 case Types.INTEGER:
                     return decimal(text).intValueExact();
                 case Types.BIGINT:

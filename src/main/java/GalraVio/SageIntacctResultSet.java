@@ -21,6 +21,9 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -222,6 +225,15 @@ public class SageIntacctResultSet implements ResultSet {
             value = getTime(columnIndex);
         } else if (type == Timestamp.class) {
             value = getTimestamp(columnIndex);
+        } else if (type == LocalDateTime.class) {
+            Timestamp timestamp = getTimestamp(columnIndex);
+            value = timestamp == null ? null : timestamp.toLocalDateTime();
+        } else if (type == LocalDate.class) {
+            Date date = getDate(columnIndex);
+            value = date == null ? null : date.toLocalDate();
+        } else if (type == LocalTime.class) {
+            Time time = getTime(columnIndex);
+            value = time == null ? null : time.toLocalTime();
         } else {
             value = getObject(columnIndex);
         }

@@ -17,7 +17,9 @@ import java.util.Vector;
  * when the select list holds an aggregate or the statement has GROUP BY (all rows are one group without it);
  * HAVING keeps the groups it holds for. The result columns have the types the nodes compute.
  * A sub-query in FROM is run first as a statement of its own (its WHERE sent to Intacct as any other's);
- * the outer WHERE, ORDER BY, LIMIT and OFFSET are then evaluated here over its rows.
+ * the outer WHERE, ORDER BY, LIMIT and OFFSET are then evaluated here over its rows. An ORDER BY that names a
+ * select item's alias, an expression or an aggregate is sorted here over the rows (or groups); Intacct is sent
+ * the ORDER BY only when it names real fields.
  */
 class SelectEvaluator {
 
@@ -26,10 +28,10 @@ class SelectEvaluator {
 
     /**
      * Whether the statement needs the engine: a sub-query in FROM, a computed select item, a WHERE that calls a
-     * function or that Intacct is sent only in part, GROUP BY or HAVING.
+     * function or that Intacct is sent only in part, GROUP BY, HAVING or an ORDER BY that is not of real fields.
      */
     static boolean isNeeded(SageIntacctConnection connection, SelectQuery select) throws SQLException {
-        if (select.getSource() != null && select.getSource().isDerived()) {
+        if (select.getSource() != null && select.getSource().isDerived() || sortsComputed(select)) {
             return true;
         }
         if (!select.getGroupBy().isEmpty() || select.getHaving() != null) {
@@ -41,6 +43,29 @@ class SelectEvaluator {
             }
         }
         return select.getWhere() != null && (ExpressionFactory.callsFunction(select.getWhere()) || sentInPart(connection, select));
+    }
+
+    /** Whether an ORDER BY item is not a real field: an expression, an aggregate or a select item's alias. */
+    private static boolean sortsComputed(SelectQuery select) {
+        for (SortItem item : select.getOrderBy()) {
+            Criterion c = item.getCriterion();
+            if (!(c instanceof ColumnRef) || c.getExpression() != null || alias(select, ((ColumnRef) c).getName()) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The select item the name is the alias of (not a column of that name); null when there is none. */
+    private static AbstractNamedElement alias(SelectQuery select, String name) {
+        for (AbstractNamedElement item : select.getColumns()) {
+            String label = item.getDescription() != null ? item.getDescription() : item.getName();
+            if (name.equalsIgnoreCase(label) && !(item instanceof ColumnRef && item.getExpression() == null
+                    && name.equalsIgnoreCase(item.getName()))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**
@@ -108,10 +133,13 @@ class SelectEvaluator {
                 where = factory.build(select.getWhere());
                 query.setWhere(null);
             }
-            // LIMIT and OFFSET are applied here when the rows are filtered here or computed over all of them
+            // LIMIT and OFFSET are applied here when the rows are filtered, sorted or computed over all of them here
             int offset = 0;
-            boolean sorted = nested && !select.getOrderBy().isEmpty();
-            if (nested || where != null || aggregate || windowed) {
+            boolean sorted = !select.getOrderBy().isEmpty() && (nested || sortsComputed(select));
+            if (sorted) {
+                query.setOrderBy(new SortList<>());
+            }
+            if (nested || where != null || aggregate || windowed || sorted) {
                 query.setLimit(-1);
                 query.setOffset(-1);
                 offset = Math.max(select.getOffset(), 0);
@@ -182,11 +210,17 @@ class SelectEvaluator {
                     groups.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
                 }
                 SqlExpression having = select.getHaving() == null ? null : factory.build(select.getHaving());
+                List<AggregateFunction.Group> kept = new ArrayList<>();
                 for (List<MapRow> members : groups.values()) {
                     AggregateFunction.Group group = new AggregateFunction.Group(members);
-                    if (having != null && !Boolean.TRUE.equals(having.evaluate(ctx, group))) {
-                        continue;
+                    if (having == null || Boolean.TRUE.equals(having.evaluate(ctx, group))) {
+                        kept.add(group);
                     }
+                }
+                if (sorted) {
+                    sort(ctx, factory, select, sources, nodes, kept);
+                }
+                for (AggregateFunction.Group group : kept) {
                     if (offset > 0) {
                         offset--;
                         continue;
@@ -207,7 +241,7 @@ class SelectEvaluator {
                     }
                 }
                 if (sorted) {
-                    sort(ctx, factory, select.getOrderBy(), rows);
+                    sort(ctx, factory, select, sources, nodes, rows);
                 }
                 if (windowed || sorted) {
                     rows = rows.subList(Math.min(offset, rows.size()), rows.size());
@@ -233,15 +267,26 @@ class SelectEvaluator {
         }
     }
 
-    /** Sorts the rows by the ORDER BY items, evaluated over each row. */
-    private static void sort(EvalContext ctx, ExpressionFactory factory, SortList<SortItem> orderBy, List<MapRow> rows)
-            throws Exception {
+    /**
+     * Sorts the rows (or groups) by the ORDER BY items, evaluated over each; an alias stands for its select item's
+     * node.
+     */
+    private static void sort(EvalContext ctx, ExpressionFactory factory, SelectQuery select, List<Criterion> sources,
+            List<SqlExpression> nodes, List<? extends Row> rows) throws Exception {
+        SortList<SortItem> orderBy = select.getOrderBy();
         List<SqlExpression> keys = new ArrayList<>();
         for (SortItem item : orderBy) {
-            keys.add(factory.build(item.getCriterion()));
+            Criterion c = item.getCriterion();
+            AbstractNamedElement aliased = c instanceof ColumnRef && c.getExpression() == null
+                    ? alias(select, ((ColumnRef) c).getName()) : null;
+            int i = 0;
+            while (aliased != null && sources.get(i) != aliased && sources.get(i) != aliased.getExpression()) {
+                i++;
+            }
+            keys.add(aliased != null ? nodes.get(i) : factory.build(c));
         }
-        Map<MapRow, Object[]> values = new java.util.IdentityHashMap<>();
-        for (MapRow row : rows) {
+        Map<Row, Object[]> values = new java.util.IdentityHashMap<>();
+        for (Row row : rows) {
             Object[] key = new Object[keys.size()];
             for (int i = 0; i < keys.size(); i++) {
                 key[i] = keys.get(i).evaluate(ctx, row);

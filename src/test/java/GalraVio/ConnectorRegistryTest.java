@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -163,6 +164,17 @@ class ConnectorRegistryTest {
             assertEquals(java.sql.Date.valueOf("2024-02-29"), rs.getDate(2));
             assertEquals("C-1002", rs.getString(3));
             assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void castToTinyintCutsTheFractionAndChecksTheRange() throws Exception {
+        try (Connection c = connect("secret"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT CAST(1.5 AS tinyint), CAST(-2.7 AS tinyint), CAST(1.5 AS int) FROM Customer WHERE CUSTOMERID = 'C-1002'")) {
+            assertTrue(rs.next());
+            assertEquals(List.of(1, -2, 1), List.of(rs.getInt(1), rs.getInt(2), rs.getInt(3)));
+            assertEquals("Cannot convert [300] to TINYINT.", assertThrows(SQLException.class,
+                    () -> st.executeQuery("SELECT CAST(300 AS tinyint) FROM Customer")).getMessage());
         }
     }
 }

@@ -9,6 +9,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import org.junit.jupiter.api.Test;
 import stubs.IntacctStandIn;
 
@@ -39,6 +42,23 @@ class DateQueryTest {
 			SQLException e = assertThrows(SQLException.class,
 				() -> st.executeQuery("SELECT CUSTOMERID FROM Customer WHERE WHENMODIFIED > 'not a date'"));
 			assertTrue(e.getMessage().contains("not a date"), e.getMessage());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void timestampColumnAsLocalDateTimeDateAndTime() throws Exception {
+		IntacctStandIn server = new IntacctStandIn(Paths.get("stubs/data"), "sender", "sender-pw", "acme", "me", "secret").start(0);
+		try (Connection c = DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+				+ ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw");
+				Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("SELECT WHENMODIFIED, NAME FROM Customer WHERE CUSTOMERID = 'C-1008'")) {
+			assertTrue(rs.next());
+			assertEquals(LocalDateTime.of(2024, 9, 18, 10, 8), rs.getObject(1, LocalDateTime.class));
+			assertEquals(LocalDate.of(2024, 9, 18), rs.getObject("WHENMODIFIED", LocalDate.class));
+			assertEquals(LocalTime.of(10, 8), rs.getObject(1, LocalTime.class));
+			assertThrows(SQLException.class, () -> rs.getObject(2, LocalDateTime.class));
 		} finally {
 			server.stop();
 		}

@@ -143,4 +143,39 @@ class DriverFunctionsTest {
                     () -> st.executeQuery("SELECT NTILE(2.5) OVER (ORDER BY TOTALDUE) FROM Customer")).getMessage());
         }
     }
+
+    @Test
+    void firstCommitFormattersRunInSelectAndWhere() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT UPPER(NAME), LEFT(NAME, 4), MD5(CUSTOMERID), URLENCODE(NAME), DAYOFWEEK(WHENMODIFIED),"
+                        + " STRING(NAME), STRINGFUNCTIONHANDLER(CUSTTYPE), TIME(9, 5, 3, 12, 3) FROM Customer"
+                        + " WHERE UPPER(NAME) = 'ACME CORP' OR LEFT(NAME, 2) = 'Ze'")) {
+            assertEquals(Types.VARCHAR, rs.getMetaData().getColumnType(1));
+            assertTrue(rs.next());
+            assertEquals(List.of("ACME CORP", "Acme", "2589aafdc1b112cc6db24e0cc534efc0", "Acme+Corp", "Wednesday",
+                    "acme corp", "retail", "9:5:3.120"), List.of(rs.getString(1), rs.getString(2), rs.getString(3),
+                    rs.getString(4), rs.getString(5), rs.getString(6), rs.getString(7), rs.getString(8)));
+            assertTrue(rs.next());
+            assertEquals("ZENITH GROUP", rs.getString(1));
+            assertFalse(rs.next());
+            assertEquals("You must set one parameter.", assertThrows(SQLException.class,
+                    () -> st.executeQuery("SELECT UPPER(NAME, 1) FROM Customer")).getMessage());
+        }
+    }
+
+    @Test
+    void weekOfDateFormatAndTruncToTheWeekdayGoBack() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT DATE_FORMAT(WHENMODIFIED, '%X %V %U'), TRUNC(WHENMODIFIED, 'W'), TRUNC(WHENMODIFIED, 'WW'),"
+                        + " DATE_FORMAT('2024-01-03', '%X %V %U') FROM Customer WHERE CUSTOMERID = 'C-1000' OR CUSTOMERID = 'C-1001'")) {
+            assertTrue(rs.next());
+            assertEquals("2024 01 01", rs.getString(1));
+            assertEquals("2023 53 00", rs.getString(4));
+            assertTrue(rs.next());
+            // 2024-02-11, a Sunday: back to the Thursday of the 1st of February, the Monday of the 1st of January
+            assertEquals("2024 06 06", rs.getString(1));
+            assertEquals(java.sql.Timestamp.valueOf("2024-02-08 00:00:00"), rs.getTimestamp(2));
+            assertEquals(java.sql.Timestamp.valueOf("2024-02-05 00:00:00"), rs.getTimestamp(3));
+        }
+    }
 }

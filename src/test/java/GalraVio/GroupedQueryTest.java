@@ -9,6 +9,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,8 +34,12 @@ class GroupedQueryTest {
     }
 
     static Connection connect() throws SQLException {
+        return connect("");
+    }
+
+    static Connection connect(String extra) throws SQLException {
         return DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
-                + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw");
+                + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw" + extra);
     }
 
     @Test
@@ -73,5 +79,29 @@ class GroupedQueryTest {
             assertEquals(40, rs.getInt(1));
             assertFalse(rs.next());
         }
+    }
+
+    @Test
+    void orderByAliasExpressionAndAggregateSortedOverTheRows() throws Exception {
+        for (String mode : new String[] {"", ";UseLegacy=false"}) {
+            try (Connection c = connect(mode); Statement st = c.createStatement()) {
+                assertEquals(List.of("C-1024", "C-1006", "C-1003"), column(st,
+                        "SELECT CUSTOMERID, ABS(TOTALDUE) AS A FROM Customer ORDER BY A DESC LIMIT 3"), mode);
+                assertEquals(List.of("C-1037", "C-1004"), column(st,
+                        "SELECT CUSTOMERID FROM Customer ORDER BY ABS(TOTALDUE) LIMIT 2 OFFSET 1"), mode);
+                assertEquals(List.of("Retail", "Wholesale", "Online"), column(st,
+                        "SELECT CUSTTYPE, COUNT(*) FROM Customer GROUP BY CUSTTYPE ORDER BY SUM(TOTALDUE) DESC"), mode);
+            }
+        }
+    }
+
+    private static List<String> column(Statement st, String sql) throws SQLException {
+        List<String> values = new ArrayList<>();
+        try (ResultSet rs = st.executeQuery(sql)) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        }
+        return values;
     }
 }
