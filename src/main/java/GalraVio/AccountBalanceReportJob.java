@@ -136,7 +136,9 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements St
     @Override
     public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
         // A DONE status or any row with an account number completes the job; rows without one
-        // complete it only in synchronous mode.
+        // complete it only in synchronous mode. The report's dates are the query's.
+        this.context.setValue("StartDate", this.context.getParameter("startdate"));
+        this.context.setValue("EndDate", this.context.getParameter("enddate"));
         if (row.getValue("STATUS") != null && LookupUtils.equalsIgnoreCase(row.getValue("STATUS"), "DONE")) {
             this.context.pushRow();
         } else if (row.getValue("glaccountno") == null) {

@@ -16,8 +16,8 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * Reads an XML document by paths: every element at the record path is one row, and the paths of the
  * path map ("a/b/c" for an element's text, "a/b@name" for an attribute) name the row's columns.
- * Values met outside a record go to getAttributes() by column name and, unless setIncludeParent(false),
- * into every row that follows. Multi fields join the texts of repeated elements with the separator
+ * Values met outside a record go to getAttributes() by column name and, unless setIncludeParent(false) or
+ * setSingleRecord(true), into every row that follows. Multi fields join the texts of repeated elements with the separator
  * (',' unless set); group fields keep the inner XML of their element. With the flatten flag of configure, the other
  * leaf elements of a record become columns too, named by their path below the record joined with '_'
  * (a repeated element's second copy gets "_1", and so on). Paths are matched without case and without
@@ -77,6 +77,10 @@ public class ResultWriter {
         this.includeParent = includeParent;
     }
 
+    /**
+     * The response is one whole record set, not a page of one: all its records are read, and its page
+     * values (met outside a record) go to getAttributes() only, not into the rows.
+     */
     public void setSingleRecord(boolean singleRecord) {
         this.singleRecord = singleRecord;
     }
@@ -301,8 +305,7 @@ public class ResultWriter {
         int groupDepth = -1;
         HashMap<String, Integer> subSeen = new HashMap<String, Integer>();
         int skipDepth = -1;
-        boolean done = false;
-        while (reader.hasNext() && !done) {
+        while (reader.hasNext()) {
             int event = reader.next();
             if (event == XMLStreamConstants.START_ELEMENT) {
                 String name = reader.getLocalName();
@@ -331,7 +334,7 @@ public class ResultWriter {
                 }
                 if (row == null && recordPaths.contains(path)) {
                     row = new CustomFieldValue();
-                    if (includeParent) {
+                    if (includeParent && !singleRecord) {
                         for (String key : parentValues.keys()) {
                             row.set(key, parentValues.get(key));
                         }
@@ -406,9 +409,6 @@ public class ResultWriter {
                     rows.add(row);
                     row = null;
                     recordDepth = -1;
-                    if (singleRecord) {
-                        done = true;
-                    }
                 }
             }
         }

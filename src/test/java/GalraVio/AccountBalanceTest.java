@@ -96,6 +96,22 @@ class AccountBalanceTest {
     }
 
     @Test
+    void byDimensionsReportGivesEveryRowWithTheQueryDatesInBothModes() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            for (String mode : new String[] {"", " AND SynchronousReportMode = 'true'"}) {
+                try (ResultSet rs = st.executeQuery("SELECT GLACCOUNTNO, STARTDATE, ENDDATE FROM AccountBalanceReport"
+                        + " WHERE StartDate = '2024-01-01' AND EndDate = '2024-03-31' AND DepartmentId = 'OPS'" + mode)) {
+                    StringBuilder rows = new StringBuilder();
+                    while (rs.next()) {
+                        rows.append(rs.getString(1)).append(' ').append(rs.getDate(2)).append(' ').append(rs.getDate(3)).append(';');
+                    }
+                    assertEquals("1000 2024-01-01 2024-03-31;1010 2024-01-01 2024-03-31;4000 2024-01-01 2024-03-31;", rows.toString(), mode);
+                }
+            }
+        }
+    }
+
+    @Test
     void byDimensionsReportWithoutDatesOrPeriodIsRefused() throws Exception {
         try (Connection c = connect(); Statement st = c.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM AccountBalanceReport WHERE GLAccountNo = '1000'"));
