@@ -37,7 +37,7 @@ import org.w3c.dom.Node;
  * login (authentication/login userid, companyid, password), then answers each function from the
  * objects it loads from data files (one NAME.csv per object; header "FIELD:type[:unlisted],...", first
  * field the record number; unlisted fields are readable but not in the lookup/inspect field lists): readByQuery (SQL-like query), readMore (by object or resultId), query (XML filter,
- * orderby, offset), read (keys), lookup and inspect (field lists). It really filters, sorts and pages
+ * orderby, offset), read (keys), get_list (legacy filter, start, maxitems), lookup and inspect (field lists). It really filters, sorts and pages
  * with numremaining; errors come back as errormessage/error/errorno. Writes change the loaded records (in
  * memory): create, update and delete of the object API (answered with the record's RECORDNO and ID
  * field under data) and the legacy create_X/update_X key=/delete_X key=|name= functions (answered
@@ -56,6 +56,7 @@ public class IntacctStandIn {
         final List<String> unlisted = new ArrayList<>();
         final List<String> required = new ArrayList<>();
         final List<String> custom = new ArrayList<>();
+        final List<String> attachment = new ArrayList<>();
         final List<Map<String, String>> records = new ArrayList<>();
 
         Table(String name) {
@@ -148,6 +149,9 @@ public class IntacctStandIn {
             }
             if (parts.length > 2 && parts[2].equals("custom")) {
                 table.custom.add(parts[0]);
+            }
+            if (parts.length > 2 && parts[2].equals("attachment")) {
+                table.attachment.add(parts[0]);
             }
         }
         for (String line : lines.subList(1, lines.size())) {
@@ -289,6 +293,8 @@ public class IntacctStandIn {
                 return delete(call);
             case "get":
                 return get(call);
+            case "get_list":
+                return getList(call);
             case "reverse_invoice":
                 return reverseInvoice(call);
             case "void_appaymentrequest":
@@ -714,8 +720,8 @@ public class IntacctStandIn {
     }
 
     /**
-     * get object= key=: the record whose RECORDNO or ID field is the key, its fields as elements and
-     * its custom fields (header flag "custom") under customfields.
+     * get object= key=: the record whose RECORDNO or ID field is the key, its fields as elements, its
+     * custom fields (header flag "custom") under customfields and its attachment fields under attachments.
      */
     private String get(Element call) throws Fault {
         Table table = table(call.getAttribute("object"));
@@ -731,12 +737,93 @@ public class IntacctStandIn {
         StringBuilder out = new StringBuilder("<data listtype=\"").append(element).append("\" count=\"1\">\n<")
                 .append(element).append('>');
         StringBuilder custom = new StringBuilder();
+        StringBuilder attached = new StringBuilder();
         for (String f : table.fields) {
-            StringBuilder to = table.custom.contains(f) ? custom : out;
+            StringBuilder to = table.custom.contains(f) ? custom : table.attachment.contains(f) ? attached : out;
             to.append('<').append(f).append('>').append(esc(record.get(f))).append("</").append(f).append('>');
         }
         out.append("<customfields>").append(custom).append("</customfields>");
+        attachments(out, attached);
         return out.append("</").append(element).append(">\n</data>\n").toString();
+    }
+
+    /**
+     * get_list object= start= maxitems= (legacy): the records the filter keeps (expression field, operator
+     * =, !=, <, <=, >, >=, like, under logical logical_operator="and|or"), from start, at most maxitems
+     * (all when 0 or less), with the fields named (key: the ID field; all without fields; attachment
+     * fields as get gives them); listtype start/end/total tell the page.
+     */
+    private String getList(Element call) throws Fault {
+        Table table = table(call.getAttribute("object"));
+        List<String> fields = new ArrayList<>();
+        for (Element field : children(child(call, "fields"), "field")) {
+            fields.addAll(text(field).equalsIgnoreCase("key") ? List.of("key") : fieldList(table, List.of(text(field))));
+        }
+        if (fields.isEmpty()) {
+            fields.addAll(table.fields);
+        }
+        Element filter = firstElement(child(call, "filter"));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> record : table.records) {
+            if (filter == null || listMatches(filter, record, table)) {
+                rows.add(record);
+            }
+        }
+        int start = Math.min(Math.max(0, parseInt(call.getAttribute("start"), 0)), rows.size());
+        int max = parseInt(call.getAttribute("maxitems"), 0);
+        int end = max > 0 ? Math.min(rows.size(), start + max) : rows.size();
+        String element = call.getAttribute("object").toLowerCase(Locale.ROOT);
+        StringBuilder out = new StringBuilder("<listtype start=\"").append(start).append("\" end=\"").append(end - 1)
+                .append("\" total=\"").append(rows.size()).append("\">").append(esc(element)).append("</listtype>\n<data>\n");
+        for (Map<String, String> record : rows.subList(start, end)) {
+            out.append('<').append(element).append('>');
+            StringBuilder attached = new StringBuilder();
+            for (String f : fields) {
+                String value = f.equals("key") ? record.get(table.fields.get(1)) : record.get(f);
+                StringBuilder to = table.attachment.contains(f) ? attached : out;
+                to.append('<').append(f).append('>').append(esc(value)).append("</").append(f).append('>');
+            }
+            attachments(out, attached);
+            out.append("</").append(element).append(">\n");
+        }
+        return out.append("</data>\n").toString();
+    }
+
+    /** A record's attachment fields (header flag "attachment"), when it has any, as its attachments/attachment. */
+    private static void attachments(StringBuilder out, StringBuilder attached) {
+        if (attached.length() > 0) {
+            out.append("<attachments><attachment>").append(attached).append("</attachment></attachments>");
+        }
+    }
+
+    private boolean listMatches(Element e, Map<String, String> record, Table table) throws Fault {
+        if (e.getTagName().equalsIgnoreCase("logical")) {
+            boolean and = !"or".equalsIgnoreCase(e.getAttribute("logical_operator"));
+            for (Element c : elements(e)) {
+                if (listMatches(c, record, table) != and) {
+                    return !and;
+                }
+            }
+            return and;
+        }
+        String f = table.field(text(child(e, "field")));
+        if (f == null) {
+            throw new Fault("DL02000001", "Unknown filter field " + text(child(e, "field")), "There was an error processing the request.");
+        }
+        String value = text(child(e, "value"));
+        int c = compare(record.get(f), value, table.types.get(f));
+        switch (text(child(e, "operator")).toLowerCase(Locale.ROOT)) {
+            case "=": return c == 0;
+            case "!=": return c != 0;
+            case "<": return c < 0;
+            case "<=": return c <= 0;
+            case ">": return c > 0;
+            case ">=": return c >= 0;
+            case "like": return like(record.get(f), value);
+            default:
+                throw new Fault("DL02000001", "Unknown filter operator " + text(child(e, "operator")),
+                        "There was an error processing the request.");
+        }
     }
 
     /** reverse_invoice key=: the open ARINVOICE with that RECORDNO becomes Reversed (datereversed as its date). */

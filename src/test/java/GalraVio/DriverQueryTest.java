@@ -61,6 +61,26 @@ class DriverQueryTest {
     }
 
     @Test
+    void documentsKeysAndAttachmentsAreListed() throws Exception {
+        try (Connection c = connect(""); Statement st = c.createStatement()) {
+            try (ResultSet rs = st.executeQuery("SELECT * FROM SODocument")) {
+                assertTrue(rs.next());
+                assertEquals("900", rs.getString("SUPDOCKEY"));
+            }
+            try (ResultSet rs = st.executeQuery("EXEC GetKeys Object = 'CUSTOMER'")) {
+                List<String> keys = column(rs, "Key");
+                assertEquals(40, keys.size());
+                assertEquals("C-1039", keys.get(39));
+            }
+            try (ResultSet rs = st.executeQuery("SELECT SUPDOCID, ATTACHMENTNAME FROM SUPDOC")) {
+                // get_list start= maxitems=: a row per attachment of each document
+                assertTrue(server.requests().get(server.requests().size() - 1).contains("<get_list object=\"supdoc\" start=\"0\""));
+                assertEquals(List.of("receipts.txt", "contract.txt"), column(rs, "ATTACHMENTNAME"));
+            }
+        }
+    }
+
+    @Test
     void filteredSortedLimitedSelectIsFilteredByTheServer() throws Exception {
         List<String> expected = List.of("Acme Corp", "Alpine Industries", "Amber Traders", "Apex Partners", "Argo Corp");
         for (String mode : new String[] {"", ";UseLegacy=false"}) {
