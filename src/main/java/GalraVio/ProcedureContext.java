@@ -205,7 +205,15 @@ public class ProcedureContext {
         Hashtable<String, Object> objects = new Hashtable<String, Object>();
         objects.put("connection", connection);
         objects.put("query", statement);
-        return run(opName, step, new CustomFieldValue(), objects);
+        try {
+            return run(opName, step, new CustomFieldValue(), objects);
+        } catch (ConversionException e) {
+            // a bulk write keeps the results of the records written before the refused one
+            if (statement.getBulkSource() != null) {
+                ((IntacctRequestBuilder) step).writeResults(((IntacctRequestBuilder) step).pendingRows);
+            }
+            throw e;
+        }
     }
 
     /** Nulls first, numbers as numbers, other text without case. */

@@ -1,5 +1,6 @@
 package GalraVio;
 
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -220,7 +221,8 @@ public class SageIntacctStatement implements Statement {
      * bulk column) that the operation sends as bulk requests, up to 100 records a request; with
      * BatchSize set, each BatchSize rows go as a bulk operation of their own. A count of 1 for each
      * result written. Otherwise, and for an UPDATE or DELETE not keyed by one column = value, the
-     * statement runs once per set.
+     * statement runs once per set. A refused row fails the batch with a BatchUpdateException holding
+     * the counts of the rows before it.
      */
     protected int[] runBatch(String sql, List<Object[]> sets) throws SQLException {
         checkOpen();
@@ -234,7 +236,11 @@ public class SageIntacctStatement implements Statement {
         if (columns == null || !Arrays.asList(allowed).contains("BULK_" + info.getType())) {
             int[] counts = new int[sets.size()];
             for (int i = 0; i < sets.size(); i++) {
-                counts[i] = runUpdate(sql, sets.get(i));
+                try {
+                    counts[i] = runUpdate(sql, sets.get(i));
+                } catch (SQLException e) {
+                    throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), Arrays.copyOf(counts, i), e);
+                }
             }
             return counts;
         }
@@ -261,7 +267,14 @@ public class SageIntacctStatement implements Statement {
             String temp = statement.getTableName() + "#TEMP";
             connection.getSession().putTable(temp, rows);
             statement.setBulkSource(temp);
-            ProcedureContext.write(connection, statement);
+            try {
+                ProcedureContext.write(connection, statement);
+            } catch (SQLException e) {
+                // the records before the refused one are written: the last bulk results hold them
+                int[] counts = new int[written + connection.getSession().openTable(IntacctSession.LAST_RESULT_TABLE).getRowCount()];
+                Arrays.fill(counts, 1);
+                throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), counts, e);
+            }
             written += connection.getSession().openTable(IntacctSession.LAST_RESULT_TABLE).getRowCount();
         }
         int[] counts = new int[written];

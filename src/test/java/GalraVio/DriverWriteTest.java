@@ -3,6 +3,7 @@ package GalraVio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Paths;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -105,15 +106,30 @@ class DriverWriteTest {
             assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
             assertEquals(1, server.requests().get(server.requests().size() - 1).split("<function ").length - 1);
             assertEquals(2, server.requests().get(server.requests().size() - 2).split("<function ").length - 1);
-            // a refused record in a bulk request fails the batch with the error of its result
-            ps.setString(1, "B-7");
-            ps.setString(2, "Batch 7");
-            ps.addBatch();
-            ps.setString(1, "B-8");
-            ps.setNull(2, java.sql.Types.VARCHAR);
-            ps.addBatch();
-            SQLException e = assertThrows(SQLException.class, ps::executeBatch);
+        }
+    }
+
+    @Test
+    void refusedRowFailsTheBatchWithTheCountsOfTheRowsBeforeIt() throws Exception {
+        // a bulk request (the records before the refused one are written) and documents row by row
+        try (Connection c = connect(";UseLegacy=false"); PreparedStatement ps = c.prepareStatement(
+                "INSERT INTO Customer (CUSTOMERID, NAME) VALUES (?, ?)")) {
+            for (String name : new String[] {"Batch 7", "Batch 8", null, "Batch 10"}) {
+                ps.setString(1, "B-" + name);
+                ps.setString(2, name);
+                ps.addBatch();
+            }
+            BatchUpdateException e = assertThrows(BatchUpdateException.class, ps::executeBatch);
             assertTrue(e.getMessage().startsWith("[BL34000061] Required field NAME is missing."), e.getMessage());
+            assertArrayEquals(new int[] {1, 1}, e.getUpdateCounts());
+        }
+        try (Connection c = connect(""); PreparedStatement ps = c.prepareStatement(
+                "INSERT INTO SODocument (DOCPARID, CUSTVENDID, WHENCREATED) VALUES ('Sales Order', ?, '2024-05-06')")) {
+            for (String customer : new String[] {"C-1001", null, "C-1002"}) {
+                ps.setString(1, customer);
+                ps.addBatch();
+            }
+            assertArrayEquals(new int[] {1}, assertThrows(BatchUpdateException.class, ps::executeBatch).getUpdateCounts());
         }
     }
 
