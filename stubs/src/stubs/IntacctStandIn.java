@@ -303,6 +303,8 @@ public class IntacctStandIn {
                 return trialBalance(call);
             case "get_companyprefs":
                 return companyPreferences(call);
+            case "getUserDateTimePreferences":
+                return userPreferences();
             default:
                 if (name.startsWith("create_") || name.startsWith("update_") || name.startsWith("delete_")) {
                     return legacyWrite(name, call);
@@ -649,7 +651,21 @@ public class IntacctStandIn {
             found.add(record);
         }
         table.records.removeAll(found);
+        for (Map<String, String> record : found) {
+            audit(table, record);
+        }
         return "";
+    }
+
+    /** A deleted record leaves an AUDITHISTORY record: ACCESSMODE Delete, its object and ID field, the time and user. */
+    private void audit(Table table, Map<String, String> record) throws Fault {
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("OBJECTTYPE", table.name.toLowerCase(Locale.ROOT));
+        values.put("OBJECTKEY", record.get(table.fields.get(1)));
+        values.put("ACCESSMODE", "Delete");
+        values.put("ACCESSTIME", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        values.put("USERID", userId);
+        create(table("AUDITHISTORY"), values);
     }
 
     /**
@@ -668,6 +684,7 @@ public class IntacctStandIn {
                 throw new Fault("BL01001973", "Cannot find " + object + " with key " + key, "Check the key of the record.");
             }
             table.records.remove(record);
+            audit(table, record);
             return "<key>" + esc(key) + "</key>\n";
         }
         Map<String, String> values = new LinkedHashMap<>();
@@ -911,6 +928,18 @@ public class IntacctStandIn {
         return balanceData("companypref", rows, "");
     }
 
+    /** getUserDateTimePreferences: the signed-in user's USERDATETIMEPREFERENCES record. */
+    private String userPreferences() throws Fault {
+        Table table = table("USERDATETIMEPREFERENCES");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> record : table.records) {
+            if (record.get("USERID").equalsIgnoreCase(userId)) {
+                rows.add(record);
+            }
+        }
+        return data("userdatetimepreferences", rows, table.fields, rows.size(), 0, null);
+    }
+
     private static String balanceData(String element, List<Map<String, String>> rows, String status) {
         StringBuilder out = new StringBuilder("<data listtype=\"").append(element).append("\" count=\"").append(rows.size())
                 .append("\" totalcount=\"").append(rows.size()).append("\" numremaining=\"0\">\n");
@@ -940,7 +969,8 @@ public class IntacctStandIn {
     /**
      * A custom report: a report named after an object lists its records. With returnDef="true" it
      * answers the definition (data/report@object, one arguments/argument OBJECT.FIELD per text field
-     * after the first two), otherwise it queues the records and answers the REPORTID.
+     * after the first two), otherwise it queues the records its arguments (OBJECT.FIELD elements) match
+     * and answers the REPORTID.
      */
     private String customReport(Element call, String report) throws Fault {
         Table table = tables.get(report.trim().toUpperCase(Locale.ROOT));
@@ -957,8 +987,16 @@ public class IntacctStandIn {
             }
             return out.append("</arguments></report></data>\n").toString();
         }
+        List<Map<String, String>> rows = new ArrayList<>(table.records);
+        for (Element argument : child(call, "arguments") == null ? List.<Element>of() : elements(child(call, "arguments"))) {
+            String f = table.field(argument.getTagName().substring(argument.getTagName().indexOf('.') + 1));
+            if (f == null) {
+                throw new Fault("REPORT0003", "Unknown argument " + argument.getTagName(), "There was an error processing the request.");
+            }
+            rows.removeIf(record -> compare(record.get(f), text(argument), table.types.get(f)) != 0);
+        }
         String id = "R" + resultIds.incrementAndGet();
-        reports.put(id, new ArrayList<>(table.records));
+        reports.put(id, rows);
         return "<data><report_results><REPORTID>" + id + "</REPORTID></report_results></data>\n";
     }
 

@@ -1,11 +1,18 @@
 package GalraVio;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 import java.util.WeakHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Reads configuration text; readByName splits a connection string into its named settings.
@@ -112,8 +119,9 @@ public class ConfigParser {
     private static final Map<Object, Hashtable<String, FieldList>> tableCache = new WeakHashMap<Object, Hashtable<String, FieldList>>();
 
     /**
-     * The columns of a table. There are no schema files: they are listed by the service (the LIST_COLUMNS
-     * operation, DimensionColumnsProvider and TableMetadataReader) once per connection and kept.
+     * The columns of a table, once per connection and kept: those of its custom report schema
+     * (reportSchema: the attrs, and the inputs as pseudo columns), or else those the service lists (the
+     * LIST_COLUMNS operation, DimensionColumnsProvider and TableMetadataReader).
      */
     public static FieldList getTableMetadata(ProcedureContext context, String table) throws ConversionException {
         return loadTableMetadata(context.getObject("connection"), table);
@@ -137,12 +145,25 @@ public class ConfigParser {
         if (fields != null) {
             return fields;
         }
+        fields = new FieldList();
+        Element report = reportSchema(connection, table);
+        for (String kind : report == null ? new String[0] : new String[] { "attr", "input" }) {
+            NodeList columns = report.getElementsByTagName(kind);
+            for (int i = 0; i < columns.getLength(); i++) {
+                Element column = (Element) columns.item(i);
+                FieldInfo field = new FieldInfo(column.getAttribute("name"), sqlType(column.getAttribute("xs:type")), 0,
+                        column.getAttribute("description"));
+                field.setAttribute("other:internalname", column.getAttribute("other:internalname"));
+                field.setAttribute("ispseudocolumn", "" + kind.equals("input"));
+                fields.add(field);
+            }
+        }
         CustomFieldValue input = new CustomFieldValue();
         input.set("tablename", table);
         Hashtable<String, Object> objects = new Hashtable<String, Object>();
         objects.put("connection", connection);
-        CustomFieldValue[] rows = ProcedureContext.run("intacctadoListColumns", new DimensionColumnsProvider(), input, objects);
-        fields = new FieldList();
+        CustomFieldValue[] rows = report != null ? new CustomFieldValue[0]
+                : ProcedureContext.run("intacctadoListColumns", new DimensionColumnsProvider(), input, objects);
         for (CustomFieldValue row : rows) {
             String name = row.get("columnname");
             if (LookupUtils.isEmpty(name)) {
@@ -157,6 +178,26 @@ public class ConfigParser {
         }
         tables.put(table.toLowerCase(), fields);
         return fields;
+    }
+
+    /**
+     * The schema file of a custom report that CreateCustomReportSchema wrote into the connection's
+     * Location (table.rsd, its GET script calling intacctadoExecuteCustomReport), or null when the table
+     * has none.
+     */
+    static Element reportSchema(Object connection, String table) throws ConversionException {
+        String location = connection instanceof StringSource ? ((StringSource) connection).getProperty("Location") : null;
+        if (LookupUtils.isEmpty(location) || !Files.isRegularFile(Paths.get(location, table + ".rsd"))) {
+            return null;
+        }
+        try {
+            Element schema = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(Paths.get(location, table + ".rsd").toFile())
+                    .getDocumentElement();
+            NodeList calls = schema.getElementsByTagName("api:call");
+            return calls.getLength() > 0 && ((Element) calls.item(0)).getAttribute("op").equals("intacctadoExecuteCustomReport") ? schema : null;
+        } catch (Exception e) {
+            throw ErrorFactory.wrap(e);
+        }
     }
 
     /**

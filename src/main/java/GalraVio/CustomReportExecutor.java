@@ -1,5 +1,6 @@
 package GalraVio;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -7,7 +8,8 @@ import java.util.Hashtable;
  * CustomReportSchemaTask writes): readReport of ReportName with the WHERE values of its pseudo
  * columns as arguments gives a report ID (ReportIdFetcher); readMore of that ID is polled until the
  * report is no longer PENDING and gives the rows (ReportRowFetcher). A following page comes with
- * rows@next ("pushed rows|report ID"), which reads on from the same report.
+ * rows@next ("pushed rows|report ID"), which reads on from the same report. ReportRowFetcher's last
+ * row carries only that rows@next: it goes on the last record, not as a record of its own.
  */
 public class CustomReportExecutor extends IntacctRequestBuilder implements StatementProvider, Processor {
 
@@ -39,10 +41,22 @@ public class CustomReportExecutor extends IntacctRequestBuilder implements State
 		requestRow.setValue("data", buildSimpleRequest("QUERYCUSTOMREPORT"));
 		pendingRows.clear();
 		context.sendRequest(new ReportRowFetcher(), requestRow, this);
+		for (int i = 0; i < responses.size() - 1; i++) {
+			context.resetRow();
+			for (String name : responses.get(i).keys()) {
+				context.setValue(name, responses.get(i).get(name));
+			}
+			if (i == responses.size() - 2 && !LookupUtils.isEmpty(responses.get(i + 1).get("rows@next"))) {
+				context.setValue("rows@next", responses.get(i + 1).get("rows@next"));
+			}
+			context.pushRow();
+		}
 	}
+
+	private final ArrayList<CustomFieldValue> responses = new ArrayList<CustomFieldValue>();
 
 	@Override
 	public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
-		context.pushRow();
+		responses.add(row);
 	}
 }

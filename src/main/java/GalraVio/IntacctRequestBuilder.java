@@ -858,7 +858,7 @@ public class IntacctRequestBuilder {
 				} else {
 					String whereText = this.queryBuilder.getWhereClause();
 					String objectTypeFilter = this.queryBuilder.buildXmlField("equalto", "OBJECTTYPE", lowerCase(this.objectName));
-					String accessModeFilter = this.queryBuilder.buildXmlField("equalto", "ACCESSMODE", "");
+					String accessModeFilter = this.queryBuilder.buildXmlField("equalto", "ACCESSMODE", "Delete");
 					String filter;
 					if (whereText.trim().startsWith("<and>")) {
 						filter = queryBuilder.wrapAndBlock(whereText, objectTypeFilter, accessModeFilter);

@@ -14,15 +14,22 @@ import java.util.Vector;
  * order, or named as p = value). A value is a quoted text, a number, NULL or a ? parameter. The
  * procedure's operation runs with the values as its inputs and its rows are the result.
  *
- * The procedures are those of the operations: GetCustomFields, GetKeys, ReverseInvoice,
+ * The procedures are those of the operations, each run as ConnectorRegistry registers the operation
+ * it is named after: GetCustomFields, GetKeys, ReverseInvoice,
  * VoidAPPayment, SetRelationship and the OAuth token operations GetAuthURL, GetAccessToken and
  * RefreshAccessToken go through IntacctOperationHandler (EXECUTEOPERATION) with their Operation input; CreateAttachment and UpdateAttachment run CreateSupdocOperation and
  * SupDocUpdateRequest; RetrieveAccountBalancesReport runs AccountBalanceReport with its named
  * values as the report's arguments; CreateAccountBalanceReportSchema and
  * CreateTrialBalancesReportSchema run RsdFileWriter and CreateSchemaCommand, CreateCustomReportSchema
- * runs CustomReportSchemaTask (named values only).
+ * runs CustomReportSchemaTask, CreateEntitySchema EntitySchemaCommand, RetrieveTrialBalancesReport
+ * TrialBalancesReportOperation and TestConnection TestConnectionOperation. The parameters are the
+ * inputs each operation reads.
  */
 public class ProcedureCall {
+
+    /** The inputs RsdFileWriter and CreateSchemaCommand read. */
+    private static final String[] SCHEMA = { "TableName", "FileName", "ReportName", "startdate", "enddate", "reportingperiodname",
+            "docparid", "SimplifyNames", "GetOp", "PostOp", "MergeOp", "DeleteOp", "GetDeletedOp" };
 
     private static final String[] SUPDOC = { "SupDocId", "SupDocName", "SupDocFolderName", "SupDocDescription",
             "AttachmentName", "AttachmentType", "AttachmentData" };
@@ -40,11 +47,25 @@ public class ProcedureCall {
             { "RefreshAccessToken", "intacctadoExecuteOperation", "RefreshAccessToken", new String[] { "OAuthRefreshToken" } },
             { "CreateAttachment", "intacctadoCreateAttachment", null, SUPDOC },
             { "UpdateAttachment", "intacctadoUpdateAttachment", null, SUPDOC },
-            { "RetrieveAccountBalancesReport", "intacctadoRetrieveAccountBalancesReport", null, new String[0] },
-            { "CreateAccountBalanceReportSchema", "intacctadoCreateAccountBalanceReportSchema", null, new String[0] },
-            { "CreateTrialBalancesReportSchema", "intacctadoCreateTrialBalancesReportSchema", null, new String[0] },
-            { "CreateCustomReportSchema", "intacctadoCreateCustomReportSchema", null, new String[0] },
+            { "RetrieveAccountBalancesReport", "intacctadoRetrieveAccountBalancesReport", null, reportArguments() },
+            { "CreateAccountBalanceReportSchema", "intacctadoCreateAccountBalanceReportSchema", null, SCHEMA },
+            { "CreateTrialBalancesReportSchema", "intacctadoCreateTrialBalancesReportSchema", null, SCHEMA },
+            { "CreateCustomReportSchema", "intacctadoCreateCustomReportSchema", null, new String[] { "ReportName", "FileName", "InteractiveType" } },
+            { "CreateEntitySchema", "intacctadoCreateEntitySchema", null, new String[] { "TableName", "FileName" } },
+            { "RetrieveTrialBalancesReport", "intacctadoRetrieveTrialBalancesReport", null, new String[] { "StartDate", "EndDate",
+                    "ReportingPeriodName", "ShowZeroBalances", "ShowDepartmentDetail", "ShowLocationDetail", "ReportingBook" } },
+            { "TestConnection", "intacctadoTestConnection", null, new String[0] },
     };
+
+    /** The report arguments AccountBalanceReport reads (reportinput__name), in its order (ReportOptions.fieldOrder). */
+    private static String[] reportArguments() {
+        Map<String, Integer> order = new AccountBalanceReport().fieldOrder;
+        String[] names = new String[order.size()];
+        for (Map.Entry<String, Integer> e : order.entrySet()) {
+            names[e.getValue() - 1] = e.getKey();
+        }
+        return names;
+    }
 
     /** The names of the procedures EXEC runs. */
     public static String[] getProcedureNames() {
@@ -126,23 +147,10 @@ public class ProcedureCall {
         if (parens && !t.accept(")") || braces && !t.accept("}") || !t.atEnd()) {
             throw ErrorFactory.create(393219, ErrorCategory.SQL, "Malformed procedure call: {0}", sql);
         }
-        Processor step;
         if (procedure[2] != null) {
             input.set("Operation", (String) procedure[2]);
-            step = new IntacctOperationHandler();
-        } else if (name.equalsIgnoreCase("RetrieveAccountBalancesReport")) {
-            step = new AccountBalanceReport();
-        } else if (name.equalsIgnoreCase("CreateAccountBalanceReportSchema")) {
-            step = new RsdFileWriter();
-        } else if (name.equalsIgnoreCase("CreateTrialBalancesReportSchema")) {
-            step = new CreateSchemaCommand();
-        } else if (name.equalsIgnoreCase("CreateCustomReportSchema")) {
-            step = new CustomReportSchemaTask();
-        } else if (name.equalsIgnoreCase("CreateAttachment")) {
-            step = new CreateSupdocOperation();
-        } else {
-            step = new SupDocUpdateRequest();
         }
+        Processor step = ProcedureContext.operation(((String) procedure[1]).substring("intacctado".length()));
         Hashtable<String, Object> objects = new Hashtable<String, Object>();
         objects.put("connection", connection);
         return toRowSet(connection, ProcedureContext.run((String) procedure[1], step, input, objects));

@@ -3,6 +3,9 @@ package GalraVio;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
  * The context an operation or a response step runs in: its input row, the named objects it shares
  * with the steps it starts ("connection", "query", "columnsMap", ...), the output row it is filling
@@ -66,9 +69,10 @@ public class ProcedureContext {
      * rows of all pages.
      */
     /** Whether select answers the table by an operation of its own, which reads the WHERE itself, not by SELECT. */
-    static boolean hasOwnOperation(String table) {
+    static boolean hasOwnOperation(Object connection, String table) throws ConversionException {
         return LookupUtils.equalsIgnoreCase(table, "AccountBalance") || LookupUtils.startsWith(table, "TrialBalances", true)
-                || LookupUtils.equalsIgnoreCase(table, "CompanyPreferences") || LookupUtils.equalsIgnoreCase(table, "AccountBalanceReport");
+                || LookupUtils.equalsIgnoreCase(table, "CompanyPreferences") || LookupUtils.equalsIgnoreCase(table, "AccountBalanceReport")
+                || ConfigParser.reportSchema(connection, table) != null;
     }
 
     public static CustomFieldValue[] select(Object connection, QueryStatement query) throws ConversionException {
@@ -92,6 +96,37 @@ public class ProcedureContext {
             objects.put("connection", connection);
             objects.put("query", query);
             return run("intacctadoGetCompanyPreferences", operation("GETCOMPANYPREFERENCES"), new CustomFieldValue(), objects);
+        }
+        // The UserDateTimePreferences table is answered by the signed-in user's preferences (GETUSERDATETIMEPREFERENCES).
+        if (query.getStatement() != null && LookupUtils.equalsIgnoreCase(query.getStatement().getTableName(), "UserDateTimePreferences")) {
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", connection);
+            objects.put("query", query);
+            return run("intacctadoGetUserDateTimePreferences", operation("GETUSERDATETIMEPREFERENCES"), new CustomFieldValue(), objects);
+        }
+        // A custom report's table (its schema in Location) is answered by EXECUTECUSTOMREPORT with the
+        // inputs its GET script sets (ReportName, ReportObject, InteractiveType); the report's arguments
+        // are the WHERE's values of its input columns.
+        Element report = query.getStatement() == null ? null : ConfigParser.reportSchema(connection, query.getStatement().getTableName());
+        if (report != null) {
+            // the report reads its arguments from the WHERE by the inputs' internal names (OBJECT.FIELD)
+            QueryStatement arguments = query.clone();
+            for (FieldInfo column : ConfigParser.getEntityFields((StringSource) connection, null, null, query.getTableName()).getFields()) {
+                String value = ConfigParser.getCriterionValue(query.getWhere(), column.getName());
+                if (value != null && LookupUtils.parseBoolean(column.getAttribute("ispseudocolumn"), false)) {
+                    arguments.setWhere(new CompoundCriterion(arguments.getWhere(), LogicalOperator.And, new Comparison(
+                            new ColumnRef(column.getAttribute("other:internalname")), ComparisonOperator.EQUAL, new Literal(DataType.STRING, value))));
+                }
+            }
+            Hashtable<String, Object> objects = new Hashtable<String, Object>();
+            objects.put("connection", connection);
+            objects.put("query", arguments);
+            CustomFieldValue input = new CustomFieldValue();
+            NodeList sets = report.getElementsByTagName("api:set");
+            for (int i = 0; i < sets.getLength(); i++) {
+                input.set(((Element) sets.item(i)).getAttribute("attr"), ((Element) sets.item(i)).getAttribute("value"));
+            }
+            return pages("intacctadoExecuteCustomReport", "EXECUTECUSTOMREPORT", input, objects).toArray(new CustomFieldValue[0]);
         }
         // The AccountBalanceReport table is the by-dimensions report (GETACCOUNTBALANCEREPORT): its
         // inputs are the table's columns the WHERE sets (StartDate, EndDate, SynchronousReportMode, ...).
@@ -144,23 +179,7 @@ public class ProcedureContext {
         Hashtable<String, Object> objects = new Hashtable<String, Object>();
         objects.put("connection", connection);
         objects.put("query", query);
-        ArrayList<CustomFieldValue> all = new ArrayList<CustomFieldValue>();
-        String next = null;
-        while (true) {
-            CustomFieldValue input = new CustomFieldValue();
-            if (next != null) {
-                input.set("rows@next", next);
-            }
-            CustomFieldValue[] rows = run("intacctadoSelect", operation("SELECT"), input, objects);
-            for (CustomFieldValue row : rows) {
-                all.add(row);
-            }
-            String following = rows.length == 0 ? null : rows[rows.length - 1].get("rows@next");
-            if (LookupUtils.isEmpty(following) || following.equals(next)) {
-                break;
-            }
-            next = following;
-        }
+        ArrayList<CustomFieldValue> all = pages("intacctadoSelect", "SELECT", new CustomFieldValue(), objects);
         if (clientSide != null) {
             final SortList<SortItem> order = clientSide.getOrderBy();
             if (sortHere) {
@@ -179,6 +198,45 @@ public class ProcedureContext {
             return all.subList(from, to).toArray(new CustomFieldValue[0]);
         }
         return all.toArray(new CustomFieldValue[0]);
+    }
+
+    /**
+     * Runs the operation ConnectorRegistry registers under OPS.name (as opName) with the inputs and
+     * objects, page after page while the last row names a next page (rows@next), and returns the rows
+     * of all pages.
+     */
+    private static ArrayList<CustomFieldValue> pages(String opName, String name, CustomFieldValue inputs,
+            Hashtable<String, Object> objects) throws ConversionException {
+        ArrayList<CustomFieldValue> all = new ArrayList<CustomFieldValue>();
+        String next = null;
+        while (true) {
+            CustomFieldValue input = new CustomFieldValue();
+            LookupUtils.copyValues(inputs, input, false);
+            if (next != null) {
+                input.set("rows@next", next);
+            }
+            CustomFieldValue[] rows = run(opName, operation(name), input, objects);
+            for (CustomFieldValue row : rows) {
+                all.add(row);
+            }
+            String following = rows.length == 0 ? null : rows[rows.length - 1].get("rows@next");
+            if (LookupUtils.isEmpty(following) || following.equals(next)) {
+                break;
+            }
+            next = following;
+        }
+        return all;
+    }
+
+    /**
+     * Runs GETDELETED (GetDeletedOperation; a GETDELETED FROM table [WHERE ...] statement) on the
+     * connection, page after page: a row per deleted record of the table, with its key.
+     */
+    public static CustomFieldValue[] getDeleted(Object connection, QueryStatement statement) throws ConversionException {
+        Hashtable<String, Object> objects = new Hashtable<String, Object>();
+        objects.put("connection", connection);
+        objects.put("query", statement);
+        return pages("intacctadoGetDeleted", "GETDELETED", new CustomFieldValue(), objects).toArray(new CustomFieldValue[0]);
     }
 
     /**

@@ -7,8 +7,8 @@ import java.util.LinkedHashMap;
 /**
  * The columns a row scan meets in a report's rows (ReportRowFetcher fills it while rowScanning; the
  * schema task reads it back): for each column the type its values have shown so far. A column is
- * long while every value is a whole number, decimal while every value is a number, bool or date
- * while every value is one, and string otherwise; empty values say nothing.
+ * long while every value is a whole number, decimal while every value is a number, bool, date, time
+ * or datetime while every value is one, and string otherwise; empty values say nothing.
  */
 public class RowScanColumns {
     private final LinkedHashMap<String, Integer> types = new LinkedHashMap<String, Integer>();
@@ -43,6 +43,9 @@ public class RowScanColumns {
         }
         if (value.matches("\\d{4}-\\d{2}-\\d{2}|\\d{2}/\\d{2}/\\d{4}")) {
             return Types.DATE;
+        }
+        if (value.matches("(\\d{4}-\\d{2}-\\d{2}|\\d{2}/\\d{2}/\\d{4})[ T]\\d{2}:\\d{2}(:\\d{2}(\\.\\d+)?)?|\\d{2}:\\d{2}:\\d{2}")) {
+            return value.length() == 8 ? Types.TIME : Types.TIMESTAMP;
         }
         return Types.VARCHAR;
     }

@@ -60,7 +60,7 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
 
     @Override
     public boolean execute() throws SQLException {
-        if (!ProcedureCall.isCall(sql) && StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
+        if (!givesRows(sql)) {
             runUpdate(sql, values());
             return false;
         }

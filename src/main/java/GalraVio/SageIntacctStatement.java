@@ -52,6 +52,16 @@ public class SageIntacctStatement implements Statement {
             return resultSet;
         }
         QueryStatement statement = prepare(SqlParser.parse(sql, parameters));
+        if (statement.getMode() == QueryMode.GETDELETED) {
+            // the deleted records' keys, in the key column GetDeletedOperation reads them into
+            FieldList table = ConfigParser.getEntityFields(connection, null, null, statement.getTableName());
+            IntacctRequestBuilder keys = new IntacctRequestBuilder();
+            SelectQuery select = new SelectQuery(statement.getTableRef());
+            select.getColumns().add(new ColumnRef(LookupUtils.isEmpty(keys.getDeletedKeyColumn(table))
+                    ? keys.findKeyColumn(table, false) : keys.getDeletedKeyColumn(table)));
+            resultSet = new SageIntacctResultSet(toRowSet(select, Arrays.asList(ProcedureContext.getDeleted(connection, statement))), this);
+            return resultSet;
+        }
         StatementInfo info = StatementInfo.classify(sql, statement);
         if (info.getType() != QueryType.SELECT) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "'{0}' statement is not supported.",
@@ -301,6 +311,15 @@ public class SageIntacctStatement implements Statement {
         }
     }
 
+    /** Whether the SQL gives rows: a procedure call, a SELECT or a GETDELETED. */
+    static boolean givesRows(String sql) throws SQLException {
+        if (ProcedureCall.isCall(sql)) {
+            return true;
+        }
+        QueryStatement statement = SqlParser.parse(sql);
+        return statement.getMode() == QueryMode.GETDELETED || StatementInfo.classify(sql, statement).getType() == QueryType.SELECT;
+    }
+
     private void closeResultSet() throws SQLException {
         if (resultSet != null) {
             resultSet.close();
@@ -315,7 +334,7 @@ public class SageIntacctStatement implements Statement {
 
     @Override
     public boolean execute(String sql) throws SQLException {
-        if (!ProcedureCall.isCall(sql) && StatementInfo.classify(sql, SqlParser.parse(sql)).getType() != QueryType.SELECT) {
+        if (!givesRows(sql)) {
             runUpdate(sql, null);
             return false;
         }

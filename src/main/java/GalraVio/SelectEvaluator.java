@@ -48,7 +48,7 @@ class SelectEvaluator {
      * say, for the engine to check), as it builds it for the table's SELECT operation.
      */
     private static boolean sentInPart(SageIntacctConnection connection, SelectQuery select) throws SQLException {
-        if (select.getSource() == null || select.getSource().isDerived() || ProcedureContext.hasOwnOperation(select.getTableName())) {
+        if (select.getSource() == null || select.getSource().isDerived() || ProcedureContext.hasOwnOperation(connection, select.getTableName())) {
             return false;
         }
         WhereClauseConverter converter = new WhereClauseConverter(select,

@@ -13,6 +13,7 @@ import java.util.Locale;
  * INSERT INTO table (columns) VALUES (values)
  * UPDATE table SET column = value, ... [WHERE condition]
  * DELETE FROM table [WHERE condition]
+ * GETDELETED FROM table [WHERE condition]   (the keys of the table's deleted records)
  * DROP TABLE table
  * ALTER TABLE table RENAME TO name
  * </pre>
@@ -100,6 +101,12 @@ public final class SqlParser {
             statement = update();
         } else if (isKeyword("DELETE")) {
             statement = delete();
+        } else if (acceptKeyword("GETDELETED")) {
+            expectKeyword("FROM");
+            statement = new UpdateQuery(QueryMode.GETDELETED, tableRef());
+            if (acceptKeyword("WHERE")) {
+                statement.setWhere(condition());
+            }
         } else if (acceptKeyword("DROP")) {
             expectKeyword("TABLE");
             statement = new DropStatement(tableName().build());
@@ -111,7 +118,7 @@ public final class SqlParser {
             alter.setAction(new RenameClause(name()));
             statement = alter;
         } else {
-            throw error("expected SELECT, INSERT, UPDATE, DELETE, DROP or ALTER");
+            throw error("expected SELECT, INSERT, UPDATE, DELETE, GETDELETED, DROP or ALTER");
         }
         if (isSymbol(";")) {
             index++;

@@ -10,7 +10,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.Hashtable;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -42,64 +41,78 @@ class ConnectorRegistryTest {
                 + ";CompanyId=acme;User=me;Password=" + password + ";SenderID=sender;SenderPassword=sender-pw");
     }
 
-    /** TESTCONNECTION, found through the registry, passes with the right login and fails with the server's error otherwise. */
+    /** EXEC TestConnection (TESTCONNECTION) passes with the right login and fails with the server's error otherwise. */
     @Test
-    void testConnectionOperationFoundThroughTheRegistry() throws Exception {
-        try (Connection c = connect("secret"); Connection bad = connect("wrong")) {
-            Hashtable<String, Object> objects = new Hashtable<String, Object>();
-            objects.put("connection", c);
-            CustomFieldValue[] rows = ProcedureContext.run("intacctadoTestConnection",
-                    ProcedureContext.operation("TestConnection"), new CustomFieldValue(), objects);
-            assertEquals(1, rows.length);
-            assertEquals("true", rows[0].get("Success"));
-
-            objects.put("connection", bad);
-            assertThrows(ConversionException.class, () -> ProcedureContext.run("intacctadoTestConnection",
-                    ProcedureContext.operation("TestConnection"), new CustomFieldValue(), objects));
+    void testConnectionProcedure() throws Exception {
+        try (Connection c = connect("secret"); Connection bad = connect("wrong"); Statement st = c.createStatement();
+                Statement badSt = bad.createStatement(); ResultSet rs = st.executeQuery("EXEC TestConnection")) {
+            assertTrue(rs.next());
+            assertEquals("true", rs.getString("Success"));
+            SQLException e = assertThrows(SQLException.class, () -> badSt.executeQuery("EXEC TestConnection"));
+            assertTrue(e.getMessage().contains("Sign-in information is incorrect"), e.getMessage());
         }
     }
 
-    /** CREATEENTITYSCHEMA writes the table's script: its columns from LIST_COLUMNS, its scripts calling the operations. */
+    /** EXEC CreateEntitySchema (CREATEENTITYSCHEMA) writes the table's script: its columns from LIST_COLUMNS, its scripts calling the operations. */
     @Test
     void entitySchemaFromTheListedColumns() throws Exception {
-        try (Connection c = connect("secret")) {
-            Hashtable<String, Object> objects = new Hashtable<String, Object>();
-            objects.put("connection", c);
-            CustomFieldValue input = new CustomFieldValue();
-            input.set("TableName", "Customer");
-            CustomFieldValue[] rows = ProcedureContext.run("intacctadoCreateEntitySchema",
-                    ProcedureContext.operation("CreateEntitySchema"), input, objects);
-            String schema = new String(java.util.Base64.getDecoder().decode(rows[0].get("filedata")), "UTF-8");
+        try (Connection c = connect("secret"); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("EXEC CreateEntitySchema TableName = 'Customer'")) {
+            assertTrue(rs.next());
+            String schema = new String(java.util.Base64.getDecoder().decode(rs.getString("filedata")), "UTF-8");
             assertTrue(schema.contains("<attr name='Customerid' xs:type='string' key='true' required='true' columnsize='80' other:internalname='CUSTOMERID'"), schema);
             assertTrue(schema.contains("<api:script method='GET'>\r\n    <api:call op='intacctadoSelect'>"), schema);
-            assertEquals("success", rows[0].get("result"));
+            assertEquals("success", rs.getString("result"));
         }
     }
 
-    /** RETRIEVETRIALBALANCESREPORT gives the rows SELECT ... FROM TrialBalances gives for the same period. */
+    /** EXEC RetrieveTrialBalancesReport (RETRIEVETRIALBALANCESREPORT) gives the rows SELECT ... FROM TrialBalances gives for the same period. */
     @Test
     void trialBalancesReportFromTheProcedureInputs() throws Exception {
-        try (Connection c = connect("secret"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
-                "SELECT GLACCOUNTNO, ENDBALANCE FROM TrialBalances WHERE ReportingPeriodName = 'Month Ended February 2024'")) {
-            StringBuilder expected = new StringBuilder();
-            while (rs.next()) {
-                expected.append(rs.getString(1)).append(' ').append(rs.getBigDecimal(2).stripTrailingZeros().toPlainString()).append(';');
+        try (Connection c = connect("secret"); Statement st = c.createStatement()) {
+            String[] expected = new String[2];
+            String[] sql = { "SELECT GLACCOUNTNO, ENDBALANCE FROM TrialBalances WHERE ReportingPeriodName = 'Month Ended February 2024'",
+                    "EXEC RetrieveTrialBalancesReport ReportingPeriodName = 'Month Ended February 2024'" };
+            for (int i = 0; i < 2; i++) {
+                StringBuilder rows = new StringBuilder();
+                try (ResultSet rs = st.executeQuery(sql[i])) {
+                    while (rs.next()) {
+                        rows.append(rs.getString("GLACCOUNTNO")).append(' ').append(new BigDecimal(rs.getString("ENDBALANCE")).stripTrailingZeros().toPlainString()).append(';');
+                    }
+                }
+                expected[i] = rows.toString();
             }
-            Hashtable<String, Object> objects = new Hashtable<String, Object>();
-            objects.put("connection", c);
-            CustomFieldValue input = new CustomFieldValue();
-            input.set("reportinput__ReportingPeriodName", "Month Ended February 2024");
-            StringBuilder report = new StringBuilder();
-            for (CustomFieldValue row : ProcedureContext.run("intacctadoRetrieveTrialBalancesReport",
-                    ProcedureContext.operation("RetrieveTrialBalancesReport"), input, objects)) {
-                report.append(row.get("GLACCOUNTNO")).append(' ').append(new BigDecimal(row.get("ENDBALANCE")).stripTrailingZeros().toPlainString()).append(';');
-            }
-            assertFalse(expected.length() == 0);
-            assertEquals(expected.toString(), report.toString());
+            assertEquals("1000 630;1010 120;4000 -750;", expected[0]);
+            assertEquals(expected[0], expected[1]);
             // neither dates nor a period: the request builder's own error
-            ConversionException e = assertThrows(ConversionException.class, () -> ProcedureContext.run("intacctadoRetrieveTrialBalancesReport",
-                    ProcedureContext.operation("RetrieveTrialBalancesReport"), new CustomFieldValue(), objects));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC RetrieveTrialBalancesReport"));
             assertTrue(e.getMessage().contains("must be specified to query TrialBalances"), e.getMessage());
+        }
+    }
+
+    /** GETDELETED FROM table runs GETDELETED: the keys of the table's records the audit trail has as deleted since the WHERE's time. */
+    @Test
+    void getDeletedGivesTheKeysOfDeletedRecords() throws Exception {
+        try (Connection c = connect("secret"); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM Vendor WHERE RECORDNO = 201");
+            try (ResultSet rs = st.executeQuery("GETDELETED FROM Vendor WHERE WHENMODIFIED > '2024-03-01'")) {
+                assertEquals("Vendorid", rs.getMetaData().getColumnName(1));
+                assertTrue(rs.next());
+                assertEquals("V-501", rs.getString(1));
+                // V-0490, deleted on 2024-02-05, is before the WHERE's time
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    /** SELECT on UserDateTimePreferences runs GETUSERDATETIMEPREFERENCES: the preferences of the signed-in user. */
+    @Test
+    void userDateTimePreferencesOfTheSignedInUser() throws Exception {
+        try (Connection c = connect("secret"); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("SELECT USERID, DATEFORMAT, TIMEZONE FROM UserDateTimePreferences")) {
+            assertTrue(rs.next());
+            assertEquals("me mm/dd/yyyy America/Los_Angeles", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+            assertFalse(rs.next());
         }
     }
 

@@ -68,6 +68,34 @@ class CustomReportSchemaTest {
         }
     }
 
+    /** Date and time values type their report columns: a datetime column is datetime (a date column date, above). */
+    @Test
+    void dateTimeColumnsTypedFromTheScannedValues() throws Exception {
+        try (Connection c = connect(""); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("EXEC CreateCustomReportSchema ReportName = 'CUSTOMER'")) {
+            assertTrue(rs.next());
+            String schema = new String(java.util.Base64.getDecoder().decode(rs.getString("filedata")), "UTF-8");
+            assertTrue(schema.contains("<attr name='whenmodified' xs:type='datetime'"), schema);
+        }
+    }
+
+    /** The report's schema in Location is a table: SELECT runs EXECUTECUSTOMREPORT with the WHERE's input values as the report's arguments. */
+    @Test
+    void reportTableRunsTheReportWithTheWhereAsArguments() throws Exception {
+        try (Connection c = connect(";Location=" + location); Statement st = c.createStatement()) {
+            st.executeQuery("EXEC CreateCustomReportSchema ReportName = 'GLENTRY', FileName = 'glactivity'").close();
+            try (ResultSet rs = st.executeQuery("SELECT recordno, amount, entry_date FROM glactivity WHERE GLENTRY_DEPARTMENTID = 'SALES'")) {
+                assertEquals(java.sql.Types.DATE, rs.getMetaData().getColumnType(3));
+                StringBuilder rows = new StringBuilder();
+                while (rs.next()) {
+                    rows.append(rs.getLong(1)).append(' ').append(rs.getBigDecimal(2)).append(' ').append(rs.getDate(3)).append(';');
+                }
+                assertEquals("1000 500.00 2024-01-15;1001 500.00 2024-01-15;1006 75.00 2024-03-05;1007 75.00 2024-03-05;", rows.toString());
+            }
+            assertTrue(server.requests().stream().anyMatch(r -> r.contains("<GLENTRY.DEPARTMENTID>SALES</GLENTRY.DEPARTMENTID>")));
+        }
+    }
+
     @Test
     void unknownReportIsRefused() throws Exception {
         try (Connection c = connect(""); Statement st = c.createStatement()) {

@@ -112,6 +112,20 @@ class SystemTablesTest {
         }
     }
 
+    /** sys_procedureparameters and getProcedureColumns list the inputs each procedure's operation reads. */
+    @Test
+    void procedureParametersAreTheInputsTheOperationsRead() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            assertEquals(List.of("ReportName|1", "FileName|2", "InteractiveType|3"), rows(st.executeQuery(
+                    "SELECT ColumnName, Ordinal FROM sys_procedureparameters WHERE ProcedureName = 'CreateCustomReportSchema'")));
+            List<String> report = rows(c.getMetaData().getProcedureColumns(null, null, "RetrieveAccountBalancesReport", null));
+            assertEquals(46, report.size());
+            assertTrue(report.get(1).contains("|RetrieveAccountBalancesReport|startdate|"), report.get(1));
+            assertTrue(rows(c.getMetaData().getProcedureColumns(null, null, "CreateAccountBalanceReportSchema", null)).get(0)
+                    .contains("|CreateAccountBalanceReportSchema|TableName|"));
+        }
+    }
+
     @Test
     void procedureColumnSetReadsByPositionAndNameAndSorts() throws Exception {
         ProcedureColumnSet set = new ProcedureColumnSet(new ProcedureColumn[] {
