@@ -78,7 +78,7 @@ public class SageIntacctStatement implements Statement {
             source.setOffset(-1);
         }
         CachedValueResultSet rowSet;
-        if (SysTableFactory.isSystemTable(source.getTableName())) {
+        if (SysTableFactory.isSystemTable(source.getTableName()) && !SelectEvaluator.isNeeded(connection, source)) {
             rowSet = SystemTable.query(connection, source, null);
         } else if (SelectEvaluator.isNeeded(connection, source)) {
             rowSet = SelectEvaluator.run(connection, source, select.isDistinct() ? 0 : maxRows);

@@ -17,7 +17,8 @@ import java.util.Vector;
  * when the select list holds an aggregate or the statement has GROUP BY (all rows are one group without it);
  * HAVING keeps the groups it holds for. The result columns have the types the nodes compute.
  * A sub-query in FROM is run first as a statement of its own (its WHERE sent to Intacct as any other's);
- * the outer WHERE, ORDER BY, LIMIT and OFFSET are then evaluated here over its rows. An ORDER BY that names a
+ * the outer WHERE, ORDER BY, LIMIT and OFFSET are then evaluated here over its rows. So are those of a system
+ * table, over the rows its WHERE keeps (SystemTable.query). An ORDER BY that names a
  * select item's alias, an expression or an aggregate is sorted here over the rows (or groups); Intacct is sent
  * the ORDER BY only when it names real fields.
  */
@@ -73,7 +74,8 @@ class SelectEvaluator {
      * say, for the engine to check), as it builds it for the table's SELECT operation.
      */
     private static boolean sentInPart(SageIntacctConnection connection, SelectQuery select) throws SQLException {
-        if (select.getSource() == null || select.getSource().isDerived() || ProcedureContext.hasOwnOperation(connection, select.getTableName())) {
+        if (select.getSource() == null || select.getSource().isDerived() || SysTableFactory.isSystemTable(select.getTableName())
+                || ProcedureContext.hasOwnOperation(connection, select.getTableName())) {
             return false;
         }
         WhereClauseConverter converter = new WhereClauseConverter(select,
@@ -87,9 +89,12 @@ class SelectEvaluator {
             throws SQLException {
         try {
             boolean nested = select.getSource() != null && select.getSource().isDerived();
-            CachedValueResultSet inner = nested ? run(connection, select.getSource().getQuery(), 0) : null;
-            FieldList table = nested ? new FieldList() : ConfigParser.getEntityFields(connection, null, null, select.getTableName());
-            if (nested) {
+            // a system table's rows are those its WHERE keeps (SystemTable.query), then read as a sub-query's
+            boolean system = !nested && SysTableFactory.isSystemTable(select.getTableName());
+            CachedValueResultSet inner = nested ? run(connection, select.getSource().getQuery(), 0)
+                    : system ? SystemTable.query(connection, rowsOf(select), null) : null;
+            FieldList table = nested || system ? new FieldList() : ConfigParser.getEntityFields(connection, null, null, select.getTableName());
+            if (nested || system) {
                 table.setFields(inner.getColumns());
             }
             EvalContext ctx = new EvalContext(connection, null);
@@ -129,17 +134,17 @@ class SelectEvaluator {
             query.setGroupBy(new SortList<>());
             query.setHaving(null);
             SqlExpression where = null;
-            if (select.getWhere() != null && (nested || ExpressionFactory.callsFunction(select.getWhere()) || sentInPart(connection, select))) {
+            if (select.getWhere() != null && !system && (nested || ExpressionFactory.callsFunction(select.getWhere()) || sentInPart(connection, select))) {
                 where = factory.build(select.getWhere());
                 query.setWhere(null);
             }
             // LIMIT and OFFSET are applied here when the rows are filtered, sorted or computed over all of them here
             int offset = 0;
-            boolean sorted = !select.getOrderBy().isEmpty() && (nested || sortsComputed(select));
+            boolean sorted = !select.getOrderBy().isEmpty() && (nested || system || sortsComputed(select));
             if (sorted) {
                 query.setOrderBy(new SortList<>());
             }
-            if (nested || where != null || aggregate || windowed || sorted) {
+            if (nested || system || where != null || aggregate || windowed || sorted) {
                 query.setLimit(-1);
                 query.setOffset(-1);
                 offset = Math.max(select.getOffset(), 0);
@@ -150,7 +155,7 @@ class SelectEvaluator {
             }
 
             List<MapRow> read = new ArrayList<>();
-            if (nested) {
+            if (nested || system) {
                 while (inner.next()) {
                     MapRow row = new MapRow();
                     for (int i = 0; i < table.getFieldCount(); i++) {
@@ -265,6 +270,20 @@ class SelectEvaluator {
         } catch (Exception e) {
             throw ErrorFactory.wrap(e);
         }
+    }
+
+    /** The statement's WHERE over all the table's columns and rows: no grouping, order, OFFSET or LIMIT. */
+    private static SelectQuery rowsOf(SelectQuery select) {
+        SelectQuery query = select.clone();
+        SortList<AbstractNamedElement> all = new SortList<>();
+        all.add(new WildcardColumn(null));
+        query.setColumns(all);
+        query.setGroupBy(new SortList<>());
+        query.setHaving(null);
+        query.setOrderBy(new SortList<>());
+        query.setLimit(-1);
+        query.setOffset(-1);
+        return query;
     }
 
     /**

@@ -126,6 +126,18 @@ class SystemTablesTest {
         }
     }
 
+    /** Aggregates, GROUP BY and ORDER BY an alias over a system table's rows (SelectEvaluator). */
+    @Test
+    void systemTableRowsAreCountedAndGrouped() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            assertEquals(List.of("3"), rows(st.executeQuery(
+                    "SELECT COUNT(*) FROM sys_procedureparameters WHERE ProcedureName = 'CreateCustomReportSchema'")));
+            assertEquals(List.of("RefreshAccessToken|1", "ReverseInvoice|2"), rows(st.executeQuery(
+                    "SELECT ProcedureName, COUNT(*) AS N FROM sys_procedureparameters WHERE ProcedureName LIKE 'Re%'"
+                    + " GROUP BY ProcedureName HAVING COUNT(*) < 4 ORDER BY N, ProcedureName")));
+        }
+    }
+
     @Test
     void procedureColumnSetReadsByPositionAndNameAndSorts() throws Exception {
         ProcedureColumnSet set = new ProcedureColumnSet(new ProcedureColumn[] {
