@@ -127,12 +127,7 @@ class SelectEvaluator {
                 columns.add(new FieldInfo(labels.get(i), type.type, type.precision));
             }
 
-            SelectQuery query = select.clone();
-            SortList<AbstractNamedElement> all = new SortList<>();
-            all.add(new WildcardColumn(null));
-            query.setColumns(all);
-            query.setGroupBy(new SortList<>());
-            query.setHaving(null);
+            SelectQuery query = allFields(select);
             SqlExpression where = null;
             if (select.getWhere() != null && !system && (nested || ExpressionFactory.callsFunction(select.getWhere()) || sentInPart(connection, select))) {
                 where = factory.build(select.getWhere());
@@ -272,14 +267,20 @@ class SelectEvaluator {
         }
     }
 
-    /** The statement's WHERE over all the table's columns and rows: no grouping, order, OFFSET or LIMIT. */
-    private static SelectQuery rowsOf(SelectQuery select) {
+    /** The statement over all the table's fields, without grouping. */
+    private static SelectQuery allFields(SelectQuery select) {
         SelectQuery query = select.clone();
         SortList<AbstractNamedElement> all = new SortList<>();
         all.add(new WildcardColumn(null));
         query.setColumns(all);
         query.setGroupBy(new SortList<>());
         query.setHaving(null);
+        return query;
+    }
+
+    /** The statement's WHERE over all the table's fields and rows: no grouping, order, OFFSET or LIMIT. */
+    private static SelectQuery rowsOf(SelectQuery select) {
+        SelectQuery query = allFields(select);
         query.setOrderBy(new SortList<>());
         query.setLimit(-1);
         query.setOffset(-1);
