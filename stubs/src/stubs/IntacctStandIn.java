@@ -707,6 +707,17 @@ public class IntacctStandIn {
                 }
                 continue;
             }
+            if (name.equals("attachments")) {
+                // the attachment's fields (header flag "attachment"), as get_list gives them back
+                for (Element attachment : children(field, "attachment")) {
+                    for (Element part : elements(attachment)) {
+                        if (table.attachment.contains(table.field(part.getTagName()))) {
+                            values.put(table.field(part.getTagName()), text(part));
+                        }
+                    }
+                }
+                continue;
+            }
             String f = table.field(name) != null ? table.field(name) : table.field(LEGACY_FIELDS.getOrDefault(name, name));
             if (f == null) {
                 continue; // elements the object has no field for (items, ...)

@@ -108,6 +108,7 @@ class DriverProcedureTest {
             assertEquals("success", one(st, "EXEC CreateAttachment SupDocId = 'DOC-9', SupDocName = 'Invoices', "
                     + "SupDocFolderName = 'AR', AttachmentName = 'a.txt', AttachmentType = 'txt', AttachmentData = 'aGk='", "result"));
             assertTrue(lastRequest().contains("<attachmentname>a.txt</attachmentname>"));
+            assertEquals("a.txt", one(st, "SELECT * FROM SUPDOC WHERE SUPDOCID = 'DOC-9'", "ATTACHMENTNAME"));
             assertEquals("success", one(st, "EXEC UpdateAttachment SupDocId = 'DOC-9', SupDocDescription = 'Q1 & Q2'", "result"));
             // the update finds the folder the create made (an unknown SUPDOCID is refused)
             assertTrue(lastRequest().contains("<supdocdescription>Q1 &amp; Q2</supdocdescription>"));
