@@ -1253,7 +1253,8 @@ public class IntacctStandIn {
                     StringBuilder sb = new StringBuilder("'");
                     i++;
                     while (i < text.length()) {
-                        if (text.charAt(i) == '\'' && i + 1 < text.length() && text.charAt(i + 1) == '\'') {
+                        // a quote in the value: doubled, or after a backslash as the driver writes it
+                        if ((text.charAt(i) == '\'' || text.charAt(i) == '\\') && i + 1 < text.length() && text.charAt(i + 1) == '\'') {
                             sb.append('\'');
                             i += 2;
                         } else if (text.charAt(i) == '\'') {

@@ -84,9 +84,8 @@ public class WhereClauseConverter {
     }
 
     /**
-     * Replaces single quotes with backslash-quote before the entity escapes. & is escaped after
-     * &quot; is produced, so a double quote comes out as &amp;quot;, e.g. a"b becomes
-     * a&amp;quot;b. A null input is returned as null.
+     * Replaces single quotes with backslash-quote before the entity escapes (& first, so a"b
+     * becomes a&quot;b). A null input is returned as null.
      */
     private static String escapeXml(String str, boolean isNeedQuotes)
     {
@@ -95,8 +94,8 @@ public class WhereClauseConverter {
 
         // Take care of XML escape characters
         str = LookupUtils.replace(str, "'", "\\'");
-        str = LookupUtils.replace(str, "\"", "&quot;");
         str = LookupUtils.replace(str, "&", "&amp;");
+        str = LookupUtils.replace(str, "\"", "&quot;");
         str = LookupUtils.replace(str, ">", "&gt;");
         str = LookupUtils.replace(str, "<", "&lt;");
 

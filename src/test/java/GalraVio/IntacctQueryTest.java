@@ -113,6 +113,11 @@ class IntacctQueryTest {
                     "SELECT CUSTOMERID FROM Customer WHERE CUSTTYPE IS NOT NULL AND RECORDNO <= 103")).length, mode);
             assertEquals(32, ProcedureContext.select(c, SqlParser.parse(
                     "SELECT CUSTOMERID FROM Customer WHERE NAME NOT LIKE 'A%'")).length, mode);
+            // a value's quotes and & reach the server escaped once
+            server.requests().clear();
+            assertEquals(1, ProcedureContext.select(c, SqlParser.parse(
+                    "SELECT CUSTOMERID FROM Customer WHERE NAME = 'Acme Corp' OR NAME = 'say \"hi\" & O''Brien'")).length, mode);
+            assertTrue(String.join("", server.requests()).contains("say &quot;hi&quot; &amp; O\\'Brien"), mode);
         }
     }
 
