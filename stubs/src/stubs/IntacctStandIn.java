@@ -359,7 +359,7 @@ public class IntacctStandIn {
         String where = text(child(call, "query"));
         List<Map<String, String>> rows = new ArrayList<>();
         SqlFilter filter = where.isBlank() ? null : new SqlFilter(where, table);
-        for (Map<String, String> record : table.records) {
+        for (Map<String, String> record : ofDocType(table, call)) {
             if (filter == null || filter.matches(record)) {
                 rows.add(record);
             }
@@ -443,7 +443,7 @@ public class IntacctStandIn {
         List<String> fields = fieldList(table, names);
         Element filterElement = firstElement(child(call, "filter"));
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> record : table.records) {
+        for (Map<String, String> record : ofDocType(table, call)) {
             if (filterElement == null || xmlMatches(filterElement, record, table)) {
                 rows.add(record);
             }
@@ -489,8 +489,39 @@ public class IntacctStandIn {
         return data(object, rows, fields, rows.size(), 0, null);
     }
 
+    /** The records of the document type (DOCPARID) the call names in docparid, all without one. */
+    private List<Map<String, String>> ofDocType(Table table, Element call) throws Fault {
+        String docparid = text(child(call, "docparid"));
+        if (docparid.isEmpty()) {
+            return table.records;
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> record : table.records) {
+            if (docparid.equals(record.get(table.field("DOCPARID")))) {
+                rows.add(record);
+            }
+        }
+        if (rows.isEmpty()) {
+            throw new Fault("BL01001973", "Invalid docparid " + docparid, "Give a document type of " + table.name + ".");
+        }
+        return rows;
+    }
+
+    /** The document object that has records of the document type (legacy inspect of a type by its name). */
+    private String docObject(String docparid) throws Fault {
+        for (Table t : tables.values()) {
+            for (Map<String, String> record : t.field("DOCPARID") == null ? List.<Map<String, String>>of() : t.records) {
+                if (docparid.equals(record.get(t.field("DOCPARID")))) {
+                    return t.name;
+                }
+            }
+        }
+        throw new Fault("BL01001973", "Invalid docparid " + docparid, "Give a document type.");
+    }
+
     private String lookup(Element call) throws Fault {
         Table table = table(text(child(call, "object")));
+        ofDocType(table, call);
         StringBuilder out = new StringBuilder("<data listtype=\"All\" count=\"1\">\n<Type Name=\"")
                 .append(table.name).append("\" DocumentType=\"\">\n<Fields>\n");
         for (String f : table.fields) {
@@ -526,6 +557,9 @@ public class IntacctStandIn {
                 }
             }
             return out.append("</data>\n").toString();
+        }
+        if (object.isEmpty() && child(call, "name") != null) {
+            object = docObject(text(child(call, "name")));
         }
         Table table = table(object);
         StringBuilder out = new StringBuilder("<data listtype=\"").append(table.name).append("\" count=\"1\">\n<Type Name=\"")

@@ -250,7 +250,7 @@ public class ConfigParser {
     }
 
     /** The table-level metadata of a table (getColumnMetadata). */
-    public static ColumnMetadata getTable(ProcedureContext context, String table, boolean required) {
+    public static ColumnMetadata getTable(ProcedureContext context, String table, boolean required) throws ConversionException {
         return getColumnMetadata(context, table, required);
     }
 
@@ -356,14 +356,23 @@ public class ConfigParser {
     }
 
     /**
-     * The table-level attributes of a table (other:docparid, other:docparidtable, ...). They come from
-     * schema files, of which there are none, so the attributes are empty.
+     * The table-level attributes of a table (other:docparid, other:docparidtable, ...): the other:
+     * values of its row in the connection's table listing (SysTableDriver), none for a table not listed.
      */
-    public static ColumnMetadata getColumnMetadata(ProcedureContext context, String table, boolean required) {
-        return new ColumnMetadata(table);
+    public static ColumnMetadata getColumnMetadata(ProcedureContext context, String table, boolean required) throws ConversionException {
+        ColumnMetadata metadata = new ColumnMetadata(table);
+        Object connection = context.getObject("connection");
+        CustomFieldValue row = connection instanceof SageIntacctConnection
+                ? SysTableDriver.of((SageIntacctConnection) connection).getTableRow(table) : null;
+        for (String name : row == null ? new String[0] : row.keys()) {
+            if (name.toLowerCase().startsWith("other:")) {
+                metadata.setAttribute(name, row.get(name));
+            }
+        }
+        return metadata;
     }
 
-    public static ColumnMetadata getEntityConfig(ProcedureContext context, String table, boolean required) {
+    public static ColumnMetadata getEntityConfig(ProcedureContext context, String table, boolean required) throws ConversionException {
         return getColumnMetadata(context, table, required);
     }
 

@@ -118,7 +118,7 @@ public class SysTableDriver implements ConnectionContext, Metadata {
             try {
                 columns = getColumns(name);
             } catch (ConversionException e) {
-                // a listed object whose columns can't be read (a document view) has no keys here
+                // a listed object whose columns can't be read has no keys here
                 continue;
             }
             for (FieldInfo column : columns) {

@@ -112,6 +112,24 @@ class SystemTablesTest {
         }
     }
 
+    /** A document view sys_tables lists reads the object's records of its document type (other:docparid), in both modes. */
+    @Test
+    void documentViewGivesTheRecordsOfItsType() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO SODocument (DOCPARID, CUSTVENDID, WHENCREATED) VALUES ('Sales Quote', 'C-1002', '2024-05-07')");
+        }
+        for (String mode : new String[] {"", ";UseLegacy=false"}) {
+            try (Connection c = DriverManager.getConnection("jdbc:sageintacct:URL=" + server.url()
+                    + ";CompanyId=acme;User=me;Password=secret;SenderID=sender;SenderPassword=sender-pw" + mode);
+                    Statement st = c.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM SodocumentSalesOrder")) {
+                assertTrue(rs.next(), mode);
+                assertEquals("Sales Order-1", rs.getString("DOCID"), mode);
+                assertFalse(rs.next(), mode);
+                assertEquals(List.of("Sales Quote-2"), rows(st.executeQuery("SELECT DOCID FROM SodocumentSalesQuote")), mode);
+            }
+        }
+    }
+
     /** sys_procedureparameters and getProcedureColumns list the inputs each procedure's operation reads. */
     @Test
     void procedureParametersAreTheInputsTheOperationsRead() throws Exception {
