@@ -227,13 +227,14 @@ public abstract class AbstractCipher {
       SizeRange r = this.keySizes[i];
       // The loop stops before max (it tested "test != max", which never ended when min + k*step
       // passed over max); e.g. 128 to 256 by 64 accepts 128, 192, 256.
-      for (int test = r.getMin(); test < r.getMax(); test += r
+      for (int test = r.getMin(); r.getStep() > 0 && test < r.getMax(); test += r
               .getStep())
         if (test == bits)
           return true;
 
-      // max itself is never reached inside the loop, so it is tested here.
-      if (bits == r.getMax())
+      // max itself is never reached inside the loop, so it is tested here, as is min when the
+      // step is not positive.
+      if ((bits == r.getMax()) || ((r.getStep() <= 0) && (bits == r.getMin())))
         return true;
     }
 
