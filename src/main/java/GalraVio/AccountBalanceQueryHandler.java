@@ -276,7 +276,7 @@ public class AccountBalanceQueryHandler extends QueryHandlerBase
          CompoundCriterion compound = (CompoundCriterion)criterion;
          // For ProductLine, AND and OR compounds are not pushed when the legacy flag is explicitly
          // false.
-         if (isProductLineLogical((CompoundCriterion)criterion) && legacyFlag.equalsIgnoreCase("false"))
+         if (isProductLineLogical((CompoundCriterion)criterion) && LookupUtils.isSameText(legacyFlag, "false"))
          {
              return false;
          }        
