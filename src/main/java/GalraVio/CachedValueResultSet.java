@@ -90,8 +90,8 @@ public class CachedValueResultSet extends ResultSetBase {
 
    @Override
    public int getColumnCount() {
-      // Reads the current row, so this needs a next that succeeded first.
-      return this.rows == null ? 0 : this.rows.get(this.rowIndex).size();
+      // Counts the declared columns, so no current row is needed.
+      return this.rows == null ? 0 : this.columns.length;
    }
 
    @Override
