@@ -89,7 +89,7 @@ public class CandidateSieve
         }
 
         // Block size is the number of candidates left, capped at 2^15.
-        int size = end.subtract(start).divide(step).add(BigInteger.ONE).intValue();
+        int size = end.subtract(start).divide(step).add(BigInteger.ONE).min(BigInteger.valueOf(SIEVE_LENGTH)).intValue();
         size = SIEVE_LENGTH < size ? SIEVE_LENGTH : size;
         sieve = new boolean[size];
 

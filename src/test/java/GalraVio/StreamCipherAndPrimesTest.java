@@ -133,4 +133,16 @@ class StreamCipherAndPrimesTest {
                 () -> new CandidateSieve(BigInteger.ONE, BigInteger.TEN, BigInteger.ZERO));
         assertEquals("m_Step should not be ZERO.", e.getMessage());
     }
+
+    @Test
+    void candidateSieveOverMoreThan2To32Candidates() throws Exception {
+        BigInteger start = BigInteger.valueOf(3);
+        CandidateSieve s = new CandidateSieve(start, start.add(BigInteger.ONE.shiftLeft(40)), BigInteger.TWO);
+        List<BigInteger> got = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            got.add(s.nextCandidate());
+        }
+        assertEquals(List.of(BigInteger.valueOf(3), BigInteger.valueOf(5), BigInteger.valueOf(7), BigInteger.valueOf(11),
+                BigInteger.valueOf(13)), got);
+    }
 }
