@@ -145,6 +145,7 @@ public class CastFunction2 extends BaseFunction {
             int nanosecond10Digits = (int)(Math.pow(10, 9 - precisionValue));
             nanosecond = (nanosecond / nanosecond10Digits);
             nanosecond = nanosecond * nanosecond10Digits;
+            obj = ((SageDate)obj).clone();
             ((SageDate)obj).setNanos(nanosecond);
          }
          else if (precisionValue > -1)

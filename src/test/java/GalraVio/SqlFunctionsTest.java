@@ -49,6 +49,14 @@ class SqlFunctionsTest {
     }
 
     @Test
+    void castToDatetimeWithAScaleLeavesTheSourceValue() throws Exception {
+        SageDate d = new SageDate(2024, 3, 5, 14, 7, 9, 123);
+        d.setNanos(456700);
+        assertEquals(123400000, ((SageDate) new CastFunction2().evaluate(ctx, new Object[] { d, "datetime", 4 })).getTotalNanos());
+        assertEquals(123456700, d.getTotalNanos());
+    }
+
+    @Test
     void truncToEachUnit() throws Exception {
         DateTruncFunction f = new DateTruncFunction();
         String d = "2024-08-17 13:45:12";
