@@ -46,6 +46,7 @@ public class ChaCha20 {
      */
     public void setKey(byte[] key, byte[] iv, long counter, int mode) {
         setupState(this.state, key, iv, counter, mode);
+        this.keyStreamPos = 0;
         this.initialCounter = mode;
     }
 

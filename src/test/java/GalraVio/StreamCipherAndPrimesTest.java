@@ -145,4 +145,16 @@ class StreamCipherAndPrimesTest {
         assertEquals(List.of(BigInteger.valueOf(3), BigInteger.valueOf(5), BigInteger.valueOf(7), BigInteger.valueOf(11),
                 BigInteger.valueOf(13)), got);
     }
+
+    @Test
+    void chaCha20NewKeyStartsAFreshBlock() throws Exception {
+        byte[] nonce = HEX.parseHex("000000000000004a00000000");
+        ChaCha20 c = new ChaCha20();
+        c.setKey(seq(0, 32), nonce, 1, 0);
+        c.encrypt(new byte[10]);
+        c.setKey(seq(1, 32), nonce, 1, 0);
+        byte[] out = new byte[64];
+        c.encrypt(out);
+        assertArrayEquals(jdkChaCha(seq(1, 32), nonce, 1, new byte[64]), out);
+    }
 }
