@@ -91,8 +91,8 @@ public class ColumnFilter extends Condition
 		ColumnFilter filter = (ColumnFilter)condition;
 		Vector mine = values;
 		Vector theirs = filter.values;
-		// Only the sizes of the value lists are compared, so ["a"] equals ["b"].
-		return (count == filter.count) && (start == filter.start) && (length == filter.length) && ((mine != null ? mine.size() : 0) == (theirs != null ? theirs.size() : 0));
+		// The value lists are compared element by element; a missing list equals an empty one.
+		return (count == filter.count) && (start == filter.start) && (length == filter.length) && ((mine == null || mine.isEmpty()) ? (theirs == null || theirs.isEmpty()) : mine.equals(theirs));
 	}
 
 	public ColumnFilter()
