@@ -427,12 +427,13 @@ public class ConfigOption implements Comparator
         @Override
         public Object clone() 
         {
-            // The clone does not copy useDefault or secure, so both go back to their defaults in
-            // the copy. It also throws if options is null.
-            return new Builder()
+            // The clone copies every field, including useDefault and secure. It also throws if
+            // options is null.
+            Builder copy = new Builder()
                 .sortFirst( sortFirst )
                 .ignoreCase( ignoreCase )
                 .readOnly( readOnly )               
+                .secure( secure )
                 .trimmed( trimmed )
                 .quoted( quoted )
                 .server( server )
@@ -452,6 +453,8 @@ public class ConfigOption implements Comparator
                 .format( format )
                 .label( label )
                 .options( (Hashtable)options.clone() );
+            copy.useDefault = useDefault;
+            return copy;
         }
 
         public boolean sortFirst = false;
