@@ -83,18 +83,22 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
         ArrayList<String> cols = new ArrayList<String>();
         ArrayList<String> argList = new ArrayList<String>();
 
+        Hashtable colTypes = new Hashtable();
+
         Enumeration e = columnList.keys();
 
         while (e.hasMoreElements())
         {
             String s = (String)e.nextElement();
+            Object colType = columnList.get(s);
 
-            // '#' is removed from the names added to cols, yet the type lookup below still uses
-            // those names as keys, so a name that had '#' no longer matches its key.
+            // '#' is removed from the names added to cols; their types are kept in colTypes under
+            // those trimmed names for the lookup below.
             if (LookupUtils.contains(s, "#", true)) // trim the # from the column name
                 s = LookupUtils.replace(s, "#", "");
 
             cols.add(s);
+            colTypes.put(s, colType);
         }
 
         String[] s = LookupUtils.tokenize(argNames, true, ",");
@@ -167,7 +171,7 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
 
             String escapedCol = escapeXml(col, true);
 
-            String type = ((TypeInfo)columnList.get(col)).getTypeName();
+            String type = ((TypeInfo)colTypes.get(col)).getTypeName();
 
             String columnName = LookupUtils.formatColumnName(escapedCol);
             schemaData.append("    <attr name='" + columnName.replace(".", "_") + "' xs:type='" + type + "' other:internalname='" + columnName + "' description='Automatically generated column " + columnName + ".' />\r\n");
@@ -302,8 +306,8 @@ public class CustomReportSchemaTask extends IntacctRequestBuilder implements Pro
         if (LookupUtils.isEmpty(input))
             return input;
 
-        // Encoding twice double-escapes, e.g. '&' becomes "&amp;amp;".
-        input = LookupUtils.escapeXml(LookupUtils.escapeXml(input)); // apply base encoding twice
+        // Base encoding is applied once, e.g. '&' becomes "&amp;".
+        input = LookupUtils.escapeXml(input); // apply base encoding
 
         // escape backslashes and brackets
 
