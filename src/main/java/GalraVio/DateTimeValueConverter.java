@@ -19,6 +19,8 @@ class DateTimeValueConverter implements ValueConverter {
             date = (java.util.Date) value;
             if (value instanceof java.sql.Timestamp) {
                 nanos = ((java.sql.Timestamp) value).getNanos();
+            } else {
+                nanos = new java.sql.Timestamp(date.getTime()).getNanos();
             }
         } else {
             SageDate parsed = SageDate.parse(value.toString().trim());
