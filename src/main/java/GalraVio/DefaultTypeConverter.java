@@ -861,6 +861,13 @@ public class DefaultTypeConverter implements TypeConverter {
       // A fractional number is not truncated; it falls through to the boolean check and then to an
       // error.
       if (parsedValue % 1 == 0) {
+        DecimalFormat exactFormat = (DecimalFormat) DecimalFormat.getInstance(locale);
+        exactFormat.setParseBigDecimal(true);
+        ParsePosition exactPosition = new ParsePosition(0);
+        Number exact = exactFormat.parse(value, exactPosition);
+        if (exact instanceof BigDecimal && exactPosition.getIndex() == value.length()) {
+          return ((BigDecimal) exact).toBigInteger().longValue();
+        }
         return (long) parsedValue;
       }
     } catch (Exception ignore) {
