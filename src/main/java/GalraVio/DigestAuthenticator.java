@@ -254,6 +254,9 @@ class DigestAuthenticator extends SaslBase {
     }
 
     buffer.append(",response=").appendBytes(finalNTResponse);
+    if (this.algorithm.equalsIgnoreCase("md5-sess") && authzid != null && authzid.length() > 0) {
+      buffer.append(",authzid=\"" + authzid + "\"");
+    }
     if (this.charset.equalsIgnoreCase("utf-8")) {
       buffer.append(",charset=" + this.charset);
     }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.PasswordCallback;
+import javax.security.sasl.AuthorizeCallback;
+import javax.security.sasl.Sasl;
+import javax.security.sasl.SaslServer;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -66,6 +71,24 @@ class SaslMechanismsTest {
 		assertFalse(r.contains("OA6MHXh6VqTrRk"));
 		assertFalse(r.contains("d388dad90d4bbd760a152321f2143af7"));
 		assertTrue(r.matches(".*,response=[0-9a-f]{32},.*"), r);
+	}
+
+	@Test
+	void digestMd5WithAuthzidIsAcceptedByJdkServer() throws Exception {
+		SaslServer server = Sasl.createSaslServer("DIGEST-MD5", "imap", "elwood.innosoft.com", null, callbacks -> {
+			for (Callback cb : callbacks) {
+				if (cb instanceof PasswordCallback)
+					((PasswordCallback) cb).setPassword("secret".toCharArray());
+				else if (cb instanceof AuthorizeCallback)
+					((AuthorizeCallback) cb).setAuthorized(true);
+			}
+		});
+		DigestAuthenticator auth = new DigestAuthenticator();
+		auth.setDigestUri("imap/elwood.innosoft.com");
+		auth.processChallenge(new String(server.evaluateResponse(new byte[0]), StandardCharsets.UTF_8));
+		server.evaluateResponse(auth.buildResponse("chris", "secret", "admin").getBytes(StandardCharsets.UTF_8));
+		assertTrue(server.isComplete());
+		assertEquals("admin", server.getAuthorizationID());
 	}
 
 	@Test
