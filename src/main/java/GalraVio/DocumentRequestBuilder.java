@@ -116,8 +116,8 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
                 if (metadata.getColumnMap().containsKey(columnName.toLowerCase())) 
                 {
                     int colType = fi.getType();
-                    // position is never incremented, so every row writes to index 0 of the object
-                    // path.
+                    // position advances once per row, so each row writes to its own index of the
+                    // object path.
                     String nodePath = buildObjectPath(this.operationName(), 2) + "[" + position + "]/";
                     String colValue = upes[i].getValue(columnName);
                     
@@ -127,7 +127,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
                         // With no explicit customfields value, the block is built from the columns
                         // that are not in the metadata.
                         if (LookupUtils.isEmpty(colValue)) {
-                            colValue = buildGlTransaction(upes, samplesArray);
+                            colValue = buildGlTransaction(new CustomFieldValue[] { upes[i] }, samplesArray);
                         } else {
                           // An explicit value is read as "name:value" pairs separated by commas,
                           // e.g. "a:1,b:2" gives two customfield elements.
@@ -173,6 +173,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
                     keyNote.put(nodePath, colValue, addCDATA);
                 }
             }
+            position++;
         }
         return (keyNote.toString());
     }
