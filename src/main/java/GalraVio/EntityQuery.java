@@ -202,8 +202,8 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
      {
        SortList sortList = query.getMainStatement().getColumns();
        for (int i=0;i < sortList.size();i++) {
-         countField = ((AbstractNamedElement)query.getMainStatement().getColumns().get(i)).getName();
-         if (LookupUtils.isSame(countField,"count")) {
+         String columnName = ((AbstractNamedElement)query.getMainStatement().getColumns().get(i)).getName();
+         if (LookupUtils.isSame(columnName,"count")) {
            hasCount = true;
            countField = ((AbstractNamedElement)query.getMainStatement().getColumns().get(i)).getDescription();
            totalRows = 1;
