@@ -48,6 +48,7 @@ public class FieldInfo {
     public FieldInfo(FieldInfo field, Hashtable attributes) {
         this(field.name, field.sqlType, field.size, field.description);
         this.attributes.putAll(field.attributes);
+        this.nullable = field.nullable;
         for (Object key : attributes.keySet()) {
             setAttribute((String) key, (String) attributes.get(key));
         }
