@@ -1,5 +1,6 @@
 package GalraVio;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -82,7 +83,7 @@ class ForwardingClient {
                 s.setKeepAlive(keepAliveInterval > 0);
                 s.connect(new InetSocketAddress(targetHost, targetPort), timeout * 1000);
                 socket = s;
-                in = new DataInputStream(s.getInputStream());
+                in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
                 out = new DataOutputStream(s.getOutputStream());
             } catch (IOException e) {
                 throw new PacketException(1201, "Cannot reach forwarding server " + targetHost + ":" + targetPort + ": " + e.getMessage());
@@ -150,7 +151,12 @@ class ForwardingClient {
         }
         try {
             while (in.available() >= 2) {
+                in.mark(2);
                 int len = in.readUnsignedShort();
+                if (in.available() < len) {
+                    in.reset();
+                    break;
+                }
                 byte[] data = new byte[len];
                 in.readFully(data);
                 owner.onPacket(data, targetHost, targetPort);

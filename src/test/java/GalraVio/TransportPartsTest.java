@@ -81,6 +81,41 @@ class TransportPartsTest {
     }
 
     @Test
+    void forwardingClientPollHandsOverOnlyCompleteDatagrams() throws Exception {
+        try (ServerSocket tcp = new ServerSocket()) {
+            tcp.bind(new InetSocketAddress("127.0.0.1", 0));
+            List<String> got = new CopyOnWriteArrayList<>();
+            DatagramComponent owner = new DatagramComponent(null, null) {
+                @Override
+                public void onPacket(byte[] packet, String address, int port) {
+                    got.add(new String(packet, StandardCharsets.UTF_8));
+                }
+            };
+            ForwardingClient client = new ForwardingClient(owner, null, null);
+            client.setTargetHost("127.0.0.1");
+            client.setTargetPort(tcp.getLocalPort());
+            client.start();
+            try (Socket peer = tcp.accept()) {
+                // the length and the first half of a datagram: poll returns with nothing
+                peer.getOutputStream().write(new byte[] {0, 4, 'p', 'i'});
+                peer.getOutputStream().flush();
+                Thread.sleep(200);
+                assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), client::poll);
+                assertTrue(got.isEmpty());
+                peer.getOutputStream().write(new byte[] {'n', 'g'});
+                peer.getOutputStream().flush();
+                waitFor(() -> {
+                    client.poll();
+                    return got.size() == 1;
+                }, "the whole datagram");
+                assertEquals("ping", got.get(0));
+            } finally {
+                client.setRunning(false);
+            }
+        }
+    }
+
+    @Test
     void cancelChecksTurnFalseOnceTheirTargetCloses() {
         GuardedExecutor guarded = new GuardedExecutor(null);
         assertFalse(guarded.check());
