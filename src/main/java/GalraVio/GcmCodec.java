@@ -241,7 +241,7 @@ public class GcmCodec extends AeadCipher {
         top[0] = (byte)(state.tagLength << 4);
         // The nonce must be at most 15 bytes, or this index and the copy above fall outside the
         // block.
-        top[15 - nonce.length] = 1;
+        top[15 - nonce.length] |= 1;
         top[15] &= 0xc0;
         AesEngine.encryptBlock(top, state.encryptKeys, state.rounds);
         System.arraycopy(top, 0, state.stretch, 0, 16);

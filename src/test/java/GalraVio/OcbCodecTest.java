@@ -134,4 +134,17 @@ class OcbCodecTest {
         CryptoException e = assertThrows(CryptoException.class, () -> g.getDecryptor().encode(ct, 0, ct.length));
         assertEquals("The authentication tag does not match.", e.getMessage());
     }
+
+    @Test
+    void fifteenByteNonceWithShortTagsMatchesBouncyCastle() throws Exception {
+        byte[] key = seq(16);
+        byte[] n = Arrays.copyOfRange(seq(40), 20, 35);
+        for (int tagBits : new int[] { 64, 96 }) {
+            OCBBlockCipher bc = new OCBBlockCipher(AESEngine.newInstance(), AESEngine.newInstance());
+            bc.init(true, new AEADParameters(new KeyParameter(key), tagBits, n, seq(5)));
+            byte[] out = new byte[bc.getOutputSize(20)];
+            bc.doFinal(out, bc.processBytes(seq(20), 0, 20, out, 0));
+            assertEquals(hex(out), hex(ocb(key, n, seq(5), seq(20), tagBits)), "TAGLEN " + tagBits);
+        }
+    }
 }
