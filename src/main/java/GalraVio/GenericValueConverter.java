@@ -34,9 +34,9 @@ class GenericValueConverter implements ValueConverter {
                 case Types.SMALLINT:
                     return (int) decimal(text).setScale(0, RoundingMode.DOWN).shortValueExact();
                 case Types.INTEGER:
-                    return decimal(text).intValueExact();
+                    return decimal(text).setScale(0, RoundingMode.DOWN).intValueExact();
                 case Types.BIGINT:
-                    return decimal(text).longValueExact();
+                    return decimal(text).setScale(0, RoundingMode.DOWN).longValueExact();
                 case Types.DECIMAL:
                 case Types.NUMERIC:
                     BigDecimal d = decimal(text);

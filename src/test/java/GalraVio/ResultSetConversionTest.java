@@ -40,6 +40,7 @@ class ResultSetConversionTest {
         assertEquals(java.sql.Date.valueOf("2024-03-15").toString(), rs.getDate(2).toString());
         assertEquals(new BigDecimal("1234.50"), rs.getBigDecimal(3));
         assertEquals(1234.5, rs.getDouble(3));
+        assertEquals(1234, rs.getInt(3));
         assertEquals("true", rs.getObject(4));
         assertTrue(rs.getBoolean(4));
         assertTrue(rs.next());
