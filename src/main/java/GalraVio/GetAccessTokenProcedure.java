@@ -24,6 +24,10 @@ public class GetAccessTokenProcedure implements Processor {
 
     @Override
     public void process(ProcedureContext context) throws ConversionException {
+        if (refresh) {
+            requestToken(context, "refresh_token", "refresh_token", context.getParameter("OAuthRefreshToken"));
+            return;
+        }
         String code = LookupUtils.isEmpty(context.getParameter("Verifier")) ? context.getParameter("OAuthVerifier")
                 : context.getParameter("Verifier");
         requestToken(context, "authorization_code", "code", code);
