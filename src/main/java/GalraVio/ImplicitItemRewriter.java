@@ -98,7 +98,7 @@ public class ImplicitItemRewriter extends GroupedPlanBuilder {
 
         SelectQuery query = (SelectQuery)qs;
         SortList<AbstractNamedElement> fields = query.getSelectables();
-        if (null == fields || fields.size() > 1 || ((SubqueryField)fields.get(0)).isAggregated()) {
+        if (null == fields || fields.size() != 1 || ((SubqueryField)fields.get(0)).isAggregated()) {
             return null;
         }
 
