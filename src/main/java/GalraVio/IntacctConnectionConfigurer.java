@@ -199,6 +199,9 @@ public class IntacctConnectionConfigurer {
 
 		} catch (ConversionException e) {
 			String location = (String) req.getHeaders().get("location");
+			if (LookupUtils.isEmpty(location)) {
+				throw e;
+			}
 
 			if (LookupUtils.startsWith(location, "frameset.phtml?.sess=", true)) {
 				return location;
