@@ -101,7 +101,7 @@ public class IntacctRelationBuilder extends RelationResolver
 
       if (!LookupUtils.isNullOrEmpty(RPName))
       {
-        list.add(new RelationResolver.Relation("ReportingPeriodName", "ReportingPeriod", "Name", null, "WHERE " + RPName + " AND Budgeting = 'true'"));
+        list.add(new RelationResolver.Relation("ReportingPeriodName", "ReportingPeriod", "Name", null, "WHERE (" + RPName + ") AND Budgeting = 'true'"));
       }
       else
       {
