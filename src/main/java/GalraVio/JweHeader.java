@@ -1,5 +1,6 @@
 package GalraVio;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 class JweHeader extends JoseHeader {
@@ -93,7 +94,7 @@ class JweHeader extends JoseHeader {
      * @param buffer The buffer to write to.
      */
     public void writeEphemeralKey(TextBuffer buffer) {
-        writeEcPublicKey(ephemeralKey, buffer);
+        writeEcPublicKey(ephemeralKey, buffer, false);
     }
 
     /**
@@ -144,7 +145,7 @@ class JweHeader extends JoseHeader {
         zipBuffer.clear();
         apuBuffer.clear();
         apvBuffer.clear();
-        ephemeralKey.clear();
+        ephemeralKey = new EcKey();
         p2sBuffer.clear();
         p2cCount = 0;
         algorithmId = 0;
@@ -223,9 +224,18 @@ class JweHeader extends JoseHeader {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // The copy is the shallow one from the base class, so both headers share the same buffers
-        // and key.
-        return super.clone();
+        // The copy gets its own buffers; the key is shared, but reset gives each header a new one.
+        JweHeader copy = (JweHeader) super.clone();
+        copy.zipBuffer = new TextBuffer();
+        copy.zipBuffer.setText(zipBuffer.getText());
+        copy.apuBuffer = new TextBuffer();
+        copy.apuBuffer.setBytes(apuBuffer.getBytes());
+        copy.apvBuffer = new TextBuffer();
+        copy.apvBuffer.setBytes(apvBuffer.getBytes());
+        copy.p2sBuffer = new ByteStore();
+        if (p2sBuffer.length() > 0)
+            copy.p2sBuffer.setBytes(Arrays.copyOf(p2sBuffer.getBytes(), p2sBuffer.length()));
+        return copy;
     }
 
     // Local Methods
@@ -238,7 +248,20 @@ class JweHeader extends JoseHeader {
      */
     public static void writeEcPublicKey(EcKey key,
                                         TextBuffer buffer) {
-        // The private part "d" is written only when the key is not marked public-only.
+        writeEcPublicKey(key, buffer, true);
+    }
+
+    /**
+     * Write an EC key as a json web key object.
+     *
+     * @param key            The key to write.
+     * @param buffer         The buffer to receive the key.
+     * @param includePrivate Whether the private part may be written.
+     */
+    private static void writeEcPublicKey(EcKey key,
+                                         TextBuffer buffer,
+                                         boolean includePrivate) {
+        // The private part "d" is written only when requested and the key is not marked public-only.
         byte[] dBytes;
         String curvename;
         JsonEmitter jweweb;
@@ -276,7 +299,7 @@ class JweHeader extends JoseHeader {
         Base64Text.encode(yBytes, 0, yBytes.length, coordBuffer);
         jweweb.writeValue("y", coordBuffer.getText(), 2);
         // Write the d as Base64 (if included in the key).
-        if (!key.isPublicOnly()) {
+        if (includePrivate && !key.isPublicOnly()) {
             dBytes = key.getD();
             coordBuffer.clear();
             Base64Text.encode(dBytes, 0, dBytes.length, coordBuffer);

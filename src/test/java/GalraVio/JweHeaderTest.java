@@ -64,4 +64,20 @@ class JweHeaderTest {
 		assertEquals("{\"alg\":\"PBES2-HS512+A256KW\",\"enc\":\"A128CBC-HS256\",\"zip\":\"DEF\",\"p2c\":8192,"
 				+ "\"p2s\":\"8Q1SzinasR3xchYz6ZZcHA\"}", json(h));
 	}
+
+	@Test
+	void cloneKeepsOwnValuesAndEpkHasNoPrivateKey() throws Exception {
+		JweHeader h = new JweHeader();
+		h.setAlgorithmId(7);
+		h.setEncryptionId(3);
+		h.setApuBuffer("[B64]__4");
+		h.setEphemeralKey(new EcKey(0, new byte[] { 1 }, new byte[] { 2 }, new byte[] { 3 }));
+		String expected = "{\"alg\":\"ECDH-ES\",\"enc\":\"A128GCM\",\"epk\":{\"kty\":\"EC\",\"crv\":\"P-256\","
+				+ "\"x\":\"AQ\",\"y\":\"Ag\"},\"apu\":\"__4\"}";
+		assertEquals(expected, json(h));
+		JweHeader copy = (JweHeader) h.clone();
+		assertEquals(expected, json(copy));
+		copy.reset();
+		assertEquals(expected, json(h));
+	}
 }
