@@ -12,7 +12,7 @@ class KeyEncoder extends SaslBase
 	public String encodeKey(String passKey, String account, String user)
 	{
 		// NUL separators keep the three parts apart, provided none of them contains a NUL itself.
-		String result = user + '\0' + passKey + '\0' + account;
+		String result = user + '\0' + account + '\0' + passKey;
 
 		if(encodingFormat != -1)
 		{

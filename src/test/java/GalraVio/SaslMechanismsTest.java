@@ -105,15 +105,15 @@ class SaslMechanismsTest {
 	@Test
 	void plainStyleKeyOfRfc4616Examples() {
 		KeyEncoder k = new KeyEncoder();
-		// parts in the order user, pass key, account: "Ursel\0Kurt\0xipj3plmq" and "\0tim\0tanstaaftanstaaf"
-		assertEquals("Ursel\0Kurt\0xipj3plmq", k.encodeKey("Kurt", "xipj3plmq", "Ursel"));
-		assertEquals("\0tim\0tanstaaftanstaaf", k.encodeKey("tim", "tanstaaftanstaaf", ""));
+		// parts in the order user, account, pass key: "Ursel\0Kurt\0xipj3plmq" and "\0tim\0tanstaaftanstaaf"
+		assertEquals("Ursel\0Kurt\0xipj3plmq", k.encodeKey("xipj3plmq", "Kurt", "Ursel"));
+		assertEquals("\0tim\0tanstaaftanstaaf", k.encodeKey("tanstaaftanstaaf", "tim", ""));
 		k.encodingFormat = 1;
-		assertEquals("VXJzZWwAS3VydAB4aXBqM3BsbXE=", k.encodeKey("Kurt", "xipj3plmq", "Ursel"));
+		assertEquals("VXJzZWwAS3VydAB4aXBqM3BsbXE=", k.encodeKey("xipj3plmq", "Kurt", "Ursel"));
 		// a Base64 text longer than one MIME line stays on one line
 		String longKey = k.encodeKey("p".repeat(60), "a".repeat(60), "u");
 		assertFalse(longKey.contains("\n") || longKey.contains("\r"));
-		assertEquals("u\0" + "p".repeat(60) + "\0" + "a".repeat(60),
+		assertEquals("u\0" + "a".repeat(60) + "\0" + "p".repeat(60),
 				new String(Base64.getDecoder().decode(longKey), StandardCharsets.UTF_8));
 	}
 }
