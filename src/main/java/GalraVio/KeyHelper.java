@@ -691,7 +691,7 @@ public class KeyHelper implements ResponseListener, CharSink
 				 LookupUtils.equalsIgnoreCase(tableName, "SODOCUMENTPARAMS")) {
 			list.add(newColumn ("RECALLS", tableName, false, "string", false, false, false, "Recall aggregate data", "RECALLS", false, BaseCatalogName, BaseSchemaName));
 			list.add(newColumn ("SUBTOTALS", tableName, false, "string", false, false, false, "SUBTOTALS aggregate data", "SUBTOTALS", false, BaseCatalogName, BaseSchemaName));
-			list.add(newColumn ("TOTALS", tableName, false, "string", false, false, false, "TOTALS aggregate data", "SUBTOTALS", false, BaseCatalogName, BaseSchemaName));
+			list.add(newColumn ("TOTALS", tableName, false, "string", false, false, false, "TOTALS aggregate data", "TOTALS", false, BaseCatalogName, BaseSchemaName));
 		}
 		else if (LookupUtils.equalsIgnoreCase(tableName, "FixedAsset")) {
 			list.add(newColumn ("ObjectId", tableName, true, "string", true, false, false, "ObjectId", "ObjectId", false, BaseCatalogName, BaseSchemaName));
@@ -957,7 +957,7 @@ public class KeyHelper implements ResponseListener, CharSink
 				LookupUtils.equalsIgnoreCase(tableName, "SODOCUMENTPARAMS")) {
 			nodeList.add(newColumn ("RECALLS", tableName, false, "string", false, false, false, "Recall aggregate data", "RECALLS", false, BaseCatalogName, BaseSchemaName));
 			nodeList.add(newColumn ("SUBTOTALS", tableName, false, "string", false, false, false, "SUBTOTALS aggregate data", "SUBTOTALS", false, BaseCatalogName, BaseSchemaName));
-			nodeList.add(newColumn ("TOTALS", tableName, false, "string", false, false, false, "TOTALS aggregate data", "SUBTOTALS", false, BaseCatalogName, BaseSchemaName));
+			nodeList.add(newColumn ("TOTALS", tableName, false, "string", false, false, false, "TOTALS aggregate data", "TOTALS", false, BaseCatalogName, BaseSchemaName));
 		}
 
 		Hashtable<String, String> uniqueColumns = getExcludedHashtable(tableName);
@@ -1139,12 +1139,12 @@ public class KeyHelper implements ResponseListener, CharSink
 	}
 	
 	/**
-	 * True only when the lowercased column name is a key of the map and its value equals the table
+	 * True only when the lowercased table name is a key of the map and its value equals the column
 	 * name, ignoring case.
 	 */
 	private boolean matchesRelation(String columnName, String tableName, Hashtable<String, String> uniqueColumns) {
-		if (uniqueColumns.containsKey(columnName.toLowerCase()))
-				return LookupUtils.equalsIgnoreCase(uniqueColumns.get(columnName.toLowerCase()), tableName.toLowerCase());
+		if (uniqueColumns.containsKey(tableName.toLowerCase()))
+				return LookupUtils.equalsIgnoreCase(uniqueColumns.get(tableName.toLowerCase()), columnName);
 		return false;
 	}
 	
@@ -1424,7 +1424,7 @@ public class KeyHelper implements ResponseListener, CharSink
 	public static String getSubtotalAggregateName(String tableName) {
 		if (subtotalAggregateNames.size() == 0) {
 			subtotalAggregateNames.put("sodocument", "SubtotalAggregate");
-			subtotalAggregateNames.put("Vendorgroup", "MembersAggregate");
+			subtotalAggregateNames.put("vendorgroup", "MembersAggregate");
 		}
 		// Lookup is by lowercased table name. An unknown table yields "".
 		if (subtotalAggregateNames.containsKey(tableName.toLowerCase()))
