@@ -172,7 +172,7 @@ class KeyRingLoader extends KeyRingBase {
 		logMessage("Starting to decode PGP keys");
 		ErrorList pe = new ErrorList();
 		KeyPacket.parse(keyData.getBytes(), keyData.length(), keyPackets, this.allowUnknown, pe);
-		if (pe.size() > 0)
+		if (pe.size() > 0 && this.listener != null)
 			for (int i = 0; i < pe.size(); i++)
 				this.listener.onError(117, pe.get(i));
 		logMessage("Starting to combine public and secret keys");
