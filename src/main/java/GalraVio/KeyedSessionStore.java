@@ -24,8 +24,10 @@ class KeyedSessionStore implements PropertySource {
   public static KeyedSessionStore forKey(String sessionKey) {
     // Creation happens under LOCK with a second check, so callers racing on a new key get one
     // store.
-    if (INSTANCES.containsKey(sessionKey)) {
-      return INSTANCES.get(sessionKey);
+    synchronized (LOCK) {
+      if (INSTANCES.containsKey(sessionKey)) {
+        return INSTANCES.get(sessionKey);
+      }
     }
     synchronized (LOCK) {
       if (INSTANCES.containsKey(sessionKey)) {
