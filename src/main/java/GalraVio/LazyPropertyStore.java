@@ -18,12 +18,14 @@ public class LazyPropertyStore implements PropertySource {
    }
 
    /**
-    * Checked once without the lock and again inside it, so concurrent callers build each source
+    * Checked under the lock before building, so concurrent callers build each source
     * only once.
     */
    private PropertySource loadSource(String propertyName) throws Exception {
-      if (this.cache.containsKey(propertyName)) {
-         return (PropertySource)this.cache.get(propertyName);
+      synchronized(lock) {
+         if (this.cache.containsKey(propertyName)) {
+            return (PropertySource)this.cache.get(propertyName);
+         }
       }
 
       // The lock is static, so it is shared by all instances.
