@@ -97,6 +97,9 @@ final class LikeEscapeFilter extends StatementFilter {
 		        if(expr instanceof Literal) {
 		        	FieldRef newValue = withValue(expr.b(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
+				} else if (expr instanceof FunctionCall) {
+					FieldRef newValue = withValue(((Criterion)((FunctionCall)expr).o().get(0)).b(), adjustedBuilder.toString());
+					expr = new Literal(newValue);
 				}
 		        return new Comparison(comparison.e(), ComparisonOperator.EQUAL,
 		        comparison.l(), expr, comparison.m());

@@ -86,6 +86,13 @@ class QueryRewritingTest {
     }
 
     @Test
+    void likeAgainstUpperPatternComparesUnescapedText() throws Exception {
+        QueryStatement st = SqlParser.parse("SELECT * FROM Customer WHERE NAME LIKE UPPER('a\\_b')");
+        new LikeEscapeFilter(null).rewrite(st);
+        assertEquals("NAME = 'A_B'", st.getWhere().toString().replaceAll("[()]", ""));
+    }
+
+    @Test
     void sqlServerDialectWritesTransactSqlFunctions() throws Exception {
         QueryStatement q = SqlParser.parse("SELECT UTC_DATE() AS D, UTC_TIMESTAMP(), VAR_POP(TOTALDUE) AS V, VARIENCE(TOTALDUE), UTC_DATE(1) FROM Customer");
         assertEquals("SELECT FORMAT(SYSUTCDATETIME(), 'yyyy-MM-dd') AS D, SYSUTCDATETIME(), VARP(TOTALDUE) AS V,"
