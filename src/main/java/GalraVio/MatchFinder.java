@@ -136,6 +136,13 @@ public abstract class MatchFinder {
         // processed without a full lookahead.
         posLimit = writePos - 1;
         finishing = true;
+        if (pendingSkip > 0 && cursor < posLimit) {
+            cursor -= pendingSkip;
+            int newPendingSkip = pendingSkip;
+            pendingSkip = 0;
+            skip(newPendingSkip);
+            assert pendingSkip < newPendingSkip;
+        }
     }
 
     public boolean isBeforeLimit(int posDelta) {
