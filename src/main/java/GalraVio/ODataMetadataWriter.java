@@ -192,16 +192,20 @@ public class ODataMetadataWriter extends ODataWriterBase {
 			properties += buildProperty(cname, ctype, size, iskey, isnullable);
 
 			if (!LookupUtils.isEmpty(rel)) {
-				// rels keeps only the value from the last column that had relationships.
-				rels = Relationship.parse(rel);
-				if (rels != null) {
-					for (int relIndex = 0; relIndex < rels.size(); relIndex++) {
-						navProps += buildNavigationProperty(rels.get(relIndex), tname, relIndex);
+				// rels collects the relationships of every column, numbered across the whole table.
+				Vector<Relationship> colRels = Relationship.parse(rel);
+				if (colRels != null) {
+					if (rels == null) {
+						rels = new Vector<Relationship>();
+					}
+					for (int relIndex = 0; relIndex < colRels.size(); relIndex++) {
+						navProps += buildNavigationProperty(colRels.get(relIndex), tname, rels.size());
+						rels.add(colRels.get(relIndex));
 					}
 				}
 			}
 		}
-		// Associations are written only below 4.0, and only for that last rels value.
+		// Associations are written only below 4.0, for all the collected rels.
 		if (rels != null && version < 4.0) {
 			for (int relIndex = 0; relIndex < rels.size(); relIndex++) {
 				associationsXml += buildAssociation(rels.get(relIndex),		tname, relIndex);

@@ -115,4 +115,29 @@ class ODataMetadataWriterTest {
             CurrentContext.set(null);
         }
     }
+
+    @Test
+    void navigationPropertiesOfEveryColumnNameWrittenAssociations() throws Exception {
+        ODataRequest req = new ODataRequest(new ByteArrayOutputStream(), null);
+        req.setProperty("_httpheaders", new ODataArguments());
+        ODataMetadataWriter w = new ODataMetadataWriter();
+        w.setVersion(3.0);
+        w.write(req, table("Orders", new String[][] {
+                {"Id", "int", "", "true", ""},
+                {"CustomerId", "int", "", "false", "Customer:Customers:1"},
+                {"VendorId", "int", "", "false", "Vendor:Vendors:1"}}));
+        w.close(req);
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(
+                ((ByteArrayOutputStream) req.getOutput()).toByteArray()));
+        XPath xp = XPathFactory.newInstance().newXPath();
+        String schema = "/*[local-name()='Edmx']/*[local-name()='DataServices']/*[local-name()='Schema']";
+        for (String nav : new String[] {"Customer", "Vendor"}) {
+            String assoc = xp.evaluate(schema + "/*[local-name()='EntityType']/*[local-name()='NavigationProperty'][@Name='"
+                    + nav + "']/@Relationship", doc);
+            assertEquals("1", xp.evaluate("count(" + schema + "/*[local-name()='Association'][@Name='"
+                    + assoc.substring("DefaultDB.".length()) + "'])", doc), nav);
+        }
+    }
 }
