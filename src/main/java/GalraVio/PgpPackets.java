@@ -339,7 +339,7 @@ public class PgpPackets
 		Packet packet;
 		ByteAccumulator reOutList = new ByteAccumulator();
 		int nPackLenSize, nPackHeader;
-		for(int i = nStartPos; (vectorPackets != null) && (i < nDataSize); i++)
+		for(int i = nStartPos; (vectorPackets != null) && (i < nStartPos + nDataSize); i++)
 		{
 			packet = (Packet)vectorPackets.get(i);
 			reOutList.assign(packet.getData(), packet.getDataLength());
