@@ -97,7 +97,7 @@ public class ProcedureCall {
     /** Whether the SQL is a procedure call. */
     public static boolean isCall(String sql) {
         String s = sql == null ? "" : sql.trim().toLowerCase();
-        return s.startsWith("{") || s.matches("^(exec|execute|call)\\s.*");
+        return s.startsWith("{") || s.matches("(?s)^(exec|execute|call)\\s.*");
     }
 
     /** Runs the procedure the SQL calls and returns its rows as a result. */

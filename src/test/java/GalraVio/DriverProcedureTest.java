@@ -103,6 +103,13 @@ class DriverProcedureTest {
     }
 
     @Test
+    void procedureCallWhoseArgumentsContinueOnTheNextLine() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            assertEquals("P-17", one(st, "EXEC GetCustomFields Object = 'ARINVOICE',\n    @Key = '700'", "PROJECTCODE"));
+        }
+    }
+
+    @Test
     void createThenUpdateAttachment() throws Exception {
         try (Connection c = connect(); Statement st = c.createStatement()) {
             assertEquals("success", one(st, "EXEC CreateAttachment SupDocId = 'DOC-9', SupDocName = 'Invoices', "
