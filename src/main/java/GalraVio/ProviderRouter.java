@@ -38,8 +38,9 @@ final class ProviderRouter extends ProviderRegistry
             // Created once and reused; listeners added later are not registered on it.
             if (cachedProvider == null && baseProvider != null)
             {
-                cachedProvider = baseProvider.create(service.getServer(), service.getDatabase(), service.getUser(), "");
-                cachedProvider.open();
+                Provider created = baseProvider.create(service.getServer(), service.getDatabase(), service.getUser(), "");
+                created.open();
+                cachedProvider = created;
 
                 if (listeners != null)
                 {
