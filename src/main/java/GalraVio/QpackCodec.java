@@ -50,7 +50,7 @@ class QpackCodec
         // Insert count before this section's inserts; later dynamic indexes are written relative
         // to it as the base.
         long requiredInsertCount = encoderTable.getInsertCount();
-        long maxAbsoluteIndex = 0;
+        long maxAbsoluteIndex = -1;
 
         for(int i = 0; i < headers.size(); i+=2)
         {
@@ -128,7 +128,7 @@ class QpackCodec
         }
 
         // Encode the prefix once we know the exact RequiredInsertCount
-        if(maxAbsoluteIndex == 0)
+        if(maxAbsoluteIndex < 0)
         {
             // 0,0
             encodeInteger(prefix, 0, 0, 8);
@@ -138,16 +138,16 @@ class QpackCodec
         {
             // Required insert count is sent as (value mod 2*MaxEntries)+1, with MaxEntries =
             // capacity/32; e.g. capacity 4096 gives 128 entries, range 256, so 300 is sent as 45.
-            encodeInteger(prefix, 0, (maxAbsoluteIndex / (2 * (remoteMaxTableCapacity / 32))) + 1, 8);
+            encodeInteger(prefix, 0, ((maxAbsoluteIndex + 1) % (2 * (remoteMaxTableCapacity / 32))) + 1, 8);
 
             // Sign bit and delta base
-            if(requiredInsertCount >= maxAbsoluteIndex)
+            if(requiredInsertCount >= maxAbsoluteIndex + 1)
             {
-                encodeInteger(prefix, 0, requiredInsertCount - maxAbsoluteIndex, 7);
+                encodeInteger(prefix, 0, requiredInsertCount - (maxAbsoluteIndex + 1), 7);
             }
             else
             {
-                encodeInteger(prefix, 0x80, maxAbsoluteIndex - requiredInsertCount - 1, 7);
+                encodeInteger(prefix, 0x80, (maxAbsoluteIndex + 1) - requiredInsertCount - 1, 7);
             }
         }
 
@@ -423,7 +423,7 @@ class QpackCodec
             byte mask = (byte)0x80;
             if(nameIndex >= 0)
                 mask |= 0x40; // T bit = 1 for static table
-            encodeInteger(output, mask, nameIndex >= 0 ? nameIndex : tableIndex, 6);
+            encodeInteger(output, mask, nameIndex >= 0 ? nameIndex : encoderTable.getInsertCount() - 1 - tableIndex, 6);
             output.write(encodeString(value, 7, huffman));
         }
         else
@@ -448,7 +448,7 @@ class QpackCodec
             byte b = (byte)0x80; // 1xxxxxxx
             if(tStatic)
                 b |= 0x40; // T = 1
-            encodeInteger(output, b, index, 6);
+            encodeInteger(output, b, tStatic ? index : base - 1 - index, 6);
         }
         else
         {
@@ -466,7 +466,7 @@ class QpackCodec
             prefix = 0x40;
             if(tStatic)
                 prefix |= 0x10; // T = 1
-            encodeInteger(output, prefix, nameIndex, 4);
+            encodeInteger(output, prefix, tStatic ? nameIndex : base - 1 - nameIndex, 4);
         }
         else
         {
