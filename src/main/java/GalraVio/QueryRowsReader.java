@@ -41,6 +41,9 @@ final class QueryRowsReader implements RowConsumer, Processor {
       QueryExecution execution;
       if (queryDef == null) {
          queryDef = (QueryDefinition)context.getObject("query");
+         if (queryDef == null) {
+            return;
+         }
          params = (ParameterSet)context.getObject("parameters");
          String queryId = (String)context.getObject("queryid");
          // The mode is 4 when the query has no parsed tree and 1 otherwise.
@@ -163,8 +166,8 @@ final class QueryRowsReader implements RowConsumer, Processor {
 
       while (cursor.next()) {
          // Each row has one slot more than the column count, for the token.
-         row = new Vector(indexMap.size());
-         row.setSize(indexMap.size());
+         row = new Vector(fields.length + 1);
+         row.setSize(fields.length + 1);
 
          for(int i = 0; i < fields.length; ++i) {
             // Values are read with type code 12 (java.sql.Types.VARCHAR); non-string results go
