@@ -9,8 +9,8 @@ class RdnSequence extends SequenceBase {
 	 */
 	public RdnSequence() {
 		super();
-		// 49 is the ASN.1 SET tag with the constructed bit.
-		type = 49;
+		// 48 is the ASN.1 SEQUENCE tag with the constructed bit.
+		type = 48;
 	}
 	
 	/**
