@@ -78,7 +78,7 @@ public class ReportRowFetcher extends KeyHelper implements RowListener, Processo
         } else {
           // Delay is (2^pollCount - 1) * initialDelay, capped at maxDelay: polls 1, 2, 3 wait
           // 10000, 30000, then 60000 instead of 70000 ms.
-          this.pause(Math.min((int) (Math.pow(2.0, (double)this.pollCount) - 1.0) * initialDelay, maxDelay));
+          this.pause((int) Math.min((Math.pow(2.0, (double)this.pollCount) - 1.0) * initialDelay, maxDelay));
           this.setListener(this);
           // Cleared so the next parse sees only the new response.
           this.responseBuffer.setLength(0);
