@@ -188,6 +188,9 @@ public class ResultWriter {
         text.setLength(0);
         text.append(document);
         parsed = false;
+        rows.clear();
+        attributes.clear();
+        delivered = false;
         read();
     }
 
@@ -321,6 +324,8 @@ public class ResultWriter {
                         String part = index == 0 ? name.toLowerCase() : name.toLowerCase() + "_" + index;
                         level.flatName = parent.flatName.length() == 0 ? part : parent.flatName + "_" + part;
                     }
+                } else if (row != null) {
+                    level.flatName = "";
                 }
                 stack.push(level);
                 if (group != null) {
