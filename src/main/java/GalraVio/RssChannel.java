@@ -121,8 +121,9 @@ public class RssChannel extends RssElement {
    @Override
    public Object clone() {
       RssChannel copy = new RssChannel();
+      copy.removeAllElements();
 
-      // Children are copied into a channel that already has default values set. Cloneable children
+      // The default children of the new channel are removed before the children are copied. Cloneable children
       // are deep-copied, and other children are shared with the original.
       for(int i = 0; i < this.size(); ++i) {
          if(this.elementAt(i) instanceof Cloneable) {

@@ -89,6 +89,11 @@ public class RssElement implements Cloneable {
       this.dirty = true;
    }
 
+   public void removeAllElements() {
+      this.children.clear();
+      this.dirty = true;
+   }
+
    /**
     * Appends the element: its tag, then writeContent, then the closing tag. An element without
     * value or children is left out unless it is a container.

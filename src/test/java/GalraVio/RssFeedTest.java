@@ -78,4 +78,18 @@ class RssFeedTest {
         assertEquals("T", copy.getValue("title"));
         assertTrue(copy.render().contains("<!-- end -->"));
     }
+
+    @Test
+    void clonedChannelHoldsEachChildOnce() throws Exception {
+        RssChannel channel = new RssChannel("News", "Daily");
+        RssChannel copy = (RssChannel) channel.clone();
+        assertEquals(channel.size(), copy.size());
+        StringBuffer sb = new StringBuffer();
+        copy.write(sb);
+        Document doc = parse(sb.toString());
+        XPath xp = XPathFactory.newInstance().newXPath();
+        assertEquals("1", xp.evaluate("count(/channel/generator)", doc));
+        assertEquals("1", xp.evaluate("count(/channel/docs)", doc));
+        assertEquals("News", xp.evaluate("/channel/title", doc));
+    }
 }
