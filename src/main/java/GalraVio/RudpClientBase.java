@@ -219,6 +219,7 @@ public class RudpClientBase {
                 throw new PacketException(1002, "Already connected.");
             }
             peerHost = host;
+            closeSocket();
             try {
                 InetSocketAddress local = new InetSocketAddress(localHost == null ? "0.0.0.0" : localHost, 0);
                 socket = new DatagramSocket(local);
