@@ -634,9 +634,8 @@ public class SageDate
 
 	/**
 	 * Each pattern in the semicolon-separated list is tried in turn. UNIX, UNIXMILIS, TICKS and
-	 * FILETICKS read the text as a number, and ODATA reads a Date(...) form. If nothing matches
-	 * without an error, it falls back to parse with the US locale, and that fallback ignores the
-	 * pattern list.
+	 * FILETICKS read the text as a number, and ODATA reads a Date(...) form. If nothing matches,
+	 * it falls back to parse with the US locale, and that fallback ignores the pattern list.
 	 */
 	public static SageDate parseWithPattern(String date, String pattern, boolean isUTC, boolean convertPatterns, boolean throwException, Locale locale, boolean unixIsNumber)
 		throws ConversionException
@@ -750,9 +749,8 @@ public class SageDate
 
 		}
 
-		// A success after an earlier failure still goes to the fallback, because dve stays set
-		// once any pattern has failed.
-		if ((parsedDate != null) && (dve == null))
+		// A pattern that matched is returned even when earlier patterns have failed.
+		if (parsedDate != null)
 		{
 			return parsedDate;
 		}
@@ -1077,6 +1075,11 @@ public class SageDate
 	 */
 	private static SimpleDateFormat getCachedFormat(String pattern, Locale locale)
 	{
+		if (locale == null)
+		{
+			locale = Locale.US;
+		}
+
 		SimpleDateFormat result = (SimpleDateFormat)threadFormat.get();
 		Locale oldLocale = (Locale)threadLocale.get();
 
@@ -1431,8 +1434,8 @@ public class SageDate
 	}
 
 	/**
-	 * Calendar.add takes an int, so larger positive deltas are applied in Integer.MAX_VALUE
-	 * chunks. Negative deltas are not chunked and go straight to the int cast.
+	 * Calendar.add takes an int, so deltas beyond the int range are applied in chunks of that
+	 * range, in either direction.
 	 */
 	public void addLongMillis(long delta)
 	{
@@ -1442,6 +1445,13 @@ public class SageDate
 			calendar.add(14, 2147483647);
 
 			delta -= 2147483647L;
+		}
+
+		while (delta < -2147483648L)
+		{
+			calendar.add(14, -2147483648);
+
+			delta += 2147483648L;
 		}
 
 		calendar.add(14, (int)delta);
@@ -1476,6 +1486,13 @@ public class SageDate
 			calendar.add(13, 2147483647);
 
 			delta -= 2147483647L;
+		}
+
+		while (delta < -2147483648L)
+		{
+			calendar.add(13, -2147483648);
+
+			delta += 2147483648L;
 		}
 
 		calendar.add(13, (int)delta);
@@ -1791,6 +1808,9 @@ public class SageDate
 			}
 
 		}
+
+		// Each call formats with its own copy, so shared formatters are never used or changed.
+		df = (DateFormat)df.clone();
 
 		TimeZone javaTimeZone = null;
 
@@ -3354,7 +3374,7 @@ public class SageDate
 	 * The formats are built once with the default locale at first use. The null check is repeated
 	 * inside the lock so that only one thread fills the array.
 	 */
-	private static void initStandardFormats()
+	private static synchronized void initStandardFormats()
 	{
 		if (standardFormats == null)
 		{

@@ -61,6 +61,12 @@ class SageDateTest {
 	}
 
 	@Test
+	void aLaterPatternOfTheListIsUsedWhenItMatches() throws Exception {
+		assertEquals("2024-12-31", SageDate.parse("12/31/2024").format("yyyy-MM-dd"));
+		assertEquals("2024-04-03", SageDate.parseWithPattern("03/04/2024", "yyyy-MM-dd;dd/MM/yyyy").format("yyyy-MM-dd"));
+	}
+
+	@Test
 	void leapYears() throws Exception {
 		assertTrue(SageDate.isLeapYear(2000));
 		assertTrue(SageDate.isLeapYear(2024));
