@@ -7,8 +7,8 @@ package GalraVio;
 public class SimplifyExpressionRule extends OrderByRewriter {
 
 	/**
-	 * Shared static matcher whose name is set before each use, so concurrent rewrites would
-	 * overwrite one another's name.
+	 * Shared static matcher; each rewrite uses its own local matcher so concurrent rewrites do
+	 * not overwrite one another's name.
 	 */
 	private static NameMatcher<AbstractNamedElement> nameMatcher = new NameMatcher<AbstractNamedElement>();
 
@@ -20,6 +20,7 @@ public class SimplifyExpressionRule extends OrderByRewriter {
 		// matches that name.
 		if (source instanceof ColumnRef) {
 			String colName = ((ColumnRef) source).getColumnName();
+			NameMatcher<AbstractNamedElement> nameMatcher = new NameMatcher<AbstractNamedElement>();
 			nameMatcher.setName(colName);
 			SortList matched = new SortList();
 			ExpressionCollector.collect(QueryHolder.current(), matched, nameMatcher);
@@ -32,9 +33,8 @@ public class SimplifyExpressionRule extends OrderByRewriter {
 		SubqueryQuery inSubquery = null;
 		if (source instanceof InSubquery) {
 			inSubquery = ((InSubquery) source).getSubquery();
-		} else if (source instanceof NotCriterion) {
-			// A negated criterion is cast straight to InSubquery, so any other inner criterion
-			// throws ClassCastException.
+		} else if (source instanceof NotCriterion && ((NotCriterion) source).getInner() instanceof InSubquery) {
+			// A negated criterion is followed only when its inner criterion is an InSubquery.
 			inSubquery = ((InSubquery) ((NotCriterion) source).getInner()).getSubquery();
 		}
 		if (inSubquery != null && ExpressionCollector.isSimpleSelect(inSubquery.getFlags())) {
