@@ -408,8 +408,8 @@ public class SqlConverter
 			if ((dialect == DialectType.Sqlite) || (dialect == DialectType.SqlServer))
 				kind = "";
 			else if (dialect == DialectType.Derby)
-				return kind.trim() + "(" + stringLiteral(text) + ")";
-			return kind + stringLiteral(text);
+				return kind.trim() + "(" + stringLiteral(text).substring(capabilities.supportsUnicode() ? 1 : 0) + ")";
+			return kind + stringLiteral(text).substring((kind.length() > 0) && capabilities.supportsUnicode() ? 1 : 0);
 		default:
 			return stringLiteral(value.asString(""));
 		}
