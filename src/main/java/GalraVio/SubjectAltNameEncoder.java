@@ -87,10 +87,9 @@ class SubjectAltNameEncoder extends Asn1Element {
 			case 7: // IPAddress
 				obj = new Asn1OctetString();
 				break;
-			// Types 3, 4, 5 and 8 leave obj null, so the next line throws a NullPointerException
-			// for them.
+			// Types 3, 4, 5 and 8 are not supported and are reported as such.
 			default:
-				break;
+				throw new PacketException("SubjectAltName:" + tag + " not supported.");
 		}
 		// Rebuilt as a context-specific primitive tag, for example type 2 gives 0x82, whatever
 		// constructed bit the input had.
