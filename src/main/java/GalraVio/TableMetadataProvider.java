@@ -137,7 +137,7 @@ public class TableMetadataProvider extends KeyHelper implements Processor
 			if(shouldListTable(tablename, tables))
 			{
 				// Read-only objects are listed as views unless treatviewsastables is set
-				boolean allowselect = !allowviewsastables && allowselects && isReadOnlyObject(tablename);
+				boolean allowselect = allowselects && (!isReadOnlyObject(tablename) || !allowviewsastables);
 				boolean allowinsert = allowinsorupd && (!isReadOnlyObject(tablename) || allowviewsastables);
 				
 				// Support getdeleted for Intacct tables except the Glaccountbalance table

@@ -58,7 +58,10 @@ class ListTablesTest {
 
     @Test
     void readOnlyConnectionListsNoWritableTables() throws Exception {
-        assertFalse(tables(";Readonly=true").containsKey("Customer"));
+        // a writable table is still listed for reading, as a view that takes no writes
+        CustomFieldValue customer = tables(";Readonly=true").get("Customer");
+        assertEquals("VIEW", customer.get("TableType"));
+        assertEquals("false", customer.get("IsInsertable"));
     }
 
     @Test
