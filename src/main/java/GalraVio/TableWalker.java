@@ -17,9 +17,11 @@ public final class TableWalker {
 
     private static void walk(QueryStatement statement, TableVisitor visitor, SortList<TableRef> tables) {
         TableRef table = statement.getTableRef();
-        if (table != null && visitor.enterTable(table, TableKind.SimpleTable)
-                && visitor.acceptTable(table, TableKind.SimpleTable)) {
-            tables.add(visitor.visit(table, TableKind.SimpleTable));
+        if (table != null) {
+            visitor.enterTable(table, TableKind.SimpleTable);
+            if (visitor.acceptTable(table, TableKind.SimpleTable)) {
+                tables.add(visitor.visit(table, TableKind.SimpleTable));
+            }
         }
         walk(statement.getWhere(), visitor, tables);
     }
