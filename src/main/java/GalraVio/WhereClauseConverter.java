@@ -933,6 +933,7 @@ public class WhereClauseConverter {
                 ignoreCurrentUserCriterion = true;
             else
             {
+                int notStart = builder.length();
                 if (sqlMode)
                 {
                     builder.append("not ");
@@ -941,11 +942,18 @@ public class WhereClauseConverter {
                 {
                     builder.append("<notequalto>\r\n");
                 }
-                appendCriteria(((NotCriterion)criterion).getOperand(), builder, false);
+                boolean operandSkipped = appendCriteria(((NotCriterion)criterion).getOperand(), builder, false);
+                // A negation whose operand was partly or wholly dropped cannot be expressed, so the
+                // whole NOT is removed and reported as skipped.
+                if (operandSkipped)
+                {
+                    builder.setLength(notStart);
+                    ignoreCurrentUserCriterion = true;
+                }
                 // When the comparison below folded the wrapper into a notlike element it already
                 // removed the opening <notequalto>, so the closing tag must be skipped or the XML
                 // would be unbalanced.
-                if (!sqlMode && !notEqualToPending)
+                if (!sqlMode && !notEqualToPending && !operandSkipped)
                 {
                     builder.append("</notequalto>\r\n");
                 }
@@ -1338,7 +1346,7 @@ public class WhereClauseConverter {
             // comparison took a path that never read a column (for example an ignored NOT or an
             // unsupported shape); applyUpdate depends on this block to capture updateValue from
             // the key column found in the WHERE clause.
-            if (hasUpdateField && !LookupUtils.isEmpty(this.updateColumn))
+            if (hasUpdateField && !LookupUtils.isEmpty(this.updateColumn) && field.getColumn() != null)
             {
                 if (LookupUtils.equalsIgnoreCase(field.getColumn().getName(), this.updateColumn) || KeyHelper.isKeyColumn(entityName, field.column
                                                                                                                                             .getName()))

@@ -108,6 +108,19 @@ class DriverQueryTest {
         }
     }
 
+    /** A NOT whose operand the query can't say in full is left out of the request and checked by the driver. */
+    @Test
+    void notAroundAConditionLeftOutOfTheRequestKeepsEveryMatchingRow() throws Exception {
+        try (Connection c = connect(""); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT CUSTOMERID FROM Customer WHERE NOT (NAME LIKE 'A%' AND STATUS = 'pending')")) {
+            assertEquals(40, column(rs, "CUSTOMERID").size());
+        }
+        try (Connection c = connect(";UseLegacy=false"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT ACCOUNTNO FROM GLAccount WHERE NOT (ACCOUNTNO LIKE '1%' AND ACCOUNTTYPE = 'balancesheet')")) {
+            assertEquals(23, column(rs, "ACCOUNTNO").size());
+        }
+    }
+
     @Test
     void preparedStatementBindsWhereParameters() throws Exception {
         try (Connection c = connect(""); PreparedStatement ps = c.prepareStatement(
