@@ -38,7 +38,7 @@ public class XmlUpdateOperation extends KeyHelper implements Processor
 				"          </update>\n";
 
 		newBody = LookupUtils.format(newBody,
-				new String[] {table, idName, id, recordNoName, recordNoValue});
+				new String[] {table, idName, escapeXml(id), recordNoName, escapeXml(recordNoValue)});
 		
 		// The template held in config "xml" must contain {0}, which receives the update block.
 		String body = LookupUtils.format(xmlinsert, new String[] {newBody});
@@ -58,5 +58,10 @@ public class XmlUpdateOperation extends KeyHelper implements Processor
 		setSucceeded(true);
 		config.set("Success", "Success");
 		config.pushRow();
+	}
+
+	private static String escapeXml(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

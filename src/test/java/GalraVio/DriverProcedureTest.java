@@ -103,6 +103,17 @@ class DriverProcedureTest {
     }
 
     @Test
+    void setRelationshipSendsMarkupCharactersAsText() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            String key = one(st, "SELECT CUSTOMERID FROM Customer WHERE RECORDNO = 100", "CUSTOMERID");
+            assertEquals("Success", one(st, "EXEC SetRelationship TableName = 'Customer', Id = '" + key
+                    + "', RelationshipColumn = 'CUSTTYPE', RelationshipValue = 'R&D <East>'", "Success"));
+            assertTrue(lastRequest().contains("<CUSTTYPE>R&amp;D &lt;East&gt;</CUSTTYPE>"), lastRequest());
+            assertEquals("R&D <East>", one(st, "SELECT CUSTTYPE FROM Customer WHERE RECORDNO = 100", "CUSTTYPE"));
+        }
+    }
+
+    @Test
     void procedureCallWhoseArgumentsContinueOnTheNextLine() throws Exception {
         try (Connection c = connect(); Statement st = c.createStatement()) {
             assertEquals("P-17", one(st, "EXEC GetCustomFields Object = 'ARINVOICE',\n    @Key = '700'", "PROJECTCODE"));
