@@ -24,7 +24,7 @@ public class ReverseInvoiceRequest extends KeyHelper implements Processor {
       this.xmlParser.configure(expectedValues, "", false);
       this.configure();
       this.setListener(this);
-      String key = LookupUtils.valueOrDefault(this.config.getParameter("Key"), "");
+      String key = LookupUtils.escapeXml(LookupUtils.valueOrDefault(this.config.getParameter("Key"), ""));
       String dateReversed = LookupUtils.valueOrDefault(this.config.getParameter("DateReversed"), "");
       String xmlTemplate = LookupUtils.valueOrDefault(this.config.getParameter("xml"), "");
       SageDate date = LookupUtils.parseDate(dateReversed, (SageDate)null);
