@@ -38,20 +38,20 @@ public class NamedDigest implements HashAlgorithm {
                                              // them to Keccak padding so the output differs from
                                              // the sha3 names of the same size.
                                              this.digest = new Sha3_224();
-                                             ((Sha3_224)this.digest).setShakeMode(true);
+                                             ((Sha3_224)this.digest).setKeccakMode(true);
                                           } else if(name.equals("keccak256")) {
                                              this.digest = new Sha3_256();
-                                             ((Sha3_256)this.digest).setShakeMode(true);
+                                             ((Sha3_256)this.digest).setKeccakMode(true);
                                           } else if(name.equals("keccak384")) {
                                              this.digest = new Sha3_384();
-                                             ((Sha3_384)this.digest).setShakeMode(true);
+                                             ((Sha3_384)this.digest).setKeccakMode(true);
                                           } else if(name.equals("keccak512")) {
                                              this.digest = new Sha3Sponge();
-                                             ((Sha3Sponge)this.digest).setShakeMode(true);
+                                             ((Sha3Sponge)this.digest).setKeccakMode(true);
                                           } else if(name.equals("shake256")) {
-                                             this.digest = new Sha3_512();
+                                             this.digest = new Shake256();
                                           } else if(name.equals("shake128")) {
-                                             this.digest = new DefaultSizes();
+                                             this.digest = new Shake128();
                                           } else if(name.equals("blake2b")) {
                                              this.digest = new Blake2bDigest();
                                           } else {

@@ -1,7 +1,7 @@
 package GalraVio;
 
 /**
- * Keccak-f[1600] sponge with SHA-3 or SHAKE padding. The state is 5x5 64-bit lanes indexed [x][y],
+ * Keccak-f[1600] sponge with SHA-3 or Keccak padding. The state is 5x5 64-bit lanes indexed [x][y],
  * and lane number i lives at [i % 5][i / 5].
  */
 public class Sha3Sponge extends AbstractHash
@@ -42,7 +42,7 @@ public class Sha3Sponge extends AbstractHash
      * Block size in bytes. Both absorb and padMessage require whole multiples of it.
      */
     protected int rate;
-    protected boolean shakeMode;
+    protected boolean keccakMode;
 
     /**
      * Capacity in bits as a subclass states it (256 for SHAKE128); the sponge itself reads rate.
@@ -55,7 +55,7 @@ public class Sha3Sponge extends AbstractHash
         hashSize = 512;
         // 72 = (1600 - 2 * 512) / 8, the rate for a 512-bit output.
         rate = 72;
-        shakeMode = false;
+        keccakMode = false;
         reset();
     }
 
@@ -63,9 +63,9 @@ public class Sha3Sponge extends AbstractHash
      * This only changes the domain byte written by padMessage, so it takes effect at the next
      * hashFinal.
      */
-    public void setShakeMode(boolean shakeMode)
+    public void setKeccakMode(boolean keccakMode)
     {
-        this.shakeMode = shakeMode;
+        this.keccakMode = keccakMode;
     }
 
     protected void copyTo(Sha3Sponge target)
@@ -80,7 +80,7 @@ public class Sha3Sponge extends AbstractHash
         target.bufferLength = this.bufferLength;
         target.rate = this.rate;
         target.hashSize = this.hashSize;
-        target.shakeMode = this.shakeMode;
+        target.keccakMode = this.keccakMode;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Sha3Sponge extends AbstractHash
         for (int i = 0; i < state.length; i++)
             state[i] = new long[5];
         // 168 bytes is the SHAKE128 rate, the largest in the SHA-3 family (SHA3-224 has 144).
-        // reset leaves rate, hashSize and shakeMode unchanged.
+        // reset leaves rate, hashSize and keccakMode unchanged.
         buffer = new byte[168];
     }
 
@@ -188,10 +188,10 @@ public class Sha3Sponge extends AbstractHash
 
         if (size % rate > rate - 2) //padding fits into a single byte
             // The domain bits and the final 0x80 share one byte: 0x81 for Keccak, 0x86 for SHA-3.
-            padded[size] = (byte) (shakeMode ? 0x81 : 0x86);
+            padded[size] = (byte) (keccakMode ? 0x81 : 0x86);
         else {
-            // Domain byte: 0x01 for SHAKE, 0x06 for SHA-3.
-            if (shakeMode)
+            // Domain byte: 0x01 for Keccak, 0x06 for SHA-3.
+            if (keccakMode)
                 padded[size] = 0x01;
             else
                 padded[size] = 0x06;

@@ -70,10 +70,10 @@ class HashesTest {
         assertEquals("c5d2460186f7233c927e7db2dcc703c0e500b653ca82273b7bfad8045d85a470",
                 HEX.formatHex(named("keccak256", new byte[0])));
         // SHAKE with a chosen output length, longer than one rate
-        Sha3_512 s256 = new Sha3_512();
+        Shake256 s256 = new Shake256();
         s256.setOutputBits(2400);
         assertArrayEquals(shake(256, 300, data(71)), fin(s256, data(71)));
-        DefaultSizes s128 = new DefaultSizes();
+        Shake128 s128 = new Shake128();
         assertEquals("7f9c2ba4e88f827d616045507605853e", HEX.formatHex(fin(s128, new byte[0])));
     }
 
@@ -99,9 +99,9 @@ class HashesTest {
             assertArrayEquals(jdk("SHA3-512", in), copy.finish(), "clone at " + split);
         }
         // A SHAKE engine cloned mid-stream stays SHAKE
-        Sha3_512 shake = new Sha3_512();
+        Shake256 shake = new Shake256();
         shake.update(in, 0, 100);
-        Sha3_512 copy = (Sha3_512) shake.clone();
+        Shake256 copy = (Shake256) shake.clone();
         copy.update(in, 100, 400);
         assertArrayEquals(shake(256, 64, in), copy.finish());
     }

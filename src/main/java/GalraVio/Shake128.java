@@ -3,8 +3,8 @@ package GalraVio;
 /**
  * Presets block size 256, rate 168 bytes and a 128-bit digest for the base digest.
  */
-public class DefaultSizes extends Sha3_512 {
-   public DefaultSizes() {
+public class Shake128 extends Shake256 {
+   public Shake128() {
       this.blockSize = 256;
       this.rate = 168;
       this.hashSize = 128;

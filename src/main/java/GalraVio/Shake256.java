@@ -1,10 +1,10 @@
 package GalraVio;
 
 /**
- * The class implements the computation of a SHA3-512 hash.
+ * The class implements the computation of a SHAKE256 hash.
  *
  */
-class Sha3_512 extends Sha3Sponge {
+class Shake256 extends Sha3Sponge {
 
 	/**
 	 * Rate 136 corresponds to a 256-bit security level, so 1600 - 2*256 = 1088 bits, or 136 bytes.
@@ -13,9 +13,9 @@ class Sha3_512 extends Sha3Sponge {
 
 
 	/**
-	 * Constructs the Sha3_512 object.
+	 * Constructs the Shake256 object.
 	 */
-	public Sha3_512() {
+	public Shake256() {
 		super();
 		hashSize = 512;
 		rate = 136;
