@@ -4,15 +4,13 @@ import java.sql.Time;
 import java.util.TimeZone;
 
 class TimeOfDay extends TimeValue {
-   protected TimeOfDay(boolean negative, int days, int hours, int minutes, int seconds, int milliseconds)
+   protected TimeOfDay(boolean negative, int days, int hours, int minutes, int seconds, int nanos)
    {
       super();
 
       // Everything is kept as total seconds. For example, 1 day, 2 h, 3 min, 4 s gives 93784.
       this.seconds = days * 24 * 3600 + hours * 3600 + minutes * 60 + seconds;
-      // The millisecond argument goes into nanos unscaled, while getMilliseconds divides nanos by
-      // 1000000.
-      this.nanos = milliseconds;
+      this.nanos = nanos;
 
       if (negative)
       {
