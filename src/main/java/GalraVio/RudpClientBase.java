@@ -588,7 +588,7 @@ public class RudpClientBase {
     }
 
     private void readSynOptions(TcpSegment s) {
-        if (s.getWindowSize() >= HEADER_LENGTH + 4) {
+        if (s.getHeaderLength() >= HEADER_LENGTH + 4) {
             peerMaxOutstanding = Math.max(1, s.getUnsignedShortAt(13));
             peerMaxSegment = Math.max(HEADER_LENGTH + 1, s.getUnsignedShortAt(15));
         }
@@ -654,7 +654,7 @@ public class RudpClientBase {
 
     private void take(TcpSegment s, List<Runnable> events) {
         if (s.isNul()) {
-            if (s.getWindowSize() >= HEADER_LENGTH + 2) {
+            if (s.getHeaderLength() >= HEADER_LENGTH + 2) {
                 boolean paused = s.getUnsignedShortAt(13) == 0;
                 if (remotePaused && !paused) {
                     events.add(() -> fireReady());

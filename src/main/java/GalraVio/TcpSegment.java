@@ -46,10 +46,9 @@ class TcpSegment extends BaseSegment
         this.ackNumber = this.dataBuffer.readUInt32(7);
     }
 
-    public int getWindowSize()
+    public int getHeaderLength()
     {
-        // "Window size" here reads the 16-bit header length at offset 1, which is also where the
-        // payload starts.
+        // The 16-bit header length at offset 1, which is also where the payload starts.
         return this.dataBuffer.readShort(1);
     }
 
@@ -98,7 +97,7 @@ class TcpSegment extends BaseSegment
     {
         // The extra ack numbers are 4-byte values after the 13-byte base header, e.g. a header
         // length of 21 gives 2.
-        int eackCount = (getWindowSize() - 13) / 4;
+        int eackCount = (getHeaderLength() - 13) / 4;
 
         long[] eackNumbers = new long[eackCount];
         for (int i = 0; i < eackCount; i++) {
@@ -148,7 +147,7 @@ class TcpSegment extends BaseSegment
         if (length == 0) {
             return EMPTY_BYTES;
         }
-        return this.dataBuffer.readBytes(getWindowSize(), length);
+        return this.dataBuffer.readBytes(getHeaderLength(), length);
     }
 
     public int getUnsignedShortAt(int pos) {
@@ -161,7 +160,7 @@ class TcpSegment extends BaseSegment
     }
 
     private void writeLength() {
-        this.dataBuffer.writeAt(11, (long) (this.dataBuffer.size() - getWindowSize()));
+        this.dataBuffer.writeAt(11, (long) (this.dataBuffer.size() - getHeaderLength()));
     }
 
     private void finish()
