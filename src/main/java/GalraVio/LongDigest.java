@@ -3,7 +3,7 @@ package GalraVio;
 /**
  * The SHA-512 compression function (FIPS 180-4 §6.4) over eight 64-bit state words, with the
  * output truncated to digestBits. Subclasses set the initial state in reset (SHA-512/224,
- * SHA-512/256); Digest512 calls this class Sha512BaseDigest.
+ * SHA-512/256).
  */
 public abstract class LongDigest extends AbstractHash {
 

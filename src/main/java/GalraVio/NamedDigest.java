@@ -80,10 +80,10 @@ public class NamedDigest implements HashAlgorithm {
                               this.digest = new Ripemd160Digest();
                            }
                         } else {
-                           this.digest = new Digest512();
+                           this.digest = new Sha512_256Digest();
                         }
                      } else {
-                        this.digest = new Sha512Digest();
+                        this.digest = new Sha512_224Digest();
                      }
                   } else {
                      this.digest = new Sha512Hash();

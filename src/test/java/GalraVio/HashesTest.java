@@ -118,9 +118,9 @@ class HashesTest {
             assertArrayEquals(jdk("SHA-512/224", in), named("sha-512/224", in), "224/" + n);
             assertArrayEquals(jdk("SHA-512/256", in), named("sha512/256", in), "256/" + n);
         }
-        Digest512 d = new Digest512();
+        Sha512_256Digest d = new Sha512_256Digest();
         d.update(data(1000), 0, 300);
-        Digest512 c = (Digest512) d.clone();
+        Sha512_256Digest c = (Sha512_256Digest) d.clone();
         c.update(data(1000), 300, 700);
         assertArrayEquals(jdk("SHA-512/256", data(1000)), c.finish());
     }

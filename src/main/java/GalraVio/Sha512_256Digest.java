@@ -1,8 +1,8 @@
 package GalraVio;
 
-public class Digest512 extends LongDigest
+public class Sha512_256Digest extends LongDigest
 {
-    public Digest512()
+    public Sha512_256Digest()
     {
         // SHA-512 truncated to 256 bits.
         digestBits = 256;
@@ -12,7 +12,7 @@ public class Digest512 extends LongDigest
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        Digest512 copy = new Digest512();
+        Sha512_256Digest copy = new Sha512_256Digest();
         // The copy starts from its own reset state and then takes this object's state.
         copyTo(copy);
         return copy;

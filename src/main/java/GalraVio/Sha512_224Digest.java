@@ -1,12 +1,12 @@
 package GalraVio;
 
 /**
- * Uses the SHA-512/224 initial state and a 224-bit output, despite the class name.
+ * Uses the SHA-512/224 initial state and a 224-bit output.
  */
-public class Sha512Digest
+public class Sha512_224Digest
     extends LongDigest {
 
-    public Sha512Digest() {
+    public Sha512_224Digest() {
         digestBits = 224;
 
         reset();
@@ -16,7 +16,7 @@ public class Sha512Digest
     public Object clone() throws CloneNotSupportedException {
         // A new instance gets its initial state from the constructor, then copyTo overwrites it
         // with this digest's state.
-        Sha512Digest ret = new Sha512Digest();
+        Sha512_224Digest ret = new Sha512_224Digest();
         copyTo(ret);
         return ret;
     }
