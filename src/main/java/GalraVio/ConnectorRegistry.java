@@ -178,7 +178,7 @@ public class ConnectorRegistry
 
     // A registered class is looked up by its exact upper-case key, and a second put with the same
     // key replaces the first.
-    operationRegistry.put("RSSBUS.INTACCTADOOPS.GETACCOUNTBALANCES", AccountBalanceReport2.class);
+    operationRegistry.put("RSSBUS.INTACCTADOOPS.GETACCOUNTBALANCES", AccountBalancesOperation.class);
 
   }
 

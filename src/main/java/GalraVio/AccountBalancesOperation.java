@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * returns the account balances of Intacct
  *
  */
-public class AccountBalanceReport2 extends IntacctRequestBuilder implements StatementProvider, Processor
+public class AccountBalancesOperation extends IntacctRequestBuilder implements StatementProvider, Processor
 {
 	private String reportingPeriodName = "";
 	protected HashMap balanceMap = null;
@@ -54,9 +54,9 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 		queryBuilder.setEntityName("AccountBalance");
 
 		// A null or blank date range means the request uses a reporting period instead.
-		String request = buildAuthentication();
-		String controlStr = buildControl();
-		String reportingbook = checkNotSupported();
+		String request = buildDateRange();
+		String accountRangeStr = buildAccountRange();
+		String dimensionFilters = buildDimensionFilters();
 
 		// The flag defaults to false and is sent in lower case, "true" or "false".
 		String showZeroBalanceStr = (LookupUtils.toBoolean(
@@ -75,7 +75,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 			operation = buildRequestForObject("GetAccountBalances", LookupUtils.format(
 					"<get_accountbalances>\r\n" + "{0}" + "    <showzerobalances>{1}</showzerobalances>\r\n"
 							+ "</get_accountbalances>\r\n",
-					new String[] {reportingPeriodStr + controlStr + reportingbook, showZeroBalanceStr}));
+					new String[] {reportingPeriodStr + accountRangeStr + dimensionFilters, showZeroBalanceStr}));
 			queryBuilder.usePeriod();
 		}
 		else
@@ -84,7 +84,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 			operation = buildRequestForObject("GetAccountBalances", LookupUtils.format(
 					"<get_accountbalances>\r\n" + "{0}" + "    <showzerobalances>{1}</showzerobalances>\r\n"
 							+ "</get_accountbalances>\r\n",
-					new String[] {request + controlStr + reportingbook, showZeroBalanceStr}));
+					new String[] {request + accountRangeStr + dimensionFilters, showZeroBalanceStr}));
 		}
 
 		objectName = "AccountBalance";
@@ -106,9 +106,9 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 	 * @return
 	 * @throws ConversionException
 	 */
-	private String buildAuthentication() throws ConversionException
+	private String buildDateRange() throws ConversionException
 	{
-		String authenticationStr = null;
+		String dateRangeStr = null;
 		String startDateStr = "";
 		String endDateStr = "";
 
@@ -125,7 +125,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 		{
 			SageDate startDate = SageDate.parse(startDateStr, false, true);
 			SageDate endDate = SageDate.parse(endDateStr, false, true);
-			authenticationStr = LookupUtils.format(
+			dateRangeStr = LookupUtils.format(
 					"\r\n" + "\t\t<startdate>\r\n" + "\t\t\t<year>{0}</year>\r\n" + "\t\t\t<month>{1}</month>\r\n"
 							+ "\t\t\t<day>{2}</day>\r\n" + "\t\t</startdate>\r\n" + "\t\t<enddate>\r\n"
 							+ "\t\t\t<year>{3}</year>\r\n" + "\t\t\t<month>{4}</month>\r\n"
@@ -133,7 +133,7 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 					new String[] {startDate.getYear() + "", startDate.getMonth() + "", startDate.getDay() + "",
 							endDate.getYear() + "", endDate.getMonth() + "", endDate.getDay() + ""});
 		}
-		return authenticationStr;
+		return dateRangeStr;
 	}
 
 	/**
@@ -141,12 +141,12 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 	 *
 	 * @return String
 	 */
-	private String buildControl()
+	private String buildAccountRange()
 	{
 		String startAccountNoStr = "";
 		String endAccountNoStr = "";
 		String GLAccountNoStr = "";
-		String controlStr = "";
+		String accountRangeStr = "";
 
 		if (query != null)
 		{
@@ -162,15 +162,15 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 		if (!LookupUtils.isBlank(GLAccountNoStr))
 		{
 			GLAccountNoStr = LookupUtils.formatOne("    <glaccountno>{0}</glaccountno>\r\n", escapeXml(GLAccountNoStr));
-			controlStr = GLAccountNoStr;
+			accountRangeStr = GLAccountNoStr;
 		}
 		else if (!LookupUtils.isBlank(startAccountNoStr) && !LookupUtils.isBlank(endAccountNoStr))
 		{
-			controlStr = LookupUtils.format(
+			accountRangeStr = LookupUtils.format(
 					"    <startaccountno>{0}</startaccountno>\r\n" + "    <endaccountno>{1}</endaccountno>\r\n",
 					new String[] {escapeXml(startAccountNoStr), escapeXml(endAccountNoStr)});
 		}
-		return controlStr;
+		return accountRangeStr;
 	}
 
 	/**
@@ -178,9 +178,9 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 	 *
 	 * @return String
 	 */
-	private String checkNotSupported()
+	private String buildDimensionFilters()
 	{
-		String reportingbookstr = "";
+		String dimensionFiltersStr = "";
 		String rbStr = "";
 		String locationIdStr = "";
 		String departmentStr = "";
@@ -197,17 +197,17 @@ public class AccountBalanceReport2 extends IntacctRequestBuilder implements Stat
 
 		if (!LookupUtils.isBlank(rbStr))
 		{
-			reportingbookstr += LookupUtils.formatOne("    <reportingbook>{0}</reportingbook>\r\n", escapeXml(rbStr));
+			dimensionFiltersStr += LookupUtils.formatOne("    <reportingbook>{0}</reportingbook>\r\n", escapeXml(rbStr));
 		}
 		if (!LookupUtils.isBlank(locationIdStr))
 		{
-			reportingbookstr += LookupUtils.formatOne("    <locationid>{0}</locationid>\r\n", escapeXml(locationIdStr));
+			dimensionFiltersStr += LookupUtils.formatOne("    <locationid>{0}</locationid>\r\n", escapeXml(locationIdStr));
 		}
 		if (!LookupUtils.isBlank(departmentStr))
 		{
-			reportingbookstr += LookupUtils.formatOne("    <departmentid>{0}</departmentid>\r\n", escapeXml(departmentStr));
+			dimensionFiltersStr += LookupUtils.formatOne("    <departmentid>{0}</departmentid>\r\n", escapeXml(departmentStr));
 		}
-		return reportingbookstr;
+		return dimensionFiltersStr;
 	}
 
 	/**
