@@ -47,9 +47,9 @@ public abstract class Encryptor {
         if (magicKey.equals("AES256"))
             return Aes256Cipher.create(encryptionKey);
         else if (magicKey.equals("AES256PK"))
-            return Aes256Cipher2.fromString(encryptionKey);
+            return Aes256PkCipher.fromString(encryptionKey);
         else if (magicKey.equals("AES256PKNEW"))
-            return Aes256Cipher2.fromEncoded(encryptionKey);
+            return Aes256PkCipher.fromEncoded(encryptionKey);
         else if (magicKey.equals("PASSWORD"))
             return PasswordCipher.create(encryptionKey);
         return null;

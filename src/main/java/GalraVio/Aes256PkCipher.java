@@ -1,24 +1,24 @@
 package GalraVio;
 
-class Aes256Cipher2 extends Encryptor {
+class Aes256PkCipher extends Encryptor {
    private final byte[] key;
    private final AesCipher cipher = new AesCipher();
    private final boolean useNewFormat;
 
-   private Aes256Cipher2(byte[] key, boolean useNewFormat) throws Exception {
+   private Aes256PkCipher(byte[] key, boolean useNewFormat) throws Exception {
       this.key = key;
       this.useNewFormat = useNewFormat;
    }
 
-   public static Aes256Cipher2 fromString(String password) throws Exception {
+   public static Aes256PkCipher fromString(String password) throws Exception {
       // The password is padded to 48 bytes and only the first 32 are kept as the AES-256 key.
       byte[] padded = Encryptor.padKey(password, 48);
       byte[] keyBytes = new byte[32];
       System.arraycopy(padded, 0, keyBytes, 0, 32);
-      return new Aes256Cipher2(keyBytes, false);
+      return new Aes256PkCipher(keyBytes, false);
    }
 
-   public static Aes256Cipher2 fromEncoded(String encoded) throws Exception {
+   public static Aes256PkCipher fromEncoded(String encoded) throws Exception {
       try {
          byte[] decoded = LookupUtils.decode(encoded);
          // Decoded input shorter than 32 bytes, or input that fails to decode, falls back to
@@ -26,7 +26,7 @@ class Aes256Cipher2 extends Encryptor {
          if(decoded != null && decoded.length >= 32) {
             byte[] keyBytes = new byte[32];
             System.arraycopy(decoded, 0, keyBytes, 0, 32);
-            return new Aes256Cipher2(keyBytes, true);
+            return new Aes256PkCipher(keyBytes, true);
          }
       } catch (Exception e) {
          // not a usable encoded key; derive one from the string instead
