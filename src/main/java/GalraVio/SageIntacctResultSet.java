@@ -451,32 +451,32 @@ public class SageIntacctResultSet implements ResultSet {
     }
 
     @Override
-    public InputStream getAsciiStream(int p0) throws SQLException {
+    public InputStream getAsciiStream(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getAsciiStream is not supported");
     }
 
     @Override
-    public InputStream getUnicodeStream(int p0) throws SQLException {
+    public InputStream getUnicodeStream(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getUnicodeStream is not supported");
     }
 
     @Override
-    public InputStream getBinaryStream(int p0) throws SQLException {
+    public InputStream getBinaryStream(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getBinaryStream is not supported");
     }
 
     @Override
-    public InputStream getAsciiStream(String p0) throws SQLException {
+    public InputStream getAsciiStream(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getAsciiStream is not supported");
     }
 
     @Override
-    public InputStream getUnicodeStream(String p0) throws SQLException {
+    public InputStream getUnicodeStream(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getUnicodeStream is not supported");
     }
 
     @Override
-    public InputStream getBinaryStream(String p0) throws SQLException {
+    public InputStream getBinaryStream(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getBinaryStream is not supported");
     }
 
@@ -486,12 +486,12 @@ public class SageIntacctResultSet implements ResultSet {
     }
 
     @Override
-    public Reader getCharacterStream(int p0) throws SQLException {
+    public Reader getCharacterStream(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getCharacterStream is not supported");
     }
 
     @Override
-    public Reader getCharacterStream(String p0) throws SQLException {
+    public Reader getCharacterStream(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getCharacterStream is not supported");
     }
 
@@ -516,12 +516,12 @@ public class SageIntacctResultSet implements ResultSet {
     }
 
     @Override
-    public boolean absolute(int p0) throws SQLException {
+    public boolean absolute(int row) throws SQLException {
         throw new SQLFeatureNotSupportedException("absolute is not supported");
     }
 
     @Override
-    public boolean relative(int p0) throws SQLException {
+    public boolean relative(int rowOffset) throws SQLException {
         throw new SQLFeatureNotSupportedException("relative is not supported");
     }
 
@@ -546,192 +546,192 @@ public class SageIntacctResultSet implements ResultSet {
     }
 
     @Override
-    public void updateNull(int p0) throws SQLException {
+    public void updateNull(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNull is not supported");
     }
 
     @Override
-    public void updateBoolean(int p0, boolean p1) throws SQLException {
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBoolean is not supported");
     }
 
     @Override
-    public void updateByte(int p0, byte p1) throws SQLException {
+    public void updateByte(int columnIndex, byte x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateByte is not supported");
     }
 
     @Override
-    public void updateShort(int p0, short p1) throws SQLException {
+    public void updateShort(int columnIndex, short x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateShort is not supported");
     }
 
     @Override
-    public void updateInt(int p0, int p1) throws SQLException {
+    public void updateInt(int columnIndex, int x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateInt is not supported");
     }
 
     @Override
-    public void updateLong(int p0, long p1) throws SQLException {
+    public void updateLong(int columnIndex, long x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateLong is not supported");
     }
 
     @Override
-    public void updateFloat(int p0, float p1) throws SQLException {
+    public void updateFloat(int columnIndex, float x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateFloat is not supported");
     }
 
     @Override
-    public void updateDouble(int p0, double p1) throws SQLException {
+    public void updateDouble(int columnIndex, double x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateDouble is not supported");
     }
 
     @Override
-    public void updateBigDecimal(int p0, BigDecimal p1) throws SQLException {
+    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBigDecimal is not supported");
     }
 
     @Override
-    public void updateString(int p0, String p1) throws SQLException {
+    public void updateString(int columnIndex, String x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateString is not supported");
     }
 
     @Override
-    public void updateBytes(int p0, byte[] p1) throws SQLException {
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBytes is not supported");
     }
 
     @Override
-    public void updateDate(int p0, Date p1) throws SQLException {
+    public void updateDate(int columnIndex, Date x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateDate is not supported");
     }
 
     @Override
-    public void updateTime(int p0, Time p1) throws SQLException {
+    public void updateTime(int columnIndex, Time x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateTime is not supported");
     }
 
     @Override
-    public void updateTimestamp(int p0, Timestamp p1) throws SQLException {
+    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateTimestamp is not supported");
     }
 
     @Override
-    public void updateAsciiStream(int p0, InputStream p1, int p2) throws SQLException {
+    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported");
     }
 
     @Override
-    public void updateBinaryStream(int p0, InputStream p1, int p2) throws SQLException {
+    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported");
     }
 
     @Override
-    public void updateCharacterStream(int p0, Reader p1, int p2) throws SQLException {
+    public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported");
     }
 
     @Override
-    public void updateObject(int p0, Object p1, int p2) throws SQLException {
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateObject is not supported");
     }
 
     @Override
-    public void updateObject(int p0, Object p1) throws SQLException {
+    public void updateObject(int columnIndex, Object x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateObject is not supported");
     }
 
     @Override
-    public void updateNull(String p0) throws SQLException {
+    public void updateNull(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNull is not supported");
     }
 
     @Override
-    public void updateBoolean(String p0, boolean p1) throws SQLException {
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBoolean is not supported");
     }
 
     @Override
-    public void updateByte(String p0, byte p1) throws SQLException {
+    public void updateByte(String columnLabel, byte x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateByte is not supported");
     }
 
     @Override
-    public void updateShort(String p0, short p1) throws SQLException {
+    public void updateShort(String columnLabel, short x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateShort is not supported");
     }
 
     @Override
-    public void updateInt(String p0, int p1) throws SQLException {
+    public void updateInt(String columnLabel, int x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateInt is not supported");
     }
 
     @Override
-    public void updateLong(String p0, long p1) throws SQLException {
+    public void updateLong(String columnLabel, long x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateLong is not supported");
     }
 
     @Override
-    public void updateFloat(String p0, float p1) throws SQLException {
+    public void updateFloat(String columnLabel, float x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateFloat is not supported");
     }
 
     @Override
-    public void updateDouble(String p0, double p1) throws SQLException {
+    public void updateDouble(String columnLabel, double x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateDouble is not supported");
     }
 
     @Override
-    public void updateBigDecimal(String p0, BigDecimal p1) throws SQLException {
+    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBigDecimal is not supported");
     }
 
     @Override
-    public void updateString(String p0, String p1) throws SQLException {
+    public void updateString(String columnLabel, String x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateString is not supported");
     }
 
     @Override
-    public void updateBytes(String p0, byte[] p1) throws SQLException {
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBytes is not supported");
     }
 
     @Override
-    public void updateDate(String p0, Date p1) throws SQLException {
+    public void updateDate(String columnLabel, Date x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateDate is not supported");
     }
 
     @Override
-    public void updateTime(String p0, Time p1) throws SQLException {
+    public void updateTime(String columnLabel, Time x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateTime is not supported");
     }
 
     @Override
-    public void updateTimestamp(String p0, Timestamp p1) throws SQLException {
+    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateTimestamp is not supported");
     }
 
     @Override
-    public void updateAsciiStream(String p0, InputStream p1, int p2) throws SQLException {
+    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported");
     }
 
     @Override
-    public void updateBinaryStream(String p0, InputStream p1, int p2) throws SQLException {
+    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported");
     }
 
     @Override
-    public void updateCharacterStream(String p0, Reader p1, int p2) throws SQLException {
+    public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported");
     }
 
     @Override
-    public void updateObject(String p0, Object p1, int p2) throws SQLException {
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateObject is not supported");
     }
 
     @Override
-    public void updateObject(String p0, Object p1) throws SQLException {
+    public void updateObject(String columnLabel, Object x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateObject is not supported");
     }
 
@@ -771,362 +771,362 @@ public class SageIntacctResultSet implements ResultSet {
     }
 
     @Override
-    public Object getObject(int p0, Map<String, Class<?>> p1) throws SQLException {
+    public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
         throw new SQLFeatureNotSupportedException("getObject is not supported");
     }
 
     @Override
-    public Ref getRef(int p0) throws SQLException {
+    public Ref getRef(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getRef is not supported");
     }
 
     @Override
-    public Blob getBlob(int p0) throws SQLException {
+    public Blob getBlob(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getBlob is not supported");
     }
 
     @Override
-    public Clob getClob(int p0) throws SQLException {
+    public Clob getClob(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getClob is not supported");
     }
 
     @Override
-    public Array getArray(int p0) throws SQLException {
+    public Array getArray(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getArray is not supported");
     }
 
     @Override
-    public Object getObject(String p0, Map<String, Class<?>> p1) throws SQLException {
+    public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
         throw new SQLFeatureNotSupportedException("getObject is not supported");
     }
 
     @Override
-    public Ref getRef(String p0) throws SQLException {
+    public Ref getRef(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getRef is not supported");
     }
 
     @Override
-    public Blob getBlob(String p0) throws SQLException {
+    public Blob getBlob(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getBlob is not supported");
     }
 
     @Override
-    public Clob getClob(String p0) throws SQLException {
+    public Clob getClob(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getClob is not supported");
     }
 
     @Override
-    public Array getArray(String p0) throws SQLException {
+    public Array getArray(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getArray is not supported");
     }
 
     @Override
-    public Date getDate(int p0, Calendar p1) throws SQLException {
+    public Date getDate(int columnIndex, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("getDate is not supported");
     }
 
     @Override
-    public Date getDate(String p0, Calendar p1) throws SQLException {
+    public Date getDate(String columnLabel, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("getDate is not supported");
     }
 
     @Override
-    public Time getTime(int p0, Calendar p1) throws SQLException {
+    public Time getTime(int columnIndex, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("getTime is not supported");
     }
 
     @Override
-    public Time getTime(String p0, Calendar p1) throws SQLException {
+    public Time getTime(String columnLabel, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("getTime is not supported");
     }
 
     @Override
-    public Timestamp getTimestamp(int p0, Calendar p1) throws SQLException {
+    public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("getTimestamp is not supported");
     }
 
     @Override
-    public Timestamp getTimestamp(String p0, Calendar p1) throws SQLException {
+    public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("getTimestamp is not supported");
     }
 
     @Override
-    public URL getURL(int p0) throws SQLException {
+    public URL getURL(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getURL is not supported");
     }
 
     @Override
-    public URL getURL(String p0) throws SQLException {
+    public URL getURL(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getURL is not supported");
     }
 
     @Override
-    public void updateRef(int p0, Ref p1) throws SQLException {
+    public void updateRef(int columnIndex, Ref x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateRef is not supported");
     }
 
     @Override
-    public void updateRef(String p0, Ref p1) throws SQLException {
+    public void updateRef(String columnLabel, Ref x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateRef is not supported");
     }
 
     @Override
-    public void updateBlob(int p0, Blob p1) throws SQLException {
+    public void updateBlob(int columnIndex, Blob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBlob is not supported");
     }
 
     @Override
-    public void updateBlob(String p0, Blob p1) throws SQLException {
+    public void updateBlob(String columnLabel, Blob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBlob is not supported");
     }
 
     @Override
-    public void updateClob(int p0, Clob p1) throws SQLException {
+    public void updateClob(int columnIndex, Clob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateClob is not supported");
     }
 
     @Override
-    public void updateClob(String p0, Clob p1) throws SQLException {
+    public void updateClob(String columnLabel, Clob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateClob is not supported");
     }
 
     @Override
-    public void updateArray(int p0, Array p1) throws SQLException {
+    public void updateArray(int columnIndex, Array x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateArray is not supported");
     }
 
     @Override
-    public void updateArray(String p0, Array p1) throws SQLException {
+    public void updateArray(String columnLabel, Array x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateArray is not supported");
     }
 
     @Override
-    public RowId getRowId(int p0) throws SQLException {
+    public RowId getRowId(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getRowId is not supported");
     }
 
     @Override
-    public RowId getRowId(String p0) throws SQLException {
+    public RowId getRowId(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getRowId is not supported");
     }
 
     @Override
-    public void updateRowId(int p0, RowId p1) throws SQLException {
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateRowId is not supported");
     }
 
     @Override
-    public void updateRowId(String p0, RowId p1) throws SQLException {
+    public void updateRowId(String columnLabel, RowId x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateRowId is not supported");
     }
 
     @Override
-    public void updateNString(int p0, String p1) throws SQLException {
+    public void updateNString(int columnIndex, String nString) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNString is not supported");
     }
 
     @Override
-    public void updateNString(String p0, String p1) throws SQLException {
+    public void updateNString(String columnLabel, String nString) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNString is not supported");
     }
 
     @Override
-    public void updateNClob(int p0, NClob p1) throws SQLException {
+    public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNClob is not supported");
     }
 
     @Override
-    public void updateNClob(String p0, NClob p1) throws SQLException {
+    public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNClob is not supported");
     }
 
     @Override
-    public NClob getNClob(int p0) throws SQLException {
+    public NClob getNClob(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getNClob is not supported");
     }
 
     @Override
-    public NClob getNClob(String p0) throws SQLException {
+    public NClob getNClob(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getNClob is not supported");
     }
 
     @Override
-    public SQLXML getSQLXML(int p0) throws SQLException {
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getSQLXML is not supported");
     }
 
     @Override
-    public SQLXML getSQLXML(String p0) throws SQLException {
+    public SQLXML getSQLXML(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getSQLXML is not supported");
     }
 
     @Override
-    public void updateSQLXML(int p0, SQLXML p1) throws SQLException {
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateSQLXML is not supported");
     }
 
     @Override
-    public void updateSQLXML(String p0, SQLXML p1) throws SQLException {
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateSQLXML is not supported");
     }
 
     @Override
-    public String getNString(int p0) throws SQLException {
+    public String getNString(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getNString is not supported");
     }
 
     @Override
-    public String getNString(String p0) throws SQLException {
+    public String getNString(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getNString is not supported");
     }
 
     @Override
-    public Reader getNCharacterStream(int p0) throws SQLException {
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
         throw new SQLFeatureNotSupportedException("getNCharacterStream is not supported");
     }
 
     @Override
-    public Reader getNCharacterStream(String p0) throws SQLException {
+    public Reader getNCharacterStream(String columnLabel) throws SQLException {
         throw new SQLFeatureNotSupportedException("getNCharacterStream is not supported");
     }
 
     @Override
-    public void updateNCharacterStream(int p0, Reader p1, long p2) throws SQLException {
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported");
     }
 
     @Override
-    public void updateNCharacterStream(String p0, Reader p1, long p2) throws SQLException {
+    public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported");
     }
 
     @Override
-    public void updateAsciiStream(int p0, InputStream p1, long p2) throws SQLException {
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported");
     }
 
     @Override
-    public void updateBinaryStream(int p0, InputStream p1, long p2) throws SQLException {
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported");
     }
 
     @Override
-    public void updateCharacterStream(int p0, Reader p1, long p2) throws SQLException {
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported");
     }
 
     @Override
-    public void updateAsciiStream(String p0, InputStream p1, long p2) throws SQLException {
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported");
     }
 
     @Override
-    public void updateBinaryStream(String p0, InputStream p1, long p2) throws SQLException {
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported");
     }
 
     @Override
-    public void updateCharacterStream(String p0, Reader p1, long p2) throws SQLException {
+    public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported");
     }
 
     @Override
-    public void updateBlob(int p0, InputStream p1, long p2) throws SQLException {
+    public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBlob is not supported");
     }
 
     @Override
-    public void updateBlob(String p0, InputStream p1, long p2) throws SQLException {
+    public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBlob is not supported");
     }
 
     @Override
-    public void updateClob(int p0, Reader p1, long p2) throws SQLException {
+    public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateClob is not supported");
     }
 
     @Override
-    public void updateClob(String p0, Reader p1, long p2) throws SQLException {
+    public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateClob is not supported");
     }
 
     @Override
-    public void updateNClob(int p0, Reader p1, long p2) throws SQLException {
+    public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNClob is not supported");
     }
 
     @Override
-    public void updateNClob(String p0, Reader p1, long p2) throws SQLException {
+    public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNClob is not supported");
     }
 
     @Override
-    public void updateNCharacterStream(int p0, Reader p1) throws SQLException {
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported");
     }
 
     @Override
-    public void updateNCharacterStream(String p0, Reader p1) throws SQLException {
+    public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNCharacterStream is not supported");
     }
 
     @Override
-    public void updateAsciiStream(int p0, InputStream p1) throws SQLException {
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported");
     }
 
     @Override
-    public void updateBinaryStream(int p0, InputStream p1) throws SQLException {
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported");
     }
 
     @Override
-    public void updateCharacterStream(int p0, Reader p1) throws SQLException {
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported");
     }
 
     @Override
-    public void updateAsciiStream(String p0, InputStream p1) throws SQLException {
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateAsciiStream is not supported");
     }
 
     @Override
-    public void updateBinaryStream(String p0, InputStream p1) throws SQLException {
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBinaryStream is not supported");
     }
 
     @Override
-    public void updateCharacterStream(String p0, Reader p1) throws SQLException {
+    public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateCharacterStream is not supported");
     }
 
     @Override
-    public void updateBlob(int p0, InputStream p1) throws SQLException {
+    public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBlob is not supported");
     }
 
     @Override
-    public void updateBlob(String p0, InputStream p1) throws SQLException {
+    public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateBlob is not supported");
     }
 
     @Override
-    public void updateClob(int p0, Reader p1) throws SQLException {
+    public void updateClob(int columnIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateClob is not supported");
     }
 
     @Override
-    public void updateClob(String p0, Reader p1) throws SQLException {
+    public void updateClob(String columnLabel, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateClob is not supported");
     }
 
     @Override
-    public void updateNClob(int p0, Reader p1) throws SQLException {
+    public void updateNClob(int columnIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNClob is not supported");
     }
 
     @Override
-    public void updateNClob(String p0, Reader p1) throws SQLException {
+    public void updateNClob(String columnLabel, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("updateNClob is not supported");
     }
 }
