@@ -171,22 +171,22 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
     }
 
     @Override
-    public void setBytes(int p0, byte[] p1) throws SQLException {
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setBytes is not supported");
     }
 
     @Override
-    public void setAsciiStream(int p0, java.io.InputStream p1, int p2) throws SQLException {
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setAsciiStream is not supported");
     }
 
     @Override
-    public void setUnicodeStream(int p0, java.io.InputStream p1, int p2) throws SQLException {
+    public void setUnicodeStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setUnicodeStream is not supported");
     }
 
     @Override
-    public void setBinaryStream(int p0, java.io.InputStream p1, int p2) throws SQLException {
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setBinaryStream is not supported");
     }
 
@@ -210,52 +210,52 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
     }
 
     @Override
-    public void setCharacterStream(int p0, java.io.Reader p1, int p2) throws SQLException {
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setCharacterStream is not supported");
     }
 
     @Override
-    public void setRef(int p0, java.sql.Ref p1) throws SQLException {
+    public void setRef(int parameterIndex, java.sql.Ref x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setRef is not supported");
     }
 
     @Override
-    public void setBlob(int p0, java.sql.Blob p1) throws SQLException {
+    public void setBlob(int parameterIndex, java.sql.Blob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setBlob is not supported");
     }
 
     @Override
-    public void setClob(int p0, java.sql.Clob p1) throws SQLException {
+    public void setClob(int parameterIndex, java.sql.Clob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setClob is not supported");
     }
 
     @Override
-    public void setArray(int p0, java.sql.Array p1) throws SQLException {
+    public void setArray(int parameterIndex, java.sql.Array x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setArray is not supported");
     }
 
     @Override
-    public void setDate(int p0, java.sql.Date p1, java.util.Calendar p2) throws SQLException {
+    public void setDate(int parameterIndex, java.sql.Date x, java.util.Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("setDate is not supported");
     }
 
     @Override
-    public void setTime(int p0, java.sql.Time p1, java.util.Calendar p2) throws SQLException {
+    public void setTime(int parameterIndex, java.sql.Time x, java.util.Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("setTime is not supported");
     }
 
     @Override
-    public void setTimestamp(int p0, java.sql.Timestamp p1, java.util.Calendar p2) throws SQLException {
+    public void setTimestamp(int parameterIndex, java.sql.Timestamp x, java.util.Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException("setTimestamp is not supported");
     }
 
     @Override
-    public void setNull(int p0, int p1, String p2) throws SQLException {
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNull is not supported");
     }
 
     @Override
-    public void setURL(int p0, java.net.URL p1) throws SQLException {
+    public void setURL(int parameterIndex, java.net.URL x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setURL is not supported");
     }
 
@@ -265,97 +265,97 @@ public class SageIntacctPreparedStatement extends SageIntacctStatement implement
     }
 
     @Override
-    public void setRowId(int p0, java.sql.RowId p1) throws SQLException {
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setRowId is not supported");
     }
 
     @Override
-    public void setNString(int p0, String p1) throws SQLException {
+    public void setNString(int parameterIndex, String value) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNString is not supported");
     }
 
     @Override
-    public void setNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNCharacterStream is not supported");
     }
 
     @Override
-    public void setNClob(int p0, java.sql.NClob p1) throws SQLException {
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNClob is not supported");
     }
 
     @Override
-    public void setClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+    public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setClob is not supported");
     }
 
     @Override
-    public void setBlob(int p0, java.io.InputStream p1, long p2) throws SQLException {
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setBlob is not supported");
     }
 
     @Override
-    public void setNClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNClob is not supported");
     }
 
     @Override
-    public void setSQLXML(int p0, java.sql.SQLXML p1) throws SQLException {
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException {
         throw new SQLFeatureNotSupportedException("setSQLXML is not supported");
     }
 
     @Override
-    public void setObject(int p0, Object p1, int p2, int p3) throws SQLException {
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
         throw new SQLFeatureNotSupportedException("setObject is not supported");
     }
 
     @Override
-    public void setAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setAsciiStream is not supported");
     }
 
     @Override
-    public void setBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setBinaryStream is not supported");
     }
 
     @Override
-    public void setCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("setCharacterStream is not supported");
     }
 
     @Override
-    public void setAsciiStream(int p0, java.io.InputStream p1) throws SQLException {
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setAsciiStream is not supported");
     }
 
     @Override
-    public void setBinaryStream(int p0, java.io.InputStream p1) throws SQLException {
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("setBinaryStream is not supported");
     }
 
     @Override
-    public void setCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("setCharacterStream is not supported");
     }
 
     @Override
-    public void setNCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNCharacterStream is not supported");
     }
 
     @Override
-    public void setClob(int p0, java.io.Reader p1) throws SQLException {
+    public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("setClob is not supported");
     }
 
     @Override
-    public void setBlob(int p0, java.io.InputStream p1) throws SQLException {
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException {
         throw new SQLFeatureNotSupportedException("setBlob is not supported");
     }
 
     @Override
-    public void setNClob(int p0, java.io.Reader p1) throws SQLException {
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNClob is not supported");
     }
 }
