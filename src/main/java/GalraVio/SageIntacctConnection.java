@@ -129,12 +129,12 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public CallableStatement prepareCall(String p0) throws SQLException {
+    public CallableStatement prepareCall(String sql) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareCall is not supported");
     }
 
     @Override
-    public String nativeSQL(String p0) throws SQLException {
+    public String nativeSQL(String sql) throws SQLException {
         throw new SQLFeatureNotSupportedException("nativeSQL is not supported");
     }
 
@@ -196,7 +196,7 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public void setCatalog(String p0) throws SQLException {
+    public void setCatalog(String catalog) throws SQLException {
         throw new SQLFeatureNotSupportedException("setCatalog is not supported");
     }
 
@@ -207,7 +207,7 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public void setTransactionIsolation(int p0) throws SQLException {
+    public void setTransactionIsolation(int level) throws SQLException {
         throw new SQLFeatureNotSupportedException("setTransactionIsolation is not supported");
     }
 
@@ -229,17 +229,17 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public Statement createStatement(int p0, int p1) throws SQLException {
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
         throw new SQLFeatureNotSupportedException("createStatement is not supported");
     }
 
     @Override
-    public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareStatement is not supported");
     }
 
     @Override
-    public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException {
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareCall is not supported");
     }
 
@@ -249,12 +249,12 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public void setTypeMap(Map<String, Class<?>> p0) throws SQLException {
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
         throw new SQLFeatureNotSupportedException("setTypeMap is not supported");
     }
 
     @Override
-    public void setHoldability(int p0) throws SQLException {
+    public void setHoldability(int holdability) throws SQLException {
         throw new SQLFeatureNotSupportedException("setHoldability is not supported");
     }
 
@@ -269,47 +269,47 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public Savepoint setSavepoint(String p0) throws SQLException {
+    public Savepoint setSavepoint(String name) throws SQLException {
         throw new SQLFeatureNotSupportedException("setSavepoint is not supported");
     }
 
     @Override
-    public void rollback(Savepoint p0) throws SQLException {
+    public void rollback(Savepoint savepoint) throws SQLException {
         throw new SQLFeatureNotSupportedException("rollback is not supported");
     }
 
     @Override
-    public void releaseSavepoint(Savepoint p0) throws SQLException {
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
         throw new SQLFeatureNotSupportedException("releaseSavepoint is not supported");
     }
 
     @Override
-    public Statement createStatement(int p0, int p1, int p2) throws SQLException {
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         throw new SQLFeatureNotSupportedException("createStatement is not supported");
     }
 
     @Override
-    public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareStatement is not supported");
     }
 
     @Override
-    public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException {
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareCall is not supported");
     }
 
     @Override
-    public PreparedStatement prepareStatement(String p0, int p1) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareStatement is not supported");
     }
 
     @Override
-    public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareStatement is not supported");
     }
 
     @Override
-    public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
         throw new SQLFeatureNotSupportedException("prepareStatement is not supported");
     }
 
@@ -352,7 +352,7 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public String getClientInfo(String p0) throws SQLException {
+    public String getClientInfo(String name) throws SQLException {
         throw new SQLFeatureNotSupportedException("getClientInfo is not supported");
     }
 
@@ -362,17 +362,17 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public Array createArrayOf(String p0, Object[] p1) throws SQLException {
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
         throw new SQLFeatureNotSupportedException("createArrayOf is not supported");
     }
 
     @Override
-    public Struct createStruct(String p0, Object[] p1) throws SQLException {
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
         throw new SQLFeatureNotSupportedException("createStruct is not supported");
     }
 
     @Override
-    public void setSchema(String p0) throws SQLException {
+    public void setSchema(String schema) throws SQLException {
         throw new SQLFeatureNotSupportedException("setSchema is not supported");
     }
 
@@ -383,12 +383,12 @@ public class SageIntacctConnection implements Connection, ConnectionInfo, String
     }
 
     @Override
-    public void abort(Executor p0) throws SQLException {
+    public void abort(Executor executor) throws SQLException {
         throw new SQLFeatureNotSupportedException("abort is not supported");
     }
 
     @Override
-    public void setNetworkTimeout(Executor p0, int p1) throws SQLException {
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
         throw new SQLFeatureNotSupportedException("setNetworkTimeout is not supported");
     }
 
