@@ -22,7 +22,7 @@ final class LikeEscapeFilter extends StatementFilter {
 			// Log and continue
 			if (b != null) {
 				b.a(2, c,
-					LookupUtils.a(e));
+					LookupUtils.getMessage(e));
 			}
 		}
 
@@ -52,12 +52,12 @@ final class LikeEscapeFilter extends StatementFilter {
 			char escapeChar = '\\';
 			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
 			// literal is honoured only for a bare literal pattern.
-			if (comparison.f() instanceof FunctionCall && (LookupUtils.l("UPPER", ((FunctionCall)comparison.f()).c()))
+			if (comparison.f() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.f()).c()))
 				&& ((Criterion)((FunctionCall)comparison.f()).o().get(0)).ab_())
 			{
 				String origPattern = ((Criterion)((FunctionCall)comparison.f()).o().get(0)).b().a("");
 				// Pattern wrapped in UPPER(...) is converted before use
-				pattern = LookupUtils.E(origPattern);
+				pattern = LookupUtils.upper(origPattern);
 			} else if (comparison.f().ab_()) {
 				pattern = comparison.f().b().a("");
 				if (comparison.m() != null) {

@@ -829,19 +829,9 @@ public class LookupUtils {
         return out;
     }
 
-    /** equalsIgnoreCase. */
-    public static boolean l(String a, String b) {
-        return equalsIgnoreCase(a, b);
-    }
-
     /** The text in upper case (null stays null), as UPPER(...) gives it. */
-    public static String E(String s) {
+    public static String upper(String s) {
         return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);
-    }
-
-    /** The message of an error (getMessage). */
-    public static String a(Throwable t) {
-        return getMessage(t);
     }
 
     // Bytes and encodings (the stored-secret and key code): UTF-8 unless a charset is named, and
