@@ -34,16 +34,6 @@ public class FunctionCall extends AbstractNamedElement implements Column {
         return items;
     }
 
-    /** The arguments, in order (getItems). */
-    public SortList<Criterion> o() {
-        return items;
-    }
-
-    /** The function name (getName). */
-    public String c() {
-        return getName();
-    }
-
     /** The alias given to the call, null without one (getAlias). */
     public String getQualifier() {
         return getDescription();

@@ -52,10 +52,10 @@ final class LikeEscapeFilter extends StatementFilter {
 			char escapeChar = '\\';
 			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
 			// literal is honoured only for a bare literal pattern.
-			if (comparison.f() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.f()).c()))
-				&& ((Criterion)((FunctionCall)comparison.f()).o().get(0)).ab_())
+			if (comparison.f() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.f()).getName()))
+				&& ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).ab_())
 			{
-				String origPattern = ((Criterion)((FunctionCall)comparison.f()).o().get(0)).b().a("");
+				String origPattern = ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).b().a("");
 				// Pattern wrapped in UPPER(...) is converted before use
 				pattern = LookupUtils.upper(origPattern);
 			} else if (comparison.f().ab_()) {
@@ -98,7 +98,7 @@ final class LikeEscapeFilter extends StatementFilter {
 		        	FieldRef newValue = withValue(expr.b(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
 				} else if (expr instanceof FunctionCall) {
-					FieldRef newValue = withValue(((Criterion)((FunctionCall)expr).o().get(0)).b(), adjustedBuilder.toString());
+					FieldRef newValue = withValue(((Criterion)((FunctionCall)expr).getCriteria().get(0)).b(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
 				}
 		        return new Comparison(comparison.e(), ComparisonOperator.EQUAL,
