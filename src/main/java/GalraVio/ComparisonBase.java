@@ -49,7 +49,7 @@ public abstract class ComparisonBase {
 	 * into NOT_COMPARABLE instead of being passed on.
 	 */
 	public ComparisonResult compareValues(FieldRef value1, FieldRef value2, int dataType) {
-		if (value1.c() == DataType.NULL || value2.c() == DataType.NULL) {
+		if (value1.getDataType() == DataType.NULL || value2.getDataType() == DataType.NULL) {
 			return ComparisonResult.NOT_COMPARABLE;
 		}
 
@@ -92,7 +92,7 @@ public abstract class ComparisonBase {
 	 * TIME, DATE or TIMESTAMP maps to TIMESTAMP.
 	 */
 	protected int typeOf(FieldRef obj) {
-		DataType objectType = obj.c();
+		DataType objectType = obj.getDataType();
 		if (objectType == DataType.NUMBER) {
 			return Types.DECIMAL;
 		}
@@ -100,7 +100,7 @@ public abstract class ComparisonBase {
 			return Types.BOOLEAN;
 		}
 
-		int baseType = obj.a();
+		int baseType = obj.getSqlType();
 		switch (baseType) {
 			case Types.TIME:
 			case Types.DATE:
@@ -127,32 +127,32 @@ public abstract class ComparisonBase {
 			case Types.TINYINT:
 			case Types.INTEGER:
 				if (numericComparable) {
-					return toResult(Integer.valueOf(obj1.a(0)).compareTo(Integer.valueOf(obj2.a(0))));
+					return toResult(Integer.valueOf(obj1.asInt(0)).compareTo(Integer.valueOf(obj2.asInt(0))));
 				}
 				break;
 
 			case Types.BIGINT:
 				if (numericComparable) {
-					return toResult(Long.valueOf(obj1.a(0L)).compareTo(Long.valueOf(obj2.a(0L))));
+					return toResult(Long.valueOf(obj1.asLong(0L)).compareTo(Long.valueOf(obj2.asLong(0L))));
 				}
 				break;
 
 			case Types.DOUBLE:
 				if (numericComparable) {
-					return toResult(Double.valueOf(obj1.a(0.0)).compareTo(Double.valueOf(obj2.a(0.0))));
+					return toResult(Double.valueOf(obj1.asDouble(0.0)).compareTo(Double.valueOf(obj2.asDouble(0.0))));
 				}
 				break;
 
 			case Types.FLOAT:
 				if (numericComparable) {
-					return toResult(Float.valueOf(obj1.a(0.0f)).compareTo(Float.valueOf(obj2.a(0.0f))));
+					return toResult(Float.valueOf(obj1.asFloat(0.0f)).compareTo(Float.valueOf(obj2.asFloat(0.0f))));
 				}
 				break;
 
 			case Types.DECIMAL:
 			case Types.NUMERIC:
 				if (numericComparable) {
-					return toResult(obj1.a(java.math.BigDecimal.ZERO).compareTo(obj2.a(java.math.BigDecimal.ZERO)));
+					return toResult(obj1.asDecimal(java.math.BigDecimal.ZERO).compareTo(obj2.asDecimal(java.math.BigDecimal.ZERO)));
 				}
 				break;
 
@@ -160,9 +160,9 @@ public abstract class ComparisonBase {
 			case Types.TIME:
 			case Types.TIMESTAMP:
 				if (objectComparable) {
-					SageDate date1 = obj1.a((SageDate) null);
+					SageDate date1 = obj1.asDate(null);
 					if (date1 != null) {
-						SageDate date2 = obj2.a((SageDate) null);
+						SageDate date2 = obj2.asDate(null);
 						if (date2 != null) {
 							return toResult(date1.compareTo(date2));
 						}
@@ -172,7 +172,7 @@ public abstract class ComparisonBase {
 
 			case Types.BOOLEAN:
 				if (booleanComparable) {
-					return toResult(Boolean.valueOf(obj1.a(false)).compareTo(Boolean.valueOf(obj2.a(false))));
+					return toResult(Boolean.valueOf(obj1.asBoolean(false)).compareTo(Boolean.valueOf(obj2.asBoolean(false))));
 				}
 				break;
 
@@ -182,8 +182,8 @@ public abstract class ComparisonBase {
 				if (stringComparable) {
 					// Strings are read with a null default, so a null string throws; compareValues
 					// reports that as NOT_COMPARABLE.
-					String string1 = obj1.a((String) null);
-					String string2 = obj2.a((String) null);
+					String string1 = obj1.asString(null);
+					String string2 = obj2.asString(null);
 					if (caseSensitive) {
 						return toResult(string1.compareTo(string2));
 					}

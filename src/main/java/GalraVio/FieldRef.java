@@ -135,51 +135,26 @@ public class FieldRef {
         }
     }
 
-    /** The kind of the value (getDataType). */
-    public DataType c() {
-        return getDataType();
-    }
-
-    /** The java.sql.Types code of the value (getSqlType). */
-    public int e() {
-        return getSqlType();
-    }
-
-    /** The value as text (asString). */
-    public String a(String defaultValue) {
-        return asString(defaultValue);
-    }
-
-    /** The java.sql.Types code of the value (getSqlType), as a comparison reads the base type. */
-    public int a() {
-        return getSqlType();
-    }
-
-    /** The value as an int (asInt). */
-    public int a(int defaultValue) {
-        return asInt(defaultValue);
-    }
-
     /** The value as a long; null or text that is not a number gives the default. */
-    public long a(long defaultValue) {
-        BigDecimal d = a((BigDecimal) null);
+    public long asLong(long defaultValue) {
+        BigDecimal d = asDecimal(null);
         return d == null ? defaultValue : d.longValue();
     }
 
     /** The value as a double; null or text that is not a number gives the default. */
-    public double a(double defaultValue) {
-        BigDecimal d = a((BigDecimal) null);
+    public double asDouble(double defaultValue) {
+        BigDecimal d = asDecimal(null);
         return d == null ? defaultValue : d.doubleValue();
     }
 
     /** The value as a float; null or text that is not a number gives the default. */
-    public float a(float defaultValue) {
-        BigDecimal d = a((BigDecimal) null);
+    public float asFloat(float defaultValue) {
+        BigDecimal d = asDecimal(null);
         return d == null ? defaultValue : d.floatValue();
     }
 
     /** The value as a decimal; null or text that is not a number gives the default. */
-    public BigDecimal a(BigDecimal defaultValue) {
+    public BigDecimal asDecimal(BigDecimal defaultValue) {
         if (value == null) {
             return defaultValue;
         }
@@ -194,7 +169,7 @@ public class FieldRef {
     }
 
     /** The value as a boolean: a boolean, a number other than 0, or true/false text; else the default. */
-    public boolean a(boolean defaultValue) {
+    public boolean asBoolean(boolean defaultValue) {
         if (value instanceof Boolean) {
             return (Boolean) value;
         }
@@ -205,7 +180,7 @@ public class FieldRef {
     }
 
     /** The value as a date; null gives the default, text that is not a date is an error. */
-    public SageDate a(SageDate defaultValue) throws ConversionException {
+    public SageDate asDate(SageDate defaultValue) throws ConversionException {
         if (value == null) {
             return defaultValue;
         }

@@ -55,14 +55,14 @@ final class LikeEscapeFilter extends StatementFilter {
 			if (comparison.f() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.f()).getName()))
 				&& ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).ab_())
 			{
-				String origPattern = ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).b().a("");
+				String origPattern = ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).b().asString("");
 				// Pattern wrapped in UPPER(...) is converted before use
 				pattern = LookupUtils.upper(origPattern);
 			} else if (comparison.f().ab_()) {
-				pattern = comparison.f().b().a("");
+				pattern = comparison.f().b().asString("");
 				if (comparison.m() != null) {
 					// Only the first character of the escape literal is used.
-					escapeChar = comparison.m().b().a((String)null).charAt(0);
+					escapeChar = comparison.m().b().asString(null).charAt(0);
 				}
 			} else {
 				return origExpr;
@@ -108,7 +108,7 @@ final class LikeEscapeFilter extends StatementFilter {
 		}
 		
 		private FieldRef withValue(FieldRef oldVal, String newValue) {
-			return new FieldRef(oldVal.c(), newValue, oldVal.e());
+			return new FieldRef(oldVal.getDataType(), newValue, oldVal.getSqlType());
 		}
 	}
 }
