@@ -30,15 +30,15 @@ public abstract class ComparisonBase {
 		LogicalOperator opcode) throws Exception;
 
 	/**
-	 * Only two literals that both pass ab_() are compared; any other pair of expressions is
+	 * Only two literals that both pass isConstant() are compared; any other pair of expressions is
 	 * NOT_COMPARABLE.
 	 */
 	public ComparisonResult compareExpressions(Criterion expr1, Criterion expr2, int dataType) {
 		if (expr1 instanceof Literal && expr2 instanceof Literal) {
 			Literal val1 = (Literal) expr1;
 			Literal val2 = (Literal) expr2;
-			if (val1.ab_() && val2.ab_()) {
-				return compareValues(val1.b(), val2.b(), dataType);
+			if (val1.isConstant() && val2.isConstant()) {
+				return compareValues(val1.getFieldRef(), val2.getFieldRef(), dataType);
 			}
 		}
 		return ComparisonResult.NOT_COMPARABLE;

@@ -34,20 +34,15 @@ public abstract class Criterion implements Cloneable {
     /**
      * True when this node is a constant (a literal value).
      */
-    public boolean ab_() {
+    public boolean isConstant() {
         return getValue() != null;
-    }
-
-    /** The constant value of this node (getFieldRef). */
-    public FieldRef b() {
-        return getFieldRef();
     }
 
     /**
      * True when the node is a constant value that reads the same for every row.
      */
     public boolean isSimple() {
-        return ab_();
+        return isConstant();
     }
 
     /**

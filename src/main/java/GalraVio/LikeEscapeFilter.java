@@ -53,16 +53,16 @@ final class LikeEscapeFilter extends StatementFilter {
 			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
 			// literal is honoured only for a bare literal pattern.
 			if (comparison.f() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.f()).getName()))
-				&& ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).ab_())
+				&& ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).isConstant())
 			{
-				String origPattern = ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).b().asString("");
+				String origPattern = ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).getFieldRef().asString("");
 				// Pattern wrapped in UPPER(...) is converted before use
 				pattern = LookupUtils.upper(origPattern);
-			} else if (comparison.f().ab_()) {
-				pattern = comparison.f().b().asString("");
+			} else if (comparison.f().isConstant()) {
+				pattern = comparison.f().getFieldRef().asString("");
 				if (comparison.m() != null) {
 					// Only the first character of the escape literal is used.
-					escapeChar = comparison.m().b().asString(null).charAt(0);
+					escapeChar = comparison.m().getFieldRef().asString(null).charAt(0);
 				}
 			} else {
 				return origExpr;
@@ -95,10 +95,10 @@ final class LikeEscapeFilter extends StatementFilter {
 				Criterion expr = comparison.f();
 				// No wildcard found: replace the pattern by its unescaped text and compare for equality
 		        if(expr instanceof Literal) {
-		        	FieldRef newValue = withValue(expr.b(), adjustedBuilder.toString());
+		        	FieldRef newValue = withValue(expr.getFieldRef(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
 				} else if (expr instanceof FunctionCall) {
-					FieldRef newValue = withValue(((Criterion)((FunctionCall)expr).getCriteria().get(0)).b(), adjustedBuilder.toString());
+					FieldRef newValue = withValue(((Criterion)((FunctionCall)expr).getCriteria().get(0)).getFieldRef(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
 				}
 		        return new Comparison(comparison.e(), ComparisonOperator.EQUAL,
