@@ -27,27 +27,12 @@ public class Comparison extends Criterion {
     }
 
     /** True when the comparison is negated (NOT). */
-    public boolean e() {
+    public boolean isNegated() {
         return negated;
     }
 
-    /** The right side (getRight). */
-    public Criterion f() {
-        return right;
-    }
-
-    /** The operator (getOperator). */
-    public ComparisonOperator k() {
-        return operator;
-    }
-
-    /** The left side (getLeft). */
-    public Criterion l() {
-        return left;
-    }
-
     /** The ESCAPE value of a LIKE pattern, null without one. */
-    public Criterion m() {
+    public Criterion getEscape() {
         return escape;
     }
 

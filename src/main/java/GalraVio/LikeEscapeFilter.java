@@ -44,7 +44,7 @@ final class LikeEscapeFilter extends StatementFilter {
 			}
 			Comparison comparison = (Comparison)origExpr;
 			
-			if (ComparisonOperator.LIKE != comparison.k()) {
+			if (ComparisonOperator.LIKE != comparison.getOperator()) {
 				return origExpr;
 			}
 			
@@ -52,17 +52,17 @@ final class LikeEscapeFilter extends StatementFilter {
 			char escapeChar = '\\';
 			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
 			// literal is honoured only for a bare literal pattern.
-			if (comparison.f() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.f()).getName()))
-				&& ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).isConstant())
+			if (comparison.getRight() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.getRight()).getName()))
+				&& ((Criterion)((FunctionCall)comparison.getRight()).getCriteria().get(0)).isConstant())
 			{
-				String origPattern = ((Criterion)((FunctionCall)comparison.f()).getCriteria().get(0)).getFieldRef().asString("");
+				String origPattern = ((Criterion)((FunctionCall)comparison.getRight()).getCriteria().get(0)).getFieldRef().asString("");
 				// Pattern wrapped in UPPER(...) is converted before use
 				pattern = LookupUtils.upper(origPattern);
-			} else if (comparison.f().isConstant()) {
-				pattern = comparison.f().getFieldRef().asString("");
-				if (comparison.m() != null) {
+			} else if (comparison.getRight().isConstant()) {
+				pattern = comparison.getRight().getFieldRef().asString("");
+				if (comparison.getEscape() != null) {
 					// Only the first character of the escape literal is used.
-					escapeChar = comparison.m().getFieldRef().asString(null).charAt(0);
+					escapeChar = comparison.getEscape().getFieldRef().asString(null).charAt(0);
 				}
 			} else {
 				return origExpr;
@@ -92,7 +92,7 @@ final class LikeEscapeFilter extends StatementFilter {
 			}
 			
 			if (complexPattern) {
-				Criterion expr = comparison.f();
+				Criterion expr = comparison.getRight();
 				// No wildcard found: replace the pattern by its unescaped text and compare for equality
 		        if(expr instanceof Literal) {
 		        	FieldRef newValue = withValue(expr.getFieldRef(), adjustedBuilder.toString());
@@ -101,8 +101,8 @@ final class LikeEscapeFilter extends StatementFilter {
 					FieldRef newValue = withValue(((Criterion)((FunctionCall)expr).getCriteria().get(0)).getFieldRef(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
 				}
-		        return new Comparison(comparison.e(), ComparisonOperator.EQUAL,
-		        comparison.l(), expr, comparison.m());
+		        return new Comparison(comparison.isNegated(), ComparisonOperator.EQUAL,
+		        comparison.getLeft(), expr, comparison.getEscape());
 			}
 			return origExpr;
 		}

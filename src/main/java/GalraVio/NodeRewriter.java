@@ -58,10 +58,10 @@ abstract class NodeRewriter {
         }
         if (c instanceof Comparison) {
             Comparison comparison = (Comparison) c;
-            Criterion left = a(comparison.l());
-            Criterion right = a(comparison.f());
-            if (left != comparison.l() || right != comparison.f()) {
-                return new Comparison(comparison.e(), comparison.k(), left, right, comparison.m());
+            Criterion left = a(comparison.getLeft());
+            Criterion right = a(comparison.getRight());
+            if (left != comparison.getLeft() || right != comparison.getRight()) {
+                return new Comparison(comparison.isNegated(), comparison.getOperator(), left, right, comparison.getEscape());
             }
             return c;
         }
