@@ -17,7 +17,7 @@ final class LikeEscapeFilter extends StatementFilter {
 		// filter.
 		try {
 			LikeEscapeRewriter escapeRewriter = new LikeEscapeRewriter();
-			escapeRewriter.a(expression);
+			escapeRewriter.rewrite(expression);
 		} catch (Exception e) {
 			// Log and continue
 			if (b != null) {
@@ -38,9 +38,9 @@ final class LikeEscapeFilter extends StatementFilter {
 		 * Preprocess any expression
 		 */
 		@Override
-		protected Criterion a(Criterion origExpr) throws Exception {
+		protected Criterion rewriteCriterion(Criterion origExpr) throws Exception {
 			if (!(origExpr instanceof Comparison)) {
-				return super.a(origExpr);
+				return super.rewriteCriterion(origExpr);
 			}
 			Comparison comparison = (Comparison)origExpr;
 			

@@ -6,7 +6,7 @@ import java.util.List;
  * Walks a statement and hands each part to an overridable step, replacing the part with what the
  * step returns: the source table (as a TableGroup) and every named element (rewriteElement), the
  * name of every function call and of an EXEC/CALL procedure (rewriteColumn), and the conditions
- * and values of the select list, WHERE, ORDER BY and IN sub-queries (a(Criterion)). The steps
+ * and values of the select list, WHERE, ORDER BY and IN sub-queries (rewriteCriterion). The steps
  * give the part back unchanged unless a subclass overrides them.
  */
 abstract class NodeRewriter {
@@ -14,7 +14,7 @@ abstract class NodeRewriter {
     /**
      * Rewrites a statement in place and returns it; anything else is returned as it is.
      */
-    public QueryTree a(QueryTree tree) throws Exception {
+    public QueryTree rewrite(QueryTree tree) throws Exception {
         if (tree instanceof QueryStatement) {
             rewriteStatement((QueryStatement) tree);
         }
@@ -29,19 +29,19 @@ abstract class NodeRewriter {
         }
         SortList<AbstractNamedElement> columns = statement.getColumns();
         for (int i = 0; i < columns.size(); i++) {
-            Criterion item = a(columns.get(i));
+            Criterion item = rewriteCriterion(columns.get(i));
             if (item instanceof AbstractNamedElement) {
                 columns.set(i, (AbstractNamedElement) item);
             }
         }
         if (statement.getWhere() != null) {
-            statement.setWhere(a(statement.getWhere()));
+            statement.setWhere(rewriteCriterion(statement.getWhere()));
         }
         if (statement instanceof SelectQuery) {
             SortList<SortItem> orderBy = ((SelectQuery) statement).getOrderBy();
             for (int i = 0; i < orderBy.size(); i++) {
                 SortItem item = orderBy.get(i);
-                Criterion criterion = a(item.getCriterion());
+                Criterion criterion = rewriteCriterion(item.getCriterion());
                 if (criterion != item.getCriterion()) {
                     orderBy.set(i, new SortItem(criterion, item.getDirection()));
                 }
@@ -52,14 +52,14 @@ abstract class NodeRewriter {
     /**
      * Rewrites one node of a condition or value, its children first.
      */
-    protected Criterion a(Criterion c) throws Exception {
+    protected Criterion rewriteCriterion(Criterion c) throws Exception {
         if (c instanceof AbstractNamedElement) {
             return rewriteElement((AbstractNamedElement) c);
         }
         if (c instanceof Comparison) {
             Comparison comparison = (Comparison) c;
-            Criterion left = a(comparison.getLeft());
-            Criterion right = a(comparison.getRight());
+            Criterion left = rewriteCriterion(comparison.getLeft());
+            Criterion right = rewriteCriterion(comparison.getRight());
             if (left != comparison.getLeft() || right != comparison.getRight()) {
                 return new Comparison(comparison.isNegated(), comparison.getOperator(), left, right, comparison.getEscape());
             }
@@ -67,15 +67,15 @@ abstract class NodeRewriter {
         }
         if (c instanceof CompoundCriterion) {
             CompoundCriterion compound = (CompoundCriterion) c;
-            Criterion left = a(compound.getLeft());
-            Criterion right = a(compound.getRight());
+            Criterion left = rewriteCriterion(compound.getLeft());
+            Criterion right = rewriteCriterion(compound.getRight());
             if (left != compound.getLeft() || right != compound.getRight()) {
                 return new CompoundCriterion(left, compound.getOperator(), right);
             }
             return c;
         }
         if (c instanceof NotCriterion) {
-            Criterion operand = a(((NotCriterion) c).getOperand());
+            Criterion operand = rewriteCriterion(((NotCriterion) c).getOperand());
             return operand != ((NotCriterion) c).getOperand() ? new NotCriterion(operand) : c;
         }
         if (c instanceof InSubquery) {
@@ -85,19 +85,19 @@ abstract class NodeRewriter {
         if (c instanceof ListValue) {
             Criterion[] values = ((ListValue) c).getValues();
             for (int i = 0; i < values.length; i++) {
-                values[i] = a(values[i]);
+                values[i] = rewriteCriterion(values[i]);
             }
             return c;
         }
         if (c instanceof CaseCriterion) {
             CaseCriterion caseCriterion = (CaseCriterion) c;
             if (caseCriterion.getOperand() != null) {
-                a(caseCriterion.getOperand());
+                rewriteCriterion(caseCriterion.getOperand());
             }
             rewriteAll(caseCriterion.getConditions());
             rewriteAll(caseCriterion.getResults());
             if (caseCriterion.getElseResult() != null) {
-                a(caseCriterion.getElseResult());
+                rewriteCriterion(caseCriterion.getElseResult());
             }
         }
         return c;
@@ -105,7 +105,7 @@ abstract class NodeRewriter {
 
     private void rewriteAll(List<Criterion> list) throws Exception {
         for (int i = 0; i < list.size(); i++) {
-            list.set(i, a(list.get(i)));
+            list.set(i, rewriteCriterion(list.get(i)));
         }
     }
 
@@ -121,7 +121,7 @@ abstract class NodeRewriter {
             return column instanceof AbstractNamedElement ? (AbstractNamedElement) column : e;
         }
         if (e.getExpression() != null) {
-            a(e.getExpression());
+            rewriteCriterion(e.getExpression());
         }
         return e;
     }

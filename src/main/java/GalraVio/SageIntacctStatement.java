@@ -110,7 +110,7 @@ public class SageIntacctStatement implements Statement {
     private QueryStatement prepare(QueryStatement statement) throws SQLException {
         try {
             FlagTracker safety = new FlagTracker();
-            safety.a(statement);
+            safety.rewrite(statement);
             if (!safety.isClean()) {
                 throw ErrorFactory.create(ErrorCategory.SQL,
                         "The statement uses a function, procedure or table that is not allowed.");

@@ -70,7 +70,7 @@ class QueryRewritingTest {
         }
         // a qualified or plain column of that name is no function call
         FlagTracker tracker = new FlagTracker();
-        tracker.a(SqlParser.parse("SELECT sleep FROM Customer WHERE NAME LIKE 'a\\_b'"));
+        tracker.rewrite(SqlParser.parse("SELECT sleep FROM Customer WHERE NAME LIKE 'a\\_b'"));
         assertTrue(tracker.isClean());
     }
 
