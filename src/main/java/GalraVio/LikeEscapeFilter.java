@@ -20,14 +20,14 @@ final class LikeEscapeFilter extends StatementFilter {
 			escapeRewriter.rewrite(expression);
 		} catch (Exception e) {
 			// Log and continue
-			if (b != null) {
-				b.a(2, c,
+			if (logger != null) {
+				logger.a(2, category,
 					LookupUtils.getMessage(e));
 			}
 		}
 
-		if (a != null) {
-			return a.rewrite(expression);
+		if (next != null) {
+			return next.rewrite(expression);
 		}
 		// else
 		return expression;
