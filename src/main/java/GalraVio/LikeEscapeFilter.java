@@ -21,7 +21,7 @@ final class LikeEscapeFilter extends StatementFilter {
 		} catch (Exception e) {
 			// Log and continue
 			if (logger != null) {
-				logger.a(2, category,
+				logger.logCategory(2, category,
 					LookupUtils.getMessage(e));
 			}
 		}

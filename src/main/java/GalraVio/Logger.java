@@ -7,7 +7,7 @@ interface Logger {
     void log(int level, String message, String category);
 
     /** Logs a message of a category (log with the arguments in that order). */
-    default void a(int level, String category, String message) {
+    default void logCategory(int level, String category, String message) {
         log(level, message, category);
     }
 }
