@@ -24,7 +24,7 @@ public class FunctionRegistry {
         register("TRUNC", DateTruncFunction::new);
         register("GETDATE", GetDateFunction::new);
         register("CURRENT_TIMESTAMP", CurrentDateTimeFunction::new);
-        register("CAST", CastFunction2::new);
+        register("CAST", CastValueFunction::new);
         register("COALESCE", CoalesceFunction::new);
         register("IFNULL", IfNullFunction::new);
         register("NULLIF", NullIfFunction::new);

@@ -49,7 +49,7 @@ final class TimeSource {
     }
 
     /**
-     * The java.sql.Types code of a CAST target type name as CastFunction2 normalizes it (string, tinyint,
+     * The java.sql.Types code of a CAST target type name as CastValueFunction normalizes it (string, tinyint,
      * short, int, long, float, double, decimal, boolean, datetime, date, time, uuid, binary, varbinary); the
      * codes are those CastFunction gives the same names.
      */

@@ -52,7 +52,7 @@ class SqlFunctionsTest {
     void castToDatetimeWithAScaleLeavesTheSourceValue() throws Exception {
         SageDate d = new SageDate(2024, 3, 5, 14, 7, 9, 123);
         d.setNanos(456700);
-        assertEquals(123400000, ((SageDate) new CastFunction2().evaluate(ctx, new Object[] { d, "datetime", 4 })).getTotalNanos());
+        assertEquals(123400000, ((SageDate) new CastValueFunction().evaluate(ctx, new Object[] { d, "datetime", 4 })).getTotalNanos());
         assertEquals(123456700, d.getTotalNanos());
     }
 

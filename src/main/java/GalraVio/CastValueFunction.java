@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
  * Implements SQL CAST(value AS type[, precision[, scale]]). The target type name in args[1] is
  * mapped to an integer type code, and each code has its own conversion branch.
  */
-public class CastFunction2 extends BaseFunction {
+public class CastValueFunction extends BaseFunction {
 
    private TimeValue.ParseOptions helper;
    private boolean strictMode = false;
@@ -17,7 +17,7 @@ public class CastFunction2 extends BaseFunction {
    /**
     * Create a non-strict-mode instance of this function.
     */
-   public CastFunction2()
+   public CastValueFunction()
    {
       this(false);
    }
@@ -27,7 +27,7 @@ public class CastFunction2 extends BaseFunction {
     *
     * @param strict	true for strict mode, false otherwise.
     */
-   public CastFunction2(boolean strict)
+   public CastValueFunction(boolean strict)
    {
       // The -99 and the bounds 2 and 255 are handed unchanged to BaseFunction.
       super("CAST", -99, 2, 255);
