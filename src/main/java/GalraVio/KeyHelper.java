@@ -9,7 +9,7 @@ public class KeyHelper implements ResponseListener, CharSink
 	public ResultWriter xmlParser;
 	public StreamResultParser xmlStreamParser;
 	public RequestTransport requestTransport;
-	public HttpComponent BaseComponent;
+	public HttpComponent httpComponent;
 	public boolean useStreamParser = false;
 	public boolean useLegacy;
 	private boolean readByName;
@@ -495,25 +495,25 @@ public class KeyHelper implements ResponseListener, CharSink
 
 
 	/**
-	 * The settings below must be in place before RequestTransport is built on BaseComponent.
+	 * The settings below must be in place before RequestTransport is built on httpComponent.
 	 */
 	public void configure() throws ConversionException {
-		BaseComponent = new HttpComponent(config.getProperties(), ConfigParser.createHttpSettings(config));
-		BaseComponent.setEncodeRequestData(LookupUtils.toBoolean(config.getProperty("EncodeRequestPostData"), true));
-		BaseComponent.setContentType(config.getProperty("contenttype"));
+		httpComponent = new HttpComponent(config.getProperties(), ConfigParser.createHttpSettings(config));
+		httpComponent.setEncodeRequestData(LookupUtils.toBoolean(config.getProperty("EncodeRequestPostData"), true));
+		httpComponent.setContentType(config.getProperty("contenttype"));
 		if (!LookupUtils.isEmpty(config.getProperty("logfile")))
-			BaseComponent.addOption("TransferredRequest=On");
+			httpComponent.addOption("TransferredRequest=On");
 		String recordtofile = config.getProperty("recordtofile");
 		if (!LookupUtils.isEmpty(recordtofile))
-		    BaseComponent.addOption("RecordToFile=\"" + recordtofile + "\"");		
+		    httpComponent.addOption("RecordToFile=\"" + recordtofile + "\"");		
 		if (LookupUtils.usePlatformHttpClient()) {
 			LookupUtils.applyPlatformHttpSettings(config, (String[])null);
-			BaseComponent.addOption("UsePlatformHTTPClient=true");
+			httpComponent.addOption("UsePlatformHTTPClient=true");
 		}
 		// This always re-enables encoding and replaces the EncodeRequestPostData value set above.
-		BaseComponent.setEncodeRequestData(true);
-		BaseComponent.setProtocolVersion("2.0");
-		requestTransport = new RequestTransport(BaseComponent);
+		httpComponent.setEncodeRequestData(true);
+		httpComponent.setProtocolVersion("2.0");
+		requestTransport = new RequestTransport(httpComponent);
 		parser = new CharDecoder("utf-8", this);
 		// useLegacy defaults to true and readByName to false when the properties are absent. The
 		// two flags choose between the read-only lists and between the entry names.
@@ -590,11 +590,11 @@ public class KeyHelper implements ResponseListener, CharSink
 
 	/**
 	 * This always throws. Known "missing record" wordings become a not-found error, but only when
-	 * useExlamation is false. Every other message, and every message when useExlamation is true,
+	 * useExclamation is false. Every other message, and every message when useExclamation is true,
 	 * becomes a generic error.
 	 */
-	public static void throwIfError(String message, boolean useExlamation) throws ConversionException {
-		if (!useExlamation && (message.contains("Invalid Date Error") ||
+	public static void throwIfError(String message, boolean useExclamation) throws ConversionException {
+		if (!useExclamation && (message.contains("Invalid Date Error") ||
 				LookupUtils.contains(message, "Invalid attachment", true) ||
 				LookupUtils.contains(message, "Cannot find warehouse with key", true) ||
 				LookupUtils.contains(message, "Non-existent dimension record", true) ||
