@@ -127,7 +127,7 @@ public class AccountBalanceReport extends ReportOptions implements StatementProv
    }
 
    @Override
-   public void hasRequiredSortFields(CustomFieldValue result) throws ConversionException {
+   public void receiveRow(CustomFieldValue result) throws ConversionException {
       this.responses.add(result);
    }
 }

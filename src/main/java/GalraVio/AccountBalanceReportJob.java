@@ -134,7 +134,7 @@ public class AccountBalanceReportJob extends IntacctRequestBuilder implements St
     }
 
     @Override
-    public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
+    public void receiveRow(CustomFieldValue row) throws ConversionException {
         // A DONE status or any row with an account number completes the job; rows without one
         // complete it only in synchronous mode. The report's dates are the query's.
         this.context.setValue("StartDate", this.context.getParameter("startdate"));

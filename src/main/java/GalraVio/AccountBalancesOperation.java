@@ -14,7 +14,7 @@ public class AccountBalancesOperation extends IntacctRequestBuilder implements S
 	protected Hashtable hashCache = new Hashtable();
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue field) throws ConversionException
+	public void receiveRow(CustomFieldValue field) throws ConversionException
 	{
 		// The column index is built once, from the first row.
 		if (balanceMap == null)

@@ -25,7 +25,7 @@ public class CompanyPreferencesOperation extends IntacctRequestBuilder implement
 	}
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
+	public void receiveRow(CustomFieldValue row) throws ConversionException {
 		context.getCurrentRow().set("Application", applicationName);
 		context.pushRow();
 	}

@@ -56,7 +56,7 @@ public class CustomReportExecutor extends IntacctRequestBuilder implements State
 	private final ArrayList<CustomFieldValue> responses = new ArrayList<CustomFieldValue>();
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
+	public void receiveRow(CustomFieldValue row) throws ConversionException {
 		responses.add(row);
 	}
 }

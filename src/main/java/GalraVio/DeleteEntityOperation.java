@@ -51,7 +51,7 @@ public class DeleteEntityOperation extends IntacctRequestBuilder implements Stat
 	}
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue data) throws ConversionException {
+	public void receiveRow(CustomFieldValue data) throws ConversionException {
 		pendingRows.add(data);
 	}
 

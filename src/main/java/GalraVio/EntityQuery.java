@@ -21,7 +21,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
   }  
   
   /**
-   * Builds one page request and sends it. Rows come back through hasRequiredSortFields. Returns
+   * Builds one page request and sends it. Rows come back through receiveRow. Returns
    * without sending once the limit has been reached.
    */
   @Override
@@ -218,7 +218,7 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
    * USERRESTRICTION rows in legacy mode are pushed by applyLocations instead.
    */
   @Override
-  public void hasRequiredSortFields(CustomFieldValue row) 
+  public void receiveRow(CustomFieldValue row) 
   throws ConversionException 
   {
     //Handling special case where an internal condition sets the total Record Count

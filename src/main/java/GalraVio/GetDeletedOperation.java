@@ -51,7 +51,7 @@ public class GetDeletedOperation extends IntacctRequestBuilder implements Statem
 	}
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
+	public void receiveRow(CustomFieldValue row) throws ConversionException {
 		context.pushRow();
 	}
 }

@@ -61,7 +61,7 @@ public class InsertEntityOperation extends IntacctRequestBuilder implements Stat
 	}
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue data) throws ConversionException {
+	public void receiveRow(CustomFieldValue data) throws ConversionException {
 		pendingRows.add(data);
 	}
 

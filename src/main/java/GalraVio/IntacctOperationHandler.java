@@ -130,7 +130,7 @@ public class IntacctOperationHandler extends IntacctRequestBuilder implements St
 
     //<editor-fold defaultstate="collapsed" desc="Processing">
     @Override
-    public void hasRequiredSortFields(CustomFieldValue subItems) throws ConversionException
+    public void receiveRow(CustomFieldValue subItems) throws ConversionException
     {
         // Custom-field rows with no custom field name are skipped; the other rows are written out.
         if (subItems.containsKey("custom_field_name") && LookupUtils.isNullOrEmpty(subItems.getValue("custom_field_name")))

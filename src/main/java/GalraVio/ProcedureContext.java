@@ -473,7 +473,7 @@ public class ProcedureContext {
         pushed.add(row);
         if (listener != null && parent != null) {
             parent.current = row.copy();
-            listener.hasRequiredSortFields(row);
+            listener.receiveRow(row);
         }
     }
 

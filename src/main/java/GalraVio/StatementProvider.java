@@ -5,5 +5,5 @@ package GalraVio;
  */
 public interface StatementProvider {
 
-    void hasRequiredSortFields(CustomFieldValue row) throws ConversionException;
+    void receiveRow(CustomFieldValue row) throws ConversionException;
 }

@@ -70,7 +70,7 @@ public class TrialBalancesReportOperation extends IntacctRequestBuilder implemen
 	}
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
+	public void receiveRow(CustomFieldValue row) throws ConversionException {
 		context.pushRow();
 	}
 }

@@ -78,7 +78,7 @@ public class UpdateEntityOperation extends IntacctRequestBuilder implements Stat
 	}
 	
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue data) throws ConversionException {
+	public void receiveRow(CustomFieldValue data) throws ConversionException {
 		pendingRows.add(data);
 	}
 	

@@ -27,7 +27,7 @@ public class UserDateTimePreferencesOperation extends IntacctRequestBuilder impl
 	}
 
 	@Override
-	public void hasRequiredSortFields(CustomFieldValue row) throws ConversionException {
+	public void receiveRow(CustomFieldValue row) throws ConversionException {
 		context.pushRow();
 	}
 }
