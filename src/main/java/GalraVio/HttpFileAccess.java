@@ -102,7 +102,7 @@ class HttpFileAccess implements FileAccess, ResponseListener {
 
    @Override
    public void onStatusCode(
-         int AProgress)
+         int statusCode)
    { }
 
    @Override
@@ -152,9 +152,9 @@ class HttpFileAccess implements FileAccess, ResponseListener {
 
    @Override
    public void onHeaderPair(
-         String AHREF,
-         int ACode,
-         String AMessage)
+         String name,
+         int statusCode,
+         String value)
    { }
 
    @Override

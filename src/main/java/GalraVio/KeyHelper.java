@@ -1313,11 +1313,11 @@ public class KeyHelper implements ResponseListener, CharSink
 	}
 
 	@Override
-	public void onStatusCode(int bufferPointer) {
+	public void onStatusCode(int statusCode) {
 	}
 
 	@Override
-	public void onHeaderPair(String headerName1, int headerName, String headerName2) {
+	public void onHeaderPair(String name, int statusCode, String value) {
 		
 	}
 

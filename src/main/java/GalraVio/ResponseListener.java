@@ -24,9 +24,9 @@ public interface ResponseListener {
 
     void onMessage(String url, String message, String title, String className, String type, boolean isXHTML);
 
-    void onStatusCode(int bufferPointer);
+    void onStatusCode(int statusCode);
 
-    void onHeaderPair(String headerName1, int headerName, String headerName2);
+    void onHeaderPair(String name, int statusCode, String value);
 
     void onServerError(int filesize, String processName, String actionNeeded);
 
