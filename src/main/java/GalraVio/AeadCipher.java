@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 /**
- * Base of the in-house AEAD algorithm (GcmCodec, AES-OCB3): the key and nonce setters come from
+ * Base of the in-house AEAD algorithm (OcbCodec, AES-OCB3): the key and nonce setters come from
  * AbstractCipher; the IV is the nonce (1 to 15 bytes). The transform takes the whole message:
  * encrypting returns ciphertext followed by the tag, decrypting takes the same and refuses a tag
  * that does not match.
@@ -66,7 +66,7 @@ public abstract class AeadCipher extends AbstractCipher {
         return new Transform(false, decryptorKey, decryptorIv, this.tagBits);
     }
 
-    /** Gathers the message; encode runs GcmCodec over all of it. */
+    /** Gathers the message; encode runs OcbCodec over all of it. */
     static class Transform implements Codec {
         private final boolean encrypting;
         private final byte[] key;
@@ -107,10 +107,10 @@ public abstract class AeadCipher extends AbstractCipher {
             pending.reset();
             int tagLength = tagBits / 8;
             State state = new State();
-            GcmCodec.init(state, encrypting, key, nonce, null, tagBits);
+            OcbCodec.init(state, encrypting, key, nonce, null, tagBits);
             byte[] tag = new byte[tagLength];
             if (encrypting) {
-                GcmCodec.doFinal(state, all, tag);
+                OcbCodec.doFinal(state, all, tag);
                 byte[] out = new byte[all.length + tagLength];
                 System.arraycopy(all, 0, out, 0, all.length);
                 System.arraycopy(tag, 0, out, all.length, tagLength);
@@ -123,7 +123,7 @@ public abstract class AeadCipher extends AbstractCipher {
             System.arraycopy(all, 0, data, 0, data.length);
             byte[] given = new byte[tagLength];
             System.arraycopy(all, data.length, given, 0, tagLength);
-            GcmCodec.doFinal(state, data, tag);
+            OcbCodec.doFinal(state, data, tag);
             if (!MessageDigest.isEqual(tag, given)) {
                 throw new CryptoException("The authentication tag does not match.");
             }

@@ -2,7 +2,7 @@ package GalraVio;
 
 /**
  * AES: Rijndael with a 128-bit block and 128-, 192- or 256-bit keys. The static methods are the
- * AES block function that GcmCodec calls.
+ * AES block function that OcbCodec calls.
  */
 public class AesEngine extends RijndaelEngine {
     public AesEngine() {

@@ -36,8 +36,8 @@ public class CipherInitializer extends BaseCipher {
                      } else if (algo.equals("aes-ccm")) {
                         this.algorithm = new AesCcmEngine();
                      } else if (algo.equals("aes-ocb")) {
-                        // The name "aes-ocb" builds a GcmCodec, not an engine of its own.
-                        this.algorithm = new GcmCodec();
+                        // The name "aes-ocb" builds an OcbCodec, not an engine of its own.
+                        this.algorithm = new OcbCodec();
                      } else if (algo.equals("chacha20")) {
                         this.algorithm = new ChaCha20Engine();
                      } else if (algo.equals("chacha20-poly1305")) {

@@ -30,13 +30,13 @@ class OcbCodecTest {
         return b;
     }
 
-    /** OCB-ENCRYPT(K, N, A, P) through GcmCodec: ciphertext followed by the tag. */
+    /** OCB-ENCRYPT(K, N, A, P) through OcbCodec: ciphertext followed by the tag. */
     static byte[] ocb(byte[] key, byte[] nonce, byte[] aad, byte[] plain, int tagBits) throws Exception {
         AeadCipher.State state = new AeadCipher.State();
-        GcmCodec.init(state, true, key, nonce, aad, tagBits);
+        OcbCodec.init(state, true, key, nonce, aad, tagBits);
         byte[] data = plain.clone();
         byte[] tag = new byte[tagBits / 8];
-        GcmCodec.doFinal(state, data, tag);
+        OcbCodec.doFinal(state, data, tag);
         byte[] out = Arrays.copyOf(data, data.length + tag.length);
         System.arraycopy(tag, 0, out, data.length, tag.length);
         return out;
@@ -112,19 +112,19 @@ class OcbCodecTest {
         byte[] sealed = ocb(key, nonce, seq(20), plain, 128);
         // Decrypting: AAD in two calls, the whole blocks first, then the tail through doFinal.
         AeadCipher.State state = new AeadCipher.State();
-        GcmCodec.init(state, false, key, nonce, Arrays.copyOf(seq(20), 7), 128);
-        GcmCodec.absorb(Arrays.copyOfRange(seq(20), 7, 20), state);
+        OcbCodec.init(state, false, key, nonce, Arrays.copyOf(seq(20), 7), 128);
+        OcbCodec.absorb(Arrays.copyOfRange(seq(20), 7, 20), state);
         byte[] data = Arrays.copyOf(sealed, 53);
-        GcmCodec.processFullBlocks(state, data, 0, 48, data, 0);
+        OcbCodec.processFullBlocks(state, data, 0, 48, data, 0);
         byte[] tail = Arrays.copyOfRange(data, 48, 53);
         byte[] tag = new byte[16];
-        GcmCodec.doFinal(state, tail, tag);
+        OcbCodec.doFinal(state, tail, tag);
         System.arraycopy(tail, 0, data, 48, 5);
         assertArrayEquals(plain, data);
         assertEquals(hex(Arrays.copyOfRange(sealed, 53, 69)), hex(tag));
 
         // The algorithm object's transforms: ciphertext||tag out, a changed tag refused.
-        GcmCodec g = new GcmCodec();
+        OcbCodec g = new OcbCodec();
         g.setKey(key);
         g.setIv(nonce);
         byte[] ct = g.getEncryptor().encode(plain, 0, plain.length);

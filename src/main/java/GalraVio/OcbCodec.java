@@ -1,7 +1,7 @@
 package GalraVio;
 
-public class GcmCodec extends AeadCipher {
-    public GcmCodec() throws CryptoException {
+public class OcbCodec extends AeadCipher {
+    public OcbCodec() throws CryptoException {
     }
 
     /**
