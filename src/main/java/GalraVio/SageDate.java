@@ -465,7 +465,7 @@ public class SageDate
 	 */
 	private static Calendar getThreadCalendar()
 	{
-		Calendar cal = (Calendar)threadCalendar.get();
+		Calendar cal = threadCalendar.get();
 
 		if (cal == null)
 		{
@@ -563,7 +563,7 @@ public class SageDate
 			threadLengthPatterns.set(new HashMap());
 		}
 
-		return (HashMap<Integer, java.util.Vector>)threadLengthPatterns.get();
+		return threadLengthPatterns.get();
 	}
 
 	public static SageDate parse(String date)
@@ -792,7 +792,7 @@ public class SageDate
 
 		if (lengthPatterns.containsKey(lookupKey))
 		{
-			java.util.Vector cachedPatterns = (java.util.Vector)lengthPatterns.get(lookupKey);
+			java.util.Vector cachedPatterns = lengthPatterns.get(lookupKey);
 
 			if (cachedPatterns != null)
 			{
@@ -1080,8 +1080,8 @@ public class SageDate
 			locale = Locale.US;
 		}
 
-		SimpleDateFormat result = (SimpleDateFormat)threadFormat.get();
-		Locale oldLocale = (Locale)threadLocale.get();
+		SimpleDateFormat result = threadFormat.get();
+		Locale oldLocale = threadLocale.get();
 
 		if ((result == null) || (!oldLocale.equals(locale)))
 		{
@@ -3359,7 +3359,7 @@ public class SageDate
 	{
 		if (zoneAliases.containsKey(zone))
 		{
-			zone = (String)zoneAliases.get(zone);
+			zone = zoneAliases.get(zone);
 		}
 
 		if (windowsToJavaZone.containsKey(zone))
