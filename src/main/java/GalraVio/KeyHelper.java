@@ -578,12 +578,12 @@ public class KeyHelper implements ResponseListener, CharSink
 			xmlParser.finish();
 			if (xmlParser.getResults() != null) {
 				// Errors returned by the get_companyprefs function are ignored.
-				if (LookupUtils.equalsIgnoreCase("get_companyprefs", ((CustomFieldValue)xmlParser.getResults().get(0)).getValue("function")))
+				if (LookupUtils.equalsIgnoreCase("get_companyprefs", xmlParser.getResults().get(0).getValue("function")))
 					return "";
 			}
 			// Reads the first result, so the parse is expected to produce at least one row
 			// whenever "<errorno>" is present.
-			return KeyHelper.extractErrorMessage((CustomFieldValue)xmlParser.getResults().get(0));
+			return KeyHelper.extractErrorMessage(xmlParser.getResults().get(0));
 		}
 		return "";
 	}
@@ -703,7 +703,7 @@ public class KeyHelper implements ResponseListener, CharSink
 		// keys, and whether a key is also marked as the delete key.
 		boolean useDeleteKeyInstead = hasRecordNoColumn(list);
 		for (int j=0; j < list.size(); j++) {
-			row = (CustomFieldValue)list.get(j);
+			row = list.get(j);
 			// Columns related to LOCATIONENTITY are never emitted.
 			if (LookupUtils.equalsIgnoreCase(row.getValue("relatedobject"), "LOCATIONENTITY"))
 				continue;
@@ -889,7 +889,7 @@ public class KeyHelper implements ResponseListener, CharSink
 		CustomFieldValue currentNode = null;
 		String columnName = "";
 		for (int i = 0; i < columnsToCheck.size(); i++) {
-			currentNode = (CustomFieldValue)columnsToCheck.get(i);
+			currentNode = columnsToCheck.get(i);
 			columnName = currentNode.getValue("ColumnName");
 			if (LookupUtils.equalsIgnoreCase("RecordNo", columnName)) 
 				return true;
@@ -962,7 +962,7 @@ public class KeyHelper implements ResponseListener, CharSink
 
 		Hashtable<String, String> uniqueColumns = getExcludedHashtable(tableName);
 		for (int index = 0; index < nodeList.size(); index++) {
-			CustomFieldValue currentNode = (CustomFieldValue)nodeList.get(index);
+			CustomFieldValue currentNode = nodeList.get(index);
 			String datatypeName = "";
 			String datatype = "";
 			boolean isFieldRelationship = LookupUtils.equalsIgnoreCase(currentNode.getValue("dataName"), "Pt_FieldRelationship");
