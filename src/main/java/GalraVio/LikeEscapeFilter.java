@@ -16,8 +16,7 @@ final class LikeEscapeFilter extends StatementFilter {
 		// A failed rewrite is logged at level 2, and the expression still goes on to the next
 		// filter.
 		try {
-			LikeEscapeRewriter escapeRewriter = new LikeEscapeRewriter();
-			escapeRewriter.rewrite(expression);
+			new LikeEscapeRewriter().rewrite(expression);
 		} catch (Exception e) {
 			// Log and continue
 			if (logger != null) {
@@ -53,9 +52,9 @@ final class LikeEscapeFilter extends StatementFilter {
 			// A pattern wrapped in UPPER uses only the default backslash escape; a custom escape
 			// literal is honoured only for a bare literal pattern.
 			if (comparison.getRight() instanceof FunctionCall && (LookupUtils.equalsIgnoreCase("UPPER", ((FunctionCall)comparison.getRight()).getName()))
-				&& ((Criterion)((FunctionCall)comparison.getRight()).getCriteria().get(0)).isConstant())
+				&& ((FunctionCall)comparison.getRight()).getCriteria().get(0).isConstant())
 			{
-				String origPattern = ((Criterion)((FunctionCall)comparison.getRight()).getCriteria().get(0)).getFieldRef().asString("");
+				String origPattern = ((FunctionCall)comparison.getRight()).getCriteria().get(0).getFieldRef().asString("");
 				// Pattern wrapped in UPPER(...) is converted before use
 				pattern = LookupUtils.upper(origPattern);
 			} else if (comparison.getRight().isConstant()) {
@@ -98,7 +97,7 @@ final class LikeEscapeFilter extends StatementFilter {
 		        	FieldRef newValue = withValue(expr.getFieldRef(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
 				} else if (expr instanceof FunctionCall) {
-					FieldRef newValue = withValue(((Criterion)((FunctionCall)expr).getCriteria().get(0)).getFieldRef(), adjustedBuilder.toString());
+					FieldRef newValue = withValue(((FunctionCall)expr).getCriteria().get(0).getFieldRef(), adjustedBuilder.toString());
 					expr = new Literal(newValue);
 				}
 		        return new Comparison(comparison.isNegated(), ComparisonOperator.EQUAL,
