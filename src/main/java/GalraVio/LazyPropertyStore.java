@@ -24,14 +24,14 @@ public class LazyPropertyStore implements PropertySource {
    private PropertySource loadSource(String propertyName) throws Exception {
       synchronized(lock) {
          if (this.cache.containsKey(propertyName)) {
-            return (PropertySource)this.cache.get(propertyName);
+            return this.cache.get(propertyName);
          }
       }
 
       // The lock is static, so it is shared by all instances.
       synchronized(lock) {
          if (this.cache.containsKey(propertyName)) {
-            return (PropertySource)this.cache.get(propertyName);
+            return this.cache.get(propertyName);
          }
 
          if (!this.values.containsKey(propertyName)) {
@@ -39,7 +39,7 @@ public class LazyPropertyStore implements PropertySource {
             return null;
          }
 
-         PropertySource val = this.loader.create(this.config, propertyName, (String)this.values.get(propertyName));
+         PropertySource val = this.loader.create(this.config, propertyName, this.values.get(propertyName));
          this.cache.put(propertyName, val);
          return val;
       }
