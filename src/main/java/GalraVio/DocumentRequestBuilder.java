@@ -50,10 +50,10 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         
         for (int i = 0; i < columnCount; i++) 
         {
-            samplesArray[i] = ((AbstractNamedElement) this.query.getStatement().getColumns().get(i)).getName();
+            samplesArray[i] = this.query.getStatement().getColumns().get(i).getName();
             // The item aggregate column is renamed to the element name for its document type and
             // operation; an unmatched combination keeps the raw column name.
-            if (LookupUtils.isEqual(this.itemAggregateName, ((AbstractNamedElement) this.query.getStatement().getColumns().get(i)).getName())) {
+            if (LookupUtils.isEqual(this.itemAggregateName, this.query.getStatement().getColumns().get(i).getName())) {
                 if (LookupUtils.isEqual(this.documentType,  "SODocument") && LookupUtils.isEqual(this.operation,  "create") ) {
                    samplesArray[i] = "sotransitems";
                 } else if (LookupUtils.isEqual(this.documentType, "SODocument") && LookupUtils.isEqual(this.operation,  "update") ) {
@@ -226,7 +226,7 @@ public class DocumentRequestBuilder extends IntacctRequestBuilder
         for (int i = 0; i < samplesArray.length; i++) {
             for (int j = 0; j < upes.length; j++) {
                 if (!metadata.getColumnMap().containsKey(samplesArray[i].toLowerCase()) &&
-                    (!LookupUtils.isEqual("UPDATE", this.operation ) || !LookupUtils.isEqual(samplesArray[i], (String) queryBuilder.getUpdatedKeys().get(0)))
+                    (!LookupUtils.isEqual("UPDATE", this.operation ) || !LookupUtils.isEqual(samplesArray[i], queryBuilder.getUpdatedKeys().get(0)))
                     ){
                    sb.append(LookupUtils.format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>", new String[] { escapeXml(samplesArray[i]), escapeXml(upes[j].getValue(samplesArray[i]))} ));
                 }
