@@ -202,10 +202,10 @@ public class EntityQuery extends IntacctRequestBuilder implements StatementProvi
      {
        SortList sortList = query.getMainStatement().getColumns();
        for (int i=0;i < sortList.size();i++) {
-         String columnName = ((AbstractNamedElement)query.getMainStatement().getColumns().get(i)).getName();
+         String columnName = query.getMainStatement().getColumns().get(i).getName();
          if (LookupUtils.isSame(columnName,"count")) {
            hasCount = true;
-           countField = ((AbstractNamedElement)query.getMainStatement().getColumns().get(i)).getDescription();
+           countField = query.getMainStatement().getColumns().get(i).getDescription();
            totalRows = 1;
          }
        }
