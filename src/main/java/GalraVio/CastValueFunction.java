@@ -560,7 +560,7 @@ public class CastValueFunction extends BaseFunction {
                SageDate ret = DefaultTypeConverter.createDateTime(v.getHour(), v.getMinute(), v.getSecond(), v.getMillisecond());
                int nanosecond = v.getTotalNanos();
                if (nanosecond != 0)
-                  ((SageDate)ret).setNanos(nanosecond);
+                  ret.setNanos(nanosecond);
                return ret;
             }
             else if (scale > -1)
@@ -576,7 +576,7 @@ public class CastValueFunction extends BaseFunction {
                // is stored only when a remainder below a millisecond is left.
                SageDate ret = DefaultTypeConverter.createDateTime(v.getHour(), v.getMinute(), v.getSecond(), nanosecond / 1000000);
                if (nanosecond % 1000000 > 0)
-                  ((SageDate)ret).setNanos(nanosecond);
+                  ret.setNanos(nanosecond);
                return ret;
             }
             else
