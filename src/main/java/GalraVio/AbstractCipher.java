@@ -100,7 +100,7 @@ public abstract class AbstractCipher {
     this.setIvSize(bytes.length * 8);
     // The array is copied, so later changes by the caller do not reach the stored IV; its length
     // is not checked.
-    this.iv = (byte[]) bytes.clone();
+    this.iv = bytes.clone();
   }
 
   /**
@@ -112,7 +112,7 @@ public abstract class AbstractCipher {
   public void setKey(byte[] bytes) throws CryptoException {
     // The length is checked first; a bad length throws before key is replaced.
     this.setKeySize(bytes.length * 8);
-    this.key = (byte[]) bytes.clone();
+    this.key = bytes.clone();
   }
 
   /**
