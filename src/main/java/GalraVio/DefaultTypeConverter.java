@@ -657,8 +657,7 @@ public class DefaultTypeConverter implements TypeConverter {
       }
       return sageDate.formatLocale(format, false, locale);
     } else if (obj instanceof TimeValue) {
-      TimeValue timeValue = (TimeValue) obj;
-      return timeValue.toString();
+      return obj.toString();
     } else if (obj instanceof LocalDateTime) {
       return LocalDateTimeFormat.format((LocalDateTime) obj, format, locale);
     } else if (obj instanceof Clob) {
@@ -1949,7 +1948,7 @@ public class DefaultTypeConverter implements TypeConverter {
             hourOffset = -hourOffset;
             minuteOffset = -minuteOffset;
           }
-          return (date.addTimeOfDay(hourOffset, minuteOffset, (int)0));
+          return date.addTimeOfDay(hourOffset, minuteOffset, 0);
         }
       }
       return date;
