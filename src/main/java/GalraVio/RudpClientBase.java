@@ -693,7 +693,7 @@ public class RudpClientBase {
                         break;
                     }
                     u.retransmitCount++;
-                    u.timeout = now + Math.min((long) rto << u.retransmitCount, maxRetransmitTimeout);
+                    u.timeout = now + Math.min(rto << u.retransmitCount, maxRetransmitTimeout);
                     transmit(u, true);
                     final int count = u.retransmitCount;
                     final String desc = u.describe(true);
