@@ -198,7 +198,7 @@ public class IntacctConnectionConfigurer {
 			exec.execute(req, "POST");
 
 		} catch (ConversionException e) {
-			String location = (String) req.getHeaders().get("location");
+			String location = req.getHeaders().get("location");
 			if (LookupUtils.isEmpty(location)) {
 				throw e;
 			}
