@@ -72,7 +72,7 @@ public class ReportRowFetcher extends KeyHelper implements RowListener, Processo
         this.flush();
         this.xmlParser.finish();
         // Status comes from the first parsed row; missing or anything but PENDING ends the loop.
-        String status = ((CustomFieldValue) this.xmlParser.getRows().get(0)).getValue("Status");
+        String status = this.xmlParser.getRows().get(0).getValue("Status");
         if (LookupUtils.isNullOrEmpty(status) || !status.equals("PENDING")) {
           isComplete = true;
         } else {
@@ -118,8 +118,7 @@ public class ReportRowFetcher extends KeyHelper implements RowListener, Processo
     this.xmlParser = new ResultWriter(this.config);
 
     // Setup parsing
-    boolean allowEmpty = true;
-    this.xmlParser.setAllowEmpty(allowEmpty);
+    this.xmlParser.setAllowEmpty(true);
     this.xmlParser.setRowListener(this);
     this.xmlParser.setMultiRootMappings(mappings, startingPoints, true);
     this.xmlParser.setFormat("xml");
