@@ -260,8 +260,7 @@ class KeyRingLoader extends KeyRingBase {
 	public String toString() {
 		this.buffer.clear();
 		for (int i = 0; i < this.keyList.size(); i++) {
-			PgpKey keyRing = (PgpKey) this.keyList.get(i);
-			this.buffer.appendText(keyRing.toString());
+			this.buffer.appendText(this.keyList.get(i).toString());
 		}
 		return this.buffer.getText();
 	}
