@@ -100,16 +100,16 @@ abstract class AbstractQueryTask {
 		// An empty filter name is treated the same as a null one: all entries are copied.
 		if (filterName != null && filterName.length() > 0) {
 			// there is a filter name, so get a filter by this name
-			SettingsEntry filter = settings.a(filterName);
+			SettingsEntry filter = settings.get(filterName);
 			
 			if (filter != null) {
 				// the filter has been found, so add it to settings
-				result.a(filter.a, filter.b);
+				result.add(filter.name, filter.value);
 			}
 		}
 		else {
 			// there is no filter name, so add all settings
-			result.a.addAll(settings.a);
+			result.entries.addAll(settings.entries);
 		}
 		return result;
 	}

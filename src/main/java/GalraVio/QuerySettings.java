@@ -9,14 +9,14 @@ import java.util.List;
 final class QuerySettings {
 
 	/** The entries, in the order they were added */
-	final List<SettingsEntry> a = new ArrayList<SettingsEntry>();
+	final List<SettingsEntry> entries = new ArrayList<SettingsEntry>();
 
 	/**
 	 * The entry with the given name, or null when there is none.
 	 */
-	SettingsEntry a(String name) {
-		for (SettingsEntry entry : a) {
-			if (entry.a.equals(name)) {
+	SettingsEntry get(String name) {
+		for (SettingsEntry entry : entries) {
+			if (entry.name.equals(name)) {
 				return entry;
 			}
 		}
@@ -26,7 +26,7 @@ final class QuerySettings {
 	/**
 	 * Add an entry with the given name and value.
 	 */
-	void a(String name, Object value) {
-		a.add(new SettingsEntry(name, value));
+	void add(String name, Object value) {
+		entries.add(new SettingsEntry(name, value));
 	}
 }

@@ -1,18 +1,18 @@
 package GalraVio;
 
 /**
- * One named entry of a query's settings (QuerySettings): a is the name, b the value.
+ * One named entry of a query's settings (QuerySettings): its name and value.
  */
 final class SettingsEntry {
 
 	/** The name of the entry */
-	final String a;
+	final String name;
 
 	/** The value of the entry */
-	final Object b;
+	final Object value;
 
 	SettingsEntry(String name, Object value) {
-		this.a = name;
-		this.b = value;
+		this.name = name;
+		this.value = value;
 	}
 }
