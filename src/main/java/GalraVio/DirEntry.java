@@ -1,7 +1,7 @@
 package GalraVio;
 
 /**
- * An entry of a directory listing (FileAccess.listDir2).
+ * An entry of a directory listing (FileAccess.listDir).
  */
 class DirEntry {
 }

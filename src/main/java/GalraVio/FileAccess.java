@@ -9,21 +9,21 @@ import java.io.OutputStream;
  * listing and testing entries.
  */
 interface FileAccess {
-    String getPath2(String path) throws IOException;
+    String getPath(String path) throws IOException;
 
-    long getLastModified2(String path2) throws IOException;
+    long getLastModified(String path2) throws IOException;
 
     InputStream openRead(String path2, String path, boolean fileOnly) throws IOException;
 
-    OutputStream openWrite2(String path2, String path, boolean fileOnly) throws IOException;
+    OutputStream openWrite(String path2, String path, boolean fileOnly) throws IOException;
 
     void release(String path);
 
-    DirEntry[] listDir2(String path2, String path, String flags) throws IOException, ConversionException;
+    DirEntry[] listDir(String path2, String path, String flags) throws IOException, ConversionException;
 
-    boolean exists2(String path2, String path) throws IOException, ConversionException;
+    boolean exists(String path2, String path) throws IOException, ConversionException;
 
     String getFileOrDir(String path2, String path) throws IOException, ConversionException;
 
-    String getParentDirName2(String path2) throws IOException, ConversionException;
+    String getParentDirName(String path2) throws IOException, ConversionException;
 }

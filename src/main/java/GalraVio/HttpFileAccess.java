@@ -18,7 +18,7 @@ class HttpFileAccess implements FileAccess, ResponseListener {
    private ByteArrayOutputStream result = null;
 
    @Override
-   public String getPath2(String path) throws IOException
+   public String getPath(String path) throws IOException
    {
       // URI.create throws IllegalArgumentException, not IOException, on a malformed path.
       java.net.URI uri = java.net.URI.create(path);
@@ -27,7 +27,7 @@ class HttpFileAccess implements FileAccess, ResponseListener {
    }
 
    @Override
-   public long getLastModified2(String path2) throws IOException
+   public long getLastModified(String path2) throws IOException
    {
       throw new java.io.IOException("getLastModified() not supported for HTTP access");
    }
@@ -61,7 +61,7 @@ class HttpFileAccess implements FileAccess, ResponseListener {
    }
 
    @Override
-   public OutputStream openWrite2(String path2, String path, boolean fileOnly) throws IOException
+   public OutputStream openWrite(String path2, String path, boolean fileOnly) throws IOException
    {
       throw new java.io.IOException("openWrite() not supported for HTTP access");
    }
@@ -176,12 +176,12 @@ class HttpFileAccess implements FileAccess, ResponseListener {
    }
 
    @Override
-   public DirEntry[] listDir2(String path2, String path, String flags) throws java.io.IOException, ConversionException {
+   public DirEntry[] listDir(String path2, String path, String flags) throws java.io.IOException, ConversionException {
       throw new java.io.IOException("listDir() not supported for HTTP access");
    }
 
    @Override
-   public boolean exists2(String path2, String path) throws java.io.IOException, ConversionException {
+   public boolean exists(String path2, String path) throws java.io.IOException, ConversionException {
       throw new java.io.IOException("exists() not supported for HTTP access");
    }
 
@@ -191,7 +191,7 @@ class HttpFileAccess implements FileAccess, ResponseListener {
    }
 
    @Override
-   public String getParentDirName2(String path2) throws java.io.IOException, ConversionException {
+   public String getParentDirName(String path2) throws java.io.IOException, ConversionException {
       throw new java.io.IOException("getParentDirName() not supported for HTTP access");
    }
 }

@@ -73,8 +73,8 @@ class HttpFileAccessTest {
                 () -> access.openRead("http://127.0.0.1:" + freePort() + "/data.csv", "data.csv", true));
         assertEquals("java.net.ConnectException", refused.getMessage());
 
-        assertThrows(IOException.class, () -> access.openWrite2(base + "/data.csv", "data.csv", true));
-        assertEquals("/a/b.csv", access.getPath2("http://host/a/b.csv"));
+        assertThrows(IOException.class, () -> access.openWrite(base + "/data.csv", "data.csv", true));
+        assertEquals("/a/b.csv", access.getPath("http://host/a/b.csv"));
     }
 
     @Test
