@@ -44,7 +44,7 @@ public class RudpServer extends DatagramComponent implements RudpEventListener {
         setAcceptingData(false);
     }
 
-    public void start2() {
+    public void start() {
         setActive(true);
     }
 
