@@ -259,14 +259,13 @@ public class Pbkdf2Generator
     
     /**
      * Derive the number of blocks needed to create a key of the given length.
-     * @param keySizeInBits How long the key is going to be
+     * @param keySizeInBytes How long the key is going to be, in bytes
      * @param hLen		Block size in bytes for the PRF
      * @return              Number of blocks required to create the key.
      */
-    private int blockCount(int keySizeInBits, int hLen) {
-            // The first parameter is a count of bytes, whatever its name says; this is the ceiling
-            // of the division, so 33 / 32 gives 2.
-            return  keySizeInBits / hLen + ((keySizeInBits % hLen) > 0 ? 1 : 0);
+    private int blockCount(int keySizeInBytes, int hLen) {
+            // The ceiling of the division, so 33 / 32 gives 2.
+            return  keySizeInBytes / hLen + ((keySizeInBytes % hLen) > 0 ? 1 : 0);
     }
     
 }
