@@ -575,7 +575,7 @@ public class IntacctRequestBuilder {
 					new String[] { table, selectAll, controlKey });
 		} else if (operationName.equalsIgnoreCase("SELECT")) {
 			if (equalsIgnoreCase(table, "PODocumentApproval")) {
-				String docId = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "document_docid");
+				String docId = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "document_docid");
 				operationContent = formatSingle("        <getApprovalHistory>\n        <module>purchasing</module>\n        <docid>{0}</docid>\n        </getApprovalHistory>",
 						escapeXml(docId));
 			} else if (equalsIgnoreCase(table, "Dimensions")) {
@@ -618,7 +618,7 @@ public class IntacctRequestBuilder {
 				}
 				operationContent = x.toString();
 			} else if (equalsIgnoreCase(table, "DimensionRelatedObjectIds")) {
-				String dimension = ConfigParser.getCriterionValue((Criterion) this.query.getStatement().getWhere(), "SourceDimension");
+				String dimension = ConfigParser.getCriterionValue(this.query.getStatement().getWhere(), "SourceDimension");
 				String fieldName = "";
 				if (isNullOrEmpty(dimension)) {
 					throw ErrorFactory.create(new ErrorBuilder.ErrorBuilderStep().message("A 'Dimension' is required to query the DimensionRelatedObjectIds table.").category(ErrorCategory.SQL).code(393218).build());
@@ -678,9 +678,9 @@ public class IntacctRequestBuilder {
 					}
 				}
 			} else if (equalsIgnoreCase(table, "DimensionRestrictedData")) {
-				String dimension = ConfigParser.getCriterionValue((Criterion) this.query.getStatement().getWhere(),
+				String dimension = ConfigParser.getCriterionValue(this.query.getStatement().getWhere(),
 						"Dimension");
-				String dimensionKey = ConfigParser.getCriterionValue((Criterion) this.query.getStatement().getWhere(), "DimensionKey");
+				String dimensionKey = ConfigParser.getCriterionValue(this.query.getStatement().getWhere(), "DimensionKey");
 				if (isNullOrEmpty(dimension) || isNullOrEmpty(dimensionKey)) {
 					throw ErrorFactory.create(new ErrorBuilder.ErrorBuilderStep().message("A 'Dimension' and 'DimensionKey' are required to query the DimensionRestrictedData table.").category(ErrorCategory.SQL).code(393218).build());
 				}
@@ -903,7 +903,7 @@ public class IntacctRequestBuilder {
 			}
 		} else if (operationName.equals("GETCOMPANYPREFERENCES")) {
 			QueryStatement statement = (QueryStatement) this.context.getObject("query");
-			this.applicationName = ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "Application");
+			this.applicationName = ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "Application");
 			if (equalsIgnoreCase("GEN", this.applicationName)) {
 				operationContent = formatSingle("\t<get_companyprefs application=\"{0}\"/>", "GEN");
 			} else {
@@ -912,7 +912,7 @@ public class IntacctRequestBuilder {
 
 		} else if (operationName.equals("GETTRIALBALANCES")) {
 			QueryStatement statement = (QueryStatement) this.context.getObject("query");
-			this.reportingPeriod = ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ReportingPeriodName");
+			this.reportingPeriod = ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ReportingPeriodName");
 			if (isNullOrEmpty(this.reportingPeriod)) {
 				this.reportingPeriod = this.requestRow.get("ReportingPeriodName");
 			}
@@ -921,35 +921,35 @@ public class IntacctRequestBuilder {
 				dimensionsXml = format("\r\n\t\t<showzerobalances>{0}</showzerobalances>\r\n\t\t<showdeptdetail>{1}</showdeptdetail>\r\n\t\t<showlocdetail>{2}</showlocdetail>", 
 						new String[] { (
 						parseBoolean(
-						ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ShowZeroBalances"), false) + "").toLowerCase(), 
+						ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ShowZeroBalances"), false) + "").toLowerCase(), 
 					"true", (
 					parseBoolean(
-						ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ShowLocationDetail"), false) + "").toLowerCase() });
+						ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ShowLocationDetail"), false) + "").toLowerCase() });
 
 			} else if (equalsIgnoreCase(objectName, "TrialBalancesLocationDetail")) {
 
 				dimensionsXml = format("\r\n\t\t<showzerobalances>{0}</showzerobalances>\r\n\t\t<showdeptdetail>{1}</showdeptdetail>\r\n\t\t<showlocdetail>{2}</showlocdetail>", 
 					new String[] { (
 					parseBoolean(
-						ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ShowZeroBalances"), false) + "").toLowerCase(), (
+						ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ShowZeroBalances"), false) + "").toLowerCase(), (
 					parseBoolean(
-						ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ShowDepartmentDetail"), false) + "").toLowerCase(), "true" });
+						ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ShowDepartmentDetail"), false) + "").toLowerCase(), "true" });
 			} else {
 				dimensionsXml = format("\r\n\t\t<showzerobalances>{0}</showzerobalances>\r\n\t\t<showdeptdetail>{1}</showdeptdetail>\r\n\t\t<showlocdetail>{2}</showlocdetail>",
 					new String[] { (
 					parseBoolean(
-						ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ShowZeroBalances"), false) + "").toLowerCase(), (
+						ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ShowZeroBalances"), false) + "").toLowerCase(), (
 					parseBoolean(
-						ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ShowDepartmentDetail"), false) + "").toLowerCase(), (
+						ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ShowDepartmentDetail"), false) + "").toLowerCase(), (
 					parseBoolean(
-						ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ShowLocationDetail"), false) + "").toLowerCase() });
+						ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ShowLocationDetail"), false) + "").toLowerCase() });
 			}
-			String reportingBook = ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "ReportingBook");
+			String reportingBook = ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "ReportingBook");
 			if (!isNullOrEmpty(reportingBook)) {
 				dimensionsXml += formatSingle("\r\n\t\t<reportingbook>{0}</reportingbook>\n\t\t", escapeXml(reportingBook));
 			}
-			String startDate = ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "StartDate");
-			String endDate = ConfigParser.getCriterionValue((Criterion) statement.getStatement().getWhere(), "EndDate");
+			String startDate = ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "StartDate");
+			String endDate = ConfigParser.getCriterionValue(statement.getStatement().getWhere(), "EndDate");
 			String datesXml = "";
 			if (isNullOrEmpty(startDate) || isNullOrEmpty(endDate)) {
 				if (isNullOrEmpty(this.reportingPeriod)) {
@@ -1005,7 +1005,7 @@ public class IntacctRequestBuilder {
 				for (FieldInfo m : this.tableMeta.getFields()) {
 					if (parseBoolean(m.getAttribute("ispseudocolumn"), false)) {
 						String fieldName = m.getAttribute("other:internalname");
-						String rawValue = ConfigParser.getCriterionValue((Criterion) this.query.getStatement().getWhere(), fieldName);
+						String rawValue = ConfigParser.getCriterionValue(this.query.getStatement().getWhere(), fieldName);
 						int fieldType = m.getSqlType();
 						if (!isNullOrEmpty(rawValue)) {
 							if (fieldType == 91) {
@@ -1042,7 +1042,7 @@ public class IntacctRequestBuilder {
 			int otherCount = (additionalColumns != null) ? additionalColumns.size() : 0;
 			String[] columnNames = new String[fieldCount + otherCount];
 			for (int x = 0; x < fieldCount; ++x) {
-				columnNames[x] = ((AbstractNamedElement) this.query.getStatement().getColumns().get(x)).getName();
+				columnNames[x] = this.query.getStatement().getColumns().get(x).getName();
 			}
 			if (otherCount > 0) {
 				for (int x = 0; x < otherCount; ++x) {
@@ -1261,7 +1261,7 @@ public class IntacctRequestBuilder {
 		int index = 0;
 		Enumeration<String> keys = dimensions.keys();
 		while (keys.hasMoreElements()) {
-			String[] pairs = split(dimensions.get((String) keys.nextElement()), ",");
+			String[] pairs = split(dimensions.get(keys.nextElement()), ",");
 			for (int i = 0; i < pairs.length; i++) {
 				String path = basePath;
 				String[] pair = split(pairs[i], "=");
@@ -2033,7 +2033,7 @@ public class IntacctRequestBuilder {
 		int[] indexes = new int[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			if (positions.get(list.get(i)) != null) {
-				indexes[i] = (Integer) positions.get(list.get(i));
+				indexes[i] = positions.get(list.get(i));
 			}
 		}
 		sortIndexes(indexes);
