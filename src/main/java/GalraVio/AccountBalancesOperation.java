@@ -60,7 +60,7 @@ public class AccountBalancesOperation extends IntacctRequestBuilder implements S
 
 		// The flag defaults to false and is sent in lower case, "true" or "false".
 		String showZeroBalanceStr = (LookupUtils.toBoolean(
-				ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "ShowZeroBalances"), false)
+				ConfigParser.getCriterionValue(query.getStatement().getWhere(), "ShowZeroBalances"), false)
 				+ "").toLowerCase();
 
 		String operation = "";
@@ -68,7 +68,7 @@ public class AccountBalancesOperation extends IntacctRequestBuilder implements S
 		{
 			// The reporting period name is stored on the object so the row handler can use it
 			// later.
-			reportingPeriodName = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "ReportingPeriodName");
+			reportingPeriodName = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "ReportingPeriodName");
 			String reportingPeriodStr = LookupUtils.formatOne(
 					"    <reportingperiodname>{0}</reportingperiodname>\r\n",
 					escapeXml(reportingPeriodName));
@@ -114,9 +114,9 @@ public class AccountBalancesOperation extends IntacctRequestBuilder implements S
 
 		if (query != null)
 		{
-			startDateStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "StartDate");
+			startDateStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "StartDate");
 			startDateStr = LookupUtils.orDefault(startDateStr, "");
-			endDateStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "EndDate");
+			endDateStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "EndDate");
 			endDateStr = LookupUtils.orDefault(endDateStr, "");
 		}
 
@@ -150,11 +150,11 @@ public class AccountBalancesOperation extends IntacctRequestBuilder implements S
 
 		if (query != null)
 		{
-			startAccountNoStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "StartAccountNo");
+			startAccountNoStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "StartAccountNo");
 			startAccountNoStr = LookupUtils.orDefault(startAccountNoStr, "");
-			endAccountNoStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "EndAccountNo");
+			endAccountNoStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "EndAccountNo");
 			endAccountNoStr = LookupUtils.orDefault(endAccountNoStr, "");
-			GLAccountNoStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "GLAccountNo");
+			GLAccountNoStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "GLAccountNo");
 			GLAccountNoStr = LookupUtils.orDefault(GLAccountNoStr, "");
 		}
 
@@ -187,11 +187,11 @@ public class AccountBalancesOperation extends IntacctRequestBuilder implements S
 
 		if (query != null)
 		{
-			rbStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "ReportingBook");
+			rbStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "ReportingBook");
 			rbStr = LookupUtils.orDefault(rbStr, "");
-			locationIdStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "LocationId");
+			locationIdStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "LocationId");
 			locationIdStr = LookupUtils.orDefault(locationIdStr, "");
-			departmentStr = ConfigParser.getCriterionValue((Criterion) query.getStatement().getWhere(), "DepartmentId");
+			departmentStr = ConfigParser.getCriterionValue(query.getStatement().getWhere(), "DepartmentId");
 			departmentStr = LookupUtils.orDefault(departmentStr, "");
 		}
 
