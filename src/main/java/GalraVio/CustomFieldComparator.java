@@ -22,15 +22,15 @@ public class CustomFieldComparator implements Comparator {
       // Names absent from the map take the rank of the "customfields" entry, which must exist or
       // unboxing fails with NullPointerException.
       if (!this.fieldOrder.containsKey(f1.toLowerCase())) {
-         o1 = (Integer)this.fieldOrder.get("customfields");
+         o1 = this.fieldOrder.get("customfields");
       } else {
-         o1 = (Integer)this.fieldOrder.get(LookupUtils.toLower(f1));
+         o1 = this.fieldOrder.get(LookupUtils.toLower(f1));
       }
 
       if (!this.fieldOrder.containsKey(f2.toLowerCase())) {
-         o2 = (Integer)this.fieldOrder.get("customfields");
+         o2 = this.fieldOrder.get("customfields");
       } else {
-         o2 = (Integer)this.fieldOrder.get(LookupUtils.toLower(f2));
+         o2 = this.fieldOrder.get(LookupUtils.toLower(f2));
       }
 
       // Subtraction is safe only while ranks stay small enough not to overflow.
