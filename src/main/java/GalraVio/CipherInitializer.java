@@ -130,10 +130,10 @@ public class CipherInitializer extends BaseCipher {
          }
       }
 
-      ((AbstractCipher)this.algorithm).setKey(passwordData);
+      this.algorithm.setKey(passwordData);
       // An empty salt array leaves the IV unset on the engine.
       if (saltData.length > 0) {
-         ((AbstractCipher)this.algorithm).setIv(saltData);
+         this.algorithm.setIv(saltData);
       }
 
       // Zero or negative values for feedback, mode and padding leave the engine's own defaults in
