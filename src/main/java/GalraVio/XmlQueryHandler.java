@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 public class XmlQueryHandler
     extends KeyHelper
@@ -189,15 +188,15 @@ public class XmlQueryHandler
                         responseBuffer.setLength(0);
                     }
                     else
-                        numRemaining = LookupUtils.toInt((String)((Vector)xmlParser.getAttributes()
-                            .get("NumRemaining")).get(0), -1);
+                        numRemaining = LookupUtils.toInt((String)xmlParser.getAttributes()
+                            .get("NumRemaining").get(0), -1);
                 }
                 else
-                    numRemaining = LookupUtils.toInt((String)((Vector)xmlParser.getAttributes()
-                        .get("NumRemaining")).get(0), -1);
+                    numRemaining = LookupUtils.toInt((String)xmlParser.getAttributes()
+                        .get("NumRemaining").get(0), -1);
                 if (LookupUtils.isEqual(tableName, "supdoc")) {
-                    int endOfRequest = LookupUtils.toInt((String)((Vector)xmlParser.getAttributes()
-                        .get("EndOfRequest")).get(0), -1);
+                    int endOfRequest = LookupUtils.toInt((String)xmlParser.getAttributes()
+                        .get("EndOfRequest").get(0), -1);
                     // For supdoc the rows already returned are taken off: 10 remaining with end at
                     // 3 leaves 10 - 4 = 6.
                     numRemaining -= (endOfRequest + 1);
@@ -221,8 +220,8 @@ public class XmlQueryHandler
             }
             // Recorded so onRow can continue numbering from the server's end index.
             if (xmlParser.getAttributes().get("EndOfRequest") != null)
-                endOfRequestRow = LookupUtils.toInt((String)((Vector)xmlParser.getAttributes()
-                    .get("EndOfRequest")).get(0), -1);
+                endOfRequestRow = LookupUtils.toInt((String)xmlParser.getAttributes()
+                    .get("EndOfRequest").get(0), -1);
             xmlParser.close();
         }
         else {
