@@ -76,7 +76,7 @@ class ForeignKeysTable extends SystemTable {
   
   @Override
   public List<CustomFieldValue> getRows(ConnectionContext requestContext, SubqueryQuery query, ScriptParameters script) throws Exception {
-    Metadata md = (Metadata) ((ConnectionContext) requestContext).getMetadata();
+    Metadata md = requestContext.getMetadata();
     
     // check if export keys
     String kt = getFilterText(
