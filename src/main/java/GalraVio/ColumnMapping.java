@@ -101,7 +101,7 @@ public class ColumnMapping {
 		}
 		int[] selection = new int[selected.size()];
 		for (int i = 0; i < selected.size(); i++)
-			selection[i] = ((Integer)selected.get(i)).intValue();
+			selection[i] = selected.get(i).intValue();
 		return selection;
 	}
 
