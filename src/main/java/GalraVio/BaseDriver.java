@@ -278,7 +278,7 @@ public abstract class BaseDriver
 		BaseDriver baseDriver = null;
 		// A registry hit returns a fresh instance from newDriver, never the shared registered one.
 		// The "cdata.jdbc." prefix check is case-sensitive, unlike the registry lookup.
-		BaseDriver driver = (BaseDriver)driverRegistry.get(connectString.toUpperCase());
+		BaseDriver driver = driverRegistry.get(connectString.toUpperCase());
 		if (driver != null)
 			baseDriver = driver.newDriver();
 		else if (connectString.startsWith("cdata.jdbc."))
