@@ -49,7 +49,7 @@ public class DateLiteralMatcher implements ValueMatcher
         int i = 0;
         while(i < length)
         {
-            char nextCharacter = (char)value.charAt(i);
+            char nextCharacter = value.charAt(i);
             switch(mode)
             {
                 case 0: // start
