@@ -131,7 +131,7 @@ class TempFileStream implements StreamSource, StreamSink {
                     this.getRandomAccessFile().seek(0L);
                 }
 
-                read = (int)this.getRandomAccessFile().read();
+                read = this.getRandomAccessFile().read();
             } catch (IOException e) {
                 throw new PacketException(e);
             }
