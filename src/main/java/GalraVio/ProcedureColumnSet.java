@@ -144,7 +144,7 @@ public class ProcedureColumnSet extends ParameterListBase {
     }
 
     public ProcedureColumn[] getColumns() {
-        return (ProcedureColumn[]) columns.toArray(new ProcedureColumn[columns.size()]);
+        return columns.toArray(new ProcedureColumn[columns.size()]);
     }
 
     public void setSortMode(int i) {
