@@ -56,7 +56,7 @@ class ReassemblyBuffer
             // Drops the bytes already delivered, e.g. ofs 90, offset 100, 30 bytes leaves the last
             // 20 at offset 100.
             int trim = (int)(offset - ofs);
-            data = ArrayUtil.subArray(data, trim, (int) (data.length - trim));
+            data = ArrayUtil.subArray(data, trim, data.length - trim);
             ofs = offset;
         }
         if (ofs == offset)
