@@ -46,7 +46,7 @@ public class ReportIdFetcher extends KeyHelper implements Processor {
 		flush();
 		
 		// retrieve report id
-        String reportId = ((CustomFieldValue)xmlParser.getRows().get(0)).getValue("ReportID");
+        String reportId = xmlParser.getRows().get(0).getValue("ReportID");
 
 		// store report id
 		config.setValue("ReportID", reportId);
