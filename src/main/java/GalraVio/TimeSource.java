@@ -1,6 +1,7 @@
 package GalraVio;
 
 import java.sql.JDBCType;
+import java.sql.Types;
 
 /**
  * Names of java.sql.Types codes, and the base date of time values.
@@ -56,35 +57,35 @@ final class TimeSource {
     public static int toTypeCode(String typeName) throws ConversionException {
         switch (typeName) {
             case "string":
-                return 12;
+                return Types.VARCHAR;
             case "tinyint":
-                return -6;
+                return Types.TINYINT;
             case "short":
-                return 5;
+                return Types.SMALLINT;
             case "int":
-                return 4;
+                return Types.INTEGER;
             case "long":
-                return -5;
+                return Types.BIGINT;
             case "float":
-                return 6;
+                return Types.FLOAT;
             case "double":
-                return 8;
+                return Types.DOUBLE;
             case "decimal":
-                return 3;
+                return Types.DECIMAL;
             case "boolean":
-                return 16;
+                return Types.BOOLEAN;
             case "datetime":
-                return 93;
+                return Types.TIMESTAMP;
             case "date":
-                return 91;
+                return Types.DATE;
             case "time":
-                return 92;
+                return Types.TIME;
             case "uuid":
                 return 66647;
             case "binary":
-                return -2;
+                return Types.BINARY;
             case "varbinary":
-                return -3;
+                return Types.VARBINARY;
             default:
                 throw ErrorFactory.create(ErrorCategory.SQL, "Unknown datatype: {0}.", typeName);
         }
