@@ -1,5 +1,6 @@
 package GalraVio;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -36,17 +37,17 @@ public final class CastFunction extends SqlFunction {
             // datatypeCode holds java.sql.Types values
             int datatypeCode;
             if (LookupUtils.matchesType(datatype, "varchar") || LookupUtils.matchesType(datatype, "string") || LookupUtils.matchesType(datatype, "nvarchar") || LookupUtils.matchesType(datatype, "nchar") || LookupUtils.matchesType(datatype, "char") || LookupUtils.matchesType(datatype, "text") || LookupUtils.matchesType(datatype, "ntext")) {
-               datatypeCode = 12;
+               datatypeCode = Types.VARCHAR;
                length = scale;
             } else if (LookupUtils.matchesType(datatype, "tinyint")) {
-               datatypeCode = -6;
+               datatypeCode = Types.TINYINT;
                scaleValue = scale;
             } else if (!LookupUtils.matchesType(datatype, "short") && !LookupUtils.matchesType(datatype, "smallint") && !LookupUtils.matchesType(datatype, "int16")) {
                // Arguments are given in the reverse order here; matchesType may not be symmetric.
                if (!LookupUtils.matchesType("int", datatype) && !LookupUtils.matchesType("integer", datatype) && !LookupUtils.matchesType("int32", datatype)) {
                   if (!LookupUtils.matchesType(datatype, "long") && !LookupUtils.matchesType(datatype, "bigint") && !LookupUtils.matchesType(datatype, "int64")) {
                      if (LookupUtils.matchesType(datatype, "real")) {
-                        datatypeCode = 6;
+                        datatypeCode = Types.FLOAT;
                         scaleValue = scale;
                         precisionValue = precision;
                      } else if (!LookupUtils.matchesType(datatype, "double") && !LookupUtils.matchesType(datatype, "float")) {
@@ -56,17 +57,17 @@ public final class CastFunction extends SqlFunction {
                               // datetime types would map to DATE.
                               if (!LookupUtils.startsWith(LookupUtils.normalize(datatype), "datetime", true) && !LookupUtils.matchesType(datatype, "timestamp")) {
                                  if (LookupUtils.startsWith(LookupUtils.normalize(datatype), "date", true)) {
-                                    datatypeCode = 91;
+                                    datatypeCode = Types.DATE;
                                     precisionValue = scale;
                                  } else if (LookupUtils.matchesType(datatype, "time")) {
-                                    datatypeCode = 92;
+                                    datatypeCode = Types.TIME;
                                     precisionValue = scale;
                                  } else if (!LookupUtils.matchesType(datatype, "guid") && !LookupUtils.matchesType(datatype, "uuid")) {
                                     if (LookupUtils.matchesType(datatype, "binary")) {
-                                       datatypeCode = -2;
+                                       datatypeCode = Types.BINARY;
                                        length = scale;
                                     } else if (LookupUtils.matchesType(datatype, "varbinary")) {
-                                       datatypeCode = -3;
+                                       datatypeCode = Types.VARBINARY;
                                        length = scale;
                                     } else {
                                        if (LookupUtils.matchesType(datatype, "longvarbinary")) {
@@ -80,14 +81,14 @@ public final class CastFunction extends SqlFunction {
                                     length = scale;
                                  }
                               } else {
-                                 datatypeCode = 93;
+                                 datatypeCode = Types.TIMESTAMP;
                                  precisionValue = scale;
                               }
                            } else {
-                              datatypeCode = 16;
+                              datatypeCode = Types.BOOLEAN;
                            }
                         } else {
-                           datatypeCode = 3;
+                           datatypeCode = Types.DECIMAL;
                            scaleValue = scale;
                            precisionValue = precision;
                            // A decimal given only a scale gets precision 0.
@@ -96,20 +97,20 @@ public final class CastFunction extends SqlFunction {
                            }
                         }
                      } else {
-                        datatypeCode = 8;
+                        datatypeCode = Types.DOUBLE;
                         scaleValue = scale;
                         precisionValue = precision;
                      }
                   } else {
-                     datatypeCode = -5;
+                     datatypeCode = Types.BIGINT;
                      scaleValue = scale;
                   }
                } else {
-                  datatypeCode = 4;
+                  datatypeCode = Types.INTEGER;
                   scaleValue = scale;
                }
             } else {
-               datatypeCode = 5;
+               datatypeCode = Types.SMALLINT;
                scaleValue = scale;
             }
 
