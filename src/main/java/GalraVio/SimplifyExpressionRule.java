@@ -6,18 +6,13 @@ package GalraVio;
  */
 public class SimplifyExpressionRule extends OrderByRewriter {
 
-	/**
-	 * Shared static matcher; each rewrite uses its own local matcher so concurrent rewrites do
-	 * not overwrite one another's name.
-	 */
-	private static NameMatcher<AbstractNamedElement> nameMatcher = new NameMatcher<AbstractNamedElement>();
-
 	@Override
 	protected SortItem rewriteExpression(SortItem item) throws Exception {
 		Criterion source = item.getCriterion();
 
 		// A column reference is followed to its select item only when exactly one simple item
-		// matches that name.
+		// matches that name. Each rewrite has its own matcher, so concurrent rewrites do not
+		// overwrite one another's name.
 		if (source instanceof ColumnRef) {
 			String colName = ((ColumnRef) source).getColumnName();
 			NameMatcher<AbstractNamedElement> nameMatcher = new NameMatcher<AbstractNamedElement>();
