@@ -22,13 +22,7 @@ class KeyedSessionStore implements PropertySource {
    * @return Store for the key
    */
   public static KeyedSessionStore forKey(String sessionKey) {
-    // Creation happens under LOCK with a second check, so callers racing on a new key get one
-    // store.
-    synchronized (LOCK) {
-      if (INSTANCES.containsKey(sessionKey)) {
-        return INSTANCES.get(sessionKey);
-      }
-    }
+    // Lookup and creation happen under LOCK, so callers racing on a new key get one store.
     synchronized (LOCK) {
       if (INSTANCES.containsKey(sessionKey)) {
         return INSTANCES.get(sessionKey);

@@ -22,12 +22,6 @@ public class LazyPropertyStore implements PropertySource {
     * only once.
     */
    private PropertySource loadSource(String propertyName) throws Exception {
-      synchronized(lock) {
-         if (this.cache.containsKey(propertyName)) {
-            return this.cache.get(propertyName);
-         }
-      }
-
       // The lock is static, so it is shared by all instances.
       synchronized(lock) {
          if (this.cache.containsKey(propertyName)) {
