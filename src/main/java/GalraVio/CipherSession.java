@@ -1,8 +1,8 @@
 package GalraVio;
 
 /**
- * Holds one cipher, a passphrase-derived key and, for AEAD suites, one nonce reused for every
- * send.
+ * Holds one cipher, a passphrase-derived key and, for AEAD suites, the nonce of the packet being
+ * sent (a fresh one for every send).
  */
 class CipherSession {
 
@@ -73,12 +73,9 @@ class CipherSession {
 
 		if (encrypt) {
 
-			// This is encrypt and send, we need to generate
+			// This is encrypt and send, we need to generate a fresh nonce for each packet
 
-			if (this.nonce == null) {
-
-				this.nonce = SecureRandomUtil.nextBytes(noncelength);
-			}
+			this.nonce = SecureRandomUtil.nextBytes(noncelength);
 
 			nonceToUse = this.nonce;
 		}
@@ -118,8 +115,8 @@ class CipherSession {
 
 			byte[] nonceToUse = this.nonce;
 
-			// Non-AEAD suites get a fresh random nonce per packet; AEAD suites use the stored one,
-			// so applyTag must have run first.
+			// Non-AEAD suites get a fresh random nonce per packet; AEAD suites use the one applyTag
+			// drew for this packet, so applyTag must have run first.
 			if (!this.cipher.isAead()) {
 
 				nonceToUse = SecureRandomUtil.nextBytes(noncelength);

@@ -49,6 +49,15 @@ class CipherSessionTest {
     }
 
     @Test
+    void eachGcmPacketOfASessionHasItsOwnNonce() {
+        CipherSession a = session("AES256GCM", "passphrase");
+        byte[] first = send(a, new byte[40]);
+        byte[] second = send(a, new byte[40]);
+        assertFalse(Arrays.equals(Arrays.copyOf(first, 12), Arrays.copyOf(second, 12)));
+        assertArrayEquals(new byte[40], receive(session("AES256GCM", "passphrase"), second));
+    }
+
+    @Test
     void cbcPacketIsIvThenPaddedPayloadUnderThePbkdf2Key() throws Exception {
         byte[] payload = "hello over rudp".getBytes(StandardCharsets.US_ASCII);
         byte[] packet = send(session("AES256", "pw"), payload);
