@@ -86,5 +86,10 @@ final class ProviderRouter extends ProviderRegistry
     public void close() throws Exception
     {
         defaultProvider.closeAll();
+        if (cachedProvider != null)
+        {
+            cachedProvider.close();
+            cachedProvider = null;
+        }
     }
 }

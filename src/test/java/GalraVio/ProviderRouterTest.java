@@ -96,4 +96,20 @@ class ProviderRouterTest {
         assertNotSame(pgProvider, router.getProvider(pg));
         router.close();
     }
+
+    @Test
+    void closeClosesTheEmbeddedProvider() throws Exception {
+        TestProvider embeddedProvider = new TestProvider("embedded");
+        ProviderRouter router = new ProviderRouter();
+        router.setFactory("ProviderBase", (server, db, user, type) -> embeddedProvider);
+        EmbeddedService embedded = new EmbeddedService() {
+            public String getServer() { return "local"; }
+            public String getDatabase() { return "cache"; }
+            public String getUser() { return "u"; }
+            public Provider getAttachedProvider() { return null; }
+        };
+        assertSame(embeddedProvider, router.getProvider(embedded));
+        router.close();
+        assertEquals(1, embeddedProvider.closed);
+    }
 }
