@@ -5,6 +5,11 @@ class BytesText {
     private byte[] data;
     private int length;
 
+    BytesText(byte[] data, int length) {
+        this.data = data;
+        this.length = length;
+    }
+
     @Override
     public String toString() {
         // Only the first length bytes are decoded; bytes past that are ignored.

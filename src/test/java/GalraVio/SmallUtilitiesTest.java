@@ -70,4 +70,9 @@ class SmallUtilitiesTest {
         assertSame(FieldFlags.allEmpty, FieldFlags.parseEmpty("UPDATETONULL,UPDATETOEMPTY"));
         assertEquals("UPDATETOEMPTY", FieldFlags.parseEmpty("insertasnull").updateName());
     }
+
+    @Test
+    void bytesTextIsTheTextOfTheFirstLengthBytes() {
+        assertEquals("h\u00e9llo", new BytesText("h\u00e9llo!".getBytes(java.nio.charset.StandardCharsets.UTF_8), 6).toString());
+    }
 }
