@@ -101,7 +101,9 @@ public class XmlDocument
     public void parse() throws PacketException {
         Document parsed;
         try {
-            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            DocumentBuilder builder = factory.newDocumentBuilder();
             // errors go into the exception, not to standard error
             builder.setErrorHandler(new DefaultHandler());
             parsed = builder.parse(new InputSource(new StringReader(input)));
