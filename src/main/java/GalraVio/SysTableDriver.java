@@ -1,5 +1,6 @@
 package GalraVio;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -32,13 +33,13 @@ public class SysTableDriver implements ConnectionContext, Metadata {
 
     private static final Map<SageIntacctConnection, SysTableDriver> DRIVERS = new WeakHashMap<>();
 
-    private final SageIntacctConnection connection;
+    private final WeakReference<SageIntacctConnection> connection;
     private String[] tables;
     private final Hashtable<String, CustomFieldValue> tableRows = new Hashtable<>();
     private final List<QueryRecord> queries = Collections.synchronizedList(new ArrayList<QueryRecord>());
 
     public SysTableDriver(SageIntacctConnection connection) {
-        this.connection = connection;
+        this.connection = new WeakReference<>(connection);
     }
 
     /** The driver of the connection, one per connection. */
@@ -54,7 +55,7 @@ public class SysTableDriver implements ConnectionContext, Metadata {
     }
 
     public SageIntacctConnection getConnection() {
-        return connection;
+        return connection.get();
     }
 
     @Override
@@ -64,21 +65,21 @@ public class SysTableDriver implements ConnectionContext, Metadata {
 
     @Override
     public String getDefaultCatalog() {
-        return LookupUtils.isEmpty(connection.get("CustomizedDefaultCatalogName")) ? "SageIntacct"
-                : connection.get("CustomizedDefaultCatalogName");
+        return LookupUtils.isEmpty(connection.get().get("CustomizedDefaultCatalogName")) ? "SageIntacct"
+                : connection.get().get("CustomizedDefaultCatalogName");
     }
 
     @Override
     public String getDefaultSchema() {
-        return LookupUtils.isEmpty(connection.get("CustomizedDefaultSchemaName")) ? "SageIntacct"
-                : connection.get("CustomizedDefaultSchemaName");
+        return LookupUtils.isEmpty(connection.get().get("CustomizedDefaultSchemaName")) ? "SageIntacct"
+                : connection.get().get("CustomizedDefaultSchemaName");
     }
 
     /** The names of the company's tables and views (objects), sorted. */
     public synchronized String[] getTables() throws ConversionException {
         if (tables == null) {
             Hashtable<String, Object> objects = new Hashtable<>();
-            objects.put("connection", connection);
+            objects.put("connection", connection.get());
             List<String> names = new ArrayList<>();
             for (CustomFieldValue row : ProcedureContext.run("intacctadoListTables", new ListTablesOperation(),
                     new CustomFieldValue(), objects)) {
@@ -101,7 +102,7 @@ public class SysTableDriver implements ConnectionContext, Metadata {
 
     /** The columns of the table. */
     public FieldInfo[] getColumns(String table) throws ConversionException {
-        return ConfigParser.getEntityFields(connection, null, null, table).getFields();
+        return ConfigParser.getEntityFields(connection.get(), null, null, table).getFields();
     }
 
     @Override

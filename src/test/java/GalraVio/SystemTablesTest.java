@@ -178,4 +178,21 @@ class SystemTablesTest {
         bad = assertThrows(ConversionException.class, () -> new ProcedureColumnSet().getColumn(0));
         assertTrue(bad.getMessage().contains("Invalid parameter index [0]."), bad.getMessage());
     }
+
+    /** A closed connection that the program drops is collected, with its system-table data. */
+    @Test
+    void closedConnectionIsCollected() throws Exception {
+        Connection c = connect();
+        try (Statement st = c.createStatement()) {
+            rows(st.executeQuery("SELECT TableName FROM sys_tables"));
+        }
+        c.close();
+        java.lang.ref.WeakReference<Connection> ref = new java.lang.ref.WeakReference<>(c);
+        c = null;
+        for (int i = 0; i < 50 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(ref.get());
+    }
 }
