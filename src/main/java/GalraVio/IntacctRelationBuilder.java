@@ -206,7 +206,7 @@ public class IntacctRelationBuilder extends RelationResolver
 
   /**
    * Returns a NAME [NOT] LIKE clause for LIKE comparisons on fieldName, or null. Negation applies
-   * to a direct LIKE operand only.
+   * to a direct LIKE operand only; a negated AND/OR gives null.
    */
   private String buildWhereClause(Criterion crit, String fieldName, boolean negated)
   {
@@ -219,17 +219,17 @@ public class IntacctRelationBuilder extends RelationResolver
     if ((crit instanceof CompoundCriterion))
     {
       CompoundCriterion cc = (CompoundCriterion)crit;
-      if ((cc.getOperator() == LogicalOperator.And) || (cc.getOperator() == LogicalOperator.Or))
+      if (((cc.getOperator() == LogicalOperator.And) || (cc.getOperator() == LogicalOperator.Or)) && (!negated))
       {
         String s1 = buildWhereClause(cc.getLeft(), fieldName, false);
         String s2 = buildWhereClause(cc.getRight(), fieldName, false);
 
-        // With only the left side, s2 (null) is returned, so the left clause is dropped. The
-        // operator is written just as its toString gives it.
+        // Under AND the clause of either side alone still narrows the lookup; under OR it does only
+        // when both sides have one. The operator is written just as its toString gives it.
         if ((!LookupUtils.isNullOrEmpty(s2)) && (!LookupUtils.isNullOrEmpty(s1)))
           str = s1 + cc.getOperator() + " " + s2;
-        else {
-          str = s2;
+        else if (cc.getOperator() == LogicalOperator.And) {
+          str = LookupUtils.isNullOrEmpty(s1) ? s2 : s1;
         }
       }
 
