@@ -170,9 +170,8 @@ public class TableMetadataProvider extends KeyHelper implements Processor
 		String constants[]						= LookupUtils.split(enablesubscriptions, ",");
 		boolean checksubscriptions				= LookupUtils.contains(constants, "CONSTRUCTION", true);
 
-		// Only reached when CONSTRUCTION appears in enablesubscriptions; index 0 of rateTableNames
-		// is excluded by the > 0 test.
-		if (checksubscriptions && !tables.contains(tableName) && indexOfEntry(rateTableNames, tableName, false) > 0) return true;
+		// Only reached when CONSTRUCTION appears in enablesubscriptions; every rate table is listed.
+		if (checksubscriptions && !tables.contains(tableName) && indexOfEntry(rateTableNames, tableName, false) >= 0) return true;
 		if (indexOfEntry(tableNames, tableName, false) < 0 && !tables.contains(tableName)) return true;
 		// Document objects are always listed, even when already present in tables.
 		if (indexOfEntry(documentObjects, tableName, false) >= 0)return true;

@@ -2,6 +2,8 @@ package GalraVio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -12,6 +14,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.IntacctStandIn;
 
@@ -62,6 +65,22 @@ class ListTablesTest {
         CustomFieldValue customer = tables(";Readonly=true").get("Customer");
         assertEquals("VIEW", customer.get("TableType"));
         assertEquals("false", customer.get("IsInsertable"));
+    }
+
+    @Test
+    void constructionSubscriptionListsEveryRateTable(@TempDir Path data) throws Exception {
+        try (java.util.stream.Stream<Path> files = Files.list(Paths.get("stubs/data"))) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, data.resolve(f.getFileName()));
+            }
+        }
+        Files.writeString(data.resolve("RATETABLE.csv"), "RECORDNO:integer,RATETABLEID:text\n");
+        Files.writeString(data.resolve("RATETABLEAPENTRY.csv"), "RECORDNO:integer,RATETABLEID:text\n");
+        server.stop();
+        server = new IntacctStandIn(data, "sender", "sender-pw", "acme", "me", "secret").start(0);
+        Map<String, CustomFieldValue> tables = tables(";EnableSubscriptions=CONSTRUCTION");
+        assertTrue(tables.containsKey("Ratetableapentry"), tables.keySet().toString());
+        assertTrue(tables.containsKey("Ratetable"), tables.keySet().toString());
     }
 
     @Test
