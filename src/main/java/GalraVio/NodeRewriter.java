@@ -91,13 +91,18 @@ abstract class NodeRewriter {
         }
         if (c instanceof CaseCriterion) {
             CaseCriterion caseCriterion = (CaseCriterion) c;
-            if (caseCriterion.getOperand() != null) {
-                rewriteCriterion(caseCriterion.getOperand());
+            Criterion operand = caseCriterion.getOperand();
+            if (operand != null) {
+                operand = rewriteCriterion(operand);
             }
             rewriteAll(caseCriterion.getConditions());
             rewriteAll(caseCriterion.getResults());
-            if (caseCriterion.getElseResult() != null) {
-                rewriteCriterion(caseCriterion.getElseResult());
+            Criterion elseResult = caseCriterion.getElseResult();
+            if (elseResult != null) {
+                elseResult = rewriteCriterion(elseResult);
+            }
+            if (operand != caseCriterion.getOperand() || elseResult != caseCriterion.getElseResult()) {
+                return new CaseCriterion(operand, caseCriterion.getConditions(), caseCriterion.getResults(), elseResult);
             }
         }
         return c;
@@ -121,7 +126,10 @@ abstract class NodeRewriter {
             return column instanceof AbstractNamedElement ? (AbstractNamedElement) column : e;
         }
         if (e.getExpression() != null) {
-            rewriteCriterion(e.getExpression());
+            Criterion expression = rewriteCriterion(e.getExpression());
+            if (expression != e.getExpression()) {
+                return new ColumnRef(e.getName(), expression);
+            }
         }
         return e;
     }

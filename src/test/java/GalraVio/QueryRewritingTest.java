@@ -92,6 +92,32 @@ class QueryRewritingTest {
         assertEquals("NAME = 'A_B'", st.getWhere().toString().replaceAll("[()]", ""));
     }
 
+    /** Renames ABS to ROUND, the procedure OldProc to NewProc and the table Old to New. */
+    static class RenamingRewriter extends NodeRewriter {
+        @Override
+        protected Column rewriteColumn(Column c) {
+            if (c instanceof FunctionCall && c.getName().equals("ABS")) {
+                return new FunctionCall("ROUND", ((FunctionCall) c).getItems());
+            }
+            return c instanceof TableRef && c.getName().equals("OldProc") ? new TableRef(null, null, "NewProc") : c;
+        }
+
+        @Override
+        protected AbstractNamedElement rewriteElement(AbstractNamedElement e) throws Exception {
+            if (e instanceof TableGroup && e.getName().equals("Old")) {
+                return new TableGroup(new TableRef(null, null, "New"));
+            }
+            return super.rewriteElement(e);
+        }
+    }
+
+    @Test
+    void rewrittenCaseOperandAndElseAreKeptInComputedItems() throws Exception {
+        QueryStatement st = SqlParser.parse("SELECT CASE ABS(TOTALDUE) WHEN 1 THEN ABS(1) ELSE ABS(2) END AS K FROM Customer");
+        new RenamingRewriter().rewrite(st);
+        assertEquals("K = CASE ROUND(TOTALDUE) WHEN 1 THEN ROUND(1) ELSE ROUND(2) END", st.getColumns().get(0).toString());
+    }
+
     @Test
     void sqlServerDialectWritesTransactSqlFunctions() throws Exception {
         QueryStatement q = SqlParser.parse("SELECT UTC_DATE() AS D, UTC_TIMESTAMP(), VAR_POP(TOTALDUE) AS V, VARIENCE(TOTALDUE), UTC_DATE(1) FROM Customer");
