@@ -23,9 +23,15 @@ abstract class NodeRewriter {
 
     protected void rewriteStatement(QueryStatement statement) throws Exception {
         if (statement instanceof ExecStatement || statement instanceof CallStatement) {
-            rewriteColumn(statement.getTarget());
+            Column target = rewriteColumn(statement.getTarget());
+            if (target instanceof TableRef) {
+                statement.setTable((TableRef) target);
+            }
         } else if (statement.getSource() != null) {
-            rewriteElement(new TableGroup(statement.getSource()));
+            AbstractNamedElement source = rewriteElement(new TableGroup(statement.getSource()));
+            if (source instanceof TableGroup) {
+                statement.setTable(((TableGroup) source).getTable());
+            }
         }
         SortList<AbstractNamedElement> columns = statement.getColumns();
         for (int i = 0; i < columns.size(); i++) {

@@ -119,6 +119,16 @@ class QueryRewritingTest {
     }
 
     @Test
+    void rewrittenProcedureAndTableAreKept() throws Exception {
+        QueryStatement exec = new ExecStatement(new TableRef(null, null, "OldProc"));
+        new RenamingRewriter().rewrite(exec);
+        assertEquals("NewProc", exec.getTarget().getName());
+        QueryStatement select = SqlParser.parse("SELECT * FROM Old");
+        new RenamingRewriter().rewrite(select);
+        assertEquals("New", select.getTableName());
+    }
+
+    @Test
     void sqlServerDialectWritesTransactSqlFunctions() throws Exception {
         QueryStatement q = SqlParser.parse("SELECT UTC_DATE() AS D, UTC_TIMESTAMP(), VAR_POP(TOTALDUE) AS V, VARIENCE(TOTALDUE), UTC_DATE(1) FROM Customer");
         assertEquals("SELECT FORMAT(SYSUTCDATETIME(), 'yyyy-MM-dd') AS D, SYSUTCDATETIME(), VARP(TOTALDUE) AS V,"
