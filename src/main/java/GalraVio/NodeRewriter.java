@@ -23,9 +23,15 @@ abstract class NodeRewriter {
 
     protected void rewriteStatement(QueryStatement statement) throws Exception {
         if (statement instanceof ExecStatement || statement instanceof CallStatement) {
-            rewriteColumn(statement.getTarget());
+            Column target = rewriteColumn(statement.getTarget());
+            if (target instanceof TableRef) {
+                statement.setTable((TableRef) target);
+            }
         } else if (statement.getSource() != null) {
-            rewriteElement(new TableGroup(statement.getSource()));
+            AbstractNamedElement source = rewriteElement(new TableGroup(statement.getSource()));
+            if (source instanceof TableGroup) {
+                statement.setTable(((TableGroup) source).getTable());
+            }
         }
         SortList<AbstractNamedElement> columns = statement.getColumns();
         for (int i = 0; i < columns.size(); i++) {
@@ -91,13 +97,18 @@ abstract class NodeRewriter {
         }
         if (c instanceof CaseCriterion) {
             CaseCriterion caseCriterion = (CaseCriterion) c;
-            if (caseCriterion.getOperand() != null) {
-                rewriteCriterion(caseCriterion.getOperand());
+            Criterion operand = caseCriterion.getOperand();
+            if (operand != null) {
+                operand = rewriteCriterion(operand);
             }
             rewriteAll(caseCriterion.getConditions());
             rewriteAll(caseCriterion.getResults());
-            if (caseCriterion.getElseResult() != null) {
-                rewriteCriterion(caseCriterion.getElseResult());
+            Criterion elseResult = caseCriterion.getElseResult();
+            if (elseResult != null) {
+                elseResult = rewriteCriterion(elseResult);
+            }
+            if (operand != caseCriterion.getOperand() || elseResult != caseCriterion.getElseResult()) {
+                return new CaseCriterion(operand, caseCriterion.getConditions(), caseCriterion.getResults(), elseResult);
             }
         }
         return c;
@@ -121,7 +132,10 @@ abstract class NodeRewriter {
             return column instanceof AbstractNamedElement ? (AbstractNamedElement) column : e;
         }
         if (e.getExpression() != null) {
-            rewriteCriterion(e.getExpression());
+            Criterion expression = rewriteCriterion(e.getExpression());
+            if (expression != e.getExpression()) {
+                return new ColumnRef(e.getName(), expression);
+            }
         }
         return e;
     }
