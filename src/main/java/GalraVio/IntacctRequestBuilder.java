@@ -2438,10 +2438,10 @@ public class IntacctRequestBuilder {
 						String items = value.replace("<GLENTRY_ItemList>", "").replace("</GLENTRY_ItemList>", "");
 						if (!isNullOrEmpty(entries)) {
 							entries = entries + items;
-							rows[i].set(itemAggregateName, entries);
 						} else {
 							entries = items;
 						}
+						rows[i].set(itemAggregateName, entries);
 						index++;
 						continue;
 					}
