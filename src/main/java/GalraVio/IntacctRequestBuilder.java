@@ -2300,7 +2300,7 @@ public class IntacctRequestBuilder {
 			if (!isNullOrEmpty(idColumnName)) {
 				keyValue = rows[r].get(idColumnName);
 			}
-			list.add(new Operation("", xml.toString(), keyValue));
+			list.add(new Operation(buildUniqueKey(xml.toString()), xml.toString(), keyValue));
 			if (++count == 100 || r + 1 == rows.length || isInvoice) {
 				vector.add(list);
 				list = new ArrayList<>();

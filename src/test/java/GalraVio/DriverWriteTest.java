@@ -10,6 +10,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -106,6 +110,27 @@ class DriverWriteTest {
             assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
             assertEquals(1, server.requests().get(server.requests().size() - 1).split("<function ").length - 1);
             assertEquals(2, server.requests().get(server.requests().size() - 2).split("<function ").length - 1);
+        }
+    }
+
+    @Test
+    void batchInsertGivesEachFunctionItsOwnControlId() throws Exception {
+        try (Connection c = connect(";UseLegacy=false"); PreparedStatement ps = c.prepareStatement(
+                "INSERT INTO Customer (CUSTOMERID, NAME) VALUES (?, ?)")) {
+            for (int i = 11; i <= 13; i++) {
+                ps.setString(1, "B-" + i);
+                ps.setString(2, "Batch " + i);
+                ps.addBatch();
+            }
+            assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
+            String request = server.requests().get(server.requests().size() - 1);
+            Set<String> ids = new HashSet<>();
+            Matcher m = Pattern.compile("<function controlid=\"([^\"]*)\"").matcher(request);
+            while (m.find()) {
+                assertFalse(m.group(1).isEmpty(), request);
+                ids.add(m.group(1));
+            }
+            assertEquals(3, ids.size(), request);
         }
     }
 
