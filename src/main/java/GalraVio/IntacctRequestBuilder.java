@@ -1995,7 +1995,7 @@ public class IntacctRequestBuilder {
 		for (int i = 0; i < columnNames.length; i++) {
 			if (!contains(knownFields, columnNames[i])) {
 				builder.append(format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>",
-						new String[] { columnNames[i] + "", row.get(columnNames[i]).toLowerCase() + "" }));
+						new String[] { columnNames[i] + "", escapeXml(row.get(columnNames[i])) }));
 			}
 		}
 		return builder.toString();
@@ -2240,7 +2240,7 @@ public class IntacctRequestBuilder {
 									xml.put(aggregate[0], aggregate[1], false);
 								} else if (equalsIgnoreCase(fieldName, "billto")) {
 									handled = true;
-									String contactXml = "<contactname>" + value + "</contactname>";
+									String contactXml = "<contactname>" + escapeXml(value) + "</contactname>";
 									aggregate = new String[] { basePath + "billto", contactXml };
 									xml.put(aggregate[0], aggregate[1], false);
 								} else if (equalsIgnoreCase(fieldName, subtotalAggregateName.toLowerCase())) {

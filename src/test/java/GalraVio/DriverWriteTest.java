@@ -84,6 +84,14 @@ class DriverWriteTest {
     }
 
     @Test
+    void invoiceInsertSendsItsCustomFieldValueAsGiven() throws Exception {
+        try (Connection c = connect(""); Statement st = c.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO ARInvoice (CUSTOMERID, PROJECTCODE) VALUES ('C-1001', 'R&D-Mixed')"));
+            assertEquals("R&D-Mixed", one(st, "SELECT PROJECTCODE FROM ARInvoice WHERE CUSTOMERID = 'C-1001' AND RECORDNO > 701"));
+        }
+    }
+
+    @Test
     void batchInsertGoesInOneRequestOrOnePerBatchSizeRows() throws Exception {
         try (Connection c = connect(";UseLegacy=false"); PreparedStatement ps = c.prepareStatement(
                 "INSERT INTO Customer (CUSTOMERID, NAME) VALUES (?, ?)")) {
