@@ -1436,9 +1436,9 @@ public class IntacctRequestBuilder {
 				} else {
 					escaped = escapeXml(value);
 				}
-				entryXml = entryXml + "" + column + ">" + escaped + "</" + column + ">";
+				entryXml = entryXml + "<" + column + ">" + escaped + "</" + column + ">";
 			}
-			String line = entryXml + "" + entryTable + ">\r\n";
+			String line = entryXml + "</" + entryTable + ">\r\n";
 			xml = xml + line;
 		}
 		return xml + "</" + entryTable + "_ItemList>";
@@ -1472,9 +1472,9 @@ public class IntacctRequestBuilder {
 				if (value == null) {
 					value = "";
 				}
-				builder.append("").append(column).append(">").append(value).append("</").append(column).append(">");
+				builder.append("<").append(column).append(">").append(escapeXml(value)).append("</").append(column).append(">");
 			}
-			builder.append("").append(memberTable).append(">\r\n");
+			builder.append("</").append(memberTable).append(">\r\n");
 		}
 		builder.append("</").append(memberTable).append("_ItemList>");
 		subtotalColumnMap.clear();
@@ -1501,9 +1501,9 @@ public class IntacctRequestBuilder {
 				if (value == null) {
 					value = "null";
 				}
-				entryXml = entryXml + "" + column + ">" + value + "</" + column + ">";
+				entryXml = entryXml + "<" + column + ">" + escapeXml(value) + "</" + column + ">";
 			}
-			String line = entryXml + "" + entryTable + ">\r\n";
+			String line = entryXml + "</" + entryTable + ">\r\n";
 			xml = xml + line;
 		}
 		return replace(xml + "</" + entryTable + "_ItemList>", ">null</", "></");
@@ -1529,9 +1529,9 @@ public class IntacctRequestBuilder {
 				if (value == null) {
 					value = "null";
 				}
-				entryXml = entryXml + "" + column + ">" + value + "</" + column + ">";
+				entryXml = entryXml + "<" + column + ">" + escapeXml(value) + "</" + column + ">";
 			}
-			String line = entryXml + "" + subtotalTable + ">\r\n";
+			String line = entryXml + "</" + subtotalTable + ">\r\n";
 			xml = xml + line;
 		}
 		return xml + "</" + subtotalTable + "_ItemList>";
