@@ -300,7 +300,7 @@ public class IntacctRequestBuilder {
 						operationContent = format("        <readByName>\r\n          <object>{0}</object>\r\n          <keys>{1}</keys>\r\n          <fields>{2}</fields>\r\n        </readByName>\r\n", new String[] { docParIdTable.toLowerCase(), keys, join(",", fields) });
 
 					} else if (equalsIgnoreCase(this.objectName, "SODocumentSubtotals") && listContains(fields, "docparid", true)) {
-						operationContent = format("        <readByQuery>\r\n          <object>{0}</object>\r\n          <fields>{1}</fields>\r\n          <query>{2}</query>\r\n{3}{4}          <returnFormat>{5}</returnFormat>\r\n        </readByQuery>\r\n", new String[] { docParIdTable, "*", whereText, pageSizeXml, docParIdEntry, returnFormat });
+						operationContent = format("        <readByQuery>\r\n          <object>{0}</object>\r\n          <fields>{1}</fields>\r\n          <query>{2}</query>\r\n{3}{4}          <returnFormat>{5}</returnFormat>\r\n        </readByQuery>\r\n", new String[] { docParIdTable, "*", whereText, pageSizeXml, docParIdXml, returnFormat });
 
 					} else {
 						operationContent = format("        <readByQuery>\r\n          <object>{0}</object>\r\n          <fields>{1}</fields>\r\n          <query>{2}</query>\r\n{3}{4}          <returnFormat>{5}</returnFormat>\r\n        </readByQuery>\r\n", new String[] { docParIdTable, join(",", fields), whereText, pageSizeXml, docParIdXml, returnFormat });
