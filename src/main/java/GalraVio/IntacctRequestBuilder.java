@@ -176,6 +176,7 @@ public class IntacctRequestBuilder {
 			objectName = query.getStatement().getTableName();
 			if (equalsIgnoreCase(objectName, "AccountBalanceByDimensions")) {
 				useLegacy = true;
+				this.requestRow.set("uselegacy", useLegacy + "");
 			}
 			if (equalsIgnoreCase(objectName, "glbatch") && statementType == QueryMode.UPDATE) {
 				useLegacy = false;
