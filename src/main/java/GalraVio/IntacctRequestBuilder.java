@@ -176,6 +176,7 @@ public class IntacctRequestBuilder {
 			objectName = query.getStatement().getTableName();
 			if (equalsIgnoreCase(objectName, "AccountBalanceByDimensions")) {
 				useLegacy = true;
+				this.requestRow.set("uselegacy", useLegacy + "");
 			}
 			if (equalsIgnoreCase(objectName, "glbatch") && statementType == QueryMode.UPDATE) {
 				useLegacy = false;
@@ -300,7 +301,7 @@ public class IntacctRequestBuilder {
 						operationContent = format("        <readByName>\r\n          <object>{0}</object>\r\n          <keys>{1}</keys>\r\n          <fields>{2}</fields>\r\n        </readByName>\r\n", new String[] { docParIdTable.toLowerCase(), keys, join(",", fields) });
 
 					} else if (equalsIgnoreCase(this.objectName, "SODocumentSubtotals") && listContains(fields, "docparid", true)) {
-						operationContent = format("        <readByQuery>\r\n          <object>{0}</object>\r\n          <fields>{1}</fields>\r\n          <query>{2}</query>\r\n{3}{4}          <returnFormat>{5}</returnFormat>\r\n        </readByQuery>\r\n", new String[] { docParIdTable, "*", whereText, pageSizeXml, docParIdEntry, returnFormat });
+						operationContent = format("        <readByQuery>\r\n          <object>{0}</object>\r\n          <fields>{1}</fields>\r\n          <query>{2}</query>\r\n{3}{4}          <returnFormat>{5}</returnFormat>\r\n        </readByQuery>\r\n", new String[] { docParIdTable, "*", whereText, pageSizeXml, docParIdXml, returnFormat });
 
 					} else {
 						operationContent = format("        <readByQuery>\r\n          <object>{0}</object>\r\n          <fields>{1}</fields>\r\n          <query>{2}</query>\r\n{3}{4}          <returnFormat>{5}</returnFormat>\r\n        </readByQuery>\r\n", new String[] { docParIdTable, join(",", fields), whereText, pageSizeXml, docParIdXml, returnFormat });
@@ -1436,9 +1437,9 @@ public class IntacctRequestBuilder {
 				} else {
 					escaped = escapeXml(value);
 				}
-				entryXml = entryXml + "" + column + ">" + escaped + "</" + column + ">";
+				entryXml = entryXml + "<" + column + ">" + escaped + "</" + column + ">";
 			}
-			String line = entryXml + "" + entryTable + ">\r\n";
+			String line = entryXml + "</" + entryTable + ">\r\n";
 			xml = xml + line;
 		}
 		return xml + "</" + entryTable + "_ItemList>";
@@ -1472,9 +1473,9 @@ public class IntacctRequestBuilder {
 				if (value == null) {
 					value = "";
 				}
-				builder.append("").append(column).append(">").append(value).append("</").append(column).append(">");
+				builder.append("<").append(column).append(">").append(escapeXml(value)).append("</").append(column).append(">");
 			}
-			builder.append("").append(memberTable).append(">\r\n");
+			builder.append("</").append(memberTable).append(">\r\n");
 		}
 		builder.append("</").append(memberTable).append("_ItemList>");
 		subtotalColumnMap.clear();
@@ -1501,9 +1502,9 @@ public class IntacctRequestBuilder {
 				if (value == null) {
 					value = "null";
 				}
-				entryXml = entryXml + "" + column + ">" + value + "</" + column + ">";
+				entryXml = entryXml + "<" + column + ">" + escapeXml(value) + "</" + column + ">";
 			}
-			String line = entryXml + "" + entryTable + ">\r\n";
+			String line = entryXml + "</" + entryTable + ">\r\n";
 			xml = xml + line;
 		}
 		return replace(xml + "</" + entryTable + "_ItemList>", ">null</", "></");
@@ -1529,9 +1530,9 @@ public class IntacctRequestBuilder {
 				if (value == null) {
 					value = "null";
 				}
-				entryXml = entryXml + "" + column + ">" + value + "</" + column + ">";
+				entryXml = entryXml + "<" + column + ">" + escapeXml(value) + "</" + column + ">";
 			}
-			String line = entryXml + "" + subtotalTable + ">\r\n";
+			String line = entryXml + "</" + subtotalTable + ">\r\n";
 			xml = xml + line;
 		}
 		return xml + "</" + subtotalTable + "_ItemList>";
@@ -1995,7 +1996,7 @@ public class IntacctRequestBuilder {
 		for (int i = 0; i < columnNames.length; i++) {
 			if (!contains(knownFields, columnNames[i])) {
 				builder.append(format("<customfield><customfieldname>{0}</customfieldname><customfieldvalue>{1}</customfieldvalue></customfield>",
-						new String[] { columnNames[i] + "", row.get(columnNames[i]).toLowerCase() + "" }));
+						new String[] { columnNames[i] + "", escapeXml(row.get(columnNames[i])) }));
 			}
 		}
 		return builder.toString();
@@ -2240,7 +2241,7 @@ public class IntacctRequestBuilder {
 									xml.put(aggregate[0], aggregate[1], false);
 								} else if (equalsIgnoreCase(fieldName, "billto")) {
 									handled = true;
-									String contactXml = "<contactname>" + value + "</contactname>";
+									String contactXml = "<contactname>" + escapeXml(value) + "</contactname>";
 									aggregate = new String[] { basePath + "billto", contactXml };
 									xml.put(aggregate[0], aggregate[1], false);
 								} else if (equalsIgnoreCase(fieldName, subtotalAggregateName.toLowerCase())) {
@@ -2300,7 +2301,7 @@ public class IntacctRequestBuilder {
 			if (!isNullOrEmpty(idColumnName)) {
 				keyValue = rows[r].get(idColumnName);
 			}
-			list.add(new Operation("", xml.toString(), keyValue));
+			list.add(new Operation(buildUniqueKey(xml.toString()), xml.toString(), keyValue));
 			if (++count == 100 || r + 1 == rows.length || isInvoice) {
 				vector.add(list);
 				list = new ArrayList<>();
@@ -2438,10 +2439,10 @@ public class IntacctRequestBuilder {
 						String items = value.replace("<GLENTRY_ItemList>", "").replace("</GLENTRY_ItemList>", "");
 						if (!isNullOrEmpty(entries)) {
 							entries = entries + items;
-							rows[i].set(itemAggregateName, entries);
 						} else {
 							entries = items;
 						}
+						rows[i].set(itemAggregateName, entries);
 						index++;
 						continue;
 					}
