@@ -103,6 +103,13 @@ class DriverWriteTest {
             assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
             String request = server.requests().get(server.requests().size() - 1);
             assertEquals(3, request.split("<function ").length - 1, request);
+            Set<String> ids = new HashSet<>();
+            Matcher m = Pattern.compile("<function controlid=\"([^\"]*)\"").matcher(request);
+            while (m.find()) {
+                assertFalse(m.group(1).isEmpty(), request);
+                ids.add(m.group(1));
+            }
+            assertEquals(3, ids.size(), request);
             assertEquals(1, server.requests().stream().filter(r -> r.contains("<create>")).count());
             try (Statement st = c.createStatement()) {
                 assertEquals("Batch 3", one(st, "SELECT NAME FROM Customer WHERE CUSTOMERID = 'B-3'"));
@@ -118,27 +125,6 @@ class DriverWriteTest {
             assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
             assertEquals(1, server.requests().get(server.requests().size() - 1).split("<function ").length - 1);
             assertEquals(2, server.requests().get(server.requests().size() - 2).split("<function ").length - 1);
-        }
-    }
-
-    @Test
-    void batchInsertGivesEachFunctionItsOwnControlId() throws Exception {
-        try (Connection c = connect(";UseLegacy=false"); PreparedStatement ps = c.prepareStatement(
-                "INSERT INTO Customer (CUSTOMERID, NAME) VALUES (?, ?)")) {
-            for (int i = 11; i <= 13; i++) {
-                ps.setString(1, "B-" + i);
-                ps.setString(2, "Batch " + i);
-                ps.addBatch();
-            }
-            assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
-            String request = server.requests().get(server.requests().size() - 1);
-            Set<String> ids = new HashSet<>();
-            Matcher m = Pattern.compile("<function controlid=\"([^\"]*)\"").matcher(request);
-            while (m.find()) {
-                assertFalse(m.group(1).isEmpty(), request);
-                ids.add(m.group(1));
-            }
-            assertEquals(3, ids.size(), request);
         }
     }
 
